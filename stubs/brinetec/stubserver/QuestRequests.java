@@ -1,7 +1,8 @@
 /*
  * Part of the plain stand-in of the game server (see GameServer): the missions (guides, NPC
  * scripts, the quest list) and the daily target. It keeps per player the state of each mission
- * and the day's target counts, and hands them out with the manor index.
+ * and the day's target counts, and hands them out with the manor index; and the mana trade that
+ * the daily target's row opens.
  */
 package brinetec.stubserver;
 
@@ -36,7 +37,7 @@ final class QuestRequests implements GameServer.Part {
         throws JSONException {
         String request = m + "/" + a;
         if (!request.equals("manor/index") && !request.equals("villagecp/mission")
-            && !request.equals("villagecp/dailytarget")) {
+            && !request.equals("villagecp/dailytarget") && !(request + "/" + op).equals("villagecp/user/manaTrade")) {
             return null;
         }
         if (player == null) {
@@ -106,6 +107,8 @@ final class QuestRequests implements GameServer.Part {
             }
             case "villagecp/dailytarget/getReward":
                 return claimTarget(player, p);
+            case "villagecp/user/manaTrade":
+                return manaTrade(player, p.optInt("FBAmt"), p.optInt("income"));
             default:
                 return request.equals("manor/index") ? null : GameServer.ok();
         }
@@ -180,6 +183,21 @@ final class QuestRequests implements GameServer.Part {
         return GameServer.ok().put("user", player.user).put("myDailyTarget", target);
     }
 
+    /**
+     * One mana trade: the paid currency (FBAmt) for mana (income), while the player has the
+     * currency and his VIP level (VipPrivilege's ManaTTimes) leaves him a trade today.
+     */
+    private static JSONObject manaTrade(GameServer.Account player, int cost, int income) throws JSONException {
+        JSONObject level = new JSONArray(text("VipPrivilege")).optJSONObject(player.user.optInt("vipLevel"));
+        int used = player.user.optInt("usedManaTTimes");
+        if (cost < 0 || player.user.optInt("FBMoney") < cost || level == null || used >= level.optInt("ManaTTimes")) {
+            return GameServer.error("manaTrade refused");
+        }
+        player.user.put("FBMoney", player.user.optInt("FBMoney") - cost).put("mana", player.user.optInt("mana") + income)
+            .put("usedManaTTimes", used + 1);
+        return GameServer.ok().put("user", player.user);
+    }
+
     private static void add(GameServer.Account player, JSONObject reward) throws JSONException {
         for (String[] pair : REWARDS) {
             if (reward.has(pair[0])) {
@@ -204,9 +222,13 @@ final class QuestRequests implements GameServer.Part {
 
     /** A seed table as the game ships it (src/main/assets/seeds), the same the server hands out. */
     private static JSONObject seed(String name) throws JSONException {
+        return new JSONObject(text(name));
+    }
+
+    private static String text(String name) throws JSONException {
         File file = new File(new File(System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds"), name + ".json");
         try {
-            return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new JSONException(e.getMessage());
         }

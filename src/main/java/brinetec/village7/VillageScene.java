@@ -48,7 +48,7 @@ public final class VillageScene extends View2 {
 
     /**
      * Only the shared state and its container are bound here; the layout and widgets are not bound
-     * until open(), so enter() and handleAction() need open() to have run first.
+     * until open(), so draw() and update() need open() to have run first.
      */
     public VillageScene() {
         this.game = GameState2.getInstance();
@@ -66,7 +66,7 @@ public final class VillageScene extends View2 {
     }
 
     @Override
-    public final void flush() {
+    public final void dispose() {
         // Trades made while the view was open are reported to the daily activity counter in one
         // call. Nothing is reported when no trade happened.
         if (this.tradeCount > 0)
@@ -85,14 +85,14 @@ public final class VillageScene extends View2 {
     }
 
     @Override
-    public final void enter(final Canvas2 canvas) {
+    public final void draw(final Canvas2 canvas) {
         // The layout is repositioned on every frame, so a move of the view is picked up on the
         // next paint.
         this.view.x = (short) View2.layoutX(this);
         this.view.y = (short) View2.layoutY(this);
         this.view.alpha = Canvas2.drawStateOf(alpha, parentAlpha);
         final VipTable vip = this.game.goldTradeState;
-        // The same price is charged in handleAction(), so the title shows what a trade really
+        // The same price is charged in update(), so the title shows what a trade really
         // costs.
         final int tradePrice = VipTable.getMaxCount();
         var vipInfos = this.game.goldTradeState;
@@ -104,7 +104,7 @@ public final class VillageScene extends View2 {
         int mineLeft = vipLevelInfo.getMineTimes() - mineUsed;
         TextString arg = TextString.ofInt(tradePrice);
         TextString text = this.title.replaceAll(this.game.placeholder0, arg);
-        // 40 is the same gain that handleAction() grants per trade. Change both places together.
+        // 40 is the same gain that update() grants per trade. Change both places together.
         arg = TextString.ofInt(40);
         text = text.replaceAll(this.game.placeholder1, arg);
         arg = TextString.ofInt(mineLeft);
@@ -131,7 +131,7 @@ public final class VillageScene extends View2 {
     }
 
     @Override
-    public final void handleAction() {
+    public final void update() {
         // Pressed id 8 runs a mana trade and id 9 closes the view. Other ids do nothing.
         switch (this.view.pressedId()) {
         case 8:
@@ -193,7 +193,7 @@ public final class VillageScene extends View2 {
                         // Report the trade to the server
                         GameState2 globalState = GameState2.getInstance();
                         gameState.mapNodes.sendRequest(brinetec.config.GameState.getInstance().serverHost, eventId, playerId, action, 6501, payload, true, true, true, null);
-                        // This is counted only after a successful trade, and flush() reports the
+                        // This is counted only after a successful trade, and dispose() reports the
                         // total.
                         this.tradeCount++;
                     }
@@ -228,12 +228,12 @@ public final class VillageScene extends View2 {
         this.popup = null;
         this.mapView = (Button2) this.view.getChild(10);
         this.mapPos = this.view.getRect(10);
-        // A fresh sprite is assigned each time the view opens, so laidOut is reset to make enter()
+        // A fresh sprite is assigned each time the view opens, so laidOut is reset to make draw()
         // place it again.
         this.mapView.image = this.game.tileLayer.getDescByIndex(501, null);
         this.mapView.inited = false;
         this.panel = (CardSprite) this.view.getChild(4);
-        // The title is a template. enter() replaces its three placeholders with price, gain and
+        // The title is a template. draw() replaces its three placeholders with price, gain and
         // remaining uses.
         this.title = GameState2.getInstance().netRequest.resourceLookup.lookup(1008282);
         var fade = new Transition();

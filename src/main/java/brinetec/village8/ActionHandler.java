@@ -292,8 +292,8 @@ public final class ActionHandler extends Listener {
                             break;
                         case 14:
                             screen.close();
-                            // Entry 14 always opens its panel; no flag or count is checked.
-                            new brinetec.panel.PanelScreen().open();
+                            // Entry 14 always opens the mana trade; no flag or count is checked.
+                            new brinetec.village7.VillageScene().open();
                             break;
                         case 15:
                             if (game.configData.timedScreenUnlocked) {
