@@ -1,8 +1,8 @@
 /*
  * Part of the plain stand-in of the game server (see GameServer): the missions (guides, NPC
  * scripts, the quest list) and the daily target. It keeps per player the state of each mission
- * and the day's target counts, and hands them out with the manor index; and the mana trade that
- * the daily target's row opens.
+ * and the day's target counts, and hands them out with the manor index; and the mana trade and
+ * the friends' trade invitations that the daily target's rows lead to.
  */
 package brinetec.stubserver;
 
@@ -37,7 +37,8 @@ final class QuestRequests implements GameServer.Part {
         throws JSONException {
         String request = m + "/" + a;
         if (!request.equals("manor/index") && !request.equals("villagecp/mission")
-            && !request.equals("villagecp/dailytarget") && !(request + "/" + op).equals("villagecp/user/manaTrade")) {
+            && !request.equals("villagecp/dailytarget") && !(request + "/" + op).equals("villagecp/user/manaTrade")
+            && !(request + "/" + op).equals("villagecp/trade/getmytradeInvite") && !(request + "/" + op).equals("villagecp/trade/accepttrade")) {
             return null;
         }
         if (player == null) {
@@ -109,6 +110,19 @@ final class QuestRequests implements GameServer.Part {
                 return claimTarget(player, p);
             case "villagecp/user/manaTrade":
                 return manaTrade(player, p.optInt("FBAmt"), p.optInt("income"));
+            case "villagecp/trade/getmytradeInvite": {
+                JSONArray invites = new JSONArray();
+                for (GameServer.Account friend : server.accounts.values()) {
+                    if (invited(friend, player)) {
+                        JSONObject trade = friend.user.getJSONObject("trade");
+                        invites.put(new JSONObject().put("fuId", friend.uid).put("endDate", trade.getLong("endDate"))
+                            .put("NPCId", trade.getInt("NPCId")).put("fsId", friend.user.optInt("serverId")));
+                    }
+                }
+                return GameServer.ok().put("myTradeInvite", invites);
+            }
+            case "villagecp/trade/accepttrade":
+                return acceptTrade(player, server.byUid.get(p.optInt("fuid")), p.optInt("money"));
             default:
                 return request.equals("manor/index") ? null : GameServer.ok();
         }
@@ -196,6 +210,28 @@ final class QuestRequests implements GameServer.Part {
         player.user.put("FBMoney", player.user.optInt("FBMoney") - cost).put("mana", player.user.optInt("mana") + income)
             .put("usedManaTTimes", used + 1);
         return GameServer.ok().put("user", player.user);
+    }
+
+    /** Whether the friend's caravan is under way (ShopRequests' trade) with the player asked along. */
+    private static boolean invited(GameServer.Account friend, GameServer.Account player) throws JSONException {
+        JSONObject trade = friend != null ? friend.user.optJSONObject("trade") : null;
+        return trade != null && trade.getInt("isAward") == 0 && trade.getLong("endDate") > System.currentTimeMillis() / 1000
+            && friend.friends.contains(player.uid) && ("," + trade.getString("tradeuIds") + ",").contains("," + player.uid + ",");
+    }
+
+    /**
+     * Joins the friend's caravan: the friend's trade counts one more trader and asks the player no
+     * more; the player earns the money the game reckoned and one invitation taken today.
+     */
+    private static JSONObject acceptTrade(GameServer.Account player, GameServer.Account friend, int money) throws JSONException {
+        if (!invited(friend, player) || money < 0) {
+            return GameServer.error("no such trade invitation");
+        }
+        JSONObject trade = friend.user.getJSONObject("trade");
+        String left = ("," + trade.getString("tradeuIds") + ",").replace("," + player.uid + ",", ",");
+        trade.put("tradeuIds", left.length() > 1 ? left.substring(1, left.length() - 1) : "").put("tradeTimes", trade.getInt("tradeTimes") + 1);
+        player.user.put("money", player.user.optInt("money") + money).put("tradeInviteTimes", player.user.optInt("tradeInviteTimes") + 1);
+        return GameServer.ok().put("user", player.user).put("tradeInviteTimes", player.user.getInt("tradeInviteTimes")).put("changeAmt", money);
     }
 
     private static void add(GameServer.Account player, JSONObject reward) throws JSONException {

@@ -171,7 +171,7 @@ public final class TradeActor extends ActorState
                             int spawnY = actor.posY + sprite.offsetY;
                             context.spawnBuildings(0, money, spawnX, spawnY, actor.depth, context, 5);
                             sceneView.sound.playEffect(5);
-                            sceneView.activity.addProgress(sceneView.activity.goldTradeKey, 1);
+                            sceneView.activity.addProgress(sceneView.activity.acceptTradeKey, 1);
                         }
                 }
             }

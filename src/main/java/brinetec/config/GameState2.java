@@ -1130,6 +1130,8 @@ public final class GameState2 extends Element
 		View2.setBounds(mapTip, 0, 40, ScreenMetrics.getLayoutWidth(), 30);
 		mainSceneLayer.addChild(mapTip, null);
 		mainSceneLayer.addChild(subLayer, null);
+		// The layer over the map that runs the arrows to the village's walking traders and chests.
+		effectLayer.name = chestLayerName;
 		mainSceneLayer.addChild(effectLayer, null);
 		mainSceneLayer.addChild(guideLayer, null);
 		mainSceneLayer.addChild(popupLayer, null);

@@ -1662,10 +1662,11 @@ public final class VillageScene extends Scene {
 			now = g.calendarEnd.now();
 
 			// Polls at most once per interval, because nextCheck moves forward before the request
-			// is made.
+			// is made. The trade and its settings (how many invitations a day) are loaded first;
+			// once they are, the friends' invitations are asked for.
 			if (trade1.nextCheck < now) {
 				trade1.nextCheck = now + trade1.tradeInviteTime;
-				if (g.isTradeListLoaded()) {
+				if (!g.isTradeListLoaded()) {
 					ServerRequests.sync();
 				} else if (trade1.tradeInviteTimes < trade1.tradeInviteUserNum) {
 					TextString a, b, c;

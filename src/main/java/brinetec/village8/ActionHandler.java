@@ -326,12 +326,12 @@ public final class ActionHandler extends Listener {
                                     game.farmWorldViewName, true);
                             StateQueues effects = villageScene.effects;
 
-                            // Finding a TradeActor of kind 1 at stage 0 in any queue only closes
-                            // the menu; otherwise a popup explains why.
+                            // Finding a TradeActor of kind 1 at state 0 (still walking, not yet met)
+                            // in any queue only closes the menu; otherwise a popup explains why.
                             int count = effects.queues.size();
                             boolean found = false;
 
-                            // looks for an actor of kind 1 whose stage is 0
+                            // looks for an actor of kind 1 whose state is 0
                             int i = 0;
                             loop:
                             while (i < count) {
@@ -344,7 +344,7 @@ public final class ActionHandler extends Listener {
                                     switch (actor.elapsed) {
                                         case 1: {
                                             TradeActor actor2 = (TradeActor) actor;
-                                            if (actor2.actor.stage == 0) {
+                                            if (actor2.actor.state == 0) {
                                                 found = true;
                                                 break loop;
                                             }

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 
 import zenlavia.game.GameDriver;
 
-/** The day's accept-trade row (index 117, entry 16 of village8.ActionHandler): with no trader walking the village, a popup says so. */
+/** The day's accept-trade row (index 117, entry 16 of village8.ActionHandler): with no friend's trader walking the village, a popup says so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class AcceptTradeRowTest {
