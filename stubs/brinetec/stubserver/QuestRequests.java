@@ -1,7 +1,8 @@
 /*
  * Part of the plain stand-in of the game server (see GameServer): the missions (guides, NPC
  * scripts, the quest list) and the daily target. It keeps per player the state of each mission
- * and the day's target counts, and hands them out with the manor index.
+ * and the day's target counts, and hands them out with the manor index; and the mana trade and
+ * the friends' trade invitations that the daily target's rows lead to.
  */
 package brinetec.stubserver;
 
@@ -36,7 +37,8 @@ final class QuestRequests implements GameServer.Part {
         throws JSONException {
         String request = m + "/" + a;
         if (!request.equals("manor/index") && !request.equals("villagecp/mission")
-            && !request.equals("villagecp/dailytarget")) {
+            && !request.equals("villagecp/dailytarget") && !(request + "/" + op).equals("villagecp/user/manaTrade")
+            && !(request + "/" + op).equals("villagecp/trade/getmytradeInvite") && !(request + "/" + op).equals("villagecp/trade/accepttrade")) {
             return null;
         }
         if (player == null) {
@@ -106,6 +108,21 @@ final class QuestRequests implements GameServer.Part {
             }
             case "villagecp/dailytarget/getReward":
                 return claimTarget(player, p);
+            case "villagecp/user/manaTrade":
+                return manaTrade(player, p.optInt("FBAmt"), p.optInt("income"));
+            case "villagecp/trade/getmytradeInvite": {
+                JSONArray invites = new JSONArray();
+                for (GameServer.Account friend : server.accounts.values()) {
+                    if (invited(friend, player)) {
+                        JSONObject trade = friend.user.getJSONObject("trade");
+                        invites.put(new JSONObject().put("fuId", friend.uid).put("endDate", trade.getLong("endDate"))
+                            .put("NPCId", trade.getInt("NPCId")).put("fsId", friend.user.optInt("serverId")));
+                    }
+                }
+                return GameServer.ok().put("myTradeInvite", invites);
+            }
+            case "villagecp/trade/accepttrade":
+                return acceptTrade(player, server.byUid.get(p.optInt("fuid")), p.optInt("money"));
             default:
                 return request.equals("manor/index") ? null : GameServer.ok();
         }
@@ -180,6 +197,43 @@ final class QuestRequests implements GameServer.Part {
         return GameServer.ok().put("user", player.user).put("myDailyTarget", target);
     }
 
+    /**
+     * One mana trade: the paid currency (FBAmt) for mana (income), while the player has the
+     * currency and his VIP level (VipPrivilege's ManaTTimes) leaves him a trade today.
+     */
+    private static JSONObject manaTrade(GameServer.Account player, int cost, int income) throws JSONException {
+        JSONObject level = new JSONArray(text("VipPrivilege")).optJSONObject(player.user.optInt("vipLevel"));
+        int used = player.user.optInt("usedManaTTimes");
+        if (cost < 0 || player.user.optInt("FBMoney") < cost || level == null || used >= level.optInt("ManaTTimes")) {
+            return GameServer.error("manaTrade refused");
+        }
+        player.user.put("FBMoney", player.user.optInt("FBMoney") - cost).put("mana", player.user.optInt("mana") + income)
+            .put("usedManaTTimes", used + 1);
+        return GameServer.ok().put("user", player.user);
+    }
+
+    /** Whether the friend's caravan is under way (ShopRequests' trade) with the player asked along. */
+    private static boolean invited(GameServer.Account friend, GameServer.Account player) throws JSONException {
+        JSONObject trade = friend != null ? friend.user.optJSONObject("trade") : null;
+        return trade != null && trade.getInt("isAward") == 0 && trade.getLong("endDate") > System.currentTimeMillis() / 1000
+            && friend.friends.contains(player.uid) && ("," + trade.getString("tradeuIds") + ",").contains("," + player.uid + ",");
+    }
+
+    /**
+     * Joins the friend's caravan: the friend's trade counts one more trader and asks the player no
+     * more; the player earns the money the game reckoned and one invitation taken today.
+     */
+    private static JSONObject acceptTrade(GameServer.Account player, GameServer.Account friend, int money) throws JSONException {
+        if (!invited(friend, player) || money < 0) {
+            return GameServer.error("no such trade invitation");
+        }
+        JSONObject trade = friend.user.getJSONObject("trade");
+        String left = ("," + trade.getString("tradeuIds") + ",").replace("," + player.uid + ",", ",");
+        trade.put("tradeuIds", left.length() > 1 ? left.substring(1, left.length() - 1) : "").put("tradeTimes", trade.getInt("tradeTimes") + 1);
+        player.user.put("money", player.user.optInt("money") + money).put("tradeInviteTimes", player.user.optInt("tradeInviteTimes") + 1);
+        return GameServer.ok().put("user", player.user).put("tradeInviteTimes", player.user.getInt("tradeInviteTimes")).put("changeAmt", money);
+    }
+
     private static void add(GameServer.Account player, JSONObject reward) throws JSONException {
         for (String[] pair : REWARDS) {
             if (reward.has(pair[0])) {
@@ -204,9 +258,13 @@ final class QuestRequests implements GameServer.Part {
 
     /** A seed table as the game ships it (src/main/assets/seeds), the same the server hands out. */
     private static JSONObject seed(String name) throws JSONException {
+        return new JSONObject(text(name));
+    }
+
+    private static String text(String name) throws JSONException {
         File file = new File(new File(System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds"), name + ".json");
         try {
-            return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new JSONException(e.getMessage());
         }
