@@ -184,15 +184,6 @@ public final class FeatureStates {
 		public final ObjectList queue = new ObjectList();
 	}
 
-	/** The village being visited: its owner (target), null while the player is at home. */
-	public static final class Visiting extends Element {
-		public brinetec.player.PlayerData target;
-
-		public void clear() {
-			target = null;
-		}
-	}
-
 	/** The owner of the city map shown (uid 0: nobody). */
 	public static final class CityMap extends Element {
 		public final Owner owner = new Owner();

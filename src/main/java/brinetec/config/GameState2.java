@@ -572,8 +572,8 @@ public final class GameState2 extends Element
 	public RulesConfig rules;
 	/** The skills by id (the "Skill" seed table) that the battle simulation looks moves up in. */
 	public DataNode skillTable;
-	/** The village the player visits (home3.GameScreen picks it). */
-	public FeatureStates.Visiting villageState;
+	/** The player whose village is visited (current; none at home): guildData under the name home3.GameScreen uses. */
+	public PlayerCache villageState;
 	/** The statistics service that events of the game are reported to. */
 	public brinetec.stat.StatAgent stats;
 	/** The ad service under the names the screens use for it. */
@@ -1091,7 +1091,7 @@ public final class GameState2 extends Element
 		messageCounter = new FeatureStates.Count();
 		sceneState = new FeatureStates.Count();
 		notices = dailyState;
-		villageState = new FeatureStates.Visiting();
+		villageState = guildData;
 		unitMapper = missionState;
 		battleStats = missionState;
 		catalogStore = dungeonData;

@@ -112,8 +112,8 @@ public final class GameScreen extends Scene {
 			InputState.deactivate();
 		}
 		Scene.afterUpdate(this);
-		// Click actions run only while View2.isReady reports false for this scene.
-		if (!View2.isReady(this)) {
+		// Click actions wait while the scene's own transitions run.
+		if (!View2.isBusy(this)) {
 			switch (lastClickedAction) {
 			case 6: {
 				game.screenState.setState(0);
@@ -207,7 +207,7 @@ public final class GameScreen extends Scene {
 				int candidateCount = candidates.size();
 				int pickIdx = game.random.nextInt(0, candidateCount);
 				PlayerData target = (PlayerData)candidates.get(pickIdx);
-				game.villageState.target = target;
+				game.villageState.current = target;
 				game.dialogLayer.createScene(4, 1, false);
 				break;
 			}
@@ -232,8 +232,8 @@ public final class GameScreen extends Scene {
 			boolean needsScrollBarChanged;
 			// With no village target, hasNewItems keeps its previous value.
 			if (game.villageState != null) {
-				if (game.villageState.target != null) {
-					int r5 = game.friendState.getRelation(game.villageState.target.uid);
+				if (game.villageState.current != null) {
+					int r5 = game.friendState.getRelation(game.villageState.current.uid);
 					boolean b1 = false;
 					// Relations 0 and -5 show the friend row. -5 also clears hasNewItems first, so
 					// the check below sets it again and forces a rebuild on every update while it

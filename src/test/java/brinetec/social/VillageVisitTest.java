@@ -21,26 +21,37 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class VillageVisitTest {
+	/**
+	 * From the village, opens the card of player1's guild member (player2) and takes its visit entry;
+	 * more is the number of entries the strip holds beyond a new player's (one for a player with friends).
+	 */
+	static void visitMember(GameDriver game, int more) {
+		// The member's card (as NameCardTest opens it); its strip scrolled to the visit entry.
+		for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
+				"frames 20", "tap 100 195", "frames 10", "tap 297 195", "frames 40"}) {
+			game.step(step);
+		}
+		// The strip shows from 226,250 (the card's rect 8); it hands a tap to its entries only when
+		// the press lands inside it. Ten drags and a shorter one bring the visit entry (RankPage,
+		// next to last) to -25 in the strip, its button #29 to 339,270 105x38.
+		for (int i = 0; i < 10; i++) {
+			game.step("drag 300 315 300 15");
+		}
+		game.step("drag 300 315 300 90");
+		for (int i = 0; i < 2 * more; i++) {
+			game.step("drag 300 315 300 155");
+		}
+		game.step("tap 391 289");
+		game.frames(120);
+	}
+
 	@Test
 	public void visitsAMembersVillageFromHisCard() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
 			OtherPlayer member = OtherPlayer.memberOfPlayer1(game);
 			member.send("manorcp", "layout", "move", new JSONObject().put("id", 1).put("coordinate", "12,12"));
-			// The member's card (as NameCardTest opens it); its strip scrolled to the visit entry.
-			for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
-					"frames 20", "tap 100 195", "frames 10", "tap 297 195", "frames 40"}) {
-				game.step(step);
-			}
-			// The strip shows from 226,250 (the card's rect 8); it hands a tap to its entries only when
-			// the press lands inside it. Ten drags and a shorter one bring the visit entry (RankPage,
-			// next to last) to -25 in the strip, its button #29 to 339,270 105x38.
-			for (int i = 0; i < 10; i++) {
-				game.step("drag 300 315 300 15");
-			}
-			game.step("drag 300 315 300 90");
-			game.step("tap 391 289");
-			game.frames(120);
+			visitMember(game, 0);
 			GameState2 state = GameState2.getInstance();
 			VillageScene island = (VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
 			assertEquals(1, island.initMode);
