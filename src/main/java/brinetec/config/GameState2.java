@@ -975,6 +975,9 @@ public final class GameState2 extends Element
 		petStrengthenLeftViewName = new TextString("petStrengthenLeftView");
 		menuViewUserHomeName = new TextString("menuViewUserHome");
 		bainianFormName = new TextString("bainianForm");
+		// The red packet's flight (HongbaoEvent) finds the visit menu and the greeting form under these names.
+		gameScreenId = menuViewUserHomeName;
+		bainianSceneId = bainianFormName;
 		mapSceneName = new TextString("mapScene");
 		chestLayerName = new TextString("chestLayer");
 		param3 = new TextString("{param3}");
