@@ -21,22 +21,30 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class VisitMenuTest {
+	/**
+	 * player1 leads the guild player2 (returned) joined and has player3 for a friend when he signs
+	 * in; he visits player2's village from his card.
+	 */
+	static OtherPlayer visitPlayer2(GameDriver game, OtherPlayer me) throws Exception {
+		OtherPlayer member = new OtherPlayer(game.server, "player2");
+		OtherPlayer friend = new OtherPlayer(game.server, "player3");
+		game.server.byUid.get(me.uid).friends.add(friend.uid);
+		game.server.byUid.get(friend.uid).friends.add(me.uid);
+		me.send("villagecp", "guild", "create", new JSONObject().put("gName", "Lions"));
+		member.send("villagecp", "guild", "join", new JSONObject().put("gId", 1));
+		me.send("villagecp", "guild", "agreeJoin", new JSONObject().put("uId2", member.uid));
+		game.play("src/test/resources/play/login.txt");
+		VillageVisitTest.visitMember(game, 1);
+		assertTrue(game.screen(), game.screen().contains("#2 Label at 10,75 size 120x30 \"player2\""));
+		return member;
+	}
+
 	@Test
 	public void asksTheVisitedPlayerToBeAFriend() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			// player1 leads the guild player2 joined and has player3 for a friend when he signs in.
 			OtherPlayer me = new OtherPlayer(game.server, "player1");
-			OtherPlayer member = new OtherPlayer(game.server, "player2");
-			OtherPlayer friend = new OtherPlayer(game.server, "player3");
-			game.server.byUid.get(me.uid).friends.add(friend.uid);
-			game.server.byUid.get(friend.uid).friends.add(me.uid);
-			me.send("villagecp", "guild", "create", new JSONObject().put("gName", "Lions"));
-			member.send("villagecp", "guild", "join", new JSONObject().put("gId", 1));
-			me.send("villagecp", "guild", "agreeJoin", new JSONObject().put("uId2", member.uid));
-			game.play("src/test/resources/play/login.txt");
-			VillageVisitTest.visitMember(game, 1);
-			assertTrue(game.screen(), game.screen().contains("#2 Label at 10,75 size 120x30 \"player2\""));
+			OtherPlayer member = visitPlayer2(game, me);
 			// Add friend, then yes: player2 holds player1's request.
 			game.step("tap 235 90");
 			for (int f = 0; f < 600 && !game.screen().contains("\u52a0\u4e3a\u597d\u53cb"); f += 10) {
