@@ -1,9 +1,9 @@
 package brinetec.island;
 
 /**
- * Scene 4, the player's own island (farmSubScreenName): it hosts the IslandScene, whose map is the VillageScene found
+ * Scene 4, the player's own island or, while guildData holds another player, his (farmSubScreenName): it hosts the IslandScene, whose map is the VillageScene found
  * under farmWorldViewName, and over it the village menu (brinetec.village.VillageScene) that the
- * game finds under menuViewName. It is the home scene, so opening it drops the scene history and
+ * game finds under menuViewName (on a visit, the visited player's menu). It is the home scene, so opening it drops the scene history and
  * the home button leads back to it.
  */
 public final class GameState extends brinetec.scene6.Scene {
