@@ -10,7 +10,7 @@ import brinetec.building.BuildingManager;
 import brinetec.building.BuildingType;
 import brinetec.buildings.ArrowIndicator;
 import brinetec.buildings.BounceEffect;
-import brinetec.buildings.PlaceEffect;
+import brinetec.buildings.BobEffect;
 import brinetec.buildings.RewardPopup;
 import brinetec.buildings.SlideAnimation;
 import brinetec.buildings.WobbleEffect;
@@ -303,12 +303,12 @@ public final class VillageScene extends Scene {
 	}
 
 	private void spawnEffect() {
-		PlaceEffect effect = new PlaceEffect();
-		effect.scene = parent;
-		effect.x = 0;
-		effect.y = 0;
-		effect.count = 4;
-		effect.count++;
+		BobEffect effect = new BobEffect();
+		effect.target = parent;
+		effect.frame = 0;
+		effect.phase = 0;
+		effect.duration = 4;
+		effect.duration++;
 		effect.start();
 		View2.queueEvent(this, effect);
 	}

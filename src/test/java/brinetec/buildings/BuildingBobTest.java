@@ -1,0 +1,67 @@
+package brinetec.buildings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import brinetec.config.GameState2;
+import brinetec.util.ScreenMetrics;
+import brinetec.view.View2;
+import brinetec.base.AppBase;
+import zenlavia.game.GameDriver;
+
+/**
+ * A building put down shakes the village (BobEffect, the island's spawnEffect): the map under the
+ * island bobs 2 down and up, frame by frame, and ends where it stood.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class BuildingBobTest {
+	@Test
+	public void aMovedBuildingBobsTheVillage() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			// The field picked up from its ring and carried, as BuildingMoveTest does.
+			for (String step : new String[] {"drag 460 250 556 350", "drag 460 250 556 350", "drag 470 200 544 200",
+					"tap 510 150", "frames 20", "tap 450 150", "frames 20", "drag 510 150 560 180", "frames 20"}) {
+				game.step(step);
+			}
+			GameState2 state = GameState2.getInstance();
+			View2 map = state.dialogLayer.getChildView(state.farmWorldViewName, true).parent;
+			int y = map.y;
+			// The confirm (420,120) tapped by hand, to read the map's place after each frame.
+			touch(MotionEvent.ACTION_DOWN, 420, 120);
+			game.frames(2);
+			touch(MotionEvent.ACTION_UP, 420, 120);
+			List<Integer> ys = new ArrayList<>();
+			for (int f = 0; f < 12; f++) {
+				game.frames(1);
+				ys.add(map.y - y);
+			}
+			assertTrue(ys.toString(), ys.contains(2));
+			assertEquals(ys.toString(), 0, (int) ys.get(ys.size() - 1));
+			assertEquals("12,11", game.server.accounts.get("player1").buildings.getJSONObject(0).getString("coordinate"));
+		} finally {
+			game.stop();
+		}
+	}
+
+	private static void touch(int action, int x, int y) {
+		float px = x * (float) ScreenMetrics.getScreenWidth() / ScreenMetrics.getLayoutWidth();
+		float py = y * (float) ScreenMetrics.getScreenHeight() / ScreenMetrics.getLayoutHeight();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, px, py, 0);
+		AppBase.rootLayout.dispatchTouchEvent(e);
+		e.recycle();
+	}
+}
