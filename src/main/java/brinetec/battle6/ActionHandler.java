@@ -17,6 +17,8 @@ import brinetec.fx2.OrbitEffect;
 import brinetec.fx2.ProgressBarEffect;
 import brinetec.fx2.MenuEffect;
 import brinetec.fx2.MoveEffect;
+import brinetec.fx2.PathEffect;
+import brinetec.fx2.SequenceEffect;
 import brinetec.fx2.StarBurstEffect;
 import brinetec.fx2.StateMachineEffect;
 import brinetec.requests.ServerRequests;
@@ -196,26 +198,26 @@ public final class ActionHandler extends Listener {
         hdlComplete1.actionType = 2;
         ActionHandler hdlComplete2 = new ActionHandler();
         hdlComplete2.actionType = 36;
-        CursorMoveEffect mf=new CursorMoveEffect();
-        mf.scene = scene;
+        SequenceEffect mf=new SequenceEffect();
+        mf.assets = scene;
         mf.callback = hdlComplete1;
-        mf.arriveCallback = hdlComplete2;
-        mf.steps = step;
-        mf.target = dst;
+        mf.owner = hdlComplete2;
+        mf.index = step;
+        mf.view = dst;
         MapBoard mapBoard = GameState2.getInstance().seedState.mapBoard;
         // Quick mode uses speed 1, otherwise speed 4.
         if (mapBoard.quickMode) {
-            mf.speed = 1;
+            mf.half = 1;
         } else {
-            mf.speed = 4;
+            mf.half = 4;
         }
         mf.frame = 0;
-        mf.from = new Point2();
+        mf.fromPoint = new Point2();
         // The start is the cursor's current pixel position. The end is the screen position of the
         // target tile's column and row.
-        mf.from.x = scene.gameState.seedState.mapBoard.cursor.x;
-        mf.from.y = scene.gameState.seedState.mapBoard.cursor.y;
-        mf.to = scene.mapState.gridToScreen(dst.tile.extraValue, dst.tile.position);
+        mf.fromPoint.x = scene.gameState.seedState.mapBoard.cursor.x;
+        mf.fromPoint.y = scene.gameState.seedState.mapBoard.cursor.y;
+        mf.toPoint = scene.mapState.gridToScreen(dst.tile.extraValue, dst.tile.position);
         // The heading is updated before the effect starts, so handlers that run later read the new
         // direction.
         scene.gameState.seedState.mapBoard.cursor.highlight=dst.direction;
@@ -279,8 +281,8 @@ public final class ActionHandler extends Listener {
                     ActionHandler handler = new ActionHandler();
                     handler.actionType = 45;
                     Point2 p4 = scene3.mapState.gridToScreen(p3.x,p3.y);
-                    PanTween oe = new PanTween();
-                    oe.init(handler, scene3.mapState, scene3.mapState.shake,
+                    PathEffect oe = new PathEffect();
+                    oe.setup(handler, scene3.mapState, scene3.mapState.shake,
                             10, p4.x,p4.y, -1);
                     Scene.queueEvent(scene3, oe);
                     brinetec.transition.Transition f = new brinetec.transition.Transition();
@@ -294,10 +296,10 @@ public final class ActionHandler extends Listener {
                     ActionHandler hdlCapture = new ActionHandler();
                     hdlCapture.actionType = 3;
                     MapScene scene5 = getScene();
-                    PanTween er = new PanTween();
+                    PathEffect er = new PathEffect();
                     // The value chosen in the direction menu is passed on to the orbit, which
                     // hands it to type 3.
-                    er.init(hdlCapture, scene5.mapState, scene5.mapState.shake, 6,
+                    er.setup(hdlCapture, scene5.mapState, scene5.mapState.shake, 6,
                             scene5.mapState.gameState.seedState.mapBoard.cursor.x,
                             scene5.mapState.gameState.seedState.mapBoard.cursor.y, n9.value);
                     Scene.queueEvent(scene5, er);
@@ -394,8 +396,8 @@ public final class ActionHandler extends Listener {
                     Point2 cursorPos = new Point2();
                     cursorPos.x = gameState2.seedState.mapBoard.cursor.x;
                     cursorPos.y = gameState2.seedState.mapBoard.cursor.y;
-                    PanTween orbit = new PanTween();
-                    orbit.init(hdlDice, scene4.mapState, scene4.mapState.shake, 10, cursorPos.x, cursorPos.y, n4.value);
+                    PathEffect orbit = new PathEffect();
+                    orbit.setup(hdlDice, scene4.mapState, scene4.mapState.shake, 10, cursorPos.x, cursorPos.y, n4.value);
                     Scene.queueEvent(scene4, orbit);
                     // Item 601 is consumed after the orbit is attached. The dice is shown by type
                     // 42 when the orbit completes.

@@ -18,6 +18,7 @@ import brinetec.dungeon.Effect;
 import brinetec.dungeon.PlacedObject;
 import brinetec.battle5.Action;
 import brinetec.fx2.DailyBoxStarEffect;
+import brinetec.fx2.PathEffect;
 import brinetec.requests2.FightRequests;
 import brinetec.graphics.Board;
 import brinetec.base.Element;
@@ -695,10 +696,10 @@ public final class MapScene extends Scene {
                                     pt.x = this.mapState.game.seedState.mapBoard.cursor.x;
                                     pt.y = this.mapState.game.seedState.mapBoard.cursor.y;
 
-                                    PanTween act = new PanTween();
+                                    PathEffect act = new PathEffect();
                                     // The last argument is -1 for a move started by the button and
                                     // 1 for the automatic move in reversed mode.
-                                    act.init(d6, this.mapState, this.mapState.shake, 10, pt.x, pt.y, -1);
+                                    act.setup(d6, this.mapState, this.mapState.shake, 10, pt.x, pt.y, -1);
                                     View2.queueEvent(this, act);
                                     break;
                                 }
@@ -978,8 +979,8 @@ public final class MapScene extends Scene {
                                 pt.x = this.mapState.game.seedState.mapBoard.cursor.x;
                                 pt.y = this.mapState.game.seedState.mapBoard.cursor.y;
 
-                                PanTween act = new PanTween();
-                                act.init(d10, this.mapState, this.mapState.shake, 10, pt.x, pt.y, 1);
+                                PathEffect act = new PathEffect();
+                                act.setup(d10, this.mapState, this.mapState.shake, 10, pt.x, pt.y, 1);
                                 View2.queueEvent(this, act);
                             }
                         }
