@@ -359,12 +359,7 @@ final class WorldRequests implements GameServer.Part {
                 int[] types = wildTypes();
                 for (int i = 0; i < types.length; i++) {
                     if (random.nextInt(3) > 0 || radar.found.isEmpty() && i == types.length - 1) {
-                        int min = level.optInt("pLevelMin");
-                        radar.found.add(new JSONObject().put("Id", types[i]).put("pId", types[i])
-                            .put("pLevel", min + random.nextInt(level.optInt("pLevelMax") - min + 1))
-                            .put("starLevel", 1 + random.nextInt(3)).put("catchRate", 300 + random.nextInt(600))
-                            .put("angle", random.nextInt(72) * 50000).put("distance", random.nextInt(1000))
-                            .put("reward", 10 * (i + 1)));
+                        radar.found.add(wild(level, types[i], i));
                     }
                 }
                 radar.cdEnd = Math.max(radar.cdEnd, now) + rules.optInt("Time");
@@ -386,15 +381,54 @@ final class WorldRequests implements GameServer.Part {
                         player.user.put("monBallNum", player.user.optInt("monBallNum") - 1);
                     }
                     if (ball || random.nextInt(1000) < wild.optInt("catchRate")) {
-                        JSONObject pet = new JSONObject().put("mypId", nextPetId(player)).put("pId", wild.optInt("Id"))
-                            .put("pLevel", wild.optInt("pLevel")).put("starLevel", wild.optInt("starLevel"))
-                            .put("dateline", now);
-                        player.pets.put(pet);
-                        caught.put(pet);
-                        player.user.put("money", player.user.optInt("money") + wild.optInt("reward"));
+                        caught.put(keep(player, wild, now));
                     }
                 }
                 return info(player, radar, rules, now).put("newPets", caught);
+            }
+            case "fastcatch": {
+                // As many searches as the catch setup asked for, each its own group; every pet that
+                // passes the filters is caught, with a ball while the player holds one.
+                int times = p.optInt("times");
+                int allowed = 0;
+                for (int next = Math.max(radar.cdEnd, now); next - now <= rules.optInt("TimeMax"); next += rules.optInt("Time")) {
+                    allowed++;
+                }
+                if (times <= 0 || times > allowed) {
+                    return GameServer.error("radar cooling down");
+                }
+                JSONObject level = rules.getJSONArray("RadarRule").getJSONObject(player.user.optInt("radarLevel") - 1);
+                JSONArray pets = (JSONArray) seed("pet");
+                JSONArray lists = new JSONArray();
+                JSONArray caught = new JSONArray();
+                for (int t = 0; t < times; t++) {
+                    JSONArray group = new JSONArray();
+                    for (int i = 0; i < pets.length(); i++) {
+                        JSONObject type = pets.getJSONObject(i);
+                        if (random.nextInt(3) == 0 && !(group.length() == 0 && i == pets.length() - 1)) {
+                            continue;
+                        }
+                        JSONObject wild = wild(level, type.getInt("pId"), i);
+                        boolean wanted = (p.optInt("catchNew") == 0 || !owns(player, type.getInt("pId")))
+                            && (p.optInt("catchRare") == 0 || type.optInt("tier") > 1)
+                            && wild.optInt("starLevel") >= p.optInt("catchStar")
+                            && wild.optInt("pLevel") >= p.optInt("catchLevel");
+                        boolean ball = wanted && player.user.optInt("monBallNum") > 0;
+                        if (ball) {
+                            player.user.put("monBallNum", player.user.optInt("monBallNum") - 1);
+                        }
+                        boolean got = ball || wanted && random.nextInt(1000) < wild.optInt("catchRate");
+                        int exp = got ? rules.getJSONObject("Exp").optInt(String.valueOf((char) ('A' + wild.optInt("starLevel") - 1))) : 0;
+                        if (got) {
+                            caught.put(keep(player, wild, now));
+                            player.user.put("levelExp", player.user.optInt("levelExp") + exp);
+                        }
+                        group.put(wild.put("useBall", ball ? 1 : 0).put("catched", got ? 1 : 0).put("exp", exp));
+                    }
+                    lists.put(group);
+                }
+                radar.cdEnd = Math.max(radar.cdEnd, now) + times * rules.optInt("Time");
+                return info(player, radar, rules, now).put("newPets", caught).put("petLists", lists);
             }
             case "clearcd":
                 radar.cdEnd = now;
@@ -647,6 +681,35 @@ final class WorldRequests implements GameServer.Part {
             types[i] = pets.getJSONObject(i).getInt("pId");
         }
         return types;
+    }
+
+    /** A wild pet of the given type at the radar level's place, as the radar lists it. */
+    private JSONObject wild(JSONObject level, int type, int index) throws JSONException {
+        int min = level.optInt("pLevelMin");
+        return new JSONObject().put("Id", type).put("pId", type)
+            .put("pLevel", min + random.nextInt(level.optInt("pLevelMax") - min + 1))
+            .put("starLevel", 1 + random.nextInt(3)).put("catchRate", 300 + random.nextInt(600))
+            .put("angle", random.nextInt(72) * 50000).put("distance", random.nextInt(1000))
+            .put("reward", 10 * (index + 1));
+    }
+
+    /** A caught wild pet joins the player's pets, and its reward the player's money. */
+    private static JSONObject keep(GameServer.Account player, JSONObject wild, int now) throws JSONException {
+        JSONObject pet = new JSONObject().put("mypId", nextPetId(player)).put("pId", wild.optInt("Id"))
+            .put("pLevel", wild.optInt("pLevel")).put("starLevel", wild.optInt("starLevel"))
+            .put("dateline", now);
+        player.pets.put(pet);
+        player.user.put("money", player.user.optInt("money") + wild.optInt("reward"));
+        return pet;
+    }
+
+    private static boolean owns(GameServer.Account player, int type) {
+        for (int i = 0; i < player.pets.length(); i++) {
+            if (player.pets.optJSONObject(i).optInt("pId") == type) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject take(Radar radar, int id) {

@@ -41,8 +41,8 @@ public final class CatchSetup extends Action {
 		// the list inside the stage.
 		catchstage.catchPage.x = rect.x - catchstage.x;
 		catchstage.catchPage.y = rect.y - catchstage.y;
-		catchstage.catchPage.viewWidth = rect.width;
-		catchstage.catchPage.viewHeight = rect.height;
+		catchstage.catchPage.width = rect.width;
+		catchstage.catchPage.height = rect.height;
 		Scene.attach(catchstage, catchstage.catchPage, null);
 		return;
 	}

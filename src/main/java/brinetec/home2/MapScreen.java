@@ -24,6 +24,7 @@ import brinetec.view.Listener;
 import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.session.SessionFlush;
+import brinetec.catching2.CatchStage;
 import brinetec.stage3.StageScene;
 import brinetec.stage3.StageLayer;
 import brinetec.stage3.StageTask;
@@ -476,10 +477,10 @@ public final class MapScreen extends Scene {
             case 4: {
                 if (game.friendList.gpsEnabled) {
                     if (lastLocation != null) {
-                        // Same as mode 3, but opens the stage scene instead.
+                        // Same as mode 3, but opens the catch setup screen instead.
                         this.tracker.setInterval(this.savedId);
                         this.tracker.setSpan(lastLocation.latitude, lastLocation.longitude);
-                        new StageScene().open(this);
+                        new CatchStage().enterStage(this);
                         this.battleStarted = true;
                         this.nextMode = 5;
                         break;
@@ -487,7 +488,7 @@ public final class MapScreen extends Scene {
                     this.tickIdle();
                     break;
                 } else {
-                    new StageScene().open(this);
+                    new CatchStage().enterStage(this);
                     this.battleStarted = true;
                     this.nextMode = 5;
                     break;
