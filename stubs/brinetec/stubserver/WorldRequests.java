@@ -1,8 +1,9 @@
 /*
  * Part of the plain stand-in of the game server: the world map and what is found on it. The radar
- * (villagecp/catch2) finds wild pets around the player's place, which can be caught or let go; each
- * search puts the radar on cooldown (the PetCatch seed's Time, red from TimeMax on). The mine
- * keeps a player's digs and pays out what the game says a dig found.
+ * (villagecp/catch2) finds wild pets around the player's place, which can be caught or let go, or
+ * searches and catches in one go (fastcatch, the catch setup's); each search puts the radar on
+ * cooldown (the PetCatch seed's Time, red from TimeMax on). The mine keeps a player's digs and pays
+ * out what the game says a dig found.
  */
 package brinetec.stubserver;
 
