@@ -58,8 +58,11 @@ public class LadderTopTest {
 			assertTrue(friends, friends.contains("\"攻击取胜：0\""));
 			assertFalse(friends, friends.contains("LadderScene") || friends.contains("\"player3\""));
 
-			// A row's avatar (widget 82) opens the options for that player.
-			game.step("tap 400 317");
+			// A row's avatar (widget 82, beside its name) opens the options for that player; the rows of
+			// equal cups come in any order, so the friend's row is found by his name.
+			java.util.regex.Matcher row = java.util.regex.Pattern.compile("#18 Label at \\d+,(\\d+) size \\d+x\\d+ \"player2\"").matcher(friends);
+			assertTrue(friends, row.find());
+			game.step("tap 400 " + (Integer.parseInt(row.group(1)) + 10));
 			for (int f = 0; f < 600 && !game.screen().contains("PopupView"); f += 10) {
 				game.frames(10);
 			}
