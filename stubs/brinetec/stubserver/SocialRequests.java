@@ -155,9 +155,12 @@ final class SocialRequests implements GameServer.Part {
                     .put("level", owner.user.optInt("level")).put("rep", owner.user.optInt("reputation"))
                     .put("msgs", messages).put("myflower", new JSONObject()
                         .put("flower", flowers(owner.uid))
-                        .put("logs", flowerLogs.getOrDefault(owner.uid, new JSONArray())));
+                        .put("logs", flowerLogs.getOrDefault(owner.uid, new JSONArray())))
+                    .put("fightInfo", fightInfo(owner));
                 return GameServer.ok().put("myNameCard", card);
             }
+            case "getFightInfo":
+                return GameServer.ok().put("fightInfo", fightInfo(owner));
             case "getFlowerLogs":
                 return GameServer.ok().put("myNameCard", new JSONObject().put("myflower", new JSONObject()
                     .put("logs", flowerLogs.getOrDefault(owner.uid, new JSONArray()))));
@@ -203,6 +206,28 @@ final class SocialRequests implements GameServer.Part {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The owner's fighting pets (those in the formation, or all while none is placed, as
+     * FightRequests.team fights them) with their stats, and his force (ZL).
+     */
+    private static JSONObject fightInfo(Account owner) throws JSONException {
+        JSONArray team = FightRequests.team(owner);
+        JSONArray pets = new JSONArray();
+        boolean placed = false;
+        for (int i = 0; i < owner.pets.length(); i++) {
+            placed |= owner.pets.getJSONObject(i).optInt("pStatusFormation") > 0;
+        }
+        for (int i = 0; i < owner.pets.length(); i++) {
+            JSONObject pet = owner.pets.getJSONObject(i);
+            if (!placed || pet.optInt("pStatusFormation") > 0) {
+                JSONObject unit = team.getJSONObject(pets.length());
+                pets.put(new JSONObject(pet.toString()).put("HP", unit.getInt("HPMax")).put("PG", pet.optInt("WuLi"))
+                    .put("JG", pet.optInt("JueJi")).put("FG", pet.optInt("FaShu")));
+            }
+        }
+        return new JSONObject().put("pets", pets).put("ZL", String.valueOf(FightRequests.force(team)));
     }
 
     /** The flowers given the player by uid, in all. */

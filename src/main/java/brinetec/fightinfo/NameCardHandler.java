@@ -28,8 +28,8 @@ public final class NameCardHandler extends Action {
         int code = response.code;
         switch (code) {
             case 9710:
-                // The list is read from game state, not from the response.
-                screen.villageList = screen.game.villages;
+                // The list is read from game state (NameCardApi loads the response's pets into it).
+                screen.villageList = screen.game.composeState.fightPets;
                 if (screen.villageList.size() == 0) {
                     screen.pendingAction = 1;
                 } else {

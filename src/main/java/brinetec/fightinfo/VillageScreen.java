@@ -133,10 +133,11 @@ public final class VillageScreen extends Scene {
 
     /**
      * Resources are released and children detached before the listener hears of the close, so the
-     * listener sees a finished screen.
+     * listener sees a finished screen. Taken off its parent once its fade out has run
+     * (Scene.pruneChildren).
      */
     @Override
-    public final void close() {
+    public final void dispose() {
         textRenderer.release();
         Scene.detachAll(this);
         game.tileLayer.popLayer();
@@ -162,7 +163,7 @@ public final class VillageScreen extends Scene {
         FieldScene scene = new FieldScene();
         scene.setup();
         // Binds selectedVillage.baseInfo, not the pet argument.
-        scene.bind(selectedVillage.baseInfo);
+        scene.setData(selectedVillage.baseInfo);
         Scene.addChild(this, scene, null);
         View2.setBounds(scene, bounds1.x, bounds1.y, bounds1.width, bounds1.height);
         portrait = scene;
@@ -204,7 +205,9 @@ public final class VillageScreen extends Scene {
         int i10 = data.baseInfo.item.template.stage;
         label.text = panel.game.buildingNameTable.getName(i10);
         label = (Label) panel.layer.getChild(52);
-        int i11 = data.baseInfo.item.id;
+        // The type's skill, as AttributePanel shows it through PetLookup.getPetStat (the dragon
+        // skills it looks up there are the own player's).
+        int i11 = data.baseInfo.item.template.value;
         label.text = PetLookup.getPetName(i11);
         label = (Label) panel.layer.getChild(46);
         int i12 = data.hp;
@@ -295,8 +298,8 @@ public final class VillageScreen extends Scene {
                     handler.screen = this;
 
                     NameCardApi api = game.mapNodes.nameCardApi;
-                    TextString sessionId = game.sessionId;
-                    int userId = game.userId;
+                    TextString sessionId = game.composeState.profile.serverId;
+                    int userId = game.composeState.profile.uid;
                     GameState2 game2 = GameState2.getInstance();
                     TextString type = new TextString("villagecp");
                     TextString subtype = new TextString("nameCard");
