@@ -33,11 +33,11 @@ public class NameEditTest {
 			game.step(step);
 		}
 		// The card's strip scrolls up to its name entry (page 29, button 29).
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 6; i++) {
 			game.step("drag 300 310 300 10");
 			game.step("frames 5");
 		}
-		for (String step : new String[] {"drag 300 310 300 210", "frames 30", "tap 380 305", "frames 30"}) {
+		for (String step : new String[] {"drag 300 310 300 190", "frames 30", "tap 380 305", "frames 30"}) {
 			game.step(step);
 		}
 		assertTrue(game.screen(), game.screen().contains("NameEditScene"));

@@ -32,11 +32,11 @@ public class ProposeHistoryTest {
 			game.play("src/test/resources/play/login.txt");
 			game.step("tap 160 85");
 			game.frames(60);
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < 7; i++) {
 				game.step("drag 300 310 300 10");
 				game.step("frames 5");
 			}
-			game.step("drag 300 310 300 190");
+			game.step("drag 300 310 300 170");
 			game.step("frames 30");
 			game.step("tap 380 305");
 			WeddingTest.wait(game, "\"player3\"");

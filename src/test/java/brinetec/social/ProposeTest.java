@@ -59,10 +59,10 @@ public class ProposeTest {
 			game.step(step);
 		}
 		// The card's strip scrolled to its propose entry.
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 6; i++) {
 			game.step("drag 300 315 300 15");
 		}
-		game.step("drag 300 315 300 170");
+		game.step("drag 300 315 300 150");
 		game.step("tap 548 265");
 		game.step("frames 60");
 		assertTrue(game.screen(), game.screen().contains("ProposalScene"));

@@ -33,12 +33,12 @@ public class VillageVisitTest {
 				game.step(step);
 			}
 			// The strip shows from 226,250 (the card's rect 8); it hands a tap to its entries only when
-			// the press lands inside it. Ten drags and a shorter one bring the visit entry (RankPage,
+			// the press lands inside it. Eleven drags and a shorter one bring the visit entry (RankPage,
 			// next to last) to -25 in the strip, its button #29 to 339,270 105x38.
-			for (int i = 0; i < 10; i++) {
+			for (int i = 0; i < 11; i++) {
 				game.step("drag 300 315 300 15");
 			}
-			game.step("drag 300 315 300 90");
+			game.step("drag 300 315 300 70");
 			game.step("tap 391 289");
 			game.frames(120);
 			GameState2 state = GameState2.getInstance();

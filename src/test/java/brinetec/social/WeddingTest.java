@@ -86,11 +86,11 @@ public class WeddingTest {
 		game.play("src/test/resources/play/login.txt");
 		game.step("tap 160 85");
 		game.frames(60);
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < 8; i++) {
 			game.step("drag 300 310 300 10");
 			game.step("frames 5");
 		}
-		game.step("drag 300 310 300 170");
+		game.step("drag 300 310 300 150");
 		game.step("frames 30");
 		game.step("tap 380 305");
 		wait(game, "ProposeDetailForm");
