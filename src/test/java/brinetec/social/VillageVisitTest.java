@@ -23,7 +23,8 @@ import zenlavia.game.GameDriver;
 public class VillageVisitTest {
 	/**
 	 * From the village, opens the card of player1's guild member (player2) and takes its visit entry;
-	 * more is the number of entries the strip holds beyond a new player's (one for a player with friends).
+	 * more is the number of entries the strip holds beyond a new player's (one for a player with friends);
+	 * every card holds one more, its fight force.
 	 */
 	static void visitMember(GameDriver game, int more) {
 		// The member's card (as NameCardTest opens it); its strip scrolled to the visit entry.
@@ -38,7 +39,7 @@ public class VillageVisitTest {
 			game.step("drag 300 315 300 15");
 		}
 		game.step("drag 300 315 300 90");
-		for (int i = 0; i < 2 * more; i++) {
+		for (int i = 0; i < 2 * (more + 1); i++) {
 			game.step("drag 300 315 300 155");
 		}
 		game.step("tap 391 289");
