@@ -3,15 +3,11 @@ package brinetec.placement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
-import brinetec.data.DataNode;
 import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
@@ -26,17 +22,8 @@ public class PetStrengthenPreviewTest {
 	public void previewShowsTheRatedExp() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			GameState2 state = GameState2.getInstance();
-			GameServer.Account player = game.server.accounts.get("player1");
-			JSONObject food = new JSONObject(player.pets.getJSONObject(0).toString()).put("mypId", 2).put("pId", 801)
-				.put("dateline", player.pets.getJSONObject(0).getInt("dateline") + 1);
-			player.pets.put(food);
-			state.petTable.loadMyPets(new DataNode(new JSONObject().put("mypets", new JSONArray().put(food)).toString()));
-			player.user.put("level", 2);
-			state.playerData.attributes.set(9, 2);
-			for (String step : new String[] {"frames 30", "tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20",
-					"tap 395 250", "frames 40", "tap 280 75", "frames 30"}) {
+			GameServer.Account player = PetStrengthenTest.openWithFood(game, 801);
+			for (String step : new String[] {"tap 280 75", "frames 30"}) {
 				game.step(step);
 			}
 			// the level bar full (level 2 reached), the next one 10 of 30 along

@@ -22,25 +22,33 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class PetStrengthenTest {
+	/**
+	 * From the start, gives player1 (of level 2, so that a pet may rise to it) a second pet of the
+	 * given type, got later, on both sides, and opens the strengthen page from the first pet's details.
+	 */
+	static GameServer.Account openWithFood(GameDriver game, int type) throws Exception {
+		game.play("src/test/resources/play/start.txt");
+		GameState2 state = GameState2.getInstance();
+		GameServer.Account player = game.server.accounts.get("player1");
+		JSONObject food = new JSONObject(player.pets.getJSONObject(0).toString()).put("mypId", 2).put("pId", type)
+			.put("dateline", player.pets.getJSONObject(0).getInt("dateline") + 1);
+		player.pets.put(food);
+		state.petTable.loadMyPets(new DataNode(new JSONObject().put("mypets", new JSONArray().put(food)).toString()));
+		player.user.put("level", 2);
+		state.playerData.attributes.set(9, 2);
+		for (String step : new String[] {"frames 30", "tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20",
+				"tap 395 250", "frames 40"}) {
+			game.step(step);
+		}
+		return player;
+	}
+
 	@Test
 	public void eatsAnotherPetAndLevelsUp() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			GameServer.Account player = openWithFood(game, 102);
 			GameState2 state = GameState2.getInstance();
-			GameServer.Account player = game.server.accounts.get("player1");
-			// a second pet, got later, on both sides
-			JSONObject food = new JSONObject(player.pets.getJSONObject(0).toString()).put("mypId", 2).put("pId", 102)
-				.put("dateline", player.pets.getJSONObject(0).getInt("dateline") + 1);
-			player.pets.put(food);
-			state.petTable.loadMyPets(new DataNode(new JSONObject().put("mypets", new JSONArray().put(food)).toString()));
-			// a player of level 2, so that the pet may rise to it
-			player.user.put("level", 2);
-			state.playerData.attributes.set(9, 2);
-			for (String step : new String[] {"frames 30", "tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20",
-					"tap 395 250", "frames 40"}) {
-				game.step(step);
-			}
 			assertTrue(game.screen(), game.screen().contains("petStrengthenPage"));
 			// the other pet from the grid into a food slot, then the strengthen button
 			game.step("tap 280 75");
