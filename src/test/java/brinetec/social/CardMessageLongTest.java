@@ -20,9 +20,8 @@ public class CardMessageLongTest {
 		GameDriver game = new GameDriver();
 		try {
 			OtherPlayer member = OtherPlayer.memberOfPlayer1(game);
-			for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
-					"frames 20", "tap 100 195", "frames 10", "tap 297 195", "frames 40", "tap 380 228", "frames 20",
-					"text " + "x".repeat(129)}) {
+			NameCardTest.openCard(game);
+			for (String step : new String[] {"tap 380 228", "frames 20", "text " + "x".repeat(129)}) {
 				game.step(step);
 			}
 			assertTrue(game.screen(), game.screen().contains("\"1456242\""));

@@ -22,9 +22,8 @@ public class CardMessageTest {
 			OtherPlayer member = OtherPlayer.memberOfPlayer1(game);
 			member.send("villagecp", "nameCard", "addMsg", new JSONObject().put("uId2", member.uid).put("msg", "Welcome"));
 			// The guild entry, the hall, its members entry; the member's row, its card button; the board's Write.
-			for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
-					"frames 20", "tap 100 195", "frames 10", "tap 297 195", "frames 40", "tap 380 228", "frames 20",
-					"text Hello from player1", "frames 60"}) {
+			NameCardTest.openCard(game);
+			for (String step : new String[] {"tap 380 228", "frames 20", "text Hello from player1", "frames 60"}) {
 				game.step(step);
 			}
 			String card = game.screen();

@@ -24,10 +24,7 @@ public class FightInfoTest {
 		try {
 			OtherPlayer.memberOfPlayer1(game);
 			// The member's card (as NameCardTest opens it), its strip scrolled to the fight info entry.
-			for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
-					"frames 20", "tap 100 195", "frames 10", "tap 297 195", "frames 40"}) {
-				game.step(step);
-			}
+			NameCardTest.openCard(game);
 			for (int i = 0; i < 8; i++) {
 				game.step("drag 300 315 300 15");
 			}

@@ -43,10 +43,8 @@ public class FlowerTest {
 		me.send("villagecp", "guild", "agreeJoin", new JSONObject().put("uId2", other.uid));
 		game.play("src/test/resources/play/login.txt");
 		// The member's card (as NameCardTest opens it), its flower row's send entry.
-		for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
-				"frames 20", "tap 100 195", "frames 10", "tap 297 195", "frames 40", "tap 470 270"}) {
-			game.step(step);
-		}
+		NameCardTest.openCard(game);
+		game.step("tap 470 270");
 		WeddingTest.wait(game, "FlowerScreen");
 		return me;
 	}

@@ -13,16 +13,20 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class NameCardTest {
+	/** From the village: the guild entry, the hall, its members entry; the member's row (it opens), its card button. */
+	static void openCard(GameDriver game) {
+		for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
+				"frames 20", "tap 100 195", "frames 10", "tap 297 195", "frames 40"}) {
+			game.step(step);
+		}
+	}
+
 	@Test
 	public void aMembersCardOpens() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
 			OtherPlayer.memberOfPlayer1(game);
-			// The guild entry, the hall, its members entry; the member's row (it opens), its card button.
-			for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
-					"frames 20", "tap 100 195", "frames 10", "tap 297 195", "frames 40"}) {
-				game.step(step);
-			}
+			openCard(game);
 			String card = game.screen();
 			// The card's page of the server it was made on, and its mail page.
 			assertTrue(card, card.contains("MainScene") && card.contains("\"Local 1\"") && card.contains("MailPage"));

@@ -28,10 +28,7 @@ public class VillageVisitTest {
 	 */
 	static void visitMember(GameDriver game, int more) {
 		// The member's card (as NameCardTest opens it); its strip scrolled to the visit entry.
-		for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
-				"frames 20", "tap 100 195", "frames 10", "tap 297 195", "frames 40"}) {
-			game.step(step);
-		}
+		NameCardTest.openCard(game);
 		// The strip shows from 226,250 (the card's rect 8); it hands a tap to its entries only when
 		// the press lands inside it. Ten drags and a shorter one bring the visit entry (RankPage,
 		// next to last) to -25 in the strip, its button #29 to 339,270 105x38.
