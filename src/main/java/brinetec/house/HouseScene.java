@@ -626,17 +626,17 @@ public final class HouseScene extends brinetec.scene6.Scene {
 
     // Open the overlay scene with a transition
     @Override
-    public final void createOverlay() {
+    public final void reset() {
         // Builds its own container and layout 150, with style 1 instead of this scene's 0.
-        HouseOverlay overlay = new HouseOverlay();
-        overlay.owner = null;
-        overlay.gameScreen.load(150, -1);
-        overlay.ui = overlay.gameScreen.getLayout(150);
-        overlay.ui.page = 1;
-        overlay.ui.setBounds(0, 0, overlay.width, overlay.height);
+        MainScene overlay = new MainScene();
+        overlay.screen = null;
+        overlay.world.load(150, -1);
+        overlay.spriteSet = overlay.world.getLayout(150);
+        overlay.spriteSet.page = 1;
+        overlay.spriteSet.setBounds(0, 0, overlay.width, overlay.height);
         Transition transition = new Transition();
         Transition.init(transition, overlay, false, 6, 0, 255);
-        View2.addChild(overlay, transition, 0, 0, overlay.ui.width, overlay.ui.height);
+        View2.addChild(overlay, transition, 0, 0, overlay.spriteSet.width, overlay.spriteSet.height);
     }
 
     // Main update loop

@@ -38,7 +38,7 @@ public final class MainScene extends Scene {
     }
 
     @Override
-    public final void update() {
+    public final void dispose() {
         // Updates in this order: world, then scenes, then registry.
         this.world.update();
         Scene.updateAll(this);
@@ -51,7 +51,7 @@ public final class MainScene extends Scene {
         // first render.
         this.spriteSet.x = (short) View2.posX(this);
         this.spriteSet.y = (short) View2.posY(this);
-        int scale = Canvas2.fitScale(screenWidth, alpha);
+        int scale = Canvas2.mixAlpha(alpha, parentAlpha);
         this.spriteSet.alpha = scale;
         this.spriteSet.render(canvas);
         Scene.renderAll(this, canvas);
@@ -68,7 +68,7 @@ public final class MainScene extends Scene {
     }
 
     @Override
-    public final void onStart() {
+    public final void update() {
         Scene.enter(this);
         // Only state 23 plays a transition; other states just enter and exit.
         switch (this.spriteSet.getState()) {

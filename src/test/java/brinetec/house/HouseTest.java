@@ -21,22 +21,28 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class HouseTest {
+	/** Signs in married and opens the house of the first couple pet; answers the player's data. */
+	static JSONObject open(GameDriver game) throws Exception {
+		game.play("src/test/resources/play/start.txt");
+		JSONObject user = game.server.accounts.get("player1").user;
+		// Married (state 3) by hand: the proposal and the wedding are the marriage's jobs.
+		user.put("myCouple", new JSONObject().put("cId", 7).put("uId", 20002).put("uName", "partner")
+			.put("uAvatar", "").put("sId", 1).put("state", 3).put("lv", 2).put("exp", 10).put("expMax", 100));
+		game.step("tap 390 20");
+		game.frames(60);
+		// The first couple pet (reqLv 1) is claimed, then its owned label opens its house.
+		game.step("tap 140 120");
+		game.frames(60);
+		game.step("tap 270 285");
+		game.frames(60);
+		return user;
+	}
+
 	@Test
 	public void aCouplePetIsFedCaredForAndRewards() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			JSONObject user = game.server.accounts.get("player1").user;
-			// Married (state 3) by hand: the proposal and the wedding are the marriage's jobs.
-			user.put("myCouple", new JSONObject().put("cId", 7).put("uId", 20002).put("uName", "partner")
-				.put("uAvatar", "").put("sId", 1).put("state", 3).put("lv", 2).put("exp", 10).put("expMax", 100));
-			game.step("tap 390 20");
-			game.frames(60);
-			// The first couple pet (reqLv 1) is claimed, then its owned label opens its house.
-			game.step("tap 140 120");
-			game.frames(60);
-			game.step("tap 270 285");
-			game.frames(60);
+			JSONObject user = open(game);
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("HouseScene at 0,0 size 569x320"));
 			assertTrue(screen, screen.contains("#67 Label at 40,20 size 200x20 \"20801\""));
