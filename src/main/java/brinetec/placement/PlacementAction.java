@@ -5,6 +5,7 @@ import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.companion.Pet;
 import brinetec.config.TextTable;
+import brinetec.graphics.Board;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.IntUtil;
 import brinetec.util.Rect;
@@ -102,23 +103,23 @@ public final class PlacementAction extends Listener {
 								PlacementScreen s2 = this.owner;
 								// Grid children are expected to line up with item indices.
 								int index = s2.activeTask.source.indexOf(psa);
-								SpriteView sprite;
+								Board image;
 								Rect rect;
 								if (s2.stateData.selectedIndex == 0) {
 									PlacementEditor tile = (PlacementEditor) s2.activeTask.children.get(index);
-									sprite = (SpriteView) tile.stateData.findWidget(18);
+									image = ((SpriteView) tile.stateData.findWidget(18)).image;
 									rect = tile.stateData.getRect(18);
 									// Only pet tiles are marked, so they refuse a second tap while
 									// the pet flies.
 									tile.focusItem.slot = 1;
 								} else {
-									PlacementEditor tile = (PlacementEditor) s2.activeTask.children.get(index);
-									sprite = (SpriteView) tile.stateData.findWidget(30);
-									rect = tile.stateData.getRect(30);
+									ManorScreen tile = (ManorScreen) s2.activeTask.children.get(index);
+									image = tile.panel.image;
+									rect = tile.scene.getRect(30);
 								}
 								int fromX = rect.width / 2 + rect.x;
-								int fromY = rect.height / 2 + rect.y + sprite.image.offsetY;
-								int heightOffset = sprite.image.height;
+								int fromY = rect.height / 2 + rect.y + image.offsetY;
+								int heightOffset = image.height;
 								Rect rect2 = ((ManorScene) ((PetTeam) s2.parent).battlePanel.battle.children
 										.get(freeSlot)).sprite.getRect(19);
 								// Lands 10 pixels above the bottom of the slot's rect.

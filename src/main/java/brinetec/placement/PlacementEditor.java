@@ -128,7 +128,7 @@ public final class PlacementEditor extends Tile {
 	}
 
 	@Override
-	public final void onUpdate() {
+	public final void update() {
 		this.stateData.update();
 	}
 

@@ -362,10 +362,10 @@ public final class PlacementScreen extends Scene {
 					}
 					PlacementAction action = new PlacementAction();
 					action.configure(this, 1);
-					PlacementEditor tile = new PlacementEditor();
-					tile.display = tile.game.createContainer();
-					tile.display.load(30, -1);
-					tile.bindState(tile.display.getLayout(30));
+					ManorScreen tile = new ManorScreen();
+					tile.layout = tile.game.createContainer();
+					tile.layout.load(30, -1);
+					tile.bindLayout(tile.layout.getLayout(30));
 					buildingTask = new ScrollGridView();
 					buildingTask.bounce = false;
 					ScrollGridView.bind(buildingTask, true, list, tile, action);
