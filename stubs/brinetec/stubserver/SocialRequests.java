@@ -84,9 +84,9 @@ final class SocialRequests implements GameServer.Part {
             case "newpm": {
                 int from = p.optInt("fromuid", -1);
                 if (from < 0) {
-                    // The poll: how many players wrote since the last fetch, and the weddings booked since.
-                    return GameServer.ok().put("newpm", new JSONArray()).put("newChat", senders(mine).size())
-                        .put("newCsMsgs", weddingNotices(server, player));
+                    // The poll: how many players wrote since the last fetch, the weddings booked since, the rewards kept.
+                    return VillageRequests.pollRewards(player, GameServer.ok().put("newpm", new JSONArray()).put("newChat", senders(mine).size())
+                        .put("newCsMsgs", weddingNotices(server, player)));
                 }
                 JSONArray messages = new JSONArray();
                 for (int i = 0; i < mine.size(); i++) {

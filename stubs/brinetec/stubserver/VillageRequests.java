@@ -215,13 +215,27 @@ final class VillageRequests implements GameServer.Part {
 
     /**
      * The rewards kept for the player (villageRewards in his user: id, reward as "type:value|...",
-     * desc, dateline), which the reward list lists; receive takes one off and adds its mana and
-     * yueli to the user.
+     * desc, dateline), which the reward list lists, and those sent to all (villageRewardsEntire:
+     * rId, reward, rewardDesc, endDateline), which the poll hands on; receive (receiveEntire) takes
+     * one off and adds its mana and yueli to the user.
      */
-    private static JSONObject receiveReward(GameServer.Account player, JSONObject p) throws JSONException {
+    /** The poll's part of the reward list: how many rewards are kept (reward) and those sent to all still open (reward_entire). */
+    static JSONObject pollRewards(GameServer.Account player, JSONObject reply) throws JSONException {
+        JSONArray entire = new JSONArray();
+        JSONArray sent = player.user.optJSONArray("villageRewardsEntire");
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            if (sent.getJSONObject(i).optInt("endDateline") > GameServer.now()) {
+                entire.put(sent.get(i));
+            }
+        }
         JSONArray kept = player.user.optJSONArray("villageRewards");
+        return reply.put("reward", kept == null ? 0 : kept.length()).put("reward_entire", entire);
+    }
+
+    private static JSONObject receiveReward(GameServer.Account player, JSONObject p, String list, String id) throws JSONException {
+        JSONArray kept = player.user.optJSONArray(list);
         for (int i = 0; kept != null && i < kept.length(); i++) {
-            if (kept.getJSONObject(i).optInt("id") != p.optInt("id")) {
+            if (kept.getJSONObject(i).optInt(id) != p.optInt("id")) {
                 continue;
             }
             for (String item : ((JSONObject) kept.remove(i)).getString("reward").split("\\|")) {
@@ -268,7 +282,9 @@ final class VillageRequests implements GameServer.Part {
                 return player == null ? GameServer.error("no such player")
                     : GameServer.ok().put("myReward", player.user.optJSONArray("villageRewards") == null ? new JSONArray() : player.user.getJSONArray("villageRewards"));
             case "villagecp/reward/receive":
-                return player == null ? GameServer.error("no such player") : receiveReward(player, p);
+                return player == null ? GameServer.error("no such player") : receiveReward(player, p, "villageRewards", "id");
+            case "villagecp/reward/receiveEntire":
+                return player == null ? GameServer.error("no such player") : receiveReward(player, p, "villageRewardsEntire", "rId");
             default:
                 return null;
         }

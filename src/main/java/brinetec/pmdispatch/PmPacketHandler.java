@@ -166,14 +166,14 @@ public final class PmPacketHandler {
                     // reward can only set the flag; a zero value does not clear it. newFlowerLogs
                     // below works the same way.
                     if (rewardVal > 0) {
-                        state4.rewardFlagState.hasReward = true;
+                        state4.rewardManager.active = true;
                     }
                 }
 
                 fnewpmKey.setValue("reward_entire");
                 if (node.has(fnewpmKey)) {
                     DataArray rewardArr = node.getArray(fnewpmKey);
-                    state4.rewardFlagState.loadEntire(rewardArr);
+                    state4.rewardManager.loadReceivedRewards(rewardArr);
                 }
 
                 fnewpmKey.setValue("newFlowerLogs");

@@ -91,7 +91,7 @@ public final class VillageRewardPanel extends Tile {
 		// show 5. Once today reaches endDateline, the entry is dropped from the list instead.
 		if (rewardData.isExpired()) {
 			int endDateline = rewardData.endDateline;
-			int today = game.calendarEnd.getDay();
+			int today = game.calendarEnd.currentTime();
 			if (endDateline > today) {
 				int remainDays = endDateline - today;
 				int dd = 1;
