@@ -18,9 +18,6 @@ final class VillageRequests implements GameServer.Part {
     /** The notices the server's keepers posted, by id as getAllNotice lists them; this server posts none. */
     final JSONObject notices = new JSONObject();
 
-    /** The fortune-god draws won on this server (uId, uName, FBExpend, FBReward, dateline), as getHistory lists them. */
-    final JSONArray caiShenHistory = new JSONArray();
-
     /** The sign-in days each player claimed (by uid), counted from the day he registered. */
     private final Map<Integer, Set<Integer>> signed = new HashMap<Integer, Set<Integer>>();
 
@@ -218,13 +215,27 @@ final class VillageRequests implements GameServer.Part {
 
     /**
      * The rewards kept for the player (villageRewards in his user: id, reward as "type:value|...",
-     * desc, dateline), which the reward list lists; receive takes one off and adds its mana and
-     * yueli to the user.
+     * desc, dateline), which the reward list lists, and those sent to all (villageRewardsEntire:
+     * rId, reward, rewardDesc, endDateline), which the poll hands on; receive (receiveEntire) takes
+     * one off and adds its mana and yueli to the user.
      */
-    private static JSONObject receiveReward(GameServer.Account player, JSONObject p) throws JSONException {
+    /** The poll's part of the reward list: how many rewards are kept (reward) and those sent to all still open (reward_entire). */
+    static JSONObject pollRewards(GameServer.Account player, JSONObject reply) throws JSONException {
+        JSONArray entire = new JSONArray();
+        JSONArray sent = player.user.optJSONArray("villageRewardsEntire");
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            if (sent.getJSONObject(i).optInt("endDateline") > GameServer.now()) {
+                entire.put(sent.get(i));
+            }
+        }
         JSONArray kept = player.user.optJSONArray("villageRewards");
+        return reply.put("reward", kept == null ? 0 : kept.length()).put("reward_entire", entire);
+    }
+
+    private static JSONObject receiveReward(GameServer.Account player, JSONObject p, String list, String id) throws JSONException {
+        JSONArray kept = player.user.optJSONArray(list);
         for (int i = 0; kept != null && i < kept.length(); i++) {
-            if (kept.getJSONObject(i).optInt("id") != p.optInt("id")) {
+            if (kept.getJSONObject(i).optInt(id) != p.optInt("id")) {
                 continue;
             }
             for (String item : ((JSONObject) kept.remove(i)).getString("reward").split("\\|")) {
@@ -267,13 +278,13 @@ final class VillageRequests implements GameServer.Part {
                 return plant(player, p);
             case "villagecp/building/maturing":
                 return harvest(player, p);
-            case "villagecp/caishen/getHistory":
-                return GameServer.ok().put("CaiShenHistory", caiShenHistory);
             case "villagecp/reward/getmyreward":
                 return player == null ? GameServer.error("no such player")
                     : GameServer.ok().put("myReward", player.user.optJSONArray("villageRewards") == null ? new JSONArray() : player.user.getJSONArray("villageRewards"));
             case "villagecp/reward/receive":
-                return player == null ? GameServer.error("no such player") : receiveReward(player, p);
+                return player == null ? GameServer.error("no such player") : receiveReward(player, p, "villageRewards", "id");
+            case "villagecp/reward/receiveEntire":
+                return player == null ? GameServer.error("no such player") : receiveReward(player, p, "villageRewardsEntire", "rId");
             default:
                 return null;
         }
