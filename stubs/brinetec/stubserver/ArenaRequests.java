@@ -46,6 +46,8 @@ final class ArenaRequests implements GameServer.Part {
         int cdEndTime;
         /** The day (UTC) the challenges were counted on. */
         int day;
+        /** The place of the award not yet claimed (earned when a new day begins), 0 for none. */
+        int award;
         final List<JSONObject> history = new ArrayList<JSONObject>();
     }
 
@@ -121,6 +123,9 @@ final class ArenaRequests implements GameServer.Part {
         Fighter me = fighter(player);
         // A new day gives the day's challenges again.
         if (me.day != GameServer.now() / 86400) {
+            if (me.day != 0) {
+                me.award = ladder.indexOf(me) + 1;
+            }
             me.day = GameServer.now() / 86400;
             me.fightsLeft = FIGHTS;
             me.added = 0;
@@ -135,6 +140,8 @@ final class ArenaRequests implements GameServer.Part {
                 return GameServer.ok();
             case "buy":
                 return buy(me, p);
+            case "awardarena":
+                return award(me, p);
             case "toprank":
                 return topRank();
             case "getfile": {
@@ -173,7 +180,7 @@ final class ArenaRequests implements GameServer.Part {
         int rank = ladder.indexOf(me);
         JSONObject mine = new JSONObject().put("myArenaRanking", rank + 1).put("overFightTimes", me.fightsLeft)
             .put("addedFightTimes", me.added).put("cdEndTime", me.cdEndTime).put("extAwardDate", GameServer.now())
-            .put("isAward", 0).put("awardRanking", rank + 1);
+            .put("isAward", me.award > 0 ? 1 : 0).put("awardRanking", me.award > 0 ? me.award : rank + 1);
         JSONArray opps = new JSONArray();
         int first = Math.max(0, Math.min(rank - OFFERED, ladder.size() - OFFERED - 1));
         for (int i = first; i < ladder.size() && opps.length() < OFFERED; i++) {
@@ -233,6 +240,18 @@ final class ArenaRequests implements GameServer.Part {
             opp.history.add(0, record(id, win ? 4 : 3, opp, me, oppOld));
         }
         return arena(me).put("result", report).put("user", user);
+    }
+
+    /** The award claimed once: the money and reputation of its place (addAmt, addReputation). */
+    private JSONObject award(Fighter me, JSONObject p) throws JSONException {
+        if (me.award == 0 || p.optInt("awardRanking") != me.award) {
+            return GameServer.error("no award");
+        }
+        me.award = 0;
+        JSONObject user = me.account.user;
+        user.put("money", user.optInt("money") + p.optInt("addAmt"))
+            .put("reputation", user.optInt("reputation") + p.optInt("addReputation"));
+        return arena(me).put("user", user);
     }
 
     /**

@@ -649,7 +649,7 @@ public final class GameState2 extends Element
 	public SceneParts.BattleFlow battleFlow;
 	public SceneParts.Panel uiRoot;
 	public SceneParts.Panel workerUi;
-	public SceneParts.Panel awardUi;
+	public SceneParts.AwardPanel awardUi;
 	public SceneParts.Panel navigator;
 	public SceneParts.MenuBar menuBar;
 	public SceneParts.LandMap landMap;
@@ -1105,7 +1105,7 @@ public final class GameState2 extends Element
 		battleFlow = new SceneParts.BattleFlow();
 		uiRoot = new SceneParts.Panel();
 		workerUi = new SceneParts.Panel();
-		awardUi = new SceneParts.Panel();
+		awardUi = new SceneParts.AwardPanel();
 		navigator = new SceneParts.Panel();
 		menuBar = new SceneParts.MenuBar();
 		landMap = new SceneParts.LandMap();
