@@ -2,6 +2,7 @@
  * Part of the plain stand-in of the game server (see GameServer): the arena and the world boss. The
  * ladder holds the players who have opened the arena below a few house fighters; a challenge is
  * fought out here between the two teams (FightRequests.fight) and its report kept for the replay.
+ * Each new day earns a player there the award of his place, claimed once (awardarena).
  * The world boss of the day's window (seed table gboss) keeps its hit points, fight log and each
  * player's damage, wait and buff. The day's tournament (newfight, times from seed table NewFight)
  * takes sign-ups until its mass stage, whose rounds each signed-up player fights against the house

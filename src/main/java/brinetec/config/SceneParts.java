@@ -47,10 +47,10 @@ public final class SceneParts {
 		}
 	}
 
-	/** A panel other screens ask about or open: the award panel, the navigator, the worker UI. */
+	/** A panel other screens ask about or open: the navigator, the worker UI. */
 	public static final class Panel extends Element {
 		public boolean open;
-		/** The page or value it was opened with (the navigator's page, the award's ranking). */
+		/** The page or value it was opened with (the navigator's page). */
 		public int value;
 
 		public boolean isOpen() {
