@@ -47,10 +47,10 @@ public final class SceneParts {
 		}
 	}
 
-	/** A panel other screens ask about or open: the award panel, the navigator, the worker UI. */
+	/** A panel other screens ask about or open: the navigator, the worker UI. */
 	public static final class Panel extends Element {
 		public boolean open;
-		/** The page or value it was opened with (the navigator's page, the award's ranking). */
+		/** The page or value it was opened with (the navigator's page). */
 		public int value;
 
 		public boolean isOpen() {
@@ -68,6 +68,27 @@ public final class SceneParts {
 
 		public void close() {
 			open = false;
+		}
+	}
+
+	/**
+	 * The arena award: while the arena data holds one unclaimed (isAward, which the claim clears),
+	 * show hands it on to the award screen, whose claim button (8) sends it; once, while it is up.
+	 */
+	public static final class AwardPanel extends Element {
+		public brinetec.village.VillageScreen screen;
+
+		public void show(int ranking) {
+			if (GameState2.getInstance().arenaState.data.isAward == 0 || screen != null && screen.parent != null) {
+				return;
+			}
+			screen = new brinetec.village.VillageScreen();
+			screen.layout = screen.container.getLayout(188);
+			screen.button = (brinetec.widget.Button2) screen.layout.getChild(8);
+			screen.rect = screen.layout.getRect(8);
+			brinetec.transition.Transition transition = new brinetec.transition.Transition();
+			brinetec.transition.Transition.setup(transition, screen, false, 6, 0, 255);
+			brinetec.view.View2.present(screen, transition, 0, 0, screen.screenWidth, screen.screenHeight);
 		}
 	}
 
