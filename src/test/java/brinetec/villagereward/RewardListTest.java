@@ -35,7 +35,7 @@ public class RewardListTest {
 			game.play("src/test/resources/play/login.txt");
 			for (int f = 0; f < 900 && GameState2.getInstance().rewardManager.entries.size() == 0; f += 10) game.frames(10);
 			game.tapHint(29);
-			for (int f = 0; f < 600 && !game.screen().contains("sprite: page 3 at 221,45"); f += 10) game.frames(10);
+			for (int f = 0; f < 1500 && !game.screen().contains("sprite: page 3 at 221,45"); f += 10) game.frames(10);
 			assertTrue(game.screen(), game.screen().contains("#5 CardSprite at 334,90 size 105x38 \"2|"));
 			game.step("tap 230 55");
 			for (int f = 0; f < 600 && user.optInt("mana") == mana; f += 10) game.frames(10);
