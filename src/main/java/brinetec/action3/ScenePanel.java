@@ -120,13 +120,13 @@ public final class ScenePanel extends Scene {
         Rect rect2 = this.layout.getRect(10);
         FieldScene fieldScene = new FieldScene();
         fieldScene.setup();
-        fieldScene.bind(pet);
+        fieldScene.setData(pet);
         Scene.addChild(this, fieldScene, null);
         View2.setBounds(fieldScene, rect2.x, rect2.y, rect2.width, rect2.height);
         // stats panel placed in the area of widget 17
         Rect statsRect = this.layout.getRect(17);
         StatsPanel stats = new StatsPanel();
-        stats.bind(pet);
+        stats.fillStats(pet);
         Scene.addChild(this, stats, null);
         View2.setBounds(stats, statsRect.x, statsRect.y, statsRect.width, statsRect.height);
         // Widget 6 of layout 79 must be a Label, or this cast fails.
