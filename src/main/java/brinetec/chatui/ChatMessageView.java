@@ -178,7 +178,7 @@ public final class ChatMessageView extends Tile {
 	}
 	
 	@Override
-	public void onTick()
+	public void update()
 	{
 		Scene.beginTick(this);
 		int cmd = layout.update();
