@@ -202,7 +202,7 @@ public final class GemSlotPanel extends Tile {
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
         Scene.tickChildren(this);
 
         // Frame 3 marks the selected tile and frame 2 the others. The frame is applied again on

@@ -39,6 +39,8 @@ public class GemComposeTest {
 			}
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("GemComposeWindow"));
+			// the tapped formula shows its selected frame (page 3), the others page 2
+			assertTrue(screen, screen.contains("sprite: page 3 at 8,67") && screen.contains("sprite: page 2 at 61,67"));
 			assertTrue(screen, screen.contains("#7 CardSprite at 225,205 size 100x20 \"1101426\""));
 			game.step("tap 380 262");
 			game.step("frames 60");
