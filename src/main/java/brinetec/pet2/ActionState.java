@@ -41,7 +41,7 @@ public final class ActionState extends Scene {
     public Container timer;
 
     public ActionState() {
-        // The tile layer is acquired once here, and tick releases it.
+        // The tile layer is acquired once here, and dispose releases it.
         game.tileLayer.pushLayer();
         timer = game.createContainer();
     }
@@ -72,11 +72,11 @@ public final class ActionState extends Scene {
     public final View2 createSession(TextString text, boolean flag) { return Scene.createSessionFor(this, text, flag); }
 
     @Override
-    public final void tick() {
+    public final void dispose() {
         this.timer.release();
         Scene.tickScene(this);
         game.tileLayer.popLayer();
-        // Each tick reports finished as 1 or 0 while a callback is set.
+        // Reports finished as 1 or 0 while a callback is set.
         if (callback != null) {
             IntValue resultValue = new IntValue();
             int i = 0;

@@ -48,7 +48,8 @@ public class PetGiftTest {
 			game.frames(40);
 			assertEquals(900, GameState2.getInstance().playerData.attributes.get(3));
 
-			// the star dialog sends the bought level first
+			// the star dialog sends the bought level first; closed, it gives back the tile layer it took
+			int layers = GameState2.getInstance().tileLayer.pakList.size();
 			game.step("tap 355 20");
 			game.frames(30);
 			assertEquals(1, gift.getInt("Level"));
@@ -58,6 +59,7 @@ public class PetGiftTest {
 			game.frames(30);
 			assertEquals(2, gift.getInt("Color"));
 			assertTrue(game.screen(), !game.screen().contains("ActionState"));
+			assertEquals(layers, GameState2.getInstance().tileLayer.pakList.size());
 
 			// the attack gift's next star asks 5 YueLi, which a new player lacks
 			game.step("tap 70 100");
