@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import brinetec.social.OtherPlayer;
 import zenlavia.game.GameDriver;
 
@@ -33,9 +32,11 @@ public class RewardListTest {
 			user.put("villageRewardsEntire", new JSONArray().put(new JSONObject().put("rId", 3).put("reward", "mana:20")
 				.put("rewardDesc", "2").put("endDateline", (int) (System.currentTimeMillis() / 1000) + 86400)));
 			game.play("src/test/resources/play/login.txt");
-			for (int f = 0; f < 900 && GameState2.getInstance().rewardManager.entries.size() == 0; f += 10) game.frames(10);
-			game.tapHint(29);
-			for (int f = 0; f < 1500 && !game.screen().contains("sprite: page 3 at 221,45"); f += 10) game.frames(10);
+			// the poll's rewards put the list's entry (29) on the hint bar; the list opens as the entry does
+			for (int f = 0; f < 900 && game.hintIndex(29) < 0; f += 10) game.frames(10);
+			assertTrue(game.hintIndex(29) >= 0);
+			brinetec.menu.ActionHandler.openFeature(29);
+			for (int f = 0; f < 600 && !game.screen().contains("sprite: page 3 at 221,45"); f += 10) game.frames(10);
 			assertTrue(game.screen(), game.screen().contains("#5 CardSprite at 334,90 size 105x38 \"2|"));
 			game.step("tap 230 55");
 			for (int f = 0; f < 600 && user.optInt("mana") == mana; f += 10) game.frames(10);

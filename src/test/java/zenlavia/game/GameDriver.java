@@ -200,16 +200,24 @@ public class GameDriver {
 	 * Drags the village's hint bar (its entries depend on what is open today) until the hint of the
 	 * given kind stands first, and taps it.
 	 */
+	/** Where the village hint bar lists the entry of the given kind; -1 while it doesn't. */
+	public int hintIndex(int kind) {
+		GameState2 state = GameState2.getInstance();
+		brinetec.village.VillageScene menu = (brinetec.village.VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
+		for (int index = 0; index < menu.mainPanel.dataSource.size(); index++) {
+			if (((brinetec.util.IntValue) menu.mainPanel.dataSource.get(index)).value == kind) {
+				return index;
+			}
+		}
+		return -1;
+	}
+
 	public void tapHint(int kind) {
 		// the bar takes up what has just opened
 		frames(30);
 		GameState2 state = GameState2.getInstance();
 		brinetec.village.VillageScene menu = (brinetec.village.VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
-		int index = 0;
-		while (((brinetec.util.IntValue) menu.mainPanel.dataSource.get(index)).value != kind) {
-			index++;
-		}
-		int x = ((View2) menu.mainPanel.children.get(index)).x;
+		int x = ((View2) menu.mainPanel.children.get(hintIndex(kind))).x;
 		if (x != 0) {
 			step("drag 430 120 " + (430 - x) + " 120");
 		}
