@@ -213,8 +213,11 @@ public class GameDriver {
 	}
 
 	public void tapHint(int kind) {
-		// the bar takes up what has just opened
+		// the bar takes up what has just opened (on a loaded machine, a few refreshes later)
 		frames(30);
+		for (int f = 0; f < 600 && hintIndex(kind) < 0; f += 10) {
+			frames(10);
+		}
 		GameState2 state = GameState2.getInstance();
 		brinetec.village.VillageScene menu = (brinetec.village.VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
 		int x = ((View2) menu.mainPanel.children.get(hintIndex(kind))).x;
