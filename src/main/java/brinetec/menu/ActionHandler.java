@@ -1,6 +1,5 @@
 package brinetec.menu;
 
-import brinetec.accountlist.AccountListWindow;
 import brinetec.offer.OfferDialog;
 import brinetec.transition.Transition;
 import brinetec.mentor.MentorManager;
@@ -58,7 +57,6 @@ import brinetec.arena2.ArenaEventHandler;
 import brinetec.arena2.ArenaScene;
 import brinetec.ranking2.RankingConfig;
 import brinetec.marriage.Marriage;
-import brinetec.login.LoginWindow;
 import brinetec.config.TextTable;
 import brinetec.names.NameEntry;
 import brinetec.data.DataNode;
@@ -900,24 +898,9 @@ public final class ActionHandler extends Listener
           new brinetec.village30.VillageScene().setupScene();
           break;
         case 33:
-          // Platforms 0, 9 and 29 open the saved-account list when at least one account is saved.
-          // Every other case, including no saved accounts, opens the login window.
-          switch (this.scene.gameState.platformId)
-          {
-          case 0:
-          case 9:
-          case 29:
-            if (this.scene.gameState.accountStore.accounts.size() > 0)
-            {
-              new AccountListWindow().show();
-              break;
-            }
-            new LoginWindow().show();
-            break;
-          default:
-            new LoginWindow().show();
-            break;
-          }
+          // The start menu's login screen: its saved-account list stands for the one platforms 0, 9
+          // and 29 opened when accounts were saved.
+          AccountChange.open();
           break;
         case 35:
           new Feature35Window().show();
