@@ -898,9 +898,25 @@ public final class ActionHandler extends Listener
           new brinetec.village30.VillageScene().setupScene();
           break;
         case 33:
-          // The start menu's login screen: its saved-account list stands for the one platforms 0, 9
-          // and 29 opened when accounts were saved.
-          AccountChange.open();
+          // Platforms 0, 9 and 29 open the saved-account list when at least one account is saved.
+          // Every other case, including no saved accounts, opens the login window. Both are the start
+          // menu's login screen, whose saved-account list shows the accounts saved.
+          switch (this.scene.gameState.platformId)
+          {
+          case 0:
+          case 9:
+          case 29:
+            if (this.scene.gameState.accountStore.accounts.size() > 0)
+            {
+              AccountChange.open();
+              break;
+            }
+            AccountChange.open();
+            break;
+          default:
+            AccountChange.open();
+            break;
+          }
           break;
         case 35:
           new Feature35Window().show();
