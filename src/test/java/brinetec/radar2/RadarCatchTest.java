@@ -44,6 +44,10 @@ public class RadarCatchTest {
 			game.frames(30);
 			game.step("tap 386 300");
 			game.frames(60);
+			// the radar lies over the village's entry 15 (its window): the radar keeps the tap
+			game.step("tap 380 75");
+			game.frames(60);
+			assertTrue(game.screen(), !game.screen().contains("VillageScreen"));
 			RadarScene radar = radar(state.dialogLayer.parent);
 			int found = radar.points.size();
 			ScanPoint point = (ScanPoint) radar.points.getAt(0);
