@@ -43,7 +43,40 @@ final class ItemRequests implements GameServer.Part {
     /** Every draw made, the newest last, as the gacha screen's log lists it. */
     private final JSONArray gachaLogs = new JSONArray();
 
+    /** Each uid's fortune-god draws so far. */
+    private final Map<Integer, Integer> caiShenTimes = new HashMap<Integer, Integer>();
+    /** Every fortune-god draw made (uId, uName, FBExpend, FBReward, dateline), the newest first. */
+    private final JSONArray caiShenHistory = new JSONArray();
+
     public ItemRequests() {
+    }
+
+    /**
+     * A fortune-god draw, while the draws run (the seed's duration from the player's registerDate)
+     * and remain: takes the round's price in FBMoney and draws the reward from the seed's range
+     * for that price, which it adds to the player's FBMoney and history.
+     */
+    private JSONObject caiShen(GameServer server, GameServer.Account player, int opdate) throws JSONException {
+        JSONObject seed = (JSONObject) ShopRequests.seed("CaiShen");
+        int used = caiShenTimes.getOrDefault(player.uid, 0);
+        int price = seed.getJSONArray("prices").getInt(used % 4);
+        if (opdate >= player.user.optInt("registerDate") + seed.getInt("duration") || used >= seed.getInt("maxTimes")) {
+            return GameServer.error("no draws left");
+        }
+        if (player.user.optInt("FBMoney") < price) {
+            return GameServer.error("not enough FBMoney");
+        }
+        JSONArray range = seed.getJSONArray("rewards").getJSONArray(used % 4);
+        int reward = range.getInt(0) + server.draws.nextInt(range.getInt(1) - range.getInt(0) + 1);
+        caiShenTimes.put(player.uid, used + 1);
+        player.user.put("FBMoney", player.user.optInt("FBMoney") - price + reward);
+        JSONObject record = new JSONObject().put("uId", player.uid).put("uName", player.user.optString("uName"))
+            .put("FBExpend", price).put("FBReward", reward).put("dateline", GameServer.now());
+        for (int i = caiShenHistory.length(); i > 0; i--) {
+            caiShenHistory.put(i, caiShenHistory.get(i - 1));
+        }
+        caiShenHistory.put(0, record);
+        return GameServer.ok().put("FBReward", reward);
     }
 
     @Override
@@ -52,7 +85,14 @@ final class ItemRequests implements GameServer.Part {
         if (m.equals("manor") && a.equals("index") && player != null) {
             // The village's data carries the gem bag.
             return new JSONObject().put("myGem", gems.computeIfAbsent(player.uid, k -> new JSONArray())).put("myWorship", worship(player))
-                .put("myContract", contracts(player));
+                .put("myContract", contracts(player)).put("myCaiShen", new JSONObject()
+                .put("startTime", player.user.optInt("registerDate")).put("usedTimes", caiShenTimes.getOrDefault(player.uid, 0)));
+        }
+        if (m.equals("villagecp") && a.equals("caishen") && op.equals("getHistory")) {
+            return GameServer.ok().put("CaiShenHistory", caiShenHistory);
+        }
+        if (m.equals("villagecp") && a.equals("caishen") && op.equals("getReward") && player != null) {
+            return caiShen(server, player, p.optInt("opdate"));
         }
         if (m.equals("villagecp") && a.equals("user") && op.equals("buyStuffKnapsack")) {
             return buySlot(player, p.optInt("FBAmt"));

@@ -18,9 +18,6 @@ final class VillageRequests implements GameServer.Part {
     /** The notices the server's keepers posted, by id as getAllNotice lists them; this server posts none. */
     final JSONObject notices = new JSONObject();
 
-    /** The fortune-god draws won on this server (uId, uName, FBExpend, FBReward, dateline), as getHistory lists them. */
-    final JSONArray caiShenHistory = new JSONArray();
-
     /** The sign-in days each player claimed (by uid), counted from the day he registered. */
     private final Map<Integer, Set<Integer>> signed = new HashMap<Integer, Set<Integer>>();
 
@@ -281,8 +278,6 @@ final class VillageRequests implements GameServer.Part {
                 return plant(player, p);
             case "villagecp/building/maturing":
                 return harvest(player, p);
-            case "villagecp/caishen/getHistory":
-                return GameServer.ok().put("CaiShenHistory", caiShenHistory);
             case "villagecp/reward/getmyreward":
                 return player == null ? GameServer.error("no such player")
                     : GameServer.ok().put("myReward", player.user.optJSONArray("villageRewards") == null ? new JSONArray() : player.user.getJSONArray("villageRewards"));

@@ -136,7 +136,7 @@ public final class CaiShenScene extends Scene{
 		break;
 	    case 58:{
 		// 检查今日次数、总次数和金币是否足够
-		int day=Game.calendarEnd.getDay();
+		int day=Game.calendarEnd.currentTime();
 		// The same remaining count is computed in draw, where a negative value is shown as 0.
 		if(Game.playerData.energy+Game.caiShenState.extraCount-day<=0){
 		    TextString content=ResourceStrings.lookupString(1023295);
@@ -258,7 +258,7 @@ public final class CaiShenScene extends Scene{
 		layout.x=(short)View2.getX(this);
 		layout.y=(short)View2.getY(this);
 		layout.size=Canvas2.makeClip(width,height);
-		int day=Game.calendarEnd.getDay();
+		int day=Game.calendarEnd.currentTime();
 		int remaining=Game.playerData.energy+Game.caiShenState.extraCount-day;
 		// A negative remaining count is displayed as 0.
 		TextString remainingText=TextString.formatNumber(remaining<0?0:remaining,1,3);

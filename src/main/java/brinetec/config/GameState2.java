@@ -1441,6 +1441,9 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.gift)) != null) {
 			giftState.load(node);
 		}
+		if ((node = seeds.getNode(prices.caiShen)) != null) {
+			caiShenState.loadConfig(node);
+		}
 		if ((array = seeds.getArray(prices.dayLottery)) != null) {
 			LotteryController.loadPrizes(array);
 		}
@@ -1610,6 +1613,7 @@ public final class GameState2 extends Element
 		furnaceTable.loadLimits(data.getNode(new TextString("myFurnace")));
 		artifactState.loadCard(data);
 		chatState.parseHornCount(data);
+		caiShenState.loadState(data.getNode(new TextString("myCaiShen")));
 	}
 
 	/** As applyServerData, the form GameSession calls for the day's refresh. */

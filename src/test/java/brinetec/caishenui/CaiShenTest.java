@@ -8,29 +8,49 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.config.GameState2;
+import brinetec.social.OtherPlayer;
+import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
- * The fortune-god draws (CaiShenScene): the village menu's entry 21 opens them. The hint bar lists
- * entry 21 only while the draws run (from playerData.energy for caiShenState.extraCount seconds),
- * which no answer sets yet, so the test opens the entry through the menu handler the bar taps.
+ * The fortune-god draws (CaiShenScene): the hint bar lists entry 21 while they run (the seed
+ * CaiShen's duration from the player's registration, myCaiShen in the village's data) and draws
+ * remain; a draw takes the round's price and pays out what the stand-in drew.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class CaiShenTest {
+	/**
+	 * Signs player1 in (new, with no FBMoney, or, given some, registered through the stand-in: a
+	 * JVM signs in that way once) and opens the draws from the hint bar.
+	 */
+	static GameDriver open(GameDriver game, int gold) throws Exception {
+		if (gold > 0) {
+			game.server.byUid.get(new OtherPlayer(game.server, "player1").uid).user.put("FBMoney", gold);
+			game.play("src/test/resources/play/login.txt");
+		} else {
+			game.play("src/test/resources/play/start.txt");
+		}
+		game.tapHint(21);
+		for (int f = 0; f < 600 && !game.screen().contains("CaiShenScene"); f += 10) game.frames(10);
+		assertTrue(game.screen(), game.screen().contains("#58 Button at 5,45 size 105x38 (tap)"));
+		return game;
+	}
+
 	@Test
-	public void aDrawOutsideItsTimeIsRefused() throws Exception {
+	public void aDrawTakesThePriceAndPaysTheReward() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			brinetec.menu.ActionHandler.openFeature(21);
-			for (int f = 0; f < 600 && !game.screen().contains("CaiShenScene"); f += 10) game.frames(10);
-			assertTrue(game.screen(), game.screen().contains("#58 Button at 5,45 size 105x38 (tap)"));
-			int gold = brinetec.config.GameState2.getInstance().getGold();
+			open(game, 100);
+			GameServer.Account me = game.server.accounts.get("player1");
 			game.step("tap 50 60");
-			for (int f = 0; f < 300 && !game.screen().contains("1023295"); f += 10) game.frames(10);
-			assertTrue(game.screen(), game.screen().contains("1023295"));
-			assertEquals(gold, brinetec.config.GameState2.getInstance().getGold());
+			for (int f = 0; f < 900 && !game.screen().contains("1023296"); f += 10) game.frames(10);
+			assertTrue(game.screen(), game.screen().contains("1023296"));
+			int gold = me.user.getInt("FBMoney");
+			assertTrue(String.valueOf(gold), gold >= 100 - 10 + 5 && gold <= 100 - 10 + 30);
+			assertEquals(gold, GameState2.getInstance().getGold());
+			assertEquals(1, GameState2.getInstance().caiShenState.usedDraws);
 		} finally {
 			game.stop();
 		}
