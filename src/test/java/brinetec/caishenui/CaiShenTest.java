@@ -42,6 +42,9 @@ public class CaiShenTest {
 	public void aDrawTakesThePriceAndPaysTheReward() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// The village's mana tick (every 300 s of the clock) answers with the user's FBMoney, which
+			// already holds the reward while the wheel still pays it out: start just past such a tick.
+			GameServer.setDayTime(43200 + 5);
 			open(game, 100);
 			GameServer.Account me = game.server.accounts.get("player1");
 			game.step("tap 50 60");
@@ -52,6 +55,7 @@ public class CaiShenTest {
 			assertEquals(gold, GameState2.getInstance().getGold());
 			assertEquals(1, GameState2.getInstance().caiShenState.usedDraws);
 		} finally {
+			GameServer.clockShift = 0;
 			game.stop();
 		}
 	}
