@@ -94,6 +94,9 @@ final class ItemRequests implements GameServer.Part {
         if (m.equals("villagecp") && a.equals("caishen") && op.equals("getReward") && player != null) {
             return caiShen(server, player, p.optInt("opdate"));
         }
+        if (m.equals("villagecp") && a.equals("stuff") && op.equals("sell") && player != null) {
+            return sellStuff(player, p.optInt("giftStuffId"), p.optInt("num"));
+        }
         if (m.equals("villagecp") && a.equals("user") && op.equals("buyStuffKnapsack")) {
             return buySlot(player, p.optInt("FBAmt"));
         }
@@ -459,6 +462,25 @@ final class ItemRequests implements GameServer.Part {
         change.put("artifactsLevel", artifact.optInt("artifactsLevel"));
         return GameServer.ok().put("user", user).put("myArtifacts", new JSONArray().put(change))
             .put("myGiftStuff", new JSONObject().put(stuff[0], held.getInt(stuff[0])));
+    }
+
+    /**
+     * Sells stuff from the bag: takes num of the held giftStuffId and pays its price in the seed
+     * GiftStuff a piece in FBMoney, as the bag's sell dialog credits it.
+     */
+    private static JSONObject sellStuff(GameServer.Account player, int stuffId, int num) throws JSONException {
+        JSONArray seed = (JSONArray) ShopRequests.seed("GiftStuff");
+        JSONObject held = player.user.optJSONObject("myGiftStuff");
+        String id = String.valueOf(stuffId);
+        for (int i = 0; i < seed.length(); i++) {
+            JSONObject stuff = seed.getJSONObject(i);
+            if (stuff.getInt("giftStuffId") == stuffId && held != null && num > 0 && held.optInt(id) >= num) {
+                held.put(id, held.getInt(id) - num);
+                player.user.put("FBMoney", player.user.optInt("FBMoney") + stuff.getInt("price") * num);
+                return GameServer.ok();
+            }
+        }
+        return GameServer.error("no such stuff to sell");
     }
 
     /**

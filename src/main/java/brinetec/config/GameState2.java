@@ -1438,6 +1438,9 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.stuffKnapsack)) != null) {
 			giftStore.load(node);
 		}
+		if ((array = seeds.getArray(prices.giftStuff)) != null) {
+			giftStore.loadStuff(array);
+		}
 		if ((node = seeds.getNode(prices.gift)) != null) {
 			giftState.load(node);
 		}

@@ -6,8 +6,10 @@ import brinetec.battle2.ItemSlot;
 import brinetec.battle2.Pos;
 import brinetec.battle2.StageSpawns;
 import brinetec.config.GameState2;
+import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.evolve.Counter;
+import brinetec.evolve.StuffInfo;
 import brinetec.pet.StoreUtil;
 import brinetec.registry.ObjectRegistry;
 import brinetec.dungeon2.DropEntry;
@@ -270,6 +272,15 @@ public final class SlotCounter extends Element {
       }
 
       return true;
+   }
+
+   /** The seed GiftStuff: each stuff's id, description and price, which the bag's sell dialog reads (Counter.getStuff). */
+   public final void loadStuff(DataArray array) {
+      for(int i = 0; i < array.size(); i++) {
+         StuffInfo info = new StuffInfo();
+         info.parse(array.getNode(i));
+         this.slots.register(info, TextString.ofInt(info.stuffId));
+      }
    }
 
    public final int remaining() {

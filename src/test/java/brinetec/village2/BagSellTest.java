@@ -1,0 +1,53 @@
+package brinetec.village2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.stubserver.GameServer;
+import zenlavia.game.GameDriver;
+
+/**
+ * A filled slot of the bag opens its sell dialog (the stuff's price from the seed GiftStuff); the
+ * sell pays that price in FBMoney and takes the stuff, on both sides.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class BagSellTest {
+	@Test
+	public void sellsAStuffFromTheBag() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			// just past a 300 s mana tick, whose answer carries the user's FBMoney (see CaiShenTest)
+			GameServer.setDayTime(43200 + 5);
+			game.play("src/test/resources/play/start.txt");
+			// The quest that unlocks the bag sets this flag (FlagAction 14); two stuff 880 held, as the
+			// login data doesn't list the bag.
+			GameState2.getInstance().configData.flagN = true;
+			JSONObject user = game.server.accounts.get("player1").user;
+			user.put("myGiftStuff", new JSONObject().put("880", 2));
+			GameState2.getInstance().giftStore.adjust(880, 2);
+			int gold = user.optInt("FBMoney");
+			for (String step : new String[] {"tap 270 85", "frames 30", "tap 90 90", "frames 30", "tap 40 70", "frames 60"}) {
+				game.step(step);
+			}
+			assertTrue(game.screen(), game.screen().contains("VillageStuffScreen"));
+			assertTrue(game.screen(), game.screen().contains("#10 Label at 5,45 size 105x38 \"880\""));
+			game.step("tap 50 100");
+			for (int f = 0; f < 600 && user.getJSONObject("myGiftStuff").getInt("880") != 1; f += 10) game.frames(10);
+			assertEquals(1, user.getJSONObject("myGiftStuff").getInt("880"));
+			assertEquals(gold + 30, user.getInt("FBMoney"));
+			assertEquals(gold + 30, GameState2.getInstance().getGold());
+			assertEquals(1, GameState2.getInstance().giftStore.getCount(880));
+		} finally {
+			GameServer.clockShift = 0;
+			game.stop();
+		}
+	}
+}
