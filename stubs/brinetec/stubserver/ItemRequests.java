@@ -85,7 +85,8 @@ final class ItemRequests implements GameServer.Part {
         if (m.equals("manor") && a.equals("index") && player != null) {
             // The village's data carries the gem bag.
             return new JSONObject().put("myGem", gems.computeIfAbsent(player.uid, k -> new JSONArray())).put("myWorship", worship(player))
-                .put("myContract", contracts(player)).put("myCaiShen", new JSONObject()
+                .put("myContract", contracts(player))
+                .put("myGiftStuff", player.user.optJSONObject("myGiftStuff") == null ? new JSONObject() : player.user.getJSONObject("myGiftStuff")).put("myCaiShen", new JSONObject()
                 .put("startTime", player.user.optInt("registerDate")).put("usedTimes", caiShenTimes.getOrDefault(player.uid, 0)));
         }
         if (m.equals("villagecp") && a.equals("caishen") && op.equals("getHistory")) {

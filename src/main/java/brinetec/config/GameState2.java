@@ -1593,6 +1593,14 @@ public final class GameState2 extends Element
 			gemData.level = playerData.attributes.get(17);
 			gemData.load(data.getArray(new TextString("myGem")));
 		}
+		// The stuff held (myGiftStuff: the count by stuff id), as the bag's slots show it.
+		DataNode stuff = data.getNode(new TextString("myGiftStuff"));
+		if (stuff != null) {
+			ObjectList keys = stuff.keys();
+			for (int i = 0; i < keys.size(); i++) {
+				giftStore.put((TextString) keys.get(i), stuff.getInt((TextString) keys.get(i)));
+			}
+		}
 		// The pet fragments held (psId, psNum), as the exchange's fragment list shows them.
 		if (data.getArray(new TextString("myPetFragment")) != null) {
 			petFragmentData.loadFragments(data.getArray(new TextString("myPetFragment")));

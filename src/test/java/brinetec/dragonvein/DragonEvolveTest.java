@@ -37,8 +37,6 @@ public class DragonEvolveTest {
 		state.dialogLayer.createScene(3, 1, true);
 		game.frames(120);
 		DoorWorldTest.openDoorWorld(game);
-		state.giftStore.adjust(999, 3);
-		state.giftStore.adjust(801, 1);
 		game.step("tap 264 155");
 		game.frames(10);
 		game.step("tap 264 155");

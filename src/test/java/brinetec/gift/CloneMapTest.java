@@ -29,8 +29,6 @@ public class CloneMapTest {
 		user.put("myGiftStuff", new JSONObject().put("880", stuff).put("881", stuff));
 		ServerRequests.refreshManor();
 		DoorWorldTest.openDoorWorld(game);
-		GameState2.getInstance().giftStore.adjust(880, stuff);
-		GameState2.getInstance().giftStore.adjust(881, stuff);
 		game.step("tap 84 165");
 		game.frames(10);
 		game.step("tap 84 165");

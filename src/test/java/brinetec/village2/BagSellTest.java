@@ -10,11 +10,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
+import brinetec.social.OtherPlayer;
 import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
- * A filled slot of the bag opens its sell dialog (the stuff's price from the seed GiftStuff); the
+ * The bag lists the stuff held (myGiftStuff in the village's data); a filled slot opens its sell dialog (the stuff's price from the seed GiftStuff); the
  * sell pays that price in FBMoney and takes the stuff, on both sides.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,17 +27,20 @@ public class BagSellTest {
 		try {
 			// just past a 300 s mana tick, whose answer carries the user's FBMoney (see CaiShenTest)
 			GameServer.setDayTime(43200 + 5);
-			game.play("src/test/resources/play/start.txt");
-			// The quest that unlocks the bag sets this flag (FlagAction 14); two stuff 880 held, as the
-			// login data doesn't list the bag.
-			GameState2.getInstance().configData.flagN = true;
-			JSONObject user = game.server.accounts.get("player1").user;
+			// player1 holds two stuff 880 when he signs in
+			JSONObject user = game.server.byUid.get(new OtherPlayer(game.server, "player1").uid).user;
 			user.put("myGiftStuff", new JSONObject().put("880", 2));
-			GameState2.getInstance().giftStore.adjust(880, 2);
+			game.play("src/test/resources/play/login.txt");
+			// The quest that unlocks the bag sets this flag (FlagAction 14).
+			GameState2.getInstance().configData.flagN = true;
 			int gold = user.optInt("FBMoney");
-			for (String step : new String[] {"tap 270 85", "frames 30", "tap 90 90", "frames 30", "tap 40 70", "frames 60"}) {
-				game.step(step);
-			}
+			game.step("tap 270 85");
+			game.step("frames 30");
+			game.step("tap 90 90");
+			// the first slot shows the stuff held (page 1)
+			for (int f = 0; f < 600 && !game.screen().contains("layout: page 1 at 14,53"); f += 10) game.frames(10);
+			game.step("tap 40 70");
+			for (int f = 0; f < 600 && !game.screen().contains("VillageStuffScreen"); f += 10) game.frames(10);
 			assertTrue(game.screen(), game.screen().contains("VillageStuffScreen"));
 			assertTrue(game.screen(), game.screen().contains("#10 Label at 5,45 size 105x38 \"880\""));
 			game.step("tap 50 100");
