@@ -1438,8 +1438,14 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.stuffKnapsack)) != null) {
 			giftStore.load(node);
 		}
+		if ((array = seeds.getArray(prices.giftStuff)) != null) {
+			giftStore.loadStuff(array);
+		}
 		if ((node = seeds.getNode(prices.gift)) != null) {
 			giftState.load(node);
+		}
+		if ((node = seeds.getNode(prices.caiShen)) != null) {
+			caiShenState.loadConfig(node);
 		}
 		if ((array = seeds.getArray(prices.dayLottery)) != null) {
 			LotteryController.loadPrizes(array);
@@ -1587,6 +1593,14 @@ public final class GameState2 extends Element
 			gemData.level = playerData.attributes.get(17);
 			gemData.load(data.getArray(new TextString("myGem")));
 		}
+		// The stuff held (myGiftStuff: the count by stuff id), as the bag's slots show it.
+		DataNode stuff = data.getNode(new TextString("myGiftStuff"));
+		if (stuff != null) {
+			ObjectList keys = stuff.keys();
+			for (int i = 0; i < keys.size(); i++) {
+				giftStore.put((TextString) keys.get(i), stuff.getInt((TextString) keys.get(i)));
+			}
+		}
 		// The pet fragments held (psId, psNum), as the exchange's fragment list shows them.
 		if (data.getArray(new TextString("myPetFragment")) != null) {
 			petFragmentData.loadFragments(data.getArray(new TextString("myPetFragment")));
@@ -1610,6 +1624,7 @@ public final class GameState2 extends Element
 		furnaceTable.loadLimits(data.getNode(new TextString("myFurnace")));
 		artifactState.loadCard(data);
 		chatState.parseHornCount(data);
+		caiShenState.loadState(data.getNode(new TextString("myCaiShen")));
 	}
 
 	/** As applyServerData, the form GameSession calls for the day's refresh. */
