@@ -86,6 +86,11 @@ public final class PetRequests implements GameServer.Part {
                     return strengthen(player, p);
                 }
                 return null;
+            case "manorcp/pet":
+                if (op.equals("claim")) {
+                    return claim(player, p);
+                }
+                return null;
             case "manorcp/petKnapsack":
                 if (op.equals("buy")) {
                     return buyPlace(player);
@@ -153,6 +158,25 @@ public final class PetRequests implements GameServer.Part {
             pet.put("pStatusFormation", Arrays.asList(places).contains(pet.optString("mypId")) ? 1 : 0);
         }
         return GameServer.ok().put("myformation", formations.get(player.uid));
+    }
+
+    /**
+     * "claim" keeps a reserved (temp) pet for good, while its time (reserveTime of seed petLevel,
+     * from its dateline) lasts, at the seed's claimCost in FBMoney.
+     */
+    private JSONObject claim(Account player, JSONObject p) throws JSONException {
+        JSONObject rules = seed("petLevel");
+        JSONObject pet = pet(player, p.optInt("id"));
+        if (pet == null || pet.optInt("pStatusTemp") != 1
+            || pet.optInt("dateline") + rules.getInt("reserveTime") <= GameServer.now()) {
+            return GameServer.error("no such reserved pet");
+        }
+        if (player.user.optInt("FBMoney") < rules.getInt("claimCost")) {
+            return GameServer.error("not enough FBMoney");
+        }
+        player.user.put("FBMoney", player.user.optInt("FBMoney") - rules.getInt("claimCost"));
+        pet.put("pStatusTemp", 0);
+        return GameServer.ok().put("user", player.user);
     }
 
     /**

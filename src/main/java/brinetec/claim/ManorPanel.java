@@ -278,6 +278,7 @@ public final class ManorPanel extends Scene {
 
 		ResponseHandler r = new ResponseHandler();
 		r.panel = this;
+		r.manor = map;
 
 		final ServerRequests requests = map.mapNodes.serverRequests;
 

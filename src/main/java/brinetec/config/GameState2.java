@@ -1504,6 +1504,9 @@ public final class GameState2 extends Element
 			// The exp an eaten pet gives (PetTeam): the same kind's bonus in percent, then a multiplier.
 			petRuleConfig.primaryRate = node.getInt(new TextString("primaryRate"));
 			petRuleConfig.secondaryRate = node.getInt(new TextString("secondaryRate"));
+			// The claim's price (ManorPanel) and the seconds a reserved pet stays (getRemaining).
+			petRuleConfig.claimCost = node.getInt(new TextString("claimCost"));
+			petRuleConfig.reserveTime = node.getInt(new TextString("reserveTime"));
 		}
 		skillDescTable.load(seeds.getNode(prices.skill), seeds.getNode(prices.bdSkill));
 		if ((node = seeds.getNode(prices.petMoney)) != null) {

@@ -97,7 +97,7 @@ public final class PetManager extends Element {
      */
     public final boolean hasAvailableCouple() {
         GameState2 engine = GameState2.getInstance();
-        int nowSeconds = engine.calendarEnd.getDay();
+        int nowSeconds = engine.calendarEnd.now();
         int n = this.myCouplePets.list.size();
         int i = 0;
         while (i < n) {

@@ -86,7 +86,7 @@ public final class PetPanel extends Tile {
             TextString templateString = TextLookup.lookupText(1326854);
             // The remaining time is computeNextOpenTime() minus the current calendar value. For
             // example, 3600 - 3000 gives 600.
-            TextString tempStr = TextString.formatTime(activeNet - Game.calendarEnd.getDay(), 1, 3);
+            TextString tempStr = TextString.formatTime(activeNet - Game.calendarEnd.now(), 1, 3);
             this.statusText = (CardSprite) this.displayNode.getChild(17);
             this.statusText.text = templateString.replaceAll(Game.placeholder0, tempStr);
         }

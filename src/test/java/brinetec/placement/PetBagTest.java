@@ -33,8 +33,6 @@ public class PetBagTest {
 				.put("pStatusTemp", 1);
 			player.pets.put(temp);
 			state.petTable.loadMyPets(new DataNode(new JSONObject().put("mypets", new JSONArray().put(temp)).toString()));
-			// nothing sets how long a reserved pet stays: without it the pet list drops the pet at once
-			state.petRuleConfig.reserveTime = 3600;
 			player.user.put("level", 2);
 			state.playerData.attributes.set(9, 2);
 			// pet list, the pet's details, strengthen, then the bag's tab (the tab row's second tile

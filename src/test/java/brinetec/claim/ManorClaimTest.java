@@ -1,0 +1,82 @@
+package brinetec.claim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.data.DataNode;
+import brinetec.stubserver.GameServer;
+import zenlavia.game.GameDriver;
+
+/**
+ * The claim of a reserved (temp) pet, from the pet list's bag tab: without the claim's price
+ * (seed petLevel's claimCost, in FBMoney) the claim says so; with it the pet joins the player's
+ * pets and the price is paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class ManorClaimTest {
+	private static void waitFor(GameDriver game, String text) {
+		for (int f = 0; f < 600 && !game.screen().contains(text); f += 10) {
+			game.frames(10);
+		}
+	}
+
+	/** Taps the claim panel's button and yes to its question. */
+	private static void claim(GameDriver game) {
+		game.step("tap 330 225");
+		waitFor(game, "\"messageBox\"");
+		game.step("tap 337 63");
+	}
+
+	@Test
+	public void claimsAReservedPetForItsPrice() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			GameState2 state = GameState2.getInstance();
+			GameServer.Account player = game.server.accounts.get("player1");
+			JSONObject temp = new JSONObject(player.pets.getJSONObject(0).toString()).put("mypId", 2).put("pId", 102)
+				.put("pStatusTemp", 1);
+			player.pets.put(temp);
+			state.petTable.loadMyPets(new DataNode(new JSONObject().put("mypets", new JSONArray().put(temp)).toString()));
+			// the pet list, its bag tab (dragged into view), the reserved pet
+			for (String step : new String[] {"frames 30", "tap 270 86", "frames 60", "tap 90 90"}) {
+				game.step(step);
+			}
+			waitFor(game, "TileScene");
+			for (String step : new String[] {"frames 40", "drag 420 20 100 20", "frames 30", "tap 400 20", "frames 40", "tap 40 80"}) {
+				game.step(step);
+			}
+			waitFor(game, "ClaimScreen");
+			// the panels slide in
+			game.frames(40);
+			assertEquals(3600, state.petRuleConfig.reserveTime);
+			claim(game);
+			waitFor(game, "\"922050\"");
+			assertTrue(game.screen(), game.screen().contains("\"922050\""));
+			assertEquals(1, temp.getInt("pStatusTemp"));
+
+			player.user.put("FBMoney", 50);
+			state.playerData.attributes.set(0, 50);
+			game.frames(60);
+			claim(game);
+			for (int f = 0; f < 600 && temp.getInt("pStatusTemp") == 1; f += 10) {
+				game.frames(10);
+			}
+			waitFor(game, "\"1340919\"");
+			assertEquals(0, temp.getInt("pStatusTemp"));
+			assertEquals(40, player.user.getInt("FBMoney"));
+			assertTrue(game.screen(), game.screen().contains("\"1340919\"") && state.petTable.petList.findActive(2) != null);
+		} finally {
+			game.stop();
+		}
+	}
+}
