@@ -73,7 +73,7 @@ public final class PetPanel extends Tile {
      * Layout follows this tile's current position and size on every draw, because list tiles move
      * as the area scrolls.
      */
-    public final void updateLayout(Canvas2 surface) {
+    public final void draw(Canvas2 surface) {
         this.displayNode.x = (short) View2.getX(this);
         this.displayNode.y = (short) View2.getY(this);
         this.displayNode.width = (short) this.width;

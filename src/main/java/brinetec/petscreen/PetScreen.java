@@ -85,7 +85,7 @@ public final class PetScreen extends brinetec.scene6.Scene {
         Game.tileLayer.clear();
     }
 
-    public final void updateLayout(Canvas2 surface) {
+    public final void draw(Canvas2 surface) {
         this.scene.x = (short) View2.getX(this);
         this.scene.y = (short) View2.getY(this);
         this.scene.size = Canvas2.makeRect(this.viewWidth, this.viewHeight);

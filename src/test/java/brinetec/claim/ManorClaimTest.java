@@ -29,10 +29,11 @@ public class ManorClaimTest {
 		}
 	}
 
-	/** Taps the claim panel's button and yes to its question. */
+	/** Taps the claim panel's button and yes to its question, which names the price. */
 	private static void claim(GameDriver game) {
 		game.step("tap 330 225");
 		waitFor(game, "\"messageBox\"");
+		assertTrue(game.screen(), game.screen().contains("\"1340928 10\""));
 		game.step("tap 337 63");
 	}
 

@@ -46,6 +46,8 @@ public class TournamentMassStageTest {
 			TournamentEvent tournament = GameState2.getInstance().newFightState;
 			assertTrue(screen, screen.contains("PetScreen") && tournament.enrolled && tournament.roundReports.size() == 3
 				&& screen.split("displayNode: page 7").length == 4 && screen.contains("displayNode: page 8"));
+			// the waiting row counts down, in seconds, to the next round (10:20)
+			assertTrue(screen, java.util.regex.Pattern.compile("\"1326854 00:0[0-4]:\\d\\d\"").matcher(screen).find());
 			assertTrue(screen, ((PlayerReport) tournament.roundReports.get(2)).roundNo == 3
 				&& ((PlayerReport) tournament.roundReports.get(2)).userName.toString().startsWith("arena"));
 		} finally {
