@@ -74,6 +74,15 @@ public class HouseTest {
 			game.frames(20);
 			assertEquals(10, user.getInt("YueLi"));
 			assertTrue(game.screen(), game.screen().contains("\"1333897\""));
+
+			// Its feeding time runs out (a time in seconds): the house asks for the pets again.
+			brinetec.pet3.PetManager couple = brinetec.config.GameState2.getInstance().contractState;
+			int now = brinetec.config.GameState2.getInstance().calendarEnd.now();
+			((brinetec.pet3.PetData) couple.myCouplePets.getAt(0)).feedEndTime = now - 1;
+			for (int f = 0; f < 600 && ((brinetec.pet3.PetData) couple.myCouplePets.getAt(0)).feedEndTime < now; f += 10) {
+				game.frames(10);
+			}
+			assertTrue(((brinetec.pet3.PetData) couple.myCouplePets.getAt(0)).feedEndTime > now);
 		} finally {
 			game.stop();
 		}
