@@ -59,7 +59,8 @@ public class ManorClaimTest {
 			waitFor(game, "ClaimScreen");
 			// the panels slide in
 			game.frames(40);
-			assertEquals(3600, state.petRuleConfig.reserveTime);
+			// the time the reserved pet has left (seed petLevel's reserveTime, from its dateline)
+			assertTrue(game.screen(), game.screen().contains("\"1340915 00:59:"));
 			claim(game);
 			waitFor(game, "\"922050\"");
 			assertTrue(game.screen(), game.screen().contains("\"922050\""));
