@@ -73,7 +73,7 @@ public final class PetPanel extends Tile {
      * Layout follows this tile's current position and size on every draw, because list tiles move
      * as the area scrolls.
      */
-    public final void updateLayout(Canvas2 surface) {
+    public final void draw(Canvas2 surface) {
         this.displayNode.x = (short) View2.getX(this);
         this.displayNode.y = (short) View2.getY(this);
         this.displayNode.width = (short) this.width;
@@ -86,7 +86,7 @@ public final class PetPanel extends Tile {
             TextString templateString = TextLookup.lookupText(1326854);
             // The remaining time is computeNextOpenTime() minus the current calendar value. For
             // example, 3600 - 3000 gives 600.
-            TextString tempStr = TextString.formatTime(activeNet - Game.calendarEnd.getDay(), 1, 3);
+            TextString tempStr = TextString.formatTime(activeNet - Game.calendarEnd.now(), 1, 3);
             this.statusText = (CardSprite) this.displayNode.getChild(17);
             this.statusText.text = templateString.replaceAll(Game.placeholder0, tempStr);
         }
