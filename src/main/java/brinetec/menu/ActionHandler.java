@@ -44,7 +44,6 @@ import brinetec.fight3.FightRequests;
 import brinetec.rewards.FbPriceScreen;
 import brinetec.rewards.LoginRewardScreen;
 import brinetec.wedding4.WeddingSetup;
-import brinetec.feature42.Feature42Window;
 import brinetec.village8.ResourceRewardView;
 import brinetec.village8.VillageScreen;
 import brinetec.requests.ServerRequests;
@@ -419,6 +418,8 @@ public final class ActionHandler extends Listener
             View2.present(window, transition, 0, 0, window.width, window.height);
             break;
           }
+        // A reward tier reached and not yet taken (42) opens the day's targets, whose claim takes it.
+        case 42:
         case 5:
           {
             VillageScreen window = new VillageScreen();
@@ -965,9 +966,6 @@ public final class ActionHandler extends Listener
           break;
         case 41:
           this.scene.gameState.dialogLayer.createScene(58, 1, false);
-          break;
-        case 42:
-          new Feature42Window().show();
           break;
         case 43:
           this.scene.gameState.dialogLayer.createScene(59, 1, false);
