@@ -181,17 +181,6 @@ public final class FeatureStates {
 		public int uid;
 	}
 
-	/** The village's own state: whether an upgrade waits (upgradeStatus 1) and the rivals to fight from rivalTime on. */
-	public static final class Village extends Element {
-		public final VillageState state = new VillageState();
-	}
-
-	public static final class VillageState extends Element {
-		public int upgradeStatus;
-		public int rivalCount;
-		public int rivalTime;
-	}
-
 	/** The storage: what it holds against its capacity, and whether it has been upgraded. */
 	public static final class Storage extends Element {
 		public int used;

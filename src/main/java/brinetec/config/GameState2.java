@@ -331,7 +331,6 @@ public final class GameState2 extends Element
 	public brinetec.names.NameCache nameCache;
 	public brinetec.guidestep.GuideState guideState;
 	public brinetec.message.MessageState messageState;
-	public brinetec.feature1.Record record;
 	/** Skill infos and templates that PetLookup reads. */
 	public brinetec.companion.SkillDescTable skillDescTable;
 	public SeedSaveNames seedNames;
@@ -615,7 +614,6 @@ public final class GameState2 extends Element
 	public FeatureStates.LocaleText localeText;
 	public FeatureStates.BusyLayer busyLayer;
 	public FeatureStates.CityMap cityMap;
-	public FeatureStates.Village village;
 	public FeatureStates.Storage storage;
 	public FeatureStates.FriendRequests friendRequests;
 	/** The production rates behind the village's timer flag. */
@@ -649,7 +647,7 @@ public final class GameState2 extends Element
 	public SceneParts.BattleFlow battleFlow;
 	public SceneParts.Panel uiRoot;
 	public SceneParts.Panel workerUi;
-	public SceneParts.AwardPanel awardUi;
+	public SceneParts.Panel awardUi;
 	public SceneParts.Panel navigator;
 	public SceneParts.MenuBar menuBar;
 	public SceneParts.LandMap landMap;
@@ -869,7 +867,6 @@ public final class GameState2 extends Element
 		nameCache = new brinetec.names.NameCache();
 		guideState = new brinetec.guidestep.GuideState();
 		messageState = new brinetec.message.MessageState();
-		record = new brinetec.feature1.Record();
 		skillDescTable = new brinetec.companion.SkillDescTable();
 		seedNames = new SeedSaveNames();
 		serverPlaceholder = new TextString("{serverPlaceholder}");
@@ -1067,7 +1064,6 @@ public final class GameState2 extends Element
 		localeText = new FeatureStates.LocaleText();
 		busyLayer = new FeatureStates.BusyLayer();
 		cityMap = new FeatureStates.CityMap();
-		village = new FeatureStates.Village();
 		storage = new FeatureStates.Storage();
 		friendRequests = new FeatureStates.FriendRequests();
 		rates = new brinetec.production.ProductionRates();
@@ -1105,7 +1101,7 @@ public final class GameState2 extends Element
 		battleFlow = new SceneParts.BattleFlow();
 		uiRoot = new SceneParts.Panel();
 		workerUi = new SceneParts.Panel();
-		awardUi = new SceneParts.AwardPanel();
+		awardUi = new SceneParts.Panel();
 		navigator = new SceneParts.Panel();
 		menuBar = new SceneParts.MenuBar();
 		landMap = new SceneParts.LandMap();

@@ -71,27 +71,6 @@ public final class SceneParts {
 		}
 	}
 
-	/**
-	 * The arena award: while the arena data holds one unclaimed (isAward, which the claim clears),
-	 * show hands it on to the award screen, whose claim button (8) sends it; once, while it is up.
-	 */
-	public static final class AwardPanel extends Element {
-		public brinetec.village.VillageScreen screen;
-
-		public void show(int ranking) {
-			if (GameState2.getInstance().arenaState.data.isAward == 0 || screen != null && screen.parent != null) {
-				return;
-			}
-			screen = new brinetec.village.VillageScreen();
-			screen.layout = screen.container.getLayout(188);
-			screen.button = (brinetec.widget.Button2) screen.layout.getChild(8);
-			screen.rect = screen.layout.getRect(8);
-			brinetec.transition.Transition transition = new brinetec.transition.Transition();
-			brinetec.transition.Transition.setup(transition, screen, false, 6, 0, 255);
-			brinetec.view.View2.present(screen, transition, 0, 0, screen.screenWidth, screen.screenHeight);
-		}
-	}
-
 	/** The menu bar's mode and the transition it last switched with. */
 	public static final class MenuBar extends Element {
 		public int mode;

@@ -30,12 +30,10 @@ import brinetec.exchange.ExchangeEntry;
 import brinetec.exchange.ExchangeItem;
 import brinetec.exchange.ExchangeListener;
 import brinetec.exchange.ExchangeWindow;
-import brinetec.feature1.Feature1Window;
 import brinetec.gift2.GiftReward;
 import brinetec.gift2.GiftPanel;
 import brinetec.gift2.GiftStage;
 import brinetec.gift2.GiftScreen;
-import brinetec.feature13.Feature13Window;
 import brinetec.feature16.Feature16Dialog;
 import brinetec.goldtrade.VillageTradeScreen;
 import brinetec.feature25.Feature25Window;
@@ -366,20 +364,21 @@ public final class ActionHandler extends Listener
           break;
         case 1:
           {
-            Feature1Window window = new Feature1Window();
-            window.loader.load(88, -1);
-            window.layout = window.loader.getLayout(88);
+            // The arena's award (hint 1 while arenaState.data.isAward): its place, then the money and reputation its claim adds.
+            brinetec.village.VillageScreen window = new brinetec.village.VillageScreen();
+            window.container.load(88, -1);
+            window.layout = window.container.getLayout(88);
             window.layout.setBounds(0, 0, window.width, window.height);
-            window.icon = (Button2)window.layout.findView(10);
-            window.iconRect = window.layout.getRect(10);
-            window.icon.image = window.game.tileLayer.getDescByIndex(522, null);
-            window.icon.inited = false;
-            window.selection = null;
-            TextString first = TextString.valueOf(window.game.record.values.first);
-            TextString second = TextString.valueOf(window.game.record.values.getSecond());
-            TextString third = TextString.valueOf(window.game.record.values.getThird());
-            ((RichLabel)window.layout.findView(1)).text = TextTable.getTextByIndex(943157).replace(window.game.placeholder0, first).replace(window.game.placeholder1, second)
-                .replace(window.game.placeholder2, third);
+            window.button = (Button2)window.layout.findView(10);
+            window.rect = window.layout.getRect(10);
+            window.button.image = window.gameState.tileLayer.getDescByIndex(522, null);
+            window.button.inited = false;
+            window.listener = null;
+            TextString first = TextString.valueOf(window.gameState.arenaState.data.awardRanking);
+            TextString second = TextString.valueOf(window.gameState.arenaState.data.getTierLimit());
+            TextString third = TextString.valueOf(window.gameState.arenaState.data.getTierBonus());
+            ((RichLabel)window.layout.findView(1)).text = TextTable.getTextByIndex(943157).replace(window.gameState.placeholder0, first).replace(window.gameState.placeholder1, second)
+                .replace(window.gameState.placeholder2, third);
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
             // The panel is centred in the window. For example, a window of 800 with a 400-wide
@@ -631,11 +630,10 @@ public final class ActionHandler extends Listener
             View2.present(window, transition, 0, 0, window.width, window.height);
             break;
           }
+        // The escort under way (13) opens the procession, which counts down the player's escort.
+        case 13:
         case 12:
           this.scene.gameState.dialogLayer.createScene(8, 1, false);
-          break;
-        case 13:
-          new Feature13Window().show();
           break;
         // The gacha's markers (31 no free draw yet, 34 a free draw ready) open the gacha as its entry does.
         case 31:

@@ -259,7 +259,7 @@ public final class VillageScene extends Scene {
             }
 
             if (Game.configData.flagH) {
-                boolean newUpgradeNotice = Game.village.state.upgradeStatus == 1;
+                boolean newUpgradeNotice = Game.arenaState.data.isAward == 1;
                 if (newUpgradeNotice != upgradeNotice) {
                     upgradeNotice = newUpgradeNotice;
                     changed = true;
@@ -336,7 +336,7 @@ public final class VillageScene extends Scene {
 
             if (Game.configData.flagH) {
                 boolean newRivalNotice;
-                if (Game.village.state.rivalCount > 0 && Game.village.state.rivalTime <= now) {
+                if (Game.arenaState.data.getAvailableFights() > 0 && Game.arenaState.data.cdEndTime <= now) {
                     newRivalNotice = true;
                 } else {
                     newRivalNotice = false;

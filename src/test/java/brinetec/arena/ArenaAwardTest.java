@@ -14,15 +14,15 @@ import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
- * The arena's award: a day after the player entered the arena, the arena offers the award of his
- * place (11: the ArenaAward seed's slot 100 rule gives 10000 money and 10 reputation); it is
- * claimed once, and the arena offers it no more.
+ * The arena's award: a day after the player entered the arena, the arena tells the award of his
+ * place (11: the ArenaAward seed's slot 100 rule gives 10000 money and 10 reputation); back in the
+ * village its hint (1) opens it; it is claimed once, and the hint goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class ArenaAwardTest {
-	/** Back to the village and into the arena again, until its list is there. */
-	static String reopen(GameDriver game) {
+	/** Back to the village and into the arena again, until its list is there, and back. */
+	static void reopen(GameDriver game) {
 		game.step("tap 50 20");
 		game.frames(60);
 		brinetec.menu.ActionHandler.openFeature(7);
@@ -30,7 +30,8 @@ public class ArenaAwardTest {
 			game.frames(10);
 		}
 		game.frames(30);
-		return game.screen();
+		game.step("tap 50 20");
+		game.frames(60);
 	}
 
 	@Test
@@ -38,13 +39,20 @@ public class ArenaAwardTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
+			// The arena's quest (10000, enable arena: ArenaUnlockTest) sets this flag, which the award's hint needs; set by hand.
+			brinetec.config.GameState2.getInstance().configData.flagH = true;
 			brinetec.menu.ActionHandler.openFeature(7);
 			game.frames(60);
 			GameServer.clockShift += 86400;
-			String award = reopen(game);
-			assertTrue(award, award.contains("VillageScreen") && award.contains("#8 Button2 at 450,276"));
+			reopen(game);
+			game.tapHint(1);
+			for (int f = 0; f < 600 && !game.screen().contains("VillageScreen"); f += 10) {
+				game.frames(10);
+			}
+			String award = game.screen();
+			assertTrue(award, award.contains("VillageScreen") && award.contains("\"943157\""));
 
-			game.step("tap 500 296");
+			game.step("tap 380 255");
 			JSONObject user = game.server.accounts.get("player1").user;
 			for (int f = 0; f < 600 && user.optInt("money") < 11000; f += 10) {
 				game.frames(10);
@@ -53,10 +61,7 @@ public class ArenaAwardTest {
 			assertEquals(11000, user.getInt("money"));
 			assertEquals(10, user.getInt("reputation"));
 			assertFalse(game.screen(), game.screen().contains("VillageScreen"));
-
-			String again = reopen(game);
-			assertFalse(again, again.contains("VillageScreen"));
-			assertEquals(11000, user.getInt("money"));
+			assertEquals(-1, game.hintIndex(1));
 		} finally {
 			game.stop();
 		}
