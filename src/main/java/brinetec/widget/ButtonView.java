@@ -22,6 +22,13 @@ public class ButtonView extends Element implements Cloneable {
 	public boolean checked;
 	/** A click on the widget reports its id (buttons; set per widget in the layout file). */
 	public boolean clickable;
+	/**
+	 * A check button (flag k in the layout file): a click flips checked before the screen reads the
+	 * command, as screens that keep a filter read checked right after it.
+	 */
+	public boolean toggles;
+	/** The press (InputState.lastEventTime) that last flipped checked, so a click flips it once. */
+	long toggledBy;
 	/** Text colour; 0 draws the kind's default (white). */
 	public int color;
 	public TextString text;

@@ -110,6 +110,7 @@ public class Layout extends Element {
 			w.height = (short) Integer.parseInt(f[5]);
 			if (f.length > 6) {
 				w.clickable = f[6].indexOf('c') >= 0;
+				w.toggles = f[6].indexOf('k') >= 0;
 			}
 			if (f.length > 7 && w instanceof ImageItem) {
 				// An ImageItem's column is the frame it starts on.
@@ -236,7 +237,8 @@ public class Layout extends Element {
 
 	/**
 	 * The id of the widget clicked this frame (pressed and released inside it), or 0. It reads
-	 * InputState and consumes nothing, so asking twice in a frame gives the same answer.
+	 * InputState and consumes nothing, so asking twice in a frame gives the same answer; a check
+	 * button's state flips once a click.
 	 */
 	public short update() {
 		if (!visible || !inputEnabled || !InputState.isReleased(0x8000000)) {
@@ -249,6 +251,10 @@ public class Layout extends Element {
 			ButtonView w = (ButtonView) list.get(i);
 			if (w.visible && w.enabled && w.clickable && hits(w, ox, oy, InputState.curX, InputState.curY)
 					&& hits(w, ox, oy, InputState.baseX, InputState.baseY)) {
+				if (w.toggles && w.toggledBy != InputState.lastEventTime) {
+					w.toggledBy = InputState.lastEventTime;
+					w.checked = !w.checked;
+				}
 				return (short) w.id;
 			}
 		}

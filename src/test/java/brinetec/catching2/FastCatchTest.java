@@ -63,9 +63,12 @@ public class FastCatchTest {
 			// TimeMax 900 at Time 300 allows offsets 0, 300, 600 and 900
 			assertTrue(game.screen(), game.screen().contains("#27 Label at 329,45 size 105x38 \"4\""));
 			// the star filter lies over the village's entry 15 (its window): the stage keeps the tap
+			boolean star = state.profile.radar.catchStar;
 			game.step("tap 380 95");
 			game.frames(60);
 			assertTrue(game.screen(), !game.screen().contains("VillageScreen"));
+			// a check button: the tap flips it, and the stage keeps the filter it then shows
+			assertTrue(state.profile.radar.catchStar != star && stage(state.dialogLayer.parent).starCatchButton.checked != star);
 			int petsBefore = pets(state);
 			game.step("tap 477 19");
 			for (int f = 0; f < 600 && !game.screen().contains("\"1232623\""); f += 10) {
