@@ -649,7 +649,20 @@ public final class PetRequests implements GameServer.Part {
         return file.toString();
     }
 
-    /** A new pet of type pId at level 1, kept with the player's pets. */
+    /**
+     * A new pet got while the player's own (not reserved) pets fill the list (populationNumMax)
+     * comes reserved (pStatusTemp 1): the pet list's bag keeps it from its dateline for the seed's
+     * reserveTime, until it is claimed.
+     */
+    static JSONObject reserveWhenFull(Account player, JSONObject pet) throws JSONException {
+        int held = 0;
+        for (int i = 0; i < player.pets.length(); i++) {
+            held += player.pets.getJSONObject(i).optInt("pStatusTemp") == 1 ? 0 : 1;
+        }
+        return pet.put("pStatusTemp", held >= player.user.optInt("populationNumMax") ? 1 : 0);
+    }
+
+    /** A new pet of type pId at level 1, kept with the player's pets (reserved when the list is full). */
     static JSONObject newPet(Account player, int pId) throws JSONException {
         int id = 1;
         for (int i = 0; i < player.pets.length(); i++) {
@@ -665,7 +678,7 @@ public final class PetRequests implements GameServer.Part {
             gifts.put(types[i], new JSONObject().put("ResId", i + 1).put("Level", 0).put("Color", 1));
         }
         pet.put("petGift", gifts);
-        player.pets.put(pet);
+        player.pets.put(reserveWhenFull(player, pet));
         return pet;
     }
 

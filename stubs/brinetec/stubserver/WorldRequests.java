@@ -699,7 +699,7 @@ final class WorldRequests implements GameServer.Part {
         JSONObject pet = new JSONObject().put("mypId", nextPetId(player)).put("pId", wild.optInt("Id"))
             .put("pLevel", wild.optInt("pLevel")).put("starLevel", wild.optInt("starLevel"))
             .put("dateline", now);
-        player.pets.put(pet);
+        player.pets.put(PetRequests.reserveWhenFull(player, pet));
         player.user.put("money", player.user.optInt("money") + wild.optInt("reward"));
         return pet;
     }

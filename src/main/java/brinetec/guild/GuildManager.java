@@ -975,9 +975,11 @@ public final class GuildManager extends Element
 					in = pets.getNode(i);
 					pKey = new TextString("mypId");
 					final int mpId = in.getInt(pKey);
-					// Each entry is parsed into the pet already held in the player's pet table; no
+					// Each entry is parsed into the pet already held in the player's pet table, an
+					// active one or a reserved one (the bag's, as the village's data lists it too); no
 					// new pet is created.
-					s.petTable.petList.findActive(mpId).loadFrom(in);
+					final brinetec.companion.Pet held = s.petTable.petList.findActive(mpId);
+					(held != null ? held : s.petTable.petList.findReserve(mpId)).loadFrom(in);
 				}
 			}
 			pKey.setValue("guildFight");

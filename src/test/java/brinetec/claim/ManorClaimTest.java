@@ -3,7 +3,6 @@ package brinetec.claim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,12 +10,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
-import brinetec.data.DataNode;
+import brinetec.social.OtherPlayer;
 import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
- * The claim of a reserved (temp) pet, from the pet list's bag tab: without the claim's price
+ * The claim of a reserved (temp) pet (one caught while the list is full, kept through a sign-in
+ * again), from the pet list's bag tab: without the claim's price
  * (seed petLevel's claimCost, in FBMoney) the claim says so; with it the pet joins the player's
  * pets and the price is paid.
  */
@@ -41,13 +41,19 @@ public class ManorClaimTest {
 	public void claimsAReservedPetForItsPrice() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			GameState2 state = GameState2.getInstance();
+			// player1's own pet fills its list (one place): a pet the radar catches (with a ball,
+			// which always catches) comes reserved, and a sign-in again keeps it in the bag.
+			OtherPlayer me = new OtherPlayer(game.server, "player1");
 			GameServer.Account player = game.server.accounts.get("player1");
-			JSONObject temp = new JSONObject(player.pets.getJSONObject(0).toString()).put("mypId", 2).put("pId", 102)
-				.put("pStatusTemp", 1);
-			player.pets.put(temp);
-			state.petTable.loadMyPets(new DataNode(new JSONObject().put("mypets", new JSONArray().put(temp)).toString()));
+			player.user.put("populationNumMax", 1).put("monBallNum", 1);
+			JSONObject wild = me.send("villagecp", "catch2", "search", new JSONObject())
+				.getJSONObject("mysearchedpets").getJSONArray("pets").getJSONObject(0);
+			me.send("villagecp", "catch2", "catch", new JSONObject().put("Id", wild.getInt("Id")).put("isBall", 1));
+			JSONObject temp = player.pets.getJSONObject(1);
+			assertEquals(1, temp.getInt("pStatusTemp"));
+			game.play("src/test/resources/play/login.txt");
+			GameState2 state = GameState2.getInstance();
+			assertEquals(1, state.petTable.petList.getReserveCount());
 			// the pet list, its bag tab (dragged into view), the reserved pet
 			for (String step : new String[] {"frames 30", "tap 270 86", "frames 60", "tap 90 90"}) {
 				game.step(step);
@@ -76,7 +82,7 @@ public class ManorClaimTest {
 			waitFor(game, "\"1340919\"");
 			assertEquals(0, temp.getInt("pStatusTemp"));
 			assertEquals(40, player.user.getInt("FBMoney"));
-			assertTrue(game.screen(), game.screen().contains("\"1340919\"") && state.petTable.petList.findActive(2) != null);
+			assertTrue(game.screen(), game.screen().contains("\"1340919\"") && state.petTable.petList.findActive(temp.getInt("mypId")) != null);
 		} finally {
 			game.stop();
 		}
