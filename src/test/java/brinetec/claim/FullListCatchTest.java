@@ -1,0 +1,74 @@
+package brinetec.claim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.radar2.RadarScene;
+import brinetec.radar2.ScanPoint;
+import brinetec.social.OtherPlayer;
+import brinetec.stubserver.GameServer;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import zenlavia.game.GameDriver;
+
+/**
+ * A pet the radar catches while the player's own pets fill the list comes reserved: the catch says
+ * the list is full, and the pet waits in the pet list's bag.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class FullListCatchTest {
+	private static RadarScene radar(View2 view) {
+		if (view instanceof RadarScene) {
+			return (RadarScene) view;
+		}
+		for (int i = 0; view instanceof Scene && i < ((Scene) view).children.size(); i++) {
+			RadarScene found = radar((View2) ((Scene) view).children.get(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aCatchWithTheListFullGoesToTheBag() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			new OtherPlayer(game.server, "player1");
+			GameServer.Account player = game.server.accounts.get("player1");
+			player.user.put("populationNumMax", 1).put("monBallNum", 1);
+			game.play("src/test/resources/play/login.txt");
+			GameState2 state = GameState2.getInstance();
+			// the radar, as RadarCatchTest opens it, a found pet's panel, its ball catch
+			game.tapHint(6);
+			game.frames(30);
+			game.step("tap 386 300");
+			game.frames(60);
+			game.step("tap 380 75");
+			game.frames(60);
+			ScanPoint point = (ScanPoint) radar(state.dialogLayer.parent).points.getAt(0);
+			for (int i = 0; i < 5 && !game.screen().contains("\"1232633\""); i++) {
+				game.step("tap " + point.sprite.posX + " " + point.sprite.posY);
+				game.frames(30);
+			}
+			game.step("tap 230 84");
+			for (int f = 0; f < 600 && !game.screen().contains("\"1232628\""); f += 10) {
+				game.frames(10);
+			}
+			assertTrue(game.screen(), game.screen().contains("\"1232628\""));
+			JSONObject caught = player.pets.getJSONObject(1);
+			assertEquals(1, caught.getInt("pStatusTemp"));
+			assertTrue(state.petTable.petList.findReserve(caught.getInt("mypId")) != null);
+		} finally {
+			game.stop();
+		}
+	}
+}
