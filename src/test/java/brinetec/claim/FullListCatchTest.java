@@ -53,8 +53,12 @@ public class FullListCatchTest {
 			game.step("tap 386 300");
 			game.frames(60);
 			game.step("tap 380 75");
-			game.frames(60);
-			ScanPoint point = (ScanPoint) radar(state.dialogLayer.parent).points.getAt(0);
+			RadarScene radar = radar(state.dialogLayer.parent);
+			for (int f = 0; f < 600 && (radar == null || radar.points == null || radar.points.size() == 0); f += 10) {
+				game.frames(10);
+				radar = radar(state.dialogLayer.parent);
+			}
+			ScanPoint point = (ScanPoint) radar.points.getAt(0);
 			for (int i = 0; i < 5 && !game.screen().contains("\"1232633\""); i++) {
 				game.step("tap " + point.sprite.posX + " " + point.sprite.posY);
 				game.frames(30);

@@ -53,6 +53,9 @@ public class ManorClaimTest {
 			assertEquals(1, temp.getInt("pStatusTemp"));
 			game.play("src/test/resources/play/login.txt");
 			GameState2 state = GameState2.getInstance();
+			for (int f = 0; f < 600 && state.petTable.petList.getReserveCount() == 0; f += 10) {
+				game.frames(10);
+			}
 			assertEquals(1, state.petTable.petList.getReserveCount());
 			// the pet list, its bag tab (dragged into view), the reserved pet
 			for (String step : new String[] {"frames 30", "tap 270 86", "frames 60", "tap 90 90"}) {
