@@ -10,12 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
+import brinetec.radar2.RadarCatchTest;
 import brinetec.radar2.RadarScene;
 import brinetec.radar2.ScanPoint;
 import brinetec.social.OtherPlayer;
 import brinetec.stubserver.GameServer;
-import brinetec.view.Scene;
-import brinetec.view.View2;
 import zenlavia.game.GameDriver;
 
 /**
@@ -25,19 +24,6 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class FullListCatchTest {
-	private static RadarScene radar(View2 view) {
-		if (view instanceof RadarScene) {
-			return (RadarScene) view;
-		}
-		for (int i = 0; view instanceof Scene && i < ((Scene) view).children.size(); i++) {
-			RadarScene found = radar((View2) ((Scene) view).children.get(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aCatchWithTheListFullGoesToTheBag() throws Exception {
 		GameDriver game = new GameDriver();
@@ -53,10 +39,10 @@ public class FullListCatchTest {
 			game.step("tap 386 300");
 			game.frames(60);
 			game.step("tap 380 75");
-			RadarScene radar = radar(state.dialogLayer.parent);
+			RadarScene radar = RadarCatchTest.radar(state.dialogLayer.parent);
 			for (int f = 0; f < 600 && (radar == null || radar.points == null || radar.points.size() == 0); f += 10) {
 				game.frames(10);
-				radar = radar(state.dialogLayer.parent);
+				radar = RadarCatchTest.radar(state.dialogLayer.parent);
 			}
 			ScanPoint point = (ScanPoint) radar.points.getAt(0);
 			for (int i = 0; i < 5 && !game.screen().contains("\"1232633\""); i++) {

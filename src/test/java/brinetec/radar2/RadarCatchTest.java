@@ -21,7 +21,8 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class RadarCatchTest {
-	private static RadarScene radar(View2 view) {
+	/** The radar scene under the view, once it is open. */
+	public static RadarScene radar(View2 view) {
 		if (view instanceof RadarScene) {
 			return (RadarScene) view;
 		}
