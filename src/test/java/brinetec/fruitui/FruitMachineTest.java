@@ -26,6 +26,11 @@ public class FruitMachineTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			GameState2 state = GameState2.getInstance();
+			// Registered over a week ago: the fortune-god draws (a week from registration) are over, as
+			// the fruit machine's hint shows only while they don't run.
+			JSONObject user = game.server.accounts.get("player1").user;
+			user.put("registerDate", user.getInt("registerDate") - 604800);
+			state.playerData.energy -= 604800;
 			// The server's event calendar opens the raid window.
 			state.events.raidWindow.startTime = state.calendarEnd.now() - 60;
 			state.events.raidWindow.endTime = state.calendarEnd.now() + 3600;
@@ -39,7 +44,6 @@ public class FruitMachineTest {
 			assertTrue(game.screen(), game.screen().contains("\"922050\""));
 			game.step("frames 60");
 
-			JSONObject user = game.server.accounts.get("player1").user;
 			user.put("FBMoney", 100);
 			state.playerData.attributes.set(0, 100);
 			game.step("tap 370 260");
