@@ -168,6 +168,20 @@ public final class ElasticScrollArea extends Scene {
         return findChild(this, name, forced);
     }
 
+    /**
+     * A tile dismissed here is closed where it stands: syncItems dismisses the tiles past the data's
+     * end one by one and then cuts the list to the data's length, so the list keeps its length
+     * meanwhile.
+     */
+    @Override
+    public final void removeChild(View2 view, Event event) {
+        if (event == null) {
+            view.closed = true;
+        } else {
+            super.removeChild(view, event);
+        }
+    }
+
     @Override
     public final void dismiss() {
         if (template != null) template.dismiss();
