@@ -33,22 +33,9 @@ public class FullListCatchTest {
 			player.user.put("populationNumMax", 1).put("monBallNum", 1);
 			game.play("src/test/resources/play/login.txt");
 			GameState2 state = GameState2.getInstance();
-			// the radar, as RadarCatchTest opens it, a found pet's panel, its ball catch
-			game.tapHint(6);
-			game.frames(30);
-			game.step("tap 386 300");
-			game.frames(60);
-			game.step("tap 380 75");
-			RadarScene radar = RadarCatchTest.radar(state.dialogLayer.parent);
-			for (int f = 0; f < 600 && (radar == null || radar.points == null || radar.points.size() == 0); f += 10) {
-				game.frames(10);
-				radar = RadarCatchTest.radar(state.dialogLayer.parent);
-			}
-			ScanPoint point = (ScanPoint) radar.points.getAt(0);
-			for (int i = 0; i < 5 && !game.screen().contains("\"1232633\""); i++) {
-				game.step("tap " + point.sprite.posX + " " + point.sprite.posY);
-				game.frames(30);
-			}
+			// the radar, a found pet's panel, its ball catch
+			RadarScene radar = RadarCatchTest.openRadar(game);
+			RadarCatchTest.openPoint(game, (ScanPoint) radar.points.getAt(0));
 			game.step("tap 230 84");
 			for (int f = 0; f < 600 && !game.screen().contains("\"1232628\""); f += 10) {
 				game.frames(10);

@@ -21,8 +21,7 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class RadarCatchTest {
-	/** The radar scene under the view, once it is open. */
-	public static RadarScene radar(View2 view) {
+	private static RadarScene radar(View2 view) {
 		if (view instanceof RadarScene) {
 			return (RadarScene) view;
 		}
@@ -35,28 +34,44 @@ public class RadarCatchTest {
 		return null;
 	}
 
+	/**
+	 * Opens the radar from the hint bar and scans (the tap lies over the village's entry 15, which the
+	 * radar keeps), then waits for its found points.
+	 */
+	public static RadarScene openRadar(GameDriver game) throws Exception {
+		game.tapHint(6);
+		game.frames(30);
+		game.step("tap 386 300");
+		game.frames(60);
+		game.step("tap 380 75");
+		game.frames(60);
+		RadarScene radar = radar(GameState2.getInstance().dialogLayer.parent);
+		for (int f = 0; f < 600 && (radar == null || radar.points == null || radar.points.size() == 0); f += 10) {
+			game.frames(10);
+			radar = radar(GameState2.getInstance().dialogLayer.parent);
+		}
+		return radar;
+	}
+
+	/** Opens a found point's panel; on a loaded machine the radar may still be settling, so it taps again. */
+	public static void openPoint(GameDriver game, ScanPoint point) throws Exception {
+		for (int i = 0; i < 5 && !game.screen().contains("\"1232633\""); i++) {
+			game.step("tap " + point.sprite.posX + " " + point.sprite.posY);
+			game.frames(30);
+		}
+	}
+
 	@Test
 	public void aBallBoughtAtTheExchangeCatchesAFoundPet() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
 			GameState2 state = GameState2.getInstance();
-			game.tapHint(6);
-			game.frames(30);
-			game.step("tap 386 300");
-			game.frames(60);
+			RadarScene radar = openRadar(game);
 			// the radar lies over the village's entry 15 (its window): the radar keeps the tap
-			game.step("tap 380 75");
-			game.frames(60);
 			assertTrue(game.screen(), !game.screen().contains("VillageScreen"));
-			RadarScene radar = radar(state.dialogLayer.parent);
 			int found = radar.points.size();
-			ScanPoint point = (ScanPoint) radar.points.getAt(0);
-			// the point's panel; on a loaded machine the radar may still be settling, so tap it again
-			for (int i = 0; i < 5 && !game.screen().contains("\"1232633\""); i++) {
-				game.step("tap " + point.sprite.posX + " " + point.sprite.posY);
-				game.frames(30);
-			}
+			openPoint(game, (ScanPoint) radar.points.getAt(0));
 			assertTrue(game.screen(), game.screen().contains("\"1232633\""));
 
 			game.step("tap 230 84");
