@@ -39,8 +39,7 @@ public class DungeonTest {
 		try {
 			openStages(game);
 			game.step("tap 62 150");
-			game.frames(30);
-			String result = game.screen();
+			String result = game.waitFor("RewardScreen");
 			assertTrue(result, result.contains("RewardScreen"));
 			assertTrue(result, result.contains("\"922122 +20  922044 +50`   922063 +5\""));
 			// 1000 to start, 50 from the guide, 50 from the stage.

@@ -117,8 +117,10 @@ public class GameDriver {
 			break;
 		case "key":
 			int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg.toUpperCase());
+			betweenSteps();
 			view.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 			frames(2);
+			betweenSteps();
 			view.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
 			frames(10);
 			break;
@@ -138,26 +140,41 @@ public class GameDriver {
 
 	/**
 	 * Draws frames; the logic thread takes its turn between them, the main looper after each. While
-	 * the game still waits for the stand-in's answers it draws on (for at most 30 s), so that a
-	 * slow machine shows what a fast one does.
+	 * the game still waits for the stand-in's answers, or loads a scene (the logic thread is idle
+	 * then), it draws on without counting (for at most 60 s), so that a slow machine shows what a
+	 * fast one does.
 	 */
 	public void frames(int count) {
-		long until = System.currentTimeMillis() + 30000;
-		for (int i = 0; i < count || waiting() && System.currentTimeMillis() < until; i++) {
+		long until = System.currentTimeMillis() + 60000;
+		for (int i = 0; i < count || waiting() && System.currentTimeMillis() < until; ) {
+			boolean loading = brinetec.util.LoadingProgress.isLoading();
 			view.renderer.onDrawFrame(gl);
 			if (!view.loopThread.isAlive()) {
 				throw new AssertionError("the game's logic thread has stopped", crash);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			if (brinetec.util.LoadingProgress.isLoading()) {
+			if (loading && System.currentTimeMillis() < until) {
 				// While a scene loads, frames do not wait for the logic thread: draw them at its pace.
 				try {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}
+			} else {
+				i++;
 			}
 		}
+	}
+
+	/**
+	 * Draws frames until the open views show the given text (for at most 3000 frames: a loaded
+	 * machine may take long over a fight or an answer), and returns what they show.
+	 */
+	public String waitFor(String text) {
+		for (int f = 0; f < 3000 && !screen().contains(text); f += 5) {
+			frames(5);
+		}
+		return screen();
 	}
 
 	private static boolean waiting() {
@@ -165,7 +182,27 @@ public class GameDriver {
 		return game != null && game.mapNodes != null && game.mapNodes.pendingCount() > 0;
 	}
 
+	/**
+	 * Waits (at most 2 s) until the logic thread has ended its step and waits for the next frame, so
+	 * that an input event lands between two steps, as a slow machine's timing doesn't change.
+	 */
+	private void betweenSteps() {
+		GameRenderer renderer = view.renderer;
+		long until = System.currentTimeMillis() + 2000;
+		synchronized (renderer.lock) {
+			while (!renderer.stopRequested && view.loopThread.isAlive() && System.currentTimeMillis() < until) {
+				try {
+					renderer.lock.wait(20);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
+		}
+	}
+
 	private void touch(int action, String x, String y) {
+		betweenSteps();
 		float px = Integer.parseInt(x) * (float) ScreenMetrics.getScreenWidth() / ScreenMetrics.getLayoutWidth();
 		float py = Integer.parseInt(y) * (float) ScreenMetrics.getScreenHeight() / ScreenMetrics.getLayoutHeight();
 		long now = SystemClock.uptimeMillis();
