@@ -48,18 +48,8 @@ public class CrossServerHallTest {
 			assertEquals(3005, hall.getInt("bId"));
 			assertEquals(900, game.server.accounts.get("player1").user.getInt("money"));
 
-			// Pan the map (from open ground) until the hall's marker stands between the menu's
-			// buttons at 327,169; its tap confirms the building, the next opens its ring.
-			GameState2 state = GameState2.getInstance();
-			brinetec.island.VillageScene island = (brinetec.island.VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
-			brinetec.task.BaseTask task = island.findBuildingByType(3005);
-			for (int i = 0; i < 4; i++) {
-				Rect r = island.camera.toScreenRect(task.sprite, 0);
-				int dx = Math.max(-230, Math.min(230, 307 - r.x));
-				int dy = Math.max(-230, Math.min(230, 149 - r.y));
-				game.step("drag 500 280 " + (500 + dx) + " " + (280 + dy));
-				game.frames(10);
-			}
+			// The hall's marker's tap confirms the building, the next opens its ring.
+			panTo(game, 3005);
 			game.step("tap 327 169");
 			game.frames(60);
 			assertEquals(1, hall.getInt("isConfirm"));
@@ -71,6 +61,23 @@ public class CrossServerHallTest {
 			assertTrue(screen, screen.contains("VillageScreen at 0,0") && screen.contains("\"943159\""));
 		} finally {
 			game.stop();
+		}
+	}
+
+	/**
+	 * Pans the map (from open ground) until the marker of the building of the given type stands
+	 * between the menu's buttons at 327,169.
+	 */
+	public static void panTo(GameDriver game, int type) {
+		GameState2 state = GameState2.getInstance();
+		brinetec.island.VillageScene island = (brinetec.island.VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
+		brinetec.task.BaseTask task = island.findBuildingByType(type);
+		for (int i = 0; i < 4; i++) {
+			Rect r = island.camera.toScreenRect(task.sprite, 0);
+			int dx = Math.max(-230, Math.min(230, 307 - r.x));
+			int dy = Math.max(-230, Math.min(230, 149 - r.y));
+			game.step("drag 500 280 " + (500 + dx) + " " + (280 + dy));
+			game.frames(10);
 		}
 	}
 }
