@@ -4,8 +4,6 @@ import brinetec.graphics.Board;
 import brinetec.util.TextString;
 
 public final class ColorTheme {
-    /** Gates the village menu's hint 14 (scene 39). */
-    public boolean featureEnabled;
     public int colorCommon = -16731640;
     public int colorRare = -16750650;
     public int colorEpic = -391502;

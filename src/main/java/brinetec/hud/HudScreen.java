@@ -142,12 +142,15 @@ public final class HudScreen extends Scene {
                     this.showHints = newHints;
                     changed = true;
                 }
-                boolean newScore = Game.friendList.showScore;
+                // The training tab (type 2) shows once training is unlocked (activity "train"), and
+                // the gift tab (type 0) once the pet detail is ("petdetail"), as the village's pet
+                // entries open them.
+                boolean newScore = Game.configData.flagA;
                 if (newScore != this.showScore) {
                     this.showScore = newScore;
                     changed = true;
                 }
-                boolean newTimer = Game.friendList.showTimer;
+                boolean newTimer = Game.configData.flagM;
                 if (newTimer != this.showTimer) {
                     this.showTimer = newTimer;
                     changed = true;

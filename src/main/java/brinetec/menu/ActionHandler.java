@@ -637,8 +637,8 @@ public final class ActionHandler extends Listener
         case 31:
         case 34:
         case 14:
-          // Gated by the map settings flag. When it is off, the entry does nothing.
-          if (this.scene.gameState.mapSettings.featureEnabled)
+          // Gated by the gacha's unlock (activity "gacha"). When it is off, the entry does nothing.
+          if (this.scene.gameState.configData.flagCapJ)
             this.scene.gameState.dialogLayer.createScene(39, 1, false);
           break;
         case 15:

@@ -80,7 +80,6 @@ public final class SettingsStore extends Element {
     public boolean showMap;
     public boolean showMinimap;
     public boolean showPing;
-    public boolean showScore;
     public boolean showStatus;
     public boolean showTeam;
     public boolean showTimer;

@@ -25,7 +25,8 @@ public class PetGiftTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			GameState2.getInstance().friendList.showTimer = true;
+			// The quest that unlocks the pet detail sets this flag (FlagAction 13, "petdetail"); the gift tab then shows.
+			GameState2.getInstance().configData.flagM = true;
 			game.step("frames 30");
 			game.step("tap 270 86");
 			game.step("tap 90 90");

@@ -25,7 +25,6 @@ public class PetFragmentTest {
 			game.play("src/test/resources/play/start.txt");
 			GameState2 state = GameState2.getInstance();
 			state.configData.flagCapJ = true;
-			state.mapSettings.featureEnabled = true;
 			game.step("frames 30");
 			game.tapHint(14);
 			game.step("frames 60");

@@ -27,7 +27,6 @@ public class FragmentExchangeTest {
 		game.server.draws.setSeed(4111);
 		GameState2 state = GameState2.getInstance();
 		state.configData.flagCapJ = true;
-		state.mapSettings.featureEnabled = true;
 		game.step("frames 30");
 		game.tapHint(14);
 		game.step("frames 60");

@@ -27,7 +27,8 @@ public class PetTrainTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			GameState2 state = GameState2.getInstance();
-			state.friendList.showScore = true;
+			// The quest that unlocks training sets this flag (FlagAction 1, "train"); the training tab then shows.
+			state.configData.flagA = true;
 			game.step("frames 30");
 			game.step("tap 270 86");
 			game.step("tap 90 90");

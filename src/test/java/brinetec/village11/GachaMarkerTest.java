@@ -19,9 +19,8 @@ public class GachaMarkerTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			// Set by hand as GachaTest does: the guide's flag (FlagAction 36) lists the markers; the map settings open the gacha.
+			// Set by hand as GachaTest does: the guide's flag (FlagAction 36) lists the markers and opens the gacha.
 			GameState2.getInstance().configData.flagCapJ = true;
-			GameState2.getInstance().mapSettings.featureEnabled = true;
 			game.frames(30);
 			brinetec.village.VillageScene menu = (brinetec.village.VillageScene) GameState2.getInstance().dialogLayer.getChildView(GameState2.getInstance().menuViewName, true);
 			game.tapHint(menu.cityAlertFlag ? 34 : 31);

@@ -23,9 +23,8 @@ public class GachaTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			// The guide's flag (FlagAction 36) lists the hint; the map settings open the gacha.
+			// The guide's flag (FlagAction 36) lists the hint and opens the gacha.
 			GameState2.getInstance().configData.flagCapJ = true;
-			GameState2.getInstance().mapSettings.featureEnabled = true;
 			game.step("frames 30");
 			game.tapHint(14);
 			game.step("frames 60");
