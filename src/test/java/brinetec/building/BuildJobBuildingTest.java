@@ -39,7 +39,9 @@ public class BuildJobBuildingTest {
 			}
 			assertEquals(1, hall.getInt("isConfirm"));
 			game.step("tap 327 169");
-			game.frames(30);
+			for (int f = 0; f < 600 && !game.screen().contains("CarouselView"); f += 10) {
+				game.frames(10);
+			}
 			game.step("tap 387 169");
 			for (int f = 0; f < 600 && !game.screen().contains("SuccessionScreen"); f += 10) {
 				game.frames(10);
