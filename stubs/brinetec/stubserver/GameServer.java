@@ -565,6 +565,10 @@ public final class GameServer implements HttpHandler {
             default:
                 break;
         }
+        // An upgrade's price is taken here, not by the client: the answer's user carries the coins left.
+        if (op.equals("uplevel")) {
+            return ok().put("mybuildings", changed).put("user", player.user);
+        }
         return ok().put("mybuildings", changed);
     }
 

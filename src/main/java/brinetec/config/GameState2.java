@@ -1005,7 +1005,7 @@ public final class GameState2 extends Element
 		// The scene types SceneManager.createScene opens for loading and for a fight.
 		loadingSceneId = 16;
 		fightSceneId = 9;
-		dayFormat = new TextString("{dayFormat}");
+		dayFormat = new TextString("$0");
 		petRuleConfig = new PetRuleConfig();
 		shoppingState = new ShoppingState();
 		events = new EventCalendar();

@@ -310,6 +310,12 @@ public final class CarouselView extends Scene {
         return View2.isFinished(this);
     }
 
+    /** The form the village's closeDialog calls: the ring closes as dismiss closes it. */
+    @Override
+    public void close() {
+        dismiss();
+    }
+
     public void dismiss() {
         // A view that is already removed or closing is ignored, so the fade and the listener call
         // happen at most once per close.

@@ -14,7 +14,7 @@ import zenlavia.game.GameDriver;
 /**
  * Upgrading the habitat: its ring offers the upgrade (38) below the highest level (AllSeed
  * maxLevel); the upgrade ring's confirm (2) sends uplevel, which the stand-in charges the next
- * level's record (100 coins); once done, a tap on the building confirms it and the level rises on
+ * level's record (100 coins) and the coins shown follow; once done, a tap on the building confirms it and the level rises on
  * both sides, the building showing its level-2 board and taking taps again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +43,8 @@ public class UpgradeTest {
 			assertEquals(2, habitat.getInt("bLevel"));
 			assertEquals(1, habitat.getInt("isConfirm"));
 			assertEquals(900, game.server.accounts.get("player1").user.getInt("money"));
+			// the answer's user carries the coins left, which the village shows
+			assertTrue(game.screen(), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"900\""));
 			GameState2 state = GameState2.getInstance();
 			Building building = (Building) state.buildingState.buildings.get(1);
 			assertEquals(2, building.level);

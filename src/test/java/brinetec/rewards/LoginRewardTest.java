@@ -12,7 +12,7 @@ import zenlavia.game.GameDriver;
 
 /**
  * The daily login reward: its hint (4, fifth in the hint list) opens the sign-in days the player
- * data lists (Sign); Claim grants today's 100 coins on both sides; opened again, the day reads
+ * data lists (Sign), today's marked and the others by their day; Claim grants today's 100 coins on both sides; opened again, the day reads
  * claimed and Claim grants nothing more.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +28,8 @@ public class LoginRewardTest {
 			String days = game.screen();
 			assertTrue(days, days.contains("LoginRewardScreen"));
 			assertTrue(days, days.contains("#8 Label at 10,130 size 70x30 \"922101\""));
+			// the next day's label reads its one-based day through the day format
+			assertTrue(days, days.contains("#8 Label at 591,130 size 70x30 \"2\""));
 			game.step("tap 220 250");
 			game.frames(30);
 			assertEquals(1100, game.server.accounts.get("player1").user.getInt("money"));
