@@ -1,7 +1,7 @@
 /*
  * Part of the plain stand-in of the game server (see GameServer): the village's own requests,
- * the notice board of the village menu, and the fields: a crop planted (its price from the crops
- * seed) and harvested once grown.
+ * the notice board of the village menu, the village bonus, and the fields: a crop planted (its
+ * price from the crops seed) and harvested once grown.
  */
 package brinetec.stubserver;
 
@@ -17,6 +17,9 @@ import org.json.JSONObject;
 final class VillageRequests implements GameServer.Part {
     /** The notices the server's keepers posted, by id as getAllNotice lists them; this server posts none. */
     final JSONObject notices = new JSONObject();
+
+    /** The village bonus's days each player took (by uid), as the client's file writes them. */
+    private final Map<Integer, String> bonusTaken = new HashMap<Integer, String>();
 
     /** The sign-in days each player claimed (by uid), counted from the day he registered. */
     private final Map<Integer, Set<Integer>> signed = new HashMap<Integer, Set<Integer>>();
@@ -100,6 +103,33 @@ final class VillageRequests implements GameServer.Part {
         }
         run.put("days", days + 1);
         return weekly(GameServer.ok(), player).put("user", player.user);
+    }
+
+    /** The village bonus's first day (the client counts its days from it) and each day's coins. */
+    private static final int BONUS_START = 1360425600;
+    private static final int BONUS_AMOUNT = 100;
+
+    /**
+     * The village bonus (myBonus): each day's coins (amt), its days, from the client's first day
+     * through today, and the days the player took (file, 1 or 0 a day split by |; empty before
+     * his first claim).
+     */
+    private JSONObject bonus(GameServer.Account player) throws JSONException {
+        return new JSONObject().put("amt", BONUS_AMOUNT).put("days", (GameServer.now() - BONUS_START) / 86400 + 1)
+            .put("file", bonusTaken.containsKey(player.uid) ? bonusTaken.get(player.uid) : "");
+    }
+
+    /** Takes today's bonus: the file sent marks today taken, which the kept one did not; pays amt. */
+    private JSONObject receiveBonus(GameServer.Account player, JSONObject p) throws JSONException {
+        int today = (GameServer.now() - BONUS_START) / 86400;
+        String[] sent = p.optString("file").split("\\|");
+        String[] kept = bonus(player).getString("file").split("\\|");
+        if (sent.length <= today || !sent[today].equals("1") || kept.length > today && kept[today].equals("1")) {
+            return GameServer.ok().put("code", 1).put("message", "no bonus today");
+        }
+        bonusTaken.put(player.uid, p.optString("file"));
+        player.user.put("money", player.user.optInt("money") + BONUS_AMOUNT);
+        return GameServer.ok().put("Amt", BONUS_AMOUNT);
     }
 
     private static void building(GameServer.Account player, int type, String coordinate) throws JSONException {
@@ -263,7 +293,8 @@ final class VillageRequests implements GameServer.Part {
                 return null;
             case "manor/index/":
             case "manor/index/refreshByDay":
-                return player == null ? null : weekly(new JSONObject(), player).put("Sign", signDays(player));
+                return player == null ? null : weekly(new JSONObject(), player).put("Sign", signDays(player))
+                    .put("myBonus", bonus(player));
             case "villagecp/user/loginReward":
                 return player == null ? GameServer.error("no such player") : signIn(player, p);
             case "villagecp/wreward/getInfo":
@@ -278,6 +309,8 @@ final class VillageRequests implements GameServer.Part {
                 return plant(player, p);
             case "villagecp/building/maturing":
                 return harvest(player, p);
+            case "villagecp/bonus/receive":
+                return player == null ? GameServer.error("no such player") : receiveBonus(player, p);
             case "villagecp/reward/getmyreward":
                 return player == null ? GameServer.error("no such player")
                     : GameServer.ok().put("myReward", player.user.optJSONArray("villageRewards") == null ? new JSONArray() : player.user.getJSONArray("villageRewards"));

@@ -1624,6 +1624,8 @@ public final class GameState2 extends Element
 		artifactState.loadCard(data);
 		chatState.parseHornCount(data);
 		caiShenState.loadState(data.getNode(new TextString("myCaiShen")));
+		// The village bonus: its daily amount, its days and the days taken (hint 23).
+		redPacketData.load(data.getNode(new TextString("myBonus")));
 	}
 
 	/** As applyServerData, the form GameSession calls for the day's refresh. */
