@@ -1005,7 +1005,7 @@ public final class GameState2 extends Element
 		// The scene types SceneManager.createScene opens for loading and for a fight.
 		loadingSceneId = 16;
 		fightSceneId = 9;
-		dayFormat = new TextString("{dayFormat}");
+		dayFormat = new TextString("$0");
 		petRuleConfig = new PetRuleConfig();
 		shoppingState = new ShoppingState();
 		events = new EventCalendar();
@@ -1624,6 +1624,8 @@ public final class GameState2 extends Element
 		artifactState.loadCard(data);
 		chatState.parseHornCount(data);
 		caiShenState.loadState(data.getNode(new TextString("myCaiShen")));
+		// The village bonus: its daily amount, its days and the days taken (hint 23).
+		redPacketData.load(data.getNode(new TextString("myBonus")));
 	}
 
 	/** As applyServerData, the form GameSession calls for the day's refresh. */
