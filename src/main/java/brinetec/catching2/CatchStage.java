@@ -387,8 +387,6 @@ public final class CatchStage extends Scene {
 				break;
 		}
 
-		// The stage covers the screen: the map and village under it take none of its taps.
-		InputState.deactivate();
 		Scene.postUpdate(this);
 	}
 

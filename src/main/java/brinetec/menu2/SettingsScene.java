@@ -2,7 +2,6 @@ package brinetec.menu2;
 
 import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
-import brinetec.util.InputState;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Container;
@@ -80,8 +79,6 @@ public final class SettingsScene extends Scene {
                 break;
             }
         }
-        // The notice covers the screen: the village under it takes none of its taps.
-        InputState.deactivate();
         Scene.lateUpdate(this);
     }
 

@@ -397,8 +397,6 @@ public final class RadarScene extends Scene {
          }
       }
 
-      // The radar covers the screen: the map and village under it take none of its taps.
-      InputState.deactivate();
       endUpdate(this);
    }
 
