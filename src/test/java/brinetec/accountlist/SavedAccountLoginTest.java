@@ -36,14 +36,14 @@ public class SavedAccountLoginTest {
 			for (String step : new String[] {"frames 60", "tap 275 65", "frames 60", "tap 110 55"}) {
 				game.step(step);
 			}
-			String filled = game.screen();
+			String filled = game.waitFor("#4 Label at 69,65 size 105x38 \"player1\"");
 			assertTrue(filled, filled.contains("#4 Label at 69,65 size 105x38 \"player1\""));
 			// The login signs it in; the gift bag's role list that follows is closed.
 			for (String step : new String[] {"tap 120 165", "frames 30", "tap 120 80", "frames 30"}) {
 				game.step(step);
 			}
 			assertEquals(game.server.accounts.get("player1").uid, GameState2.getInstance().playerData.uid);
-			assertTrue(game.screen(), game.screen().contains("IslandScene"));
+			assertTrue(game.waitFor("IslandScene"), game.screen().contains("IslandScene"));
 		} finally {
 			game.stop();
 		}

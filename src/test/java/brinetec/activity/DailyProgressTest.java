@@ -39,7 +39,7 @@ public class DailyProgressTest {
 			game.frames(30);
 			assertEquals(10, game.server.accounts.get("player1").user.getInt("goodsNum"));
 			feedThePetOnce(game);
-			String fed = game.screen();
+			String fed = game.waitFor("\"10:=:20\"");
 			assertTrue(fed, fed.contains("\"10:=:20\""));
 			RewardEntry feedPet = (RewardEntry) GameState2.getInstance().activity.rewardEntries.getByKey(new TextString("feedPet"));
 			assertEquals(1, feedPet.getCount());

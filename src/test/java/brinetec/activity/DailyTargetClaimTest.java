@@ -39,7 +39,7 @@ public class DailyTargetClaimTest {
 			game.step("tap 380 224");
 			game.frames(60);
 			assertEquals(1150, game.server.accounts.get("player1").user.getInt("money"));
-			String screen = game.screen();
+			String screen = game.waitFor("#3 Header at 273,90 size 60x28\n");
 			assertTrue(screen, screen.contains("#3 Header at 273,90 size 60x28\n"));
 			assertTrue(screen, !screen.contains("#1 Button at 273,120"));
 		} finally {

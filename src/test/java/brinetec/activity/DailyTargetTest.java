@@ -26,7 +26,7 @@ public class DailyTargetTest {
 			game.play("src/test/resources/play/start.txt");
 			game.play("src/test/resources/play/firstguide.txt");
 			game.tapHint(5);
-			String screen = game.screen();
+			String screen = game.waitFor("#2 Label at 55,55 size 60x40 \"dayLottery\"");
 			assertTrue(screen, screen.contains("#2 Label at 55,55 size 60x40 \"dayLottery\""));
 			assertTrue(screen, screen.contains("#4 Label at 165,106 size 40x40 \"0/2\""));
 			assertTrue(screen, screen.contains("#3 Header at 380,90 size 60x28 \"30\""));

@@ -24,7 +24,7 @@ public class DailyTargetTierNotReachedTest {
 			game.step("tap 380 224");
 			game.frames(60);
 			assertEquals(1050, game.server.accounts.get("player1").user.getInt("money"));
-			String screen = game.screen();
+			String screen = game.waitFor("#9 RichLabel at 210,160 size 225x38 \"1012283\"");
 			assertTrue(screen, screen.contains("#9 RichLabel at 210,160 size 225x38 \"1012283\""));
 			assertTrue(screen, screen.contains("#1 Button at 273,120 size 60x22 \"Get\" (tap) (off)"));
 		} finally {

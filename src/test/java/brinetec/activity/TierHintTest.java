@@ -33,7 +33,7 @@ public class TierHintTest {
 			GameState2.getInstance().dialogLayer.createScene(3, 1, true);
 			game.tapHint(42);
 			game.frames(30);
-			String screen = game.screen();
+			String screen = game.waitFor("#3 Header at 380,90 size 60x28 \"30\"");
 			assertTrue(screen, screen.contains("#3 Header at 380,90 size 60x28 \"30\""));
 			game.step("tap 380 224");
 			for (int f = 0; f < 600 && game.server.accounts.get("player1").user.getInt("money") != 1150; f += 10) {

@@ -24,7 +24,7 @@ public class ArenaTest {
 		game.play("src/test/resources/play/start.txt");
 		brinetec.menu.ActionHandler.openFeature(7);
 		game.frames(60);
-		String arena = game.screen();
+		String arena = game.waitFor("#18 CardSprite at 329,5 size 105x38 \"11\"");
 		assertTrue(arena, arena.contains("#18 CardSprite at 329,5 size 105x38 \"11\""));
 		assertTrue(arena, arena.contains("#2 Label at 10,170 size 130x30 \"arena10\""));
 		game.step("tap 75 190");
@@ -36,7 +36,7 @@ public class ArenaTest {
 		GameDriver game = new GameDriver();
 		try {
 			challenge(game);
-			String result = game.screen();
+			String result = game.waitFor("BattleResultScreen");
 			assertTrue(result, result.contains("BattleResultScreen"));
 			assertTrue(result, result.contains("\"922044 +1200  922058 +10\""));
 			JSONObject user = game.server.accounts.get("player1").user;
@@ -45,7 +45,7 @@ public class ArenaTest {
 
 			game.step("tap 50 64");
 			game.frames(60);
-			String arena = game.screen();
+			String arena = game.waitFor("#18 CardSprite at 329,5 size 105x38 \"10\"");
 			assertTrue(arena, arena.contains("#18 CardSprite at 329,5 size 105x38 \"10\""));
 			assertTrue(arena, arena.contains("#2 Label at 10,170 size 130x30 \"arena9\""));
 			assertTrue(arena, arena.contains("player1`cea4d00arena10`"));

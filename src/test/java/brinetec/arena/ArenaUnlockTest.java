@@ -41,7 +41,7 @@ public class ArenaUnlockTest {
 			game.frames(60);
 			tapArenaTarget(game);
 			game.frames(60);
-			String arena = game.screen();
+			String arena = game.waitFor("ArenaScene");
 			assertTrue(arena, arena.contains("ArenaScene"));
 			assertTrue(arena, arena.contains("#2 Label at 10,170 size 130x30 \"arena10\""));
 		} finally {

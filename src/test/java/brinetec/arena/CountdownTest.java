@@ -30,7 +30,7 @@ public class CountdownTest {
 			game.step("frames 30");
 			game.step("tap 380 119");
 			game.frames(90);
-			String bracket = game.screen();
+			String bracket = game.waitFor("CountdownScene");
 			assertTrue(bracket, bracket.contains("CountdownScene"));
 			// Every round is over: the final's banner and its champion, the best of the ladder.
 			assertTrue(bracket, bracket.contains("#12 Label at 113,5 size 105x25 \"1326865\""));

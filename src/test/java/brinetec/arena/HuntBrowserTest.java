@@ -26,7 +26,7 @@ public class HuntBrowserTest {
 			game.frames(20);
 			game.step("tap 300 200");
 			game.frames(30);
-			String screen = game.screen();
+			String screen = game.waitFor("ArenaScreen at 0,0");
 			assertTrue(screen, screen.contains("ArenaScreen at 0,0"));
 			assertTrue(screen, screen.contains("ScrollGridView at 5,45 size 330x190"));
 			assertTrue(screen, screen.contains("#12 Header at 113,5 size 105x38 \"0:=:0\""));

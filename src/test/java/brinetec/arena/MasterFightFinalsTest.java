@@ -22,7 +22,7 @@ public class MasterFightFinalsTest {
 		GameDriver game = new GameDriver();
 		try {
 			MasterFightTest.open(game, 84600 + 420);
-			String bracket = game.screen();
+			String bracket = game.waitFor("RankListScreen");
 			assertTrue(bracket, bracket.contains("RankListScreen"));
 			// the semi-finals are over (1256706), the final's countdown runs (1256721)
 			assertTrue(bracket, bracket.contains("#13 CardSprite at 329,5 size 105x25 \"1256706\""));

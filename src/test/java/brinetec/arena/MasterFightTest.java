@@ -30,7 +30,7 @@ public class MasterFightTest {
 			assertTrue(contest, contest.contains("VillageMapScene"));
 			game.step("tap 160 16");
 			game.frames(60);
-			String signed = game.screen();
+			String signed = game.waitFor("#4 Label at 329,5 size 105x22 \"1256714\"");
 			assertTrue(signed, signed.contains("#4 Label at 329,5 size 105x22 \"1256714\""));
 			// signed up, the sign-up button is off: a second tap sends nothing and shows nothing
 			assertTrue(signed, signed.contains("#2 Button at 113,5 size 105x22 (tap) (off)"));

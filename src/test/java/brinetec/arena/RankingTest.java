@@ -25,7 +25,7 @@ public class RankingTest {
 			game.frames(60);
 			game.step("tap 165 104");
 			game.frames(60);
-			String ranking = game.screen();
+			String ranking = game.waitFor("ArenaPage");
 			assertTrue(ranking, ranking.contains("ArenaPage"));
 			assertTrue(ranking, ranking.contains("#5 Label at 75,50 size 150x20 \"arena1\""));
 			assertTrue(ranking, ranking.contains("#6 Label at 230,50 size 50x20 \"19\""));

@@ -30,11 +30,11 @@ public class WorldBossTest {
 		assertTrue(waiting, waiting.contains("WorldBossScene") && waiting.contains("\"1485279\""));
 		game.step("tap 163 229");
 		game.frames(120);
-		String boss = game.screen();
+		String boss = game.waitFor("\"5000 / 5000\"");
 		assertTrue(boss, boss.contains("\"5000 / 5000\""));
 		game.step("tap 380 49");
 		game.frames(200);
-		assertTrue(game.screen(), game.screen().contains("FightScene"));
+		assertTrue(game.waitFor("FightScene"), game.screen().contains("FightScene"));
 		game.step("tap 160 60");
 		game.frames(120);
 	}

@@ -41,7 +41,7 @@ public class FragmentDrawTest {
 			for (String step : new String[] {"tap 91 228", "tap 131 228", "tap 340 277", "frames 300"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("\"958186\""));
+			assertTrue(game.waitFor("\"958186\""), game.screen().contains("\"958186\""));
 			JSONObject draw = game.server.accounts.get("player1").user.getJSONObject("myRoleSkillGM");
 			assertEquals(1, draw.getInt("status"));
 			// the first two of the hand, as the screen sorts it, were 9501_1 and 9501_2
@@ -55,7 +55,7 @@ public class FragmentDrawTest {
 			assertEquals(8, draw.getString("hold").split(",").length);
 			assertTrue(draw.getString("discard"), !draw.getString("discard").isEmpty() && !draw.getString("hold").contains(draw.getString("discard")));
 			assertEquals(8, GameState2.getInstance().roleSkill.holdList.size());
-			assertTrue(game.screen(), game.screen().contains("\"958186\""));
+			assertTrue(game.waitFor("\"958186\""), game.screen().contains("\"958186\""));
 		} finally {
 			game.stop();
 		}

@@ -54,10 +54,10 @@ public class BreedTest {
 			game.step("drag 430 120 " + (430 - cell * index) + " 120");
 			game.step("tap 380 120");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("BreedView"));
+			assertTrue(game.waitFor("BreedView"), game.screen().contains("BreedView"));
 
 			game.step("tap 297 260");
-			assertTrue(game.screen(), game.screen().contains("\"964216\""));
+			assertTrue(game.waitFor("\"964216\""), game.screen().contains("\"964216\""));
 			game.frames(40);
 			// each pet from the list into the pair, through its dialog's confirm
 			for (int i = 0; i < 2; i++) {
@@ -66,7 +66,7 @@ public class BreedTest {
 				game.step("tap 500 289");
 				game.frames(20);
 			}
-			assertTrue(game.screen(), game.screen().contains("\"964215\""));
+			assertTrue(game.waitFor("\"964215\""), game.screen().contains("\"964215\""));
 			game.step("tap 297 260");
 			game.frames(60);
 			PetCell egg = (PetCell) state.breedData.cells.get(0);
@@ -76,7 +76,7 @@ public class BreedTest {
 			Thread.sleep(4000);
 			game.step("tap 60 120");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("BreedingMenuScene"));
+			assertTrue(game.waitFor("BreedingMenuScene"), game.screen().contains("BreedingMenuScene"));
 			game.step("tap 270 140");
 			game.frames(30);
 			assertEquals(4, player.pets.length());

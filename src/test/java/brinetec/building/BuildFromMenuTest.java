@@ -47,7 +47,7 @@ public class BuildFromMenuTest {
 				"drag 300 50 300 280", "frames 10", "drag 300 50 300 280", "frames 30"}) {
 			game.step(step);
 		}
-		assertTrue(game.screen(), game.screen().contains("CarouselView at 204,130"));
+		assertTrue(game.waitFor("CarouselView at 204,130"), game.screen().contains("CarouselView at 204,130"));
 		game.step("tap 224 210");
 		for (int f = 0; f < 600 && !game.screen().contains("\"900\""); f += 10) {
 			game.frames(10);
@@ -60,7 +60,7 @@ public class BuildFromMenuTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			buildFromSecondTab(game, 0);
-			assertTrue(game.screen(), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"900\""));
+			assertTrue(game.waitFor("#6 NumberLabel at 113,38 size 105x31 \"900\""), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"900\""));
 			JSONArray buildings = game.server.accounts.get("player1").buildings;
 			assertEquals(3, buildings.length());
 			assertEquals(3005, buildings.getJSONObject(2).getInt("bId"));

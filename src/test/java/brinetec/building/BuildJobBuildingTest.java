@@ -46,7 +46,7 @@ public class BuildJobBuildingTest {
 			for (int f = 0; f < 600 && !game.screen().contains("SuccessionScreen"); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.screen(), game.screen().contains("SuccessionScreen"));
+			assertTrue(game.waitFor("SuccessionScreen"), game.screen().contains("SuccessionScreen"));
 		} finally {
 			game.stop();
 		}

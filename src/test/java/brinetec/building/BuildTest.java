@@ -29,7 +29,7 @@ public class BuildTest {
 			game.frames(60);
 			game.step("tap 359 24");
 			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("MainScreen at 219,2 size 569x100 \"buildingListForm\""));
+			assertTrue(game.waitFor("MainScreen at 219,2 size 569x100 \"buildingListForm\""), game.screen().contains("MainScreen at 219,2 size 569x100 \"buildingListForm\""));
 			// The fields' tab (969237) is the third; the tabs are dragged until it shows.
 			for (String step : new String[] {"drag 600 20 100 20", "frames 10", "drag 600 20 100 20", "frames 90",
 					"tap 400 20", "frames 30", "tap 300 60", "frames 120"}) {
@@ -40,14 +40,14 @@ public class BuildTest {
 				game.frames(10);
 			}
 			game.frames(20);
-			assertTrue(game.screen(), game.screen().contains("CarouselView at 204,130"));
+			assertTrue(game.waitFor("CarouselView at 204,130"), game.screen().contains("CarouselView at 204,130"));
 			game.step("tap 224 210");
 			game.frames(60);
 			JSONArray buildings = game.server.accounts.get("player1").buildings;
 			assertEquals(3, buildings.length());
 			assertEquals(401, buildings.getJSONObject(2).getInt("bId"));
 			assertEquals(900, game.server.accounts.get("player1").user.getInt("money"));
-			assertTrue(game.screen(), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"900\""));
+			assertTrue(game.waitFor("#6 NumberLabel at 113,38 size 105x31 \"900\""), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"900\""));
 
 			// A second building in the same sitting: the menu's build entry, the halls' tab, the hall
 			// (3005) picked opens its own ring, whose confirm builds it.

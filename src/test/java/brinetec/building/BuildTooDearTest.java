@@ -30,7 +30,7 @@ public class BuildTooDearTest {
 			// The first tab lists the habitat.
 			game.step("tap 300 60");
 			game.frames(10);
-			String screen = game.screen();
+			String screen = game.waitFor("\"922050\"");
 			assertTrue(screen, screen.contains("\"922050\""));
 			assertFalse(screen, screen.contains("CarouselView"));
 			assertEquals(2, game.server.accounts.get("player1").buildings.length());

@@ -35,7 +35,7 @@ public class BuildingMoveTest {
 					"tap 510 150", "frames 20", "tap 450 150", "frames 20", "drag 510 150 560 180", "frames 20"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("CarouselView at 400,40"));
+			assertTrue(game.waitFor("CarouselView at 400,40"), game.screen().contains("CarouselView at 400,40"));
 			GameState2 state = GameState2.getInstance();
 			View2 map = state.dialogLayer.getChildView(state.farmWorldViewName, true).parent;
 			int y = map.y;

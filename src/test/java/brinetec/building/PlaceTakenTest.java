@@ -33,7 +33,7 @@ public class PlaceTakenTest {
 			assertEquals(10, island.mouseY);
 			game.step("tap 346 120");
 			game.frames(40);
-			assertTrue(game.screen(), game.screen().contains("CarouselView at 326,40"));
+			assertTrue(game.waitFor("CarouselView at 326,40"), game.screen().contains("CarouselView at 326,40"));
 			assertEquals("10,11", game.server.accounts.get("player1").buildings.getJSONObject(0).getString("coordinate"));
 			Building field = (Building) state.buildingState.buildings.get(0);
 			assertEquals(10, field.x);

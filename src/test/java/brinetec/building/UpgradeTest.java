@@ -31,11 +31,11 @@ public class UpgradeTest {
 			for (String step : HABITAT) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("CarouselItem at 88,7"));
+			assertTrue(game.waitFor("CarouselItem at 88,7"), game.screen().contains("CarouselItem at 88,7"));
 			for (String step : new String[] {"tap 530 150", "frames 30"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("\"1041337\""));
+			assertTrue(game.waitFor("\"1041337\""), game.screen().contains("\"1041337\""));
 			for (String step : new String[] {"tap 440 200", "frames 60", "tap 506 210", "frames 60"}) {
 				game.step(step);
 			}
@@ -44,7 +44,7 @@ public class UpgradeTest {
 			assertEquals(1, habitat.getInt("isConfirm"));
 			assertEquals(900, game.server.accounts.get("player1").user.getInt("money"));
 			// the answer's user carries the coins left, which the village shows
-			assertTrue(game.screen(), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"900\""));
+			assertTrue(game.waitFor("#6 NumberLabel at 113,38 size 105x31 \"900\""), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"900\""));
 			GameState2 state = GameState2.getInstance();
 			Building building = (Building) state.buildingState.buildings.get(1);
 			assertEquals(2, building.level);
@@ -55,7 +55,7 @@ public class UpgradeTest {
 			for (String step : new String[] {"tap 506 210", "frames 60"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("CarouselItem at 88,7"));
+			assertTrue(game.waitFor("CarouselItem at 88,7"), game.screen().contains("CarouselItem at 88,7"));
 		} finally {
 			game.stop();
 		}

@@ -33,7 +33,7 @@ public class UpgradeTooPoorTest {
 			}
 			game.step("tap 530 150");
 			game.frames(30);
-			String screen = game.screen();
+			String screen = game.waitFor("\"922066\"");
 			assertTrue(screen, screen.contains("\"922066\""));
 			assertTrue(screen, !screen.contains("\"1041337\""));
 			assertEquals(1, game.server.accounts.get("player1").buildings.getJSONObject(1).getInt("isConfirm"));

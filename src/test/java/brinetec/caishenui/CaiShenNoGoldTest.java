@@ -22,7 +22,7 @@ public class CaiShenNoGoldTest {
 			CaiShenTest.open(game, 0);
 			game.step("tap 50 60");
 			for (int f = 0; f < 300 && !game.screen().contains("922050"); f += 10) game.frames(10);
-			assertTrue(game.screen(), game.screen().contains("922050"));
+			assertTrue(game.waitFor("922050"), game.screen().contains("922050"));
 			assertEquals(0, GameState2.getInstance().getGold());
 			assertEquals(0, GameState2.getInstance().caiShenState.usedDraws);
 		} finally {

@@ -34,7 +34,7 @@ public class CaiShenTest {
 		}
 		game.tapHint(21);
 		for (int f = 0; f < 600 && !game.screen().contains("CaiShenScene"); f += 10) game.frames(10);
-		assertTrue(game.screen(), game.screen().contains("#58 Button at 5,45 size 105x38 (tap)"));
+		assertTrue(game.waitFor("#58 Button at 5,45 size 105x38 (tap)"), game.screen().contains("#58 Button at 5,45 size 105x38 (tap)"));
 		return game;
 	}
 
@@ -49,7 +49,7 @@ public class CaiShenTest {
 			GameServer.Account me = game.server.accounts.get("player1");
 			game.step("tap 50 60");
 			for (int f = 0; f < 900 && !game.screen().contains("1023296"); f += 10) game.frames(10);
-			assertTrue(game.screen(), game.screen().contains("1023296"));
+			assertTrue(game.waitFor("1023296"), game.screen().contains("1023296"));
 			int gold = me.user.getInt("FBMoney");
 			assertTrue(String.valueOf(gold), gold >= 100 - 10 + 5 && gold <= 100 - 10 + 30);
 			assertEquals(gold, GameState2.getInstance().getGold());

@@ -25,7 +25,7 @@ public class CaiShenTimeOverTest {
 			GameState2.getInstance().calendarNow.addHours(168);
 			game.step("tap 50 60");
 			for (int f = 0; f < 300 && !game.screen().contains("1023295"); f += 10) game.frames(10);
-			assertTrue(game.screen(), game.screen().contains("1023295"));
+			assertTrue(game.waitFor("1023295"), game.screen().contains("1023295"));
 			assertEquals(0, GameState2.getInstance().caiShenState.usedDraws);
 		} finally {
 			GameServer.clockShift = 0;

@@ -31,12 +31,12 @@ public class CatchCatTest {
 			game.step("frames 30");
 			game.step("tap 380 119");
 			game.step("frames 60");
-			String screen = game.screen();
+			String screen = game.waitFor("#4 Header at 329,45 size 105x38 \"3\"");
 			assertTrue(screen, screen.contains("#4 Header at 329,45 size 105x38 \"3\""));
 			assertEquals(3, state.catchState.endX);
 			// no round won yet: nothing to exchange
 			game.step("tap 270 65");
-			assertTrue(game.screen(), game.screen().contains("\"1306816\""));
+			assertTrue(game.waitFor("\"1306816\""), game.screen().contains("\"1306816\""));
 		} finally {
 			game.stop();
 		}

@@ -34,10 +34,10 @@ public class CatchRoundTest {
 			// the catch button: the guide's story first, closed by a tap
 			game.step("tap 50 60");
 			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("IntroScene"));
+			assertTrue(game.waitFor("IntroScene"), game.screen().contains("IntroScene"));
 			game.step("tap 284 160");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("CatchCatScene"));
+			assertTrue(game.waitFor("CatchCatScene"), game.screen().contains("CatchCatScene"));
 			for (int cell : new int[] {50, 37, 49, 12, 14}) {
 				Point2 p = (Point2) state.catchState.cursor.get(cell);
 				game.step("tap " + p.x + " " + p.y);
@@ -48,9 +48,9 @@ public class CatchRoundTest {
 
 			game.step("tap 50 60");
 			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("RotatePuzzleScreen"));
+			assertTrue(game.waitFor("RotatePuzzleScreen"), game.screen().contains("RotatePuzzleScreen"));
 			assertEquals(2, state.catchState.endX);
-			assertTrue(game.screen(), game.screen().contains("#4 Header at 329,45 size 105x38 \"2\""));
+			assertTrue(game.waitFor("#4 Header at 329,45 size 105x38 \"2\""), game.screen().contains("#4 Header at 329,45 size 105x38 \"2\""));
 		} finally {
 			game.stop();
 		}

@@ -61,7 +61,7 @@ public class FastCatchTest {
 			game.frames(30);
 			openSetup(game);
 			// TimeMax 900 at Time 300 allows offsets 0, 300, 600 and 900
-			assertTrue(game.screen(), game.screen().contains("#27 Label at 329,45 size 105x38 \"4\""));
+			assertTrue(game.waitFor("#27 Label at 329,45 size 105x38 \"4\""), game.screen().contains("#27 Label at 329,45 size 105x38 \"4\""));
 			// the star filter lies over the village's entry 15 (its window): the stage keeps the tap
 			boolean star = state.profile.radar.catchStar;
 			game.step("tap 380 95");
@@ -93,7 +93,7 @@ public class FastCatchTest {
 				game.step("tap 535 19");
 				game.frames(30);
 			}
-			assertTrue(game.screen(), game.screen().contains("#12 Button at 241,285 size 55x30 (tap) (off)"));
+			assertTrue(game.waitFor("#12 Button at 241,285 size 55x30 (tap) (off)"), game.screen().contains("#12 Button at 241,285 size 55x30 (tap) (off)"));
 			game.step("tap 268 300");
 			game.frames(60);
 			assertTrue(game.screen(), !game.screen().contains("CatchStage"));

@@ -32,7 +32,7 @@ public class AccountSwitchTest {
 			for (String step : new String[] {"frames 60", "tap 270 60", "frames 60", "frames 60"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("IslandScene"));
+			assertTrue(game.waitFor("IslandScene"), game.screen().contains("IslandScene"));
 			// The menu button (13), then entry 38 of its info list.
 			for (String step : new String[] {"tap 270 85", "frames 20", "tap 274 220", "frames 30"}) {
 				game.step(step);

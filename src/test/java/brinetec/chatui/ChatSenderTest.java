@@ -27,10 +27,10 @@ public class ChatSenderTest {
 			other.send("villagecp", "chat", "sendMsg", new JSONObject().put("msg", "hi there"));
 			game.step("tap 480 305");
 			for (int f = 0; f < 600 && !game.screen().contains("hi there"); f += 10) game.frames(10);
-			assertTrue(game.screen(), game.screen().contains("#11 Banner at 7,82 size 36x36"));
+			assertTrue(game.waitFor("#11 Banner at 7,82 size 36x36"), game.screen().contains("#11 Banner at 7,82 size 36x36"));
 			game.step("tap 20 100");
 			for (int f = 0; f < 300 && !game.screen().contains("PopupView"); f += 10) game.frames(10);
-			assertTrue(game.screen(), game.screen().contains("PopupView"));
+			assertTrue(game.waitFor("PopupView"), game.screen().contains("PopupView"));
 		} finally {
 			game.stop();
 		}

@@ -40,7 +40,7 @@ public class FullListCatchTest {
 			for (int f = 0; f < 600 && !game.screen().contains("\"1232628\""); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.screen(), game.screen().contains("\"1232628\""));
+			assertTrue(game.waitFor("\"1232628\""), game.screen().contains("\"1232628\""));
 			JSONObject caught = player.pets.getJSONObject(1);
 			assertEquals(1, caught.getInt("pStatusTemp"));
 			assertTrue(state.petTable.petList.findReserve(caught.getInt("mypId")) != null);

@@ -23,17 +23,11 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class ManorClaimTest {
-	private static void waitFor(GameDriver game, String text) {
-		for (int f = 0; f < 600 && !game.screen().contains(text); f += 10) {
-			game.frames(10);
-		}
-	}
-
 	/** Taps the claim panel's button and yes to its question, which names the price. */
 	private static void claim(GameDriver game) {
 		game.step("tap 330 225");
-		waitFor(game, "\"messageBox\"");
-		assertTrue(game.screen(), game.screen().contains("\"1340928 10\""));
+		game.waitFor("\"messageBox\"");
+		assertTrue(game.waitFor("\"1340928 10\""), game.screen().contains("\"1340928 10\""));
 		game.step("tap 337 63");
 	}
 
@@ -61,18 +55,17 @@ public class ManorClaimTest {
 			for (String step : new String[] {"frames 30", "tap 270 86", "frames 60", "tap 90 90"}) {
 				game.step(step);
 			}
-			waitFor(game, "TileScene");
+			game.waitFor("TileScene");
 			for (String step : new String[] {"frames 40", "drag 420 20 100 20", "frames 30", "tap 400 20", "frames 40", "tap 40 80"}) {
 				game.step(step);
 			}
-			waitFor(game, "ClaimScreen");
+			game.waitFor("ClaimScreen");
 			// the panels slide in
 			game.frames(40);
 			// the time the reserved pet has left (seed petLevel's reserveTime, from its dateline)
-			assertTrue(game.screen(), game.screen().contains("\"1340915 00:59:"));
+			assertTrue(game.waitFor("\"1340915 00:59:"), game.screen().contains("\"1340915 00:59:"));
 			claim(game);
-			waitFor(game, "\"922050\"");
-			assertTrue(game.screen(), game.screen().contains("\"922050\""));
+			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
 			assertEquals(1, temp.getInt("pStatusTemp"));
 
 			player.user.put("FBMoney", 50);
@@ -82,7 +75,7 @@ public class ManorClaimTest {
 			for (int f = 0; f < 600 && temp.getInt("pStatusTemp") == 1; f += 10) {
 				game.frames(10);
 			}
-			waitFor(game, "\"1340919\"");
+			game.waitFor("\"1340919\"");
 			assertEquals(0, temp.getInt("pStatusTemp"));
 			assertEquals(40, player.user.getInt("FBMoney"));
 			assertTrue(game.screen(), game.screen().contains("\"1340919\"") && state.petTable.petList.findActive(temp.getInt("mypId")) != null);

@@ -29,15 +29,15 @@ public class PetFeedingTest {
 			game.step("tap 270 86");
 			game.step("tap 90 90");
 			game.step("frames 20");
-			String screen = game.screen();
+			String screen = game.waitFor("TileScene");
 			assertTrue(screen, screen.contains("TileScene"));
 			// one pet held, five places
 			assertTrue(screen, screen.contains("#9 Header at 5,245 size 105x30 \"1=5\""));
 
 			game.step("tap 35 90");
 			game.step("frames 20");
-			assertTrue(game.screen(), game.screen().contains("\"petSubScreen\""));
-			assertTrue(game.screen(), game.screen().contains("\">:1\""));
+			assertTrue(game.waitFor("\"petSubScreen\""), game.screen().contains("\"petSubScreen\""));
+			assertTrue(game.waitFor("\">:1\""), game.screen().contains("\">:1\""));
 			// not a dragon: no dragon's tab beside the stats
 			assertTrue(game.screen(), !game.screen().contains("\"1396040\""));
 			// a new player has no food: the feed is refused with its message
@@ -56,7 +56,7 @@ public class PetFeedingTest {
 			assertEquals(2, pet.getInt("pLevel"));
 			assertEquals(0, pet.getInt("pLevelExp"));
 			assertEquals(8, user.getInt("goodsNum"));
-			assertTrue(game.screen(), game.screen().contains("\">:2\""));
+			assertTrue(game.waitFor("\">:2\""), game.screen().contains("\">:2\""));
 		} finally {
 			game.stop();
 		}

@@ -27,12 +27,12 @@ public class ConfirmMenuTest {
 	public void channelMenuSignsTheDeviceIn() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			assertTrue(game.screen(), game.screen().contains("ActionScene"));
+			assertTrue(game.waitFor("ActionScene"), game.screen().contains("ActionScene"));
 			// The gift bag's role list that the sign-in shows is closed.
 			for (String step : new String[] {"frames 60", "frames 60", "frames 60", "tap 120 80", "frames 60"}) {
 				game.step(step);
 			}
-			String screen = game.screen();
+			String screen = game.waitFor("IslandScene");
 			assertTrue(screen, screen.contains("IslandScene"));
 			assertTrue(game.server.accounts.keySet().toString(),
 					game.server.accounts.keySet().stream().anyMatch(name -> name.startsWith("UC:")));

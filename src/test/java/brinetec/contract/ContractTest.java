@@ -35,11 +35,11 @@ public class ContractTest {
 			game.step("frames 20");
 			game.step("tap 440 300");
 			game.frames(20);
-			assertTrue(game.screen(), game.screen().contains("#7 CardSprite at 350,130 size 210x25 \"1 50/0\""));
+			assertTrue(game.waitFor("#7 CardSprite at 350,130 size 210x25 \"1 50/0\""), game.screen().contains("#7 CardSprite at 350,130 size 210x25 \"1 50/0\""));
 
 			// no soul yet: refused, nothing sent
 			game.step("tap 500 255");
-			assertTrue(game.screen(), game.screen().contains("\"922088\""));
+			assertTrue(game.waitFor("\"922088\""), game.screen().contains("\"922088\""));
 			game.frames(40);
 
 			JSONObject user = game.server.accounts.get("player1").user;
@@ -51,8 +51,8 @@ public class ContractTest {
 			assertEquals(10, user.getInt("soul"));
 			game.frames(10);
 			// now at 2602: the next level asks for level 10 and 200 soul, of which 10 are held
-			assertTrue(game.screen(), game.screen().contains("#9 Label at 455,40 size 100x25 \"2603\""));
-			assertTrue(game.screen(), game.screen().contains("#7 CardSprite at 350,130 size 210x25 \"10 200/10\""));
+			assertTrue(game.waitFor("#9 Label at 455,40 size 100x25 \"2603\""), game.screen().contains("#9 Label at 455,40 size 100x25 \"2603\""));
+			assertTrue(game.waitFor("#7 CardSprite at 350,130 size 210x25 \"10 200/10\""), game.screen().contains("#7 CardSprite at 350,130 size 210x25 \"10 200/10\""));
 
 			JSONObject owned = user.getJSONArray("myContract").getJSONObject(0);
 			assertEquals(pet.getInt("mypId"), owned.getInt("mypId"));

@@ -31,14 +31,14 @@ public class GuestLinkConfirmTest {
 			for (int f = 0; f < 600 && !game.screen().contains("level 5 will be left"); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.screen(), game.screen().contains("level 5 will be left"));
+			assertTrue(game.waitFor("level 5 will be left"), game.screen().contains("level 5 will be left"));
 			assertEquals(account.uid, game.server.accounts.get("player2").uid);
 			game.step("frames 20");
 			game.step("tap 445 60");
 			for (int f = 0; f < 600 && !game.screen().contains("\"1161564\""); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.screen(), game.screen().contains("\"1161564\""));
+			assertTrue(game.waitFor("\"1161564\""), game.screen().contains("\"1161564\""));
 			assertEquals(guest, game.server.accounts.get("player2").uid);
 		} finally {
 			game.stop();

@@ -28,8 +28,8 @@ public class GuestLinkRefusedTest {
 			for (int f = 0; f < 600 && !game.screen().contains("wrong account or password"); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.screen(), game.screen().contains("wrong account or password"));
-			assertTrue(game.screen(), game.screen().contains("CraftScene"));
+			assertTrue(game.waitFor("wrong account or password"), game.screen().contains("wrong account or password"));
+			assertTrue(game.waitFor("CraftScene"), game.screen().contains("CraftScene"));
 			assertEquals(account.uid, game.server.accounts.get("player2").uid);
 		} finally {
 			game.stop();

@@ -40,7 +40,7 @@ public class GuestLinkTest {
 		try {
 			new OtherPlayer(game.server, "player2");
 			openLink(game);
-			assertTrue(game.screen(), game.screen().contains("CraftScene"));
+			assertTrue(game.waitFor("CraftScene"), game.screen().contains("CraftScene"));
 			int guest = GameState2.getInstance().playerData.uid;
 			// The sign-in page: the account's name and password, then the link.
 			for (String step : new String[] {"tap 340 28", "frames 5", "text player2", "frames 5", "tap 470 28",
@@ -50,7 +50,7 @@ public class GuestLinkTest {
 			for (int f = 0; f < 600 && !game.screen().contains("\"1161564\""); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.screen(), game.screen().contains("\"1161564\""));
+			assertTrue(game.waitFor("\"1161564\""), game.screen().contains("\"1161564\""));
 			// The account's sign-in now enters the guest's role.
 			assertEquals(guest, game.server.accounts.get("player2").uid);
 			assertEquals("secret2", game.server.accounts.get("player2").password);

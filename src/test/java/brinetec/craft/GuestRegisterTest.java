@@ -44,7 +44,7 @@ public class GuestRegisterTest {
 			for (int f = 0; f < 600 && !game.screen().contains("\"1161564\""); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.screen(), game.screen().contains("\"1161564\""));
+			assertTrue(game.waitFor("\"1161564\""), game.screen().contains("\"1161564\""));
 			// The new account leads to the guest's role; the role made with it took mode 2 as its sex.
 			assertEquals(guest, game.server.accounts.get("newbie").uid);
 			assertEquals("pw9", game.server.accounts.get("newbie").password);

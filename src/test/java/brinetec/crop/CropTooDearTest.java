@@ -24,7 +24,7 @@ public class CropTooDearTest {
 					"tap 510 150", "frames 20", "tap 570 150", "frames 20", "tap 160 50", "frames 10"}) {
 				game.step(step);
 			}
-			String screen = game.screen();
+			String screen = game.waitFor("\"922066\"");
 			assertTrue(screen, screen.contains("\"922066\""));
 			assertFalse(game.server.accounts.get("player1").buildings.getJSONObject(0).has("cropID"));
 			assertEquals(1000, game.server.accounts.get("player1").user.getInt("money"));

@@ -28,14 +28,14 @@ public class FieldTest {
 					"tap 510 150", "frames 20", "tap 570 150", "frames 20"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("CropView at 1,2"));
+			assertTrue(game.waitFor("CropView at 1,2"), game.screen().contains("CropView at 1,2"));
 			game.step("tap 50 50");
 			game.frames(20);
 			JSONObject field = game.server.accounts.get("player1").buildings.getJSONObject(0);
 			JSONObject user = game.server.accounts.get("player1").user;
 			assertEquals(501, field.getInt("cropID"));
 			assertEquals(990, user.getInt("money"));
-			assertTrue(game.screen(), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"990\""));
+			assertTrue(game.waitFor("#6 NumberLabel at 113,38 size 105x31 \"990\""), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"990\""));
 			assertFalse(game.screen(), game.screen().contains("CropView"));
 			Thread.sleep(3500);
 			game.frames(30);

@@ -32,7 +32,7 @@ public class ReplantTest {
 			assertEquals(field.toString(), false, field.has("cropID"));
 			game.step("tap 510 150");
 			game.frames(20);
-			assertTrue(game.screen(), game.screen().contains("#8 Label at 518,107 size 44x14 \"1041322\""));
+			assertTrue(game.waitFor("#8 Label at 518,107 size 44x14 \"1041322\""), game.screen().contains("#8 Label at 518,107 size 44x14 \"1041322\""));
 			game.step("tap 480 100");
 			game.frames(20);
 			assertEquals(501, field.getInt("cropID"));

@@ -31,10 +31,10 @@ public class DragonTabTest {
 			for (String step : new String[] {"tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("#69 Label at 71,70 size 60x30 \"1396040\""));
+			assertTrue(game.waitFor("#69 Label at 71,70 size 60x30 \"1396040\""), game.screen().contains("#69 Label at 71,70 size 60x30 \"1396040\""));
 			game.step("tap 95 80");
 			game.frames(20);
-			String screen = game.screen();
+			String screen = game.waitFor("DetailPanel");
 			assertTrue(screen, screen.contains("DetailPanel"));
 			assertEquals(screen, 2, screen.split("UnitNamePanel").length - 1);
 		} finally {

@@ -24,16 +24,16 @@ public class DragonEvolveRefusedTest {
 		try {
 			DragonEvolveTest.openDragons(game, 4);
 			// the level short of the evolution's, marked red
-			assertTrue(game.screen(), game.screen().contains("4`C/5"));
+			assertTrue(game.waitFor("4`C/5"), game.screen().contains("4`C/5"));
 			game.step("tap 210 49");
-			assertTrue(game.screen(), game.screen().contains("\"1396065\""));
+			assertTrue(game.waitFor("\"1396065\""), game.screen().contains("\"1396065\""));
 			game.frames(30);
 			assertEquals(801, game.server.accounts.get("player1").pets.getJSONObject(0).getInt("pId"));
 			// its close button (63) leaves the sky as it was
 			game.step("tap 380 259");
 			game.frames(30);
 			assertFalse(game.screen(), game.screen().contains("DragonVeinForm"));
-			assertTrue(game.screen(), game.screen().contains("SkyBackgroundScreen"));
+			assertTrue(game.waitFor("SkyBackgroundScreen"), game.screen().contains("SkyBackgroundScreen"));
 		} finally {
 			game.stop();
 		}

@@ -61,7 +61,7 @@ public class DragonEvolveTest {
 			assertEquals(802, ((Pet) state.petTable.petList.activePets.list.get(0)).item.id);
 			assertEquals(1, state.giftStore.getCount(999));
 			// the dragon's next type has no evolution left in the seed
-			assertTrue(game.screen(), game.screen().contains("\"5/???\""));
+			assertTrue(game.waitFor("\"5/???\""), game.screen().contains("\"5/???\""));
 		} finally {
 			game.stop();
 		}

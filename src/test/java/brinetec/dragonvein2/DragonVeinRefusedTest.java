@@ -22,9 +22,9 @@ public class DragonVeinRefusedTest {
 		try {
 			JSONObject user = DragonVeinTest.openVeins(game, 5000);
 			// the tier's money (1万) marked red
-			assertTrue(game.screen(), game.screen().contains("`cff00001万"));
+			assertTrue(game.waitFor("`cff00001万"), game.screen().contains("`cff00001万"));
 			game.step("tap 100 141");
-			assertTrue(game.screen(), game.screen().contains("\"922066\""));
+			assertTrue(game.waitFor("\"922066\""), game.screen().contains("\"922066\""));
 			game.frames(30);
 			assertEquals(5000, user.getInt("money"));
 			assertEquals(1, GameState2.getInstance().worldState.findDragon(1).venationId);

@@ -40,7 +40,7 @@ public class DragonVeinTest {
 		game.frames(40);
 		game.step("tap 40 90");
 		game.frames(60);
-		assertTrue(game.screen(), game.screen().contains("\"1340938\""));
+		assertTrue(game.waitFor("\"1340938\""), game.screen().contains("\"1340938\""));
 		game.step("tap 445 300");
 		game.frames(30);
 		state.giftStore.adjust(999, 3);

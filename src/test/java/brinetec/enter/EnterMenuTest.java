@@ -28,11 +28,11 @@ public class EnterMenuTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.step("frames 60");
-			assertTrue(game.screen(), game.screen().contains("EnterScene"));
+			assertTrue(game.waitFor("EnterScene"), game.screen().contains("EnterScene"));
 			for (String step : new String[] {"tap 275 65", "frames 60", "frames 60"}) {
 				game.step(step);
 			}
-			String screen = game.screen();
+			String screen = game.waitFor("IslandScene");
 			assertTrue(screen, screen.contains("IslandScene"));
 			assertTrue(game.server.accounts.keySet().toString(),
 					game.server.accounts.keySet().stream().anyMatch(name -> name.startsWith("LENOVO:")));

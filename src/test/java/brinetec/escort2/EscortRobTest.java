@@ -95,11 +95,11 @@ public class EscortRobTest {
 			}
 			// Its panel offers the rob (52).
 			tapMarker(game, map);
-			assertTrue(game.screen(), game.screen().contains("\"rival\""));
+			assertTrue(game.waitFor("\"rival\""), game.screen().contains("\"rival\""));
 			game.step("tap 165 64");
 			game.frames(60);
 			// The fight's result, and on the stand-in a rob counted and a fifth of the escort's money taken (baseProfitRate 20).
-			assertTrue(game.screen(), game.screen().contains("BattleResultScreen"));
+			assertTrue(game.waitFor("BattleResultScreen"), game.screen().contains("BattleResultScreen"));
 			JSONObject mine = game.server.accounts.get("player1").user;
 			JSONObject theirs = game.server.accounts.get("rival").user.getJSONObject("escort");
 			assertEquals(1, mine.getJSONObject("escort").getInt("robTimes"));
@@ -117,7 +117,7 @@ public class EscortRobTest {
 					game.frames(5);
 				}
 			}
-			assertTrue(game.screen(), game.screen().contains("\"1034306\""));
+			assertTrue(game.waitFor("\"1034306\""), game.screen().contains("\"1034306\""));
 			assertEquals(1, mine.getJSONObject("escort").getInt("robTimes"));
 		} finally {
 			game.stop();

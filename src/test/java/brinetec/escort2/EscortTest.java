@@ -46,14 +46,14 @@ public class EscortTest {
 			state.configData.flagT = true;
 			game.frames(30);
 			openEscort(game, state);
-			assertTrue(game.screen(), game.screen().contains("EscortProcessionView"));
+			assertTrue(game.waitFor("EscortProcessionView"), game.screen().contains("EscortProcessionView"));
 
 			game.step("tap 380 64");
 			game.frames(20);
 			game.step("tap 45 255");
 			game.step("tap 440 60");
 			game.frames(10);
-			assertTrue(game.screen(), game.screen().contains("\"922050\""));
+			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
 			JSONObject escort = game.server.accounts.get("player1").user.getJSONObject("escort");
 			assertEquals(0, escort.getInt("refreshNPCTimes"));
 
@@ -64,7 +64,7 @@ public class EscortTest {
 			assertEquals(50, escort.getInt("moneyRemnant"));
 			assertEquals(state.escortState.escortRecord.escortDateline, escort.getInt("escortDateline"));
 			// Under way: the countdown (label 2) shows and the set-out button (52) is gone.
-			String screen = game.screen();
+			String screen = game.waitFor("#2 Label at 113,5 size 105x38 \"1034316\"");
 			assertTrue(screen, screen.contains("#2 Label at 113,5 size 105x38 \"1034316\""));
 			assertFalse(screen, screen.contains("#52 Button at 329,45"));
 
@@ -76,7 +76,7 @@ public class EscortTest {
 			// The dialog's confirm, at its far corner: the escort's marker may stand under its middle.
 			game.step("tap 494 78");
 			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("EscortScreen"));
+			assertTrue(game.waitFor("EscortScreen"), game.screen().contains("EscortScreen"));
 			game.step("tap 165 24");
 			game.frames(20);
 			assertEquals(1050, game.server.accounts.get("player1").user.getInt("money"));

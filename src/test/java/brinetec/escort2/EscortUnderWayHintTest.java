@@ -46,7 +46,7 @@ public class EscortUnderWayHintTest {
 			for (int f = 0; f < 600 && !game.screen().contains("\"1034316\""); f += 10) {
 				game.frames(10);
 			}
-			String screen = game.screen();
+			String screen = game.waitFor("EscortProcessionView");
 			assertTrue(screen, screen.contains("EscortProcessionView"));
 			assertTrue(screen, screen.contains("#2 Label at 113,5 size 105x38 \"1034316\""));
 		} finally {

@@ -29,7 +29,7 @@ public class CsFightAttackTest {
 			for (int f = 0; f < 600 && !game.screen().contains("#14 Button at 221,5"); f += 10) {
 				game.frames(10);
 			}
-			String fight = game.screen();
+			String fight = game.waitFor("#5 Label at 113,45 size 105x38 \"player1\"");
 			assertTrue(fight, fight.contains("#5 Label at 113,45 size 105x38 \"player1\""));
 			assertTrue(fight, fight.contains("#9 Label at 113,85 size 105x38 \"player2\""));
 			assertEquals(1111, other.getInt("money"));
@@ -38,10 +38,10 @@ public class CsFightAttackTest {
 				game.frames(10);
 			}
 			// the wait's button shows; a second attack offers to clear the wait (5 minutes, 5 FBMoney)
-			assertTrue(game.screen(), game.screen().contains("#18 Button at 113,45"));
+			assertTrue(game.waitFor("#18 Button at 113,45"), game.screen().contains("#18 Button at 113,45"));
 			game.step("tap 170 105");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("\"1232634\""));
+			assertTrue(game.waitFor("\"1232634\""), game.screen().contains("\"1232634\""));
 			game.step("tap 337 63");
 			for (int f = 0; f < 600 && other.getInt("money") == 1111; f += 10) {
 				game.frames(10);

@@ -28,7 +28,7 @@ public class CsFightRevengeTest {
 			for (int f = 0; f < 600 && !game.screen().contains("VillageActionScene"); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.screen(), game.screen().contains("\"player21136538|1136539100922044\""));
+			assertTrue(game.waitFor("\"player21136538|1136539100922044\""), game.screen().contains("\"player21136538|1136539100922044\""));
 			game.step("tap 325 105");
 			game.frames(30);
 			game.step("tap 337 63");
@@ -46,7 +46,7 @@ public class CsFightRevengeTest {
 			for (int f = 0; f < 600 && !game.screen().contains("#14 Button at 221,5"); f += 10) {
 				game.frames(10);
 			}
-			String replay = game.screen();
+			String replay = game.waitFor("#5 Label at 113,45 size 105x38 \"player2\"");
 			assertTrue(replay, replay.contains("#5 Label at 113,45 size 105x38 \"player2\""));
 		} finally {
 			game.stop();

@@ -51,7 +51,7 @@ public class CsFightTest {
 		GameDriver game = new GameDriver();
 		try {
 			open(game, false);
-			String screen = game.screen();
+			String screen = game.waitFor("FightScene at 0,0 size 569x320");
 			assertTrue(screen, screen.contains("FightScene at 0,0 size 569x320"));
 			assertTrue(screen, screen.contains("#2 Label at 60,90 size 60x15 \"player2\""));
 			assertTrue(screen, screen.contains("#7 Label at 60,105 size 60x15 \"Lv.4\""));

@@ -28,7 +28,7 @@ public class DungeonTest {
 		for (String step : new String[] {"tap 30 70", "tap 57 64", "frames 60", "tap 120 160", "frames 30"}) {
 			game.step(step);
 		}
-		String stages = game.screen();
+		String stages = game.waitFor("StageScene");
 		assertTrue(stages, stages.contains("StageScene"));
 		assertTrue(stages, stages.contains("#12 Header at 221,85 size 105x38 \"10\""));
 	}
@@ -49,16 +49,16 @@ public class DungeonTest {
 
 			game.step("tap 50 250");
 			game.frames(30);
-			String stages = game.screen();
+			String stages = game.waitFor("#18 Header at 329,85 size 105x38 \"3/9\"");
 			assertTrue(stages, stages.contains("#18 Header at 329,85 size 105x38 \"3/9\""));
 			// Won (15), and the next stage opened (14).
 			assertTrue(stages, stages.contains("m1: page 15 at 57,140") && stages.contains("m1: page 14 at 79,140"));
 			game.step("tap 62 150");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("BattleScreen"));
+			assertTrue(game.waitFor("BattleScreen"), game.screen().contains("BattleScreen"));
 			game.step("tap 380 64");
 			game.frames(60);
-			String swept = game.screen();
+			String swept = game.waitFor("\"1050367`c06a411922122 +20 922044 +50 922100 +5\"");
 			assertTrue(swept, swept.contains("\"1050367`c06a411922122 +20 922044 +50 922100 +5\""));
 			assertEquals(1150, user.getInt("money"));
 			assertEquals(0, user.getInt("mana"));

@@ -24,7 +24,7 @@ public class NoBellsTest {
 			GameState2.getInstance().playerData.attributes.set(4, 4);
 			game.step("tap 62 150");
 			game.frames(30);
-			String screen = game.screen();
+			String screen = game.waitFor("1050356");
 			assertTrue(screen, screen.contains("1050356"));
 			assertTrue(screen, screen.contains("StageScene"));
 			assertEquals(10, game.server.accounts.get("player1").user.getInt("mana"));

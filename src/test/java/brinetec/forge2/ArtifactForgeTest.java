@@ -28,11 +28,11 @@ public class ArtifactForgeTest {
 			game.play("src/test/resources/play/start.txt");
 			JSONObject user = game.server.accounts.get("player1").user;
 			open(game);
-			assertTrue(game.screen(), game.screen().contains("#14 Label at 342,120 size 48x30 \"2 / 2\""));
+			assertTrue(game.waitFor("#14 Label at 342,120 size 48x30 \"2 / 2\""), game.screen().contains("#14 Label at 342,120 size 48x30 \"2 / 2\""));
 			int money = user.getInt("money");
 			game.step("tap 395 285");
 			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("#14 Label at 342,120 size 48x30 \"0 / 2\""));
+			assertTrue(game.waitFor("#14 Label at 342,120 size 48x30 \"0 / 2\""), game.screen().contains("#14 Label at 342,120 size 48x30 \"0 / 2\""));
 			assertEquals(1, user.getJSONArray("myArtifacts").length());
 			// slot A's stat, drawn from the recipe's hole1
 			assertTrue("50051;50057".contains(user.getJSONArray("myArtifacts").getJSONObject(0).getString("AId")));
@@ -54,6 +54,6 @@ public class ArtifactForgeTest {
 		game.build(3003);
 		game.openRing();
 		game.frames(60);
-		assertTrue(game.screen(), game.screen().contains("VillageAttackScreen"));
+		assertTrue(game.waitFor("VillageAttackScreen"), game.screen().contains("VillageAttackScreen"));
 	}
 }

@@ -22,7 +22,7 @@ public class ForgeLevelTest {
 			game.step("tap 100 100");
 			game.frames(30);
 			game.step("tap 395 285");
-			assertTrue(game.screen(), game.screen().contains("\"922056\""));
+			assertTrue(game.waitFor("\"922056\""), game.screen().contains("\"922056\""));
 			assertTrue(!game.server.accounts.get("player1").user.has("myArtifacts"));
 		} finally {
 			game.stop();

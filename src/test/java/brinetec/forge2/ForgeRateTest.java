@@ -25,7 +25,7 @@ public class ForgeRateTest {
 			GameState2.getInstance().playerData.attributes.set(3, 50);
 			game.step("tap 395 285");
 			game.frames(20);
-			assertTrue(game.screen(), game.screen().contains("\"922066\""));
+			assertTrue(game.waitFor("\"922066\""), game.screen().contains("\"922066\""));
 			assertEquals(0, GameState2.getInstance().artifactsData.artifacts.size());
 		} finally {
 			game.stop();

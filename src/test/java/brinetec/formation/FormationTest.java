@@ -31,19 +31,19 @@ public class FormationTest {
 			game.step("tap 270 86");
 			game.step("tap 90 90");
 			game.step("frames 20");
-			assertTrue(game.screen(), game.screen().contains("\"buzhenSubScreen\""));
+			assertTrue(game.waitFor("\"buzhenSubScreen\""), game.screen().contains("\"buzhenSubScreen\""));
 			// the bench pet, its dialog's add button, then back to the village
 			game.step("tap 280 100");
 			game.step("frames 10");
 			game.step("tap 55 215");
 			game.step("frames 10");
-			assertTrue(game.screen(), game.screen().contains("#12 NumberLabel at 26,100 size 60x15 \">:1\""));
+			assertTrue(game.waitFor("#12 NumberLabel at 26,100 size 60x15 \">:1\""), game.screen().contains("#12 NumberLabel at 26,100 size 60x15 \">:1\""));
 			// the team's last pet cannot be taken out: its dialog's remove button is refused
 			game.step("tap 50 90");
 			game.step("frames 10");
 			game.step("tap 80 215");
-			assertTrue(game.screen(), game.screen().contains("\"989268\""));
-			assertTrue(game.screen(), game.screen().contains("#12 NumberLabel at 26,100 size 60x15 \">:1\""));
+			assertTrue(game.waitFor("\"989268\""), game.screen().contains("\"989268\""));
+			assertTrue(game.waitFor("#12 NumberLabel at 26,100 size 60x15 \">:1\""), game.screen().contains("#12 NumberLabel at 26,100 size 60x15 \">:1\""));
 			game.step("frames 40");
 			game.step("tap 50 20");
 			game.step("frames 20");

@@ -37,11 +37,11 @@ public class FruitMachineTest {
 			game.step("frames 30");
 			game.tapHint(22);
 			game.step("frames 60");
-			String screen = game.screen();
+			String screen = game.waitFor("#4 Header at 20,5 size 150x25 \"1000\"");
 			assertTrue(screen, screen.contains("#4 Header at 20,5 size 150x25 \"1000\""));
 			assertEquals(screen, 20, screen.split("size 45x45 \\(tap\\)").length - 1);
 			game.step("tap 370 260");
-			assertTrue(game.screen(), game.screen().contains("\"922050\""));
+			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
 			game.step("frames 60");
 
 			user.put("FBMoney", 100);

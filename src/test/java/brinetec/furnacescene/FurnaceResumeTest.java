@@ -27,7 +27,7 @@ public class FurnaceResumeTest {
 			ServerRequests.refreshManor();
 			game.frames(60);
 			FurnaceTest.openFurnace(game);
-			String screen = game.screen();
+			String screen = game.waitFor("#52 Button at 330,270 size 110x40 \"Fight\" (tap)");
 			assertTrue(screen, screen.contains("#52 Button at 330,270 size 110x40 \"Fight\" (tap)"));
 			// The door's name from the name table.
 			assertTrue(screen, screen.contains("\"401\"") && !screen.contains("Unkown"));

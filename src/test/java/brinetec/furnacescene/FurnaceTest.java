@@ -27,16 +27,16 @@ public class FurnaceTest {
 			game.play("src/test/resources/play/start.txt");
 			GameState2 state = GameState2.getInstance();
 			openFurnace(game);
-			String screen = game.screen();
+			String screen = game.waitFor("#19 Label at 10,50 size 280x40 \"402 1 1087398\"");
 			assertTrue(screen, screen.contains("#19 Label at 10,50 size 280x40 \"402 1 1087398\""));
 			// Door 402 lies past the highest open door: the door before must be cleared first.
 			game.step("tap 100 70");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("\"1087397\""));
+			assertTrue(game.waitFor("\"1087397\""), game.screen().contains("\"1087397\""));
 			game.frames(150);
 			game.step("tap 100 120");
 			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("\"1087399\""));
+			assertTrue(game.waitFor("\"1087399\""), game.screen().contains("\"1087399\""));
 			game.step("tap 440 60");
 			game.frames(120);
 			screen = game.screen();
@@ -46,7 +46,7 @@ public class FurnaceTest {
 
 			game.step("tap 385 290");
 			game.frames(120);
-			assertTrue(game.screen(), game.screen().contains("922044 +30"));
+			assertTrue(game.waitFor("922044 +30"), game.screen().contains("922044 +30"));
 			assertEquals(1080, game.server.accounts.get("player1").user.getInt("money"));
 			assertEquals(40102, state.furnaceTable.floorId);
 			assertEquals(40101, state.furnaceTable.maxFloorId);

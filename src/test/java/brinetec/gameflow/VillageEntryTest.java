@@ -18,7 +18,7 @@ public class VillageEntryTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			String screen = game.screen();
+			String screen = game.waitFor("IslandScene");
 			assertTrue(screen, screen.contains("IslandScene"));
 			assertTrue(screen, screen.contains("\"farmWorldView\""));
 			assertTrue(game.server.accounts.containsKey("player1"));

@@ -26,7 +26,7 @@ public class GemSetPanelTest {
 			GemHuntTest.openGems(game);
 			game.step("tap 50 260");
 			game.step("frames 60");
-			String screen = game.screen();
+			String screen = game.waitFor("\"petSubScreen\"");
 			assertTrue(screen, screen.contains("\"petSubScreen\""));
 			assertTrue(screen, screen.contains("BuildScene at 0,0 size 569x320 \"petGemPage\""));
 			assertTrue(screen, screen.contains("PetInventoryScreen at 130,5 size 300x130"));

@@ -21,7 +21,7 @@ public class GemComposeBuildingTest {
 			GemComposeTest.buildCompose(game);
 			game.openRing();
 			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("GemComposeWindow"));
+			assertTrue(game.waitFor("GemComposeWindow"), game.screen().contains("GemComposeWindow"));
 		} finally {
 			game.stop();
 		}

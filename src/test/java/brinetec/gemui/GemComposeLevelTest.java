@@ -31,7 +31,7 @@ public class GemComposeLevelTest {
 					"tap 175 117", "frames 60", "tap 139 90", "frames 40"}) {
 				game.step(step);
 			}
-			String screen = game.screen();
+			String screen = game.waitFor("#22 CardSprite at 330,45 size 100x20 \"`cff00001101423`C\"");
 			assertTrue(screen, screen.contains("#22 CardSprite at 330,45 size 100x20 \"`cff00001101423`C\""));
 			assertTrue(screen, screen.contains("#7 CardSprite at 225,205 size 100x20 \"`cff00001101426`C\""));
 			assertTrue(screen, screen.contains("#6 Button at 330,250 size 100x25 (tap) (off)"));

@@ -34,7 +34,7 @@ public class GoldTradeHintTest {
 			game.frames(200);
 			game.tapHint(2);
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("VillageTradeScreen"));
+			assertTrue(game.waitFor("VillageTradeScreen"), game.screen().contains("VillageTradeScreen"));
 			game.step("tap 120 40");
 			game.frames(30);
 			assertEquals(8, user.getInt("FBMoney"));

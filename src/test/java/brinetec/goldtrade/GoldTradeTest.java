@@ -50,7 +50,7 @@ public class GoldTradeTest {
 		game.tapHint(5);
 		brinetec.activity.DailyTargetTest.tapRow(game, "goldTrade");
 		game.frames(30);
-		assertTrue(game.screen(), game.screen().contains("VillageTradeScreen"));
+		assertTrue(game.waitFor("VillageTradeScreen"), game.screen().contains("VillageTradeScreen"));
 		return user;
 	}
 }

@@ -21,7 +21,7 @@ public class GoldTradeTooDearTest {
 		try {
 			JSONObject user = GoldTradeTest.openTrade(game, 1);
 			game.step("tap 120 40");
-			assertTrue(game.screen(), game.screen().contains("\"922066\""));
+			assertTrue(game.waitFor("\"922066\""), game.screen().contains("\"922066\""));
 			game.frames(30);
 			assertEquals(1, user.getInt("FBMoney"));
 			assertEquals(0, user.optInt("usedGoldTTimes"));

@@ -28,19 +28,19 @@ public class BuildGuideTest {
 			step.setTarget(3001, 12, 12);
 			step.apply(null);
 			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("FishTask"));
+			assertTrue(game.waitFor("FishTask"), game.screen().contains("FishTask"));
 			// the hint bar is not where the guide points: the tap is swallowed
 			game.step("tap 30 130");
 			game.frames(60);
 			assertFalse(game.screen(), game.screen().contains("MapScene"));
 			game.step("tap 273 86");
 			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("\"menuButtonGroupHView\""));
+			assertTrue(game.waitFor("\"menuButtonGroupHView\""), game.screen().contains("\"menuButtonGroupHView\""));
 			game.step("tap 20 87");
 			game.frames(60);
 			assertFalse(game.screen(), game.screen().contains("\"menuButtonGroupHView\""));
 			// entry 5 opens the build list, the guide's next step
-			assertTrue(game.screen(), game.screen().contains("\"buildingListForm\""));
+			assertTrue(game.waitFor("\"buildingListForm\""), game.screen().contains("\"buildingListForm\""));
 		} finally {
 			game.stop();
 		}

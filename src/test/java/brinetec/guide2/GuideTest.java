@@ -25,11 +25,11 @@ public class GuideTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			game.step("tap 30 130");
-			String shown = game.screen();
+			String shown = game.waitFor("#5 CardSprite at 221,5 size 105x38 \"10001\"");
 			assertTrue(shown, shown.contains("#5 CardSprite at 221,5 size 105x38 \"10001\""));
 			game.step("tap 165 70");
 			game.frames(20);
-			assertTrue(game.screen(), game.screen().contains("state: page 2"));
+			assertTrue(game.waitFor("state: page 2"), game.screen().contains("state: page 2"));
 			game.step("tap 475 250");
 			game.frames(150);
 			JSONObject user = game.server.accounts.get("player1").user;
@@ -37,9 +37,9 @@ public class GuideTest {
 			assertEquals("dailytarget", user.getString("enable"));
 
 			game.step("tap 30 70");
-			assertTrue(game.screen(), game.screen().contains("#5 CardSprite at 221,5 size 105x38 \"10002\""));
+			assertTrue(game.waitFor("#5 CardSprite at 221,5 size 105x38 \"10002\""), game.screen().contains("#5 CardSprite at 221,5 size 105x38 \"10002\""));
 			game.step("tap 57 64");
-			assertTrue(game.screen(), game.screen().contains("DungeonScene"));
+			assertTrue(game.waitFor("DungeonScene"), game.screen().contains("DungeonScene"));
 		} finally {
 			game.stop();
 		}

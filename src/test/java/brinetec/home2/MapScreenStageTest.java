@@ -35,7 +35,7 @@ public class MapScreenStageTest {
 			game.step("drag 430 120 " + (430 - ((View2) menu.mainPanel.children.get(0)).width * index) + " 120");
 			game.step("tap 380 120");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("MapScreen at 0,0 size 569x320 \"mapView\""));
+			assertTrue(game.waitFor("MapScreen at 0,0 size 569x320 \"mapView\""), game.screen().contains("MapScreen at 0,0 size 569x320 \"mapView\""));
 			game.step("tap 268 300");
 			game.frames(30);
 			String screen = game.screen();

@@ -28,7 +28,7 @@ public class HouseHelpTest {
 			for (int f = 0; f < 600 && !game.screen().contains("HouseScene at 0,0"); f += 10) game.frames(10);
 			game.step("tap 270 20");
 			for (int f = 0; f < 600 && !game.screen().contains("#23 Button"); f += 10) game.frames(10);
-			String screen = game.screen();
+			String screen = game.waitFor("MainScene at 0,0 size 569x320\n        spriteSet: page 1 at 0,0");
 			assertTrue(screen, screen.contains("MainScene at 0,0 size 569x320\n        spriteSet: page 1 at 0,0"));
 			MainScene help = (MainScene) GameState2.getInstance().farmLayer.children.get(0);
 			assertEquals(0xFF000000, Layout.fade(0xFF000000, help.spriteSet.alpha));
@@ -36,7 +36,7 @@ public class HouseHelpTest {
 			game.step("tap 542 20");
 			game.frames(30);
 			assertFalse(game.screen(), game.screen().contains("MainScene"));
-			assertTrue(game.screen(), game.screen().contains("HouseScene at 0,0"));
+			assertTrue(game.waitFor("HouseScene at 0,0"), game.screen().contains("HouseScene at 0,0"));
 		} finally {
 			game.stop();
 		}

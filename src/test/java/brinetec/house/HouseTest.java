@@ -43,7 +43,7 @@ public class HouseTest {
 		GameDriver game = new GameDriver();
 		try {
 			JSONObject user = open(game);
-			String screen = game.screen();
+			String screen = game.waitFor("HouseScene at 0,0 size 569x320");
 			assertTrue(screen, screen.contains("HouseScene at 0,0 size 569x320"));
 			assertTrue(screen, screen.contains("#67 Label at 40,20 size 200x20 \"20801\""));
 			assertTrue(screen, screen.contains("#51 Header at 170,5 size 60x25 \"0:=:100\""));
@@ -51,7 +51,7 @@ public class HouseTest {
 
 			game.step("tap 320 290");
 			game.frames(20);
-			assertTrue(game.screen(), game.screen().contains("\"1333892\""));
+			assertTrue(game.waitFor("\"1333892\""), game.screen().contains("\"1333892\""));
 			game.step("tap 365 110");
 			game.frames(20);
 			assertEquals(money, user.getInt("money"));
@@ -60,20 +60,20 @@ public class HouseTest {
 			game.step("tap 440 60");
 			game.frames(20);
 			assertEquals(money - 10, user.getInt("money"));
-			assertTrue(game.screen(), game.screen().contains("#51 Header at 170,5 size 60x25 \"100:=:100\""));
+			assertTrue(game.waitFor("#51 Header at 170,5 size 60x25 \"100:=:100\""), game.screen().contains("#51 Header at 170,5 size 60x25 \"100:=:100\""));
 
 			// Pet 20801 asks for the second care (status 3).
 			game.step("tap 320 290");
 			game.frames(20);
-			assertTrue(game.screen(), game.screen().contains("\"1333889\""));
+			assertTrue(game.waitFor("\"1333889\""), game.screen().contains("\"1333889\""));
 			game.step("tap 385 290");
 			game.frames(20);
 			assertEquals(money + 10, user.getInt("money"));
-			assertTrue(game.screen(), game.screen().contains("#17 Button at 490,50 size 70x30 \"Reward\" (tap)\n"));
+			assertTrue(game.waitFor("#17 Button at 490,50 size 70x30 \"Reward\" (tap)\n"), game.screen().contains("#17 Button at 490,50 size 70x30 \"Reward\" (tap)\n"));
 			game.step("tap 525 65");
 			game.frames(20);
 			assertEquals(10, user.getInt("YueLi"));
-			assertTrue(game.screen(), game.screen().contains("\"1333897\""));
+			assertTrue(game.waitFor("\"1333897\""), game.screen().contains("\"1333897\""));
 
 			// Its feeding time runs out (a time in seconds): the house asks for the pets again.
 			brinetec.pet3.PetManager couple = brinetec.config.GameState2.getInstance().contractState;

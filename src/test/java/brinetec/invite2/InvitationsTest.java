@@ -39,7 +39,7 @@ public class InvitationsTest {
 			JSONObject user = game.server.accounts.get("player1").user;
 			assertEquals(1100, user.getInt("money"));
 			assertEquals("10", user.getString("inviStatus"));
-			assertTrue(game.screen(), game.screen().contains("#28 Button at 419,200 size 105x30 (tap) (off)"));
+			assertTrue(game.waitFor("#28 Button at 419,200 size 105x30 (tap) (off)"), game.screen().contains("#28 Button at 419,200 size 105x30 (tap) (off)"));
 		} finally {
 			game.stop();
 		}

@@ -28,8 +28,7 @@ public class InviteCodeTest {
 			for (String step : new String[] {"tap 50 65", "frames 5", "text 20001", "frames 10", "tap 160 115"}) {
 				game.step(step);
 			}
-			waitFor(game, "IslandScene");
-			assertTrue(game.screen(), game.screen().contains("IslandScene"));
+			assertTrue(game.waitFor("IslandScene"), game.screen().contains("IslandScene"));
 			assertEquals("20001", game.server.accounts.get("player1").user.getString("invitedBy"));
 		} finally {
 			game.stop();
@@ -44,15 +43,8 @@ public class InviteCodeTest {
 		friend.user = new JSONObject().put("uId", friend.uid);
 		game.server.byUid.put(friend.uid, friend);
 		game.play("src/test/resources/play/start.txt");
-		waitFor(game, "\"invitation code?\"");
+		game.waitFor("\"invitation code?\"");
 		game.step("tap 440 60");
-		waitFor(game, "HubScene");
-		assertTrue(game.screen(), game.screen().contains("HubScene"));
-	}
-
-	static void waitFor(GameDriver game, String text) {
-		for (int f = 0; f < 600 && !game.screen().contains(text); f += 10) {
-			game.frames(10);
-		}
+		assertTrue(game.waitFor("HubScene"), game.screen().contains("HubScene"));
 	}
 }

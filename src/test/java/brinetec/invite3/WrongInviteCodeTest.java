@@ -26,15 +26,13 @@ public class WrongInviteCodeTest {
 				game.step(step);
 			}
 			// Typed codes are trimmed and lowercased.
-			assertTrue(game.screen(), game.screen().contains("\"abc9\""));
+			assertTrue(game.waitFor("\"abc9\""), game.screen().contains("\"abc9\""));
 			game.step("tap 160 115");
-			InviteCodeTest.waitFor(game, "\"no such invitation code\"");
-			assertTrue(game.screen(), game.screen().contains("\"no such invitation code\""));
+			assertTrue(game.waitFor("\"no such invitation code\""), game.screen().contains("\"no such invitation code\""));
 			game.step("tap 440 60");
-			InviteCodeTest.waitFor(game, "HubScene");
+			game.waitFor("HubScene");
 			game.step("tap 50 115");
-			InviteCodeTest.waitFor(game, "IslandScene");
-			assertTrue(game.screen(), game.screen().contains("IslandScene"));
+			assertTrue(game.waitFor("IslandScene"), game.screen().contains("IslandScene"));
 			assertFalse(game.server.accounts.get("player1").user.has("invitedBy"));
 		} finally {
 			game.stop();

@@ -33,7 +33,7 @@ public class BuildingDismantleTest {
 			game.step("drag 470 200 544 200");
 			game.step("tap 510 150");
 			game.frames(20);
-			assertTrue(game.screen(), game.screen().contains("CarouselView at 430,70"));
+			assertTrue(game.waitFor("CarouselView at 430,70"), game.screen().contains("CarouselView at 430,70"));
 			game.step("tap 450 150");
 			game.frames(20);
 			game.step("tap 510 90");

@@ -44,7 +44,7 @@ public class LoveHouseTest {
 			// The house's door (its board's piece 1), panned from open ground to 327,103 between the menu's buttons.
 			tapAt(game, island, island.loveHouseItem.canvas, 1, 327, 103);
 			for (int f = 0; f < 600 && !game.screen().contains("DivorceScreen"); f += 10) game.frames(10);
-			assertTrue(game.screen(), game.screen().contains("DivorceScreen"));
+			assertTrue(game.waitFor("DivorceScreen"), game.screen().contains("DivorceScreen"));
 			// The first couple pet (reqLv 1) is claimed, and the couple's screen closed.
 			game.step("tap 140 120");
 			for (int f = 0; f < 600 && state.contractState.myCouplePets.list.size() == 0; f += 10) game.frames(10);

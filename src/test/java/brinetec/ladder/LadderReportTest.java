@@ -22,7 +22,7 @@ public class LadderReportTest {
 			game.frames(60);
 			brinetec.menu.ActionHandler.openFeature(30);
 			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("#9 Banner at 334,50"));
+			assertTrue(game.waitFor("#9 Banner at 334,50"), game.screen().contains("#9 Banner at 334,50"));
 			game.step("tap 354 60");
 			game.frames(30);
 			// the popup's entries: chat, profile and the report

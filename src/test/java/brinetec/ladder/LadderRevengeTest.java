@@ -43,7 +43,7 @@ public class LadderRevengeTest {
 			// revenge within the wait: its clearing first, then the fight
 			game.step("tap 354 180");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("\"1232634\""));
+			assertTrue(game.waitFor("\"1232634\""), game.screen().contains("\"1232634\""));
 			game.step("tap 337 63");
 			game.frames(60);
 			assertEquals(50, game.server.accounts.get("player1").user.getInt("FBMoney"));

@@ -24,7 +24,7 @@ public class LadderTest {
 		game.play("src/test/resources/play/start.txt");
 		brinetec.menu.ActionHandler.openFeature(30);
 		game.frames(60);
-		String ladder = game.screen();
+		String ladder = game.waitFor("#32 Header at 113,85 size 105x38 \"100\"");
 		assertTrue(ladder, ladder.contains("#32 Header at 113,85 size 105x38 \"100\""));
 		game.step("tap 160 24");
 		game.frames(60);
@@ -49,7 +49,7 @@ public class LadderTest {
 			game.frames(60);
 			brinetec.menu.ActionHandler.openFeature(30);
 			game.frames(60);
-			String ladder = game.screen();
+			String ladder = game.waitFor("#25 Header at 5,45 size 105x38 \"20\"");
 			assertTrue(ladder, ladder.contains("#25 Header at 5,45 size 105x38 \"20\""));
 			assertTrue(ladder, ladder.contains("#11 Label at 118,90 size 105x38 \"arena10\""));
 		} finally {

@@ -39,12 +39,12 @@ public class LadderTimesTest {
 			for (int i = 0; i < 2; i++) {
 				challengeAgain(game);
 				game.frames(45);
-				assertTrue(game.screen(), game.screen().contains("\"1232634\""));
+				assertTrue(game.waitFor("\"1232634\""), game.screen().contains("\"1232634\""));
 				game.step("tap 337 63");
 				game.frames(60);
 				game.step("tap 160 24");
 				game.frames(60);
-				assertTrue(game.screen(), game.screen().contains("LadderOpponentForm"));
+				assertTrue(game.waitFor("LadderOpponentForm"), game.screen().contains("LadderOpponentForm"));
 				game.step("tap 273 104");
 				for (int n = 0; n < 20 && !game.screen().contains("LadderBattleView"); n++) {
 					game.frames(30);
@@ -59,7 +59,7 @@ public class LadderTimesTest {
 			game.frames(30);
 			game.step("tap 57 144");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("\"1141546\""));
+			assertTrue(game.waitFor("\"1141546\""), game.screen().contains("\"1141546\""));
 			game.step("tap 337 63");
 			game.frames(60);
 			assertEquals(40, game.server.accounts.get("player1").user.getInt("FBMoney"));

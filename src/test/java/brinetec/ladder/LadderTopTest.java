@@ -66,7 +66,7 @@ public class LadderTopTest {
 			for (int f = 0; f < 600 && !game.screen().contains("PopupView"); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.screen(), game.screen().contains("PopupView"));
+			assertTrue(game.waitFor("PopupView"), game.screen().contains("PopupView"));
 		} finally {
 			game.stop();
 		}

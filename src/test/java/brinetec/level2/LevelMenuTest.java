@@ -43,7 +43,7 @@ public class LevelMenuTest {
 		for (String step : new String[] {"tap 270 60", "frames 60", "frames 60"}) {
 			game.step(step);
 		}
-		assertTrue(game.screen(), game.screen().contains("IslandScene"));
+		assertTrue(game.waitFor("IslandScene"), game.screen().contains("IslandScene"));
 		assertTrue(game.server.accounts.keySet().toString(),
 				game.server.accounts.keySet().stream().anyMatch(name -> name.startsWith(bp)));
 	}

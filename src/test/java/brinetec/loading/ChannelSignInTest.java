@@ -34,15 +34,15 @@ public class ChannelSignInTest {
 	public void channelAccountSignsInAndOpensItsAccountCentre() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			assertTrue(game.screen(), game.screen().contains("ActionScene"));
+			assertTrue(game.waitFor("ActionScene"), game.screen().contains("ActionScene"));
 			for (String step : new String[] {"frames 60", "tap 275 65", "text", "frames 10"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("LoadingScene"));
+			assertTrue(game.waitFor("LoadingScene"), game.screen().contains("LoadingScene"));
 			for (String step : new String[] {"tap 275 65", "text chan1", "frames 60", "frames 60"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("IslandScene"));
+			assertTrue(game.waitFor("IslandScene"), game.screen().contains("IslandScene"));
 			assertTrue(game.server.accounts.containsKey("ANZHI:chan1"));
 			assertFalse(game.server.accounts.containsKey("ANZHI:"));
 			// The menu button (13), then entry 39 of its info list.

@@ -29,7 +29,7 @@ public class ChannelStartTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.step("frames 30");
-			String screen = game.screen();
+			String screen = game.waitFor("IslandScene");
 			assertTrue(screen, screen.contains("IslandScene"));
 			assertTrue(game.server.accounts.keySet().toString(),
 					game.server.accounts.keySet().stream().anyMatch(name -> name.startsWith("91_ANDROID:")));

@@ -40,7 +40,7 @@ public class VillageShakeTest {
 			game.play("src/test/resources/play/start.txt");
 			shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {20f, 0f, 9.8f}).build());
 			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("LoginRewardScreen"));
+			assertTrue(game.waitFor("LoginRewardScreen"), game.screen().contains("LoginRewardScreen"));
 			assertEquals(-1, GameState2.getInstance().taskId);
 		} finally {
 			game.stop();

@@ -30,7 +30,7 @@ public class AccountChangeTapsTest {
 			for (String step : new String[] {"tap 300 85", "text player2", "tap 410 85", "text secret2", "frames 30"}) {
 				game.step(step);
 			}
-			String screen = game.screen();
+			String screen = game.waitFor("LoginScreen");
 			assertTrue(screen, screen.contains("LoginScreen"));
 			assertFalse(screen, screen.contains("\"menuButtonGroupHView\""));
 			assertFalse(screen, screen.contains("drawContext: page 37"));

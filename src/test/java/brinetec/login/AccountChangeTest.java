@@ -35,7 +35,7 @@ public class AccountChangeTest {
 			// Its back button only closes it: player1 stays in his village.
 			game.tapHint(33);
 			game.step("frames 30");
-			assertTrue(game.screen(), game.screen().contains("\"player1\""));
+			assertTrue(game.waitFor("\"player1\""), game.screen().contains("\"player1\""));
 			game.step("tap 440 165");
 			game.step("frames 30");
 			assertFalse(game.screen(), game.screen().contains("LoginScreen"));
@@ -48,13 +48,13 @@ public class AccountChangeTest {
 				game.frames(10);
 			}
 			// The gift bag's role list lists player2's role; closed, his village loads.
-			assertTrue(game.screen(), game.screen().contains("player2\""));
+			assertTrue(game.waitFor("player2\""), game.screen().contains("player2\""));
 			game.step("tap 120 80");
 			for (int f = 0; f < 600 && !game.screen().contains("\"menuView\""); f += 10) {
 				game.frames(10);
 			}
 			assertEquals(uid, GameState2.getInstance().playerData.uid);
-			assertTrue(game.screen(), game.screen().contains("\"menuView\""));
+			assertTrue(game.waitFor("\"menuView\""), game.screen().contains("\"menuView\""));
 			// Saved on the device, first: the next account change lists it.
 			assertEquals("player2", ((Account) GameState2.getInstance().accountStore.accounts.get(0)).username.value);
 		} finally {

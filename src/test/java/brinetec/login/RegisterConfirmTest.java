@@ -22,7 +22,7 @@ public class RegisterConfirmTest {
 					"tap 410 85", "text secret1", "tap 120 125", "text secret2", "tap 300 165"}) {
 				game.step(step);
 			}
-			String screen = game.screen();
+			String screen = game.waitFor("\"1161581\"");
 			assertTrue(screen, screen.contains("\"1161581\""));
 			assertFalse(game.server.accounts.containsKey("player1"));
 		} finally {

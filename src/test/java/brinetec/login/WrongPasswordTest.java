@@ -21,7 +21,7 @@ public class WrongPasswordTest {
 					"tap 230 85", "text badpass", "tap 120 165", "frames 10"}) {
 				game.step(step);
 			}
-			String screen = game.screen();
+			String screen = game.waitFor("\"wrong account or password\"");
 			assertTrue(screen, screen.contains("\"wrong account or password\""));
 			assertTrue(screen, screen.contains("LoginScreen"));
 		} finally {

@@ -19,7 +19,7 @@ public class ServerUpkeepTest {
 		try {
 			game.server.serverStatus = 1;
 			game.play("src/test/resources/play/start.txt");
-			String screen = game.screen();
+			String screen = game.waitFor("服务器维护中");
 			assertTrue(screen, screen.contains("服务器维护中"));
 			game.step("tap 440 60");
 			game.step("frames 30");

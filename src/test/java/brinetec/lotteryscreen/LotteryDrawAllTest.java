@@ -22,8 +22,8 @@ public class LotteryDrawAllTest {
 			JSONObject user = LotteryTest.open(game);
 			game.step("tap 270 20");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("\"922119\""));
-			assertTrue(game.screen(), game.screen().contains("#8 Label at 110,5 size 110x30 \"1\""));
+			assertTrue(game.waitFor("\"922119\""), game.screen().contains("\"922119\""));
+			assertTrue(game.waitFor("#8 Label at 110,5 size 110x30 \"1\""), game.screen().contains("#8 Label at 110,5 size 110x30 \"1\""));
 			assertEquals(0, user.optInt("usedDayLTimes"));
 		} finally {
 			game.stop();

@@ -34,7 +34,7 @@ public class LotteryNoDrawLeftTest {
 			for (int f = 0; f < 300 && !game.screen().contains("\"1012289\""); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.screen(), game.screen().contains("\"1012289\""));
+			assertTrue(game.waitFor("\"1012289\""), game.screen().contains("\"1012289\""));
 			assertFalse(game.screen(), game.screen().contains("MissionView"));
 		} finally {
 			game.stop();

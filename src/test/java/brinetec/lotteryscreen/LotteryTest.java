@@ -28,8 +28,8 @@ public class LotteryTest {
 			for (int f = 0; f < 600 && !game.screen().contains("#3 Label at 19,80 size 90x25 \"500\""); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.screen(), game.screen().contains("#3 Label at 19,80 size 90x25 \"500\""));
-			assertTrue(game.screen(), game.screen().contains("#8 Label at 110,5 size 110x30 \"0\""));
+			assertTrue(game.waitFor("#3 Label at 19,80 size 90x25 \"500\""), game.screen().contains("#3 Label at 19,80 size 90x25 \"500\""));
+			assertTrue(game.waitFor("#8 Label at 110,5 size 110x30 \"0\""), game.screen().contains("#8 Label at 110,5 size 110x30 \"0\""));
 			assertEquals(money + 500, user.getInt("money"));
 			assertEquals(1, user.getInt("usedDayLTimes"));
 		} finally {

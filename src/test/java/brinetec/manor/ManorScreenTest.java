@@ -27,10 +27,10 @@ public class ManorScreenTest {
 			for (String step : new String[] {"drag 460 250 476 350", "drag 460 250 460 360", "tap 506 210", "frames 20"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("CarouselView at 420,120"));
+			assertTrue(game.waitFor("CarouselView at 420,120"), game.screen().contains("CarouselView at 420,120"));
 			game.step("tap 560 200");
 			game.frames(30);
-			String screen = game.screen();
+			String screen = game.waitFor("ManorScreen at 0,0 size 569x320 \"habitatSubScreen\"");
 			assertTrue(screen, screen.contains("ManorScreen at 0,0 size 569x320 \"habitatSubScreen\""));
 			assertTrue(screen, screen.contains("ScrollGridView at 234,75 size 330x200"));
 			assertTrue(screen, screen.contains("SinglePageView at 5,75 size 224x200"));

@@ -40,7 +40,7 @@ public class MeditationTest {
 			game.step("drag 430 120 " + (430 - cell * index) + " 120");
 			game.step("tap 380 120");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("MeditationScreen"));
+			assertTrue(game.waitFor("MeditationScreen"), game.screen().contains("MeditationScreen"));
 
 			game.step("tap 30 260");
 			game.frames(60);
@@ -53,7 +53,7 @@ public class MeditationTest {
 			game.frames(40);
 			assertEquals(1, state.meditationData.changeTimes);
 			game.step("tap 30 220");
-			assertTrue(game.screen(), game.screen().contains("\"922050\""));
+			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
 			game.frames(40);
 			assertEquals(1, state.meditationData.changeTimes);
 

@@ -25,7 +25,7 @@ public class StartNoticeTest {
 					.put("notices", new JSONArray().put(new JSONObject().put("mLang", "zh").put("mSubject", "Welcome")
 							.put("mImg", "").put("mLink", ""))));
 			game.play("src/test/resources/play/start.txt");
-			String screen = game.screen();
+			String screen = game.waitFor("SettingsScene");
 			assertTrue(screen, screen.contains("SettingsScene"));
 			game.step("tap 455 20");
 			game.step("frames 20");

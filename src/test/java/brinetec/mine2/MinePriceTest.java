@@ -33,7 +33,7 @@ public class MinePriceTest {
 					}
 				}
 			}
-			assertTrue(game.screen(), game.screen().contains("\"922050\""));
+			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
 			assertEquals(3, game.server.accounts.get("player1").user.getJSONObject("mine").getInt("mineCount"));
 		} finally {
 			game.stop();

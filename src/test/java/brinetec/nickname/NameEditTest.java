@@ -40,7 +40,7 @@ public class NameEditTest {
 		for (String step : new String[] {"drag 300 310 300 190", "frames 30", "tap 380 305", "frames 30"}) {
 			game.step(step);
 		}
-		assertTrue(game.screen(), game.screen().contains("NameEditScene"));
+		assertTrue(game.waitFor("NameEditScene"), game.screen().contains("NameEditScene"));
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class NameRefusedTest {
 			for (String step : new String[] {"tap 50 60", "frames 30"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("\"1456216\""));
+			assertTrue(game.waitFor("\"1456216\""), game.screen().contains("\"1456216\""));
 			for (String step : new String[] {"frames 90", "tap 150 20", "frames 10", "text Hero", "frames 10", "tap 50 60", "frames 30"}) {
 				game.step(step);
 			}

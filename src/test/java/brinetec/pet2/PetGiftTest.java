@@ -35,7 +35,7 @@ public class PetGiftTest {
 			game.step("frames 20");
 			game.step("tap 445 300");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("petTianfuMainView"));
+			assertTrue(game.waitFor("petTianfuMainView"), game.screen().contains("petTianfuMainView"));
 			JSONObject user = game.server.accounts.get("player1").user;
 			JSONObject gift = game.server.accounts.get("player1").pets.getJSONObject(0)
 				.getJSONObject("petGift").getJSONObject("HP");
@@ -45,7 +45,7 @@ public class PetGiftTest {
 			game.frames(5);
 			// the gift may not pass the pet's level 1
 			game.step("tap 460 20");
-			assertTrue(game.screen(), game.screen().contains("\"1426137\""));
+			assertTrue(game.waitFor("\"1426137\""), game.screen().contains("\"1426137\""));
 			game.frames(40);
 			assertEquals(900, GameState2.getInstance().playerData.attributes.get(3));
 
@@ -55,7 +55,7 @@ public class PetGiftTest {
 			game.frames(30);
 			assertEquals(1, gift.getInt("Level"));
 			assertEquals(900, user.getInt("money"));
-			assertTrue(game.screen(), game.screen().contains("ActionState"));
+			assertTrue(game.waitFor("ActionState"), game.screen().contains("ActionState"));
 			game.step("tap 50 140");
 			game.frames(30);
 			assertEquals(2, gift.getInt("Color"));
@@ -67,7 +67,7 @@ public class PetGiftTest {
 			game.step("tap 355 20");
 			game.frames(30);
 			game.step("tap 50 140");
-			assertTrue(game.screen(), game.screen().contains("\"922032\""));
+			assertTrue(game.waitFor("\"922032\""), game.screen().contains("\"922032\""));
 			assertEquals(1, game.server.accounts.get("player1").pets.getJSONObject(0)
 				.getJSONObject("petGift").getJSONObject("PG").getInt("Color"));
 		} finally {

@@ -32,10 +32,10 @@ public class PetFragmentTest {
 			game.step("frames 40");
 			game.step("tap 500 60");
 			game.step("frames 30");
-			assertTrue(game.screen(), game.screen().contains("PetStatePage"));
+			assertTrue(game.waitFor("PetStatePage"), game.screen().contains("PetStatePage"));
 			game.step("tap 180 157");
 			game.step("frames 20");
-			assertTrue(game.screen(), game.screen().contains("\"1313833\""));
+			assertTrue(game.waitFor("\"1313833\""), game.screen().contains("\"1313833\""));
 			game.step("tap 445 63");
 			game.step("frames 30");
 			assertEquals(0, game.server.accounts.get("player1").pets.length());

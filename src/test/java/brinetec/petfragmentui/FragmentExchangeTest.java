@@ -36,7 +36,7 @@ public class FragmentExchangeTest {
 		game.step("frames 40");
 		game.step("tap 265 147");
 		game.step("frames 60");
-		assertTrue(game.screen(), game.screen().contains("GachaScreen"));
+		assertTrue(game.waitFor("GachaScreen"), game.screen().contains("GachaScreen"));
 		game.step("tap 550 20");
 		game.step("frames 40");
 		game.step("tap 215 285");
@@ -50,7 +50,7 @@ public class FragmentExchangeTest {
 		try {
 			GameState2 state = GameState2.getInstance();
 			assertEquals(8, state.petFragmentData.getPetValue(101));
-			assertTrue(game.screen(), game.screen().contains("VillagePetPage"));
+			assertTrue(game.waitFor("VillagePetPage"), game.screen().contains("VillagePetPage"));
 			// The starting pet, decomposed, gives 3 universal fragments (the title counts them).
 			game.step("tap 500 60");
 			game.step("frames 30");
@@ -60,12 +60,12 @@ public class FragmentExchangeTest {
 			game.step("frames 30");
 			game.step("tap 60 60");
 			game.step("frames 30");
-			assertTrue(game.screen(), game.screen().contains("\"1313820：3\""));
+			assertTrue(game.waitFor("\"1313820：3\""), game.screen().contains("\"1313820：3\""));
 			game.step("tap 180 157");
 			game.step("frames 60");
 			game.step("tap 273 184");
 			game.step("frames 10");
-			assertTrue(game.screen(), game.screen().contains("\"1493304\""));
+			assertTrue(game.waitFor("\"1493304\""), game.screen().contains("\"1493304\""));
 			game.step("frames 30");
 			assertEquals(1, game.server.accounts.get("player1").user.getInt("uniFrag"));
 			assertEquals(1, state.playerData.uniFrag);

@@ -24,10 +24,10 @@ public class FragmentPriceTest {
 			game.step("tap 273 184");
 			game.step("frames 60");
 			// 2 fragments short, at 100 FBMoney each: the price is asked, then found missing.
-			assertTrue(game.screen(), game.screen().contains("\"1313834\""));
+			assertTrue(game.waitFor("\"1313834\""), game.screen().contains("\"1313834\""));
 			game.step("tap 445 63");
 			game.step("frames 10");
-			assertTrue(game.screen(), game.screen().contains("\"922050\""));
+			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
 			assertEquals(8, GameState2.getInstance().petFragmentData.getPetValue(101));
 			assertEquals(2, game.server.accounts.get("player1").pets.length());
 		} finally {

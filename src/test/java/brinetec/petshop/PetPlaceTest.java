@@ -30,7 +30,7 @@ public class PetPlaceTest {
 			game.step("frames 20");
 			game.step("tap 400 90");
 			game.step("tap 440 60");
-			assertTrue(game.screen(), game.screen().contains("\"1340924\""));
+			assertTrue(game.waitFor("\"1340924\""), game.screen().contains("\"1340924\""));
 			game.step("frames 40");
 
 			JSONObject user = game.server.accounts.get("player1").user;
@@ -41,7 +41,7 @@ public class PetPlaceTest {
 			game.step("frames 20");
 			assertEquals(6, user.getInt("populationNumMax"));
 			assertEquals(10, user.getInt("FBMoney"));
-			assertTrue(game.screen(), game.screen().contains("\"1=6\""));
+			assertTrue(game.waitFor("\"1=6\""), game.screen().contains("\"1=6\""));
 		} finally {
 			game.stop();
 		}

@@ -37,14 +37,14 @@ public class PetTrainTest {
 			game.step("frames 20");
 			game.step("tap 440 300");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("TrainingScene"));
+			assertTrue(game.waitFor("TrainingScene"), game.screen().contains("TrainingScene"));
 			JSONObject user = game.server.accounts.get("player1").user;
 			JSONObject pet = game.server.accounts.get("player1").pets.getJSONObject(0);
 
 			// the defence training costs 5 gold, which a new player lacks
 			game.step("tap 390 90");
 			game.step("tap 500 157");
-			assertTrue(game.screen(), game.screen().contains("\"922050\""));
+			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
 			game.frames(40);
 			assertEquals(0, user.getInt("FBMoney"));
 
@@ -59,7 +59,7 @@ public class PetTrainTest {
 			game.step("tap 390 25");
 			// a stat that would drop asks first
 			if (mine.attackDelta < 0 || mine.defenseDelta < 0 || mine.speedDelta < 0) {
-				assertTrue(game.screen(), game.screen().contains("\"1433150\""));
+				assertTrue(game.waitFor("\"1433150\""), game.screen().contains("\"1433150\""));
 				game.step("tap 440 60");
 			}
 			game.frames(20);

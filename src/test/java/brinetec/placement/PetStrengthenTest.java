@@ -49,7 +49,7 @@ public class PetStrengthenTest {
 		try {
 			GameServer.Account player = openWithFood(game, 102);
 			GameState2 state = GameState2.getInstance();
-			assertTrue(game.screen(), game.screen().contains("petStrengthenPage"));
+			assertTrue(game.waitFor("petStrengthenPage"), game.screen().contains("petStrengthenPage"));
 			// the other pet from the grid into a food slot, then the strengthen button
 			game.step("tap 280 75");
 			game.step("frames 30");
@@ -62,7 +62,7 @@ public class PetStrengthenTest {
 			assertEquals(2, player.pets.getJSONObject(0).getInt("pLevel"));
 			assertTrue(state.petTable.petList.findActive(2) == null);
 			// the panel shows the exp towards level 3
-			assertTrue(game.screen(), game.screen().contains("\"0:=:30\""));
+			assertTrue(game.waitFor("\"0:=:30\""), game.screen().contains("\"0:=:30\""));
 		} finally {
 			game.stop();
 		}

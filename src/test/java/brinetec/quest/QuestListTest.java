@@ -26,7 +26,7 @@ public class QuestListTest {
 			game.play("src/test/resources/play/start.txt");
 			game.step("tap 270 86");
 			game.step("tap 300 140");
-			String list = game.screen();
+			String list = game.waitFor("EntryListWindow");
 			assertTrue(list, list.contains("EntryListWindow"));
 			assertTrue(list, list.contains("#12 Button at 365,55 size 55x50 \"Go\" (tap)\n"));
 			assertTrue(list, list.contains("#12 Button at 365,175 size 55x50 \"Go\" (tap) (off)"));
@@ -35,11 +35,11 @@ public class QuestListTest {
 			JSONObject user = game.server.accounts.get("player1").user;
 			assertEquals(1100, user.getInt("money"));
 			assertEquals(10, user.getInt("reputation"));
-			assertTrue(game.screen(), game.screen().contains("#7 Label at 65,55 size 350x50 \"20001\""));
+			assertTrue(game.waitFor("#7 Label at 65,55 size 350x50 \"20001\""), game.screen().contains("#7 Label at 65,55 size 350x50 \"20001\""));
 			game.step("tap 382 24");
 			game.step("tap 270 86");
 			game.step("tap 300 140");
-			String after = game.screen();
+			String after = game.waitFor("#9 Label at 65,55 size 250x50 \"20002\"");
 			assertTrue(after, after.contains("#9 Label at 65,55 size 250x50 \"20002\""));
 			assertTrue(after, after.contains("#12 Button at 365,55 size 55x50 \"Go\" (tap)\n"));
 		} finally {

@@ -72,11 +72,11 @@ public class RadarCatchTest {
 			assertTrue(game.screen(), !game.screen().contains("VillageScreen"));
 			int found = radar.points.size();
 			openPoint(game, (ScanPoint) radar.points.getAt(0));
-			assertTrue(game.screen(), game.screen().contains("\"1232633\""));
+			assertTrue(game.waitFor("\"1232633\""), game.screen().contains("\"1232633\""));
 
 			game.step("tap 230 84");
 			game.frames(20);
-			assertTrue(game.screen(), game.screen().contains("CityScene"));
+			assertTrue(game.waitFor("CityScene"), game.screen().contains("CityScene"));
 
 			// 5 gold on both sides, as a recharge would leave it: one ball (the last row) for 5.
 			GameServer.Account player = game.server.accounts.get("player1");
@@ -97,7 +97,7 @@ public class RadarCatchTest {
 			assertEquals(found - 1, radar.points.size());
 			assertEquals(pets + 1, player.pets.length());
 			assertEquals(0, player.user.getInt("monBallNum"));
-			assertTrue(game.screen(), game.screen().contains("\"1232640\""));
+			assertTrue(game.waitFor("\"1232640\""), game.screen().contains("\"1232640\""));
 		} finally {
 			game.stop();
 		}

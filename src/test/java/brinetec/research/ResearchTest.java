@@ -30,7 +30,7 @@ public class ResearchTest {
 			game.step("frames 30");
 			game.step("tap 90 90");
 			game.step("frames 60");
-			String screen = game.screen();
+			String screen = game.waitFor("ResearchScreen");
 			assertTrue(screen, screen.contains("ResearchScreen"));
 			assertEquals(screen, 2, screen.split("TechDetailScreen at").length - 1);
 			game.step("tap 380 60");

@@ -30,10 +30,10 @@ public class TechPickTest {
 			for (int f = 0; f < 600 && !game.screen().contains("#6 CardSprite at 329,5 size 105x38 \"1\""); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.screen(), game.screen().contains("#6 CardSprite at 329,5 size 105x38 \"1\""));
+			assertTrue(game.waitFor("#6 CardSprite at 329,5 size 105x38 \"1\""), game.screen().contains("#6 CardSprite at 329,5 size 105x38 \"1\""));
 			game.step("tap 169 110");
 			game.frames(30);
-			String screen = game.screen();
+			String screen = game.waitFor("#6 CardSprite at 329,5 size 105x38 \"2\"");
 			assertTrue(screen, screen.contains("#6 CardSprite at 329,5 size 105x38 \"2\""));
 			assertTrue(screen, screen.contains("detailState: page 3 at 119,87"));
 			// the picked tile's page shows its tech's name and level as the other tiles do

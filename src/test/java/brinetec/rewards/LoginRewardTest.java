@@ -25,7 +25,7 @@ public class LoginRewardTest {
 			game.play("src/test/resources/play/start.txt");
 			game.tapHint(4);
 			game.frames(30);
-			String days = game.screen();
+			String days = game.waitFor("LoginRewardScreen");
 			assertTrue(days, days.contains("LoginRewardScreen"));
 			assertTrue(days, days.contains("#8 Label at 10,130 size 70x30 \"922101\""));
 			// the next day's label reads its one-based day through the day format
@@ -33,15 +33,15 @@ public class LoginRewardTest {
 			game.step("tap 220 250");
 			game.frames(30);
 			assertEquals(1100, game.server.accounts.get("player1").user.getInt("money"));
-			assertTrue(game.screen(), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"1100\""));
+			assertTrue(game.waitFor("#6 NumberLabel at 113,38 size 105x31 \"1100\""), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"1100\""));
 
 			game.tapHint(4);
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("#52 Button at 160,230 size 120x40 \"1358969\""));
+			assertTrue(game.waitFor("#52 Button at 160,230 size 120x40 \"1358969\""), game.screen().contains("#52 Button at 160,230 size 120x40 \"1358969\""));
 			game.step("tap 220 250");
 			game.frames(30);
 			assertEquals(1100, game.server.accounts.get("player1").user.getInt("money"));
-			assertTrue(game.screen(), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"1100\""));
+			assertTrue(game.waitFor("#6 NumberLabel at 113,38 size 105x31 \"1100\""), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"1100\""));
 		} finally {
 			game.stop();
 		}

@@ -27,7 +27,7 @@ public class WeeklyRewardMissedTest {
 			run.put("startTime", run.getInt("startTime") - 2 * 86400);
 			WeeklyRewardTest.confirmShortOfCoins(game);
 			game.frames(10);
-			String screen = game.screen();
+			String screen = game.waitFor("922035");
 			assertTrue(screen, screen.contains("922035"));
 			assertFalse(screen, screen.contains("RewardClaimScene"));
 			assertFalse(screen, screen.contains("FightScene"));

@@ -29,7 +29,7 @@ public class WeeklyRewardTest {
 			int money = user.getInt("money");
 			confirmShortOfCoins(game);
 			game.frames(90);
-			String screen = game.screen();
+			String screen = game.waitFor("RewardClaimScene at 0,0 size 569x320");
 			assertTrue(screen, screen.contains("RewardClaimScene at 0,0 size 569x320"));
 			assertTrue(screen, screen.contains("#10 Header at 27,125 size 50x30 \"100\""));
 			assertTrue(screen, screen.contains("#10 Header at 477,125 size 50x30 \"500\""));
@@ -55,7 +55,7 @@ public class WeeklyRewardTest {
 				"tap 560 200", "frames 30", "tap 510 297", "frames 40", "tap 330 55", "frames 60"}) {
 			game.step(step);
 		}
-		assertTrue(game.screen(), game.screen().contains("\"969248\""));
+		assertTrue(game.waitFor("\"969248\""), game.screen().contains("\"969248\""));
 		game.step("tap 445 63");
 	}
 }

@@ -62,7 +62,7 @@ public class RoleRetrievalTest {
 			for (String step : new String[] {"tap 270 175", "frames 30"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("#43 Label at 221,233 size 105x36 \"hero1\""));
+			assertTrue(game.waitFor("#43 Label at 221,233 size 105x36 \"hero1\""), game.screen().contains("#43 Label at 221,233 size 105x36 \"hero1\""));
 			for (String step : new String[] {"tap 380 175", "frames 30"}) {
 				game.step(step);
 			}
@@ -71,7 +71,7 @@ public class RoleRetrievalTest {
 			for (String step : new String[] {"frames 60", "tap 270 60", "frames 60", "frames 60"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("IslandScene"));
+			assertTrue(game.waitFor("IslandScene"), game.screen().contains("IslandScene"));
 			assertEquals(game.server.accounts.get("hero1").uid, GameState2.getInstance().playerData.uid);
 		} finally {
 			game.stop();

@@ -36,7 +36,7 @@ public class ServerChoiceTest {
 			for (String step : new String[] {"frames 60", "tap 270 135", "frames 30"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("GridPanel"));
+			assertTrue(game.waitFor("GridPanel"), game.screen().contains("GridPanel"));
 			game.step("tap 60 260");
 			game.step("frames 20");
 			screen = game.screen();

@@ -34,7 +34,7 @@ public class MapRosterTest {
 			// Button 15's top edge, above the chat bar.
 			game.step("tap 425 287");
 			game.frames(40);
-			String screen = game.screen();
+			String screen = game.waitFor("TileScene");
 			assertTrue(screen, screen.contains("TileScene"));
 			// The new player's one pet fills the first tile (page 7); the rest are empty (page 2).
 			assertTrue(screen, screen.split("pageState: page 7").length == 2);

@@ -25,7 +25,7 @@ public class RechargeTest {
 			game.play("src/test/resources/play/start.txt");
 			game.step("tap 270 150");
 			game.step("frames 30");
-			String screen = game.screen();
+			String screen = game.waitFor("BattleScene");
 			assertTrue(screen, screen.contains("BattleScene"));
 			assertTrue(screen, screen.contains("#2 Label at 118,90 size 105x38 \"60 FB\""));
 			game.step("tap 100 110");

@@ -50,19 +50,19 @@ public class DoorWorldTest {
 			Rect r = openDoorWorld(game);
 			assertEquals(280, r.x);
 			assertEquals(128, r.y);
-			assertTrue(game.screen(), game.screen().contains("DoorWorldScreen"));
+			assertTrue(game.waitFor("DoorWorldScreen"), game.screen().contains("DoorWorldScreen"));
 
 			// Door 2 (gate 49002) is not open yet.
 			game.step("tap 244 65");
-			assertTrue(game.screen(), game.screen().contains("#2 Button at 224,50 size 40x30 (tap) (off)"));
+			assertTrue(game.waitFor("#2 Button at 224,50 size 40x30 (tap) (off)"), game.screen().contains("#2 Button at 224,50 size 40x30 (tap) (off)"));
 
 			JSONObject pet = game.server.accounts.get("player1").pets.getJSONObject(0);
 			pet.put("pLevel", 60).put("WuLi", 300);
 			game.step("tap 104 85");
-			assertTrue(game.screen(), game.screen().contains("\"1396045\""));
+			assertTrue(game.waitFor("\"1396045\""), game.screen().contains("\"1396045\""));
 			game.step("tap 104 85");
 			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("FightScene"));
+			assertTrue(game.waitFor("FightScene"), game.screen().contains("FightScene"));
 			JSONObject gate = game.server.accounts.get("player1").user.getJSONObject("gate");
 			assertEquals(49002, gate.getInt("DunId"));
 			assertEquals(2, gate.getInt("times"));

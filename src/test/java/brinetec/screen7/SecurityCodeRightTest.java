@@ -19,7 +19,7 @@ public class SecurityCodeRightTest {
 		GameDriver game = new GameDriver();
 		try {
 			SecurityCodeTest.enterCode(game, "4321", "4321");
-			String screen = game.screen();
+			String screen = game.waitFor("\"1372999\"");
 			assertTrue(screen, screen.contains("\"1372999\""));
 			GameState2 state = GameState2.getInstance();
 			assertTrue(state.pvpState.hidden && state.pvpState.locked && state.pvpState.readOnly);

@@ -38,7 +38,7 @@ public class SecurityCodeSetTest {
 			assertEquals("abc123", user.getString("sCode"));
 			assertEquals("11111111111", user.getString("phone"));
 			assertTrue(GameState2.getInstance().pvpState.locked);
-			assertTrue(game.screen(), game.screen().contains("#3 CardSprite at 94,90 size 320x30 \"abc123\""));
+			assertTrue(game.waitFor("#3 CardSprite at 94,90 size 320x30 \"abc123\""), game.screen().contains("#3 CardSprite at 94,90 size 320x30 \"abc123\""));
 		} finally {
 			game.stop();
 		}

@@ -24,7 +24,7 @@ public class SecurityCodeTest {
 		GameDriver game = new GameDriver();
 		try {
 			enterCode(game, "4321", "1234");
-			assertTrue(game.screen(), game.screen().contains("\"wrong security code\""));
+			assertTrue(game.waitFor("\"wrong security code\""), game.screen().contains("\"wrong security code\""));
 			assertFalse(GameState2.getInstance().pvpState.hidden);
 			assertFalse(GameState2.getInstance().pvpState.locked);
 		} finally {
@@ -40,7 +40,7 @@ public class SecurityCodeTest {
 				"frames 20", "tap 300 64", "frames 30"}) {
 			game.step(step);
 		}
-		assertTrue(game.screen(), game.screen().contains("MusicTogglePanel"));
+		assertTrue(game.waitFor("MusicTogglePanel"), game.screen().contains("MusicTogglePanel"));
 	}
 
 	/** With the role's security code set, taps the remember toggle and enters code. */

@@ -29,7 +29,7 @@ public class SettingsLogoutTest {
 					"drag 300 300 300 90", "frames 5", "drag 300 300 300 150", "frames 40"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("LogoutPanel at 0,30"));
+			assertTrue(game.waitFor("LogoutPanel at 0,30"), game.screen().contains("LogoutPanel at 0,30"));
 			for (String step : new String[] {"tap 250 135", "frames 30", "tap 440 60", "frames 60"}) {
 				game.step(step);
 			}
@@ -40,7 +40,7 @@ public class SettingsLogoutTest {
 					"tap 120 80", "frames 60"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("IslandScene"));
+			assertTrue(game.waitFor("IslandScene"), game.screen().contains("IslandScene"));
 			assertEquals(game.server.accounts.get("player1").uid, GameState2.getInstance().playerData.uid);
 		} finally {
 			game.stop();

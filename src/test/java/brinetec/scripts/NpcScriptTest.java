@@ -83,7 +83,7 @@ public class NpcScriptTest {
 			for (int f = 0; f < 600 && !game.screen().contains("DungeonScene"); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.screen(), game.screen().contains("DungeonScene"));
+			assertTrue(game.waitFor("DungeonScene"), game.screen().contains("DungeonScene"));
 		} finally {
 			game.stop();
 		}

@@ -26,7 +26,7 @@ public class ShoppingLogTest {
 		GameDriver game = new GameDriver();
 		try {
 			openLog(game);
-			String screen = game.screen();
+			String screen = game.waitFor("#2 CardSprite at 10,85 size 450x30 \"978257\"");
 			assertTrue(screen, screen.contains("#2 CardSprite at 10,85 size 450x30 \"978257\""));
 			assertEquals(1, GameState2.getInstance().shopState.recordList.size());
 		} finally {

@@ -23,7 +23,7 @@ public class SkyShopLevelTest {
 			// The third good (diamond:5) asks for level 10.
 			game.step("tap 325 142");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("\"1396034\""));
+			assertTrue(game.waitFor("\"1396034\""), game.screen().contains("\"1396034\""));
 			assertEquals(0, user.getInt("FBMoney"));
 			assertEquals("", user.getJSONObject("dragonShop").getString("itemsHad"));
 		} finally {

@@ -27,7 +27,7 @@ public class SkyShopTest {
 		GameDriver game = new GameDriver();
 		try {
 			JSONObject user = SkyShopTest.openShop(game, 20);
-			String screen = game.screen();
+			String screen = game.waitFor("#8 Label at 15,65 size 130x25 \"922044+100922092\"");
 			assertTrue(screen, screen.contains("#8 Label at 15,65 size 130x25 \"922044+100922092\""));
 			game.step("tap 45 142");
 			game.frames(30);

@@ -24,7 +24,7 @@ public class CardMessageLongTest {
 			for (String step : new String[] {"tap 380 228", "frames 20", "text " + "x".repeat(129)}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("\"1456242\""));
+			assertTrue(game.waitFor("\"1456242\""), game.screen().contains("\"1456242\""));
 			assertEquals(0, member.send("villagecp", "nameCard", "getMsgs", new JSONObject().put("uId2", member.uid))
 					.getJSONObject("myNameCard").getJSONArray("msgs").length());
 		} finally {

@@ -26,7 +26,7 @@ public class ChatRepeatTest {
 					"text hello world", "frames 20"}) {
 				game.step(step);
 			}
-			String chat = game.screen();
+			String chat = game.waitFor("\"994278\"");
 			assertTrue(chat, chat.contains("\"994278\""));
 			JSONObject heard = other.send("villagecp", "chat", "getMsg", new JSONObject().put("lastId", 0));
 			assertEquals(1, heard.getJSONArray("msgs").length());

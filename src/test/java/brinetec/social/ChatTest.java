@@ -24,7 +24,7 @@ public class ChatTest {
 			for (String step : new String[] {"tap 480 305", "tap 500 60", "text hello world", "frames 40"}) {
 				game.step(step);
 			}
-			String chat = game.screen();
+			String chat = game.waitFor("hello world");
 			assertTrue(chat, chat.contains("hello world"));
 			JSONObject heard = other.send("villagecp", "chat", "getMsg", new JSONObject().put("lastId", 0));
 			assertTrue(heard.toString(), heard.getJSONArray("msgs").getJSONObject(0).getString("msg").equals("hello world"));

@@ -21,7 +21,7 @@ public class FlowerShortTest {
 			FlowerTest.openFlowers(game, 0);
 			game.step("tap 240 220");
 			WeddingTest.wait(game, "\"922050\"");
-			assertTrue(game.screen(), game.screen().contains("FlowerScreen"));
+			assertTrue(game.waitFor("FlowerScreen"), game.screen().contains("FlowerScreen"));
 			assertEquals(0, game.server.accounts.get("player1").user.getInt("FBMoney"));
 		} finally {
 			game.stop();

@@ -44,7 +44,7 @@ public class FriendAcceptTest {
 			assertTrue(me.friends.contains(other.uid) && game.server.byUid.get(other.uid).friends.contains(me.uid));
 			assertTrue(GameState.getInstance().dataStore.contains(other.uid));
 			// The friend guide is met: its end shows.
-			assertTrue(game.screen(), game.screen().contains("\"9990\""));
+			assertTrue(game.waitFor("\"9990\""), game.screen().contains("\"9990\""));
 		} finally {
 			game.stop();
 		}

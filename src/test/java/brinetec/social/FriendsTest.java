@@ -24,7 +24,7 @@ public class FriendsTest {
 					"frames 20"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("\"player2 - Local 1\""));
+			assertTrue(game.waitFor("\"player2 - Local 1\""), game.screen().contains("\"player2 - Local 1\""));
 			// The row's invite, confirmed.
 			game.step("tap 420 115");
 			game.step("tap 440 60");

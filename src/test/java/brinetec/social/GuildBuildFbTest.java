@@ -23,7 +23,7 @@ public class GuildBuildFbTest {
 			for (String step : GuildBuildTest.UPGRADE) {
 				game.step(step);
 			}
-			String screen = game.screen();
+			String screen = game.waitFor("\"922050\"");
 			assertTrue(screen, screen.contains("\"922050\""));
 			assertEquals(0, GuildBuildTest.guild(game).getJSONObject("builds").getJSONObject("F").getInt("exp"));
 		} finally {

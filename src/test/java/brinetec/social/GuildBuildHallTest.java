@@ -29,7 +29,7 @@ public class GuildBuildHallTest {
 			for (String step : GuildBuildTest.UPGRADE) {
 				game.step(step);
 			}
-			String screen = game.screen();
+			String screen = game.waitFor("\"1112450\"");
 			assertTrue(screen, screen.contains("\"1112450\""));
 			assertEquals(money, game.server.accounts.get("player1").user.getInt("money"));
 			assertEquals(4, GuildBuildTest.guild(game).getJSONObject("builds").getJSONObject("F").getInt("exp"));

@@ -25,7 +25,7 @@ public class GuildDinnerCostTest {
 					"frames 30", "tap 381 24", "frames 10"}) {
 				game.step(step);
 			}
-			String screen = game.screen();
+			String screen = game.waitFor("1112467");
 			assertTrue(screen, screen.contains("1112467"));
 			assertEquals(0, leader.send("villagecp", "guild", "actDinnerGetInfo", new JSONObject())
 					.getJSONObject("guildDinner").getInt("uId"));

@@ -64,7 +64,7 @@ public class GuildFightFinalsTest {
 			game.frames(30);
 			game.step("tap 100 130");
 			game.frames(90);
-			assertTrue(game.screen(), game.screen().contains("\"bears\""));
+			assertTrue(game.waitFor("\"bears\""), game.screen().contains("\"bears\""));
 			game.step("tap 100 100");
 			for (int f = 0; f < 600 && !game.screen().contains("BattleScene"); f += 10) {
 				game.frames(10);

@@ -27,7 +27,7 @@ public class GuildJoinTest {
 			game.play("src/test/resources/play/start.txt");
 			game.step("tap 333 20");
 			game.step("frames 20");
-			String list = game.screen();
+			String list = game.waitFor("\"Lions\"");
 			assertTrue(list, list.contains("\"Lions\""));
 			// The row's join button.
 			game.step("tap 475 100");
@@ -40,7 +40,7 @@ public class GuildJoinTest {
 			game.step("tap 480 20");
 			game.step("tap 333 20");
 			game.step("frames 30");
-			String world = game.screen();
+			String world = game.waitFor("GuildWorldSubscreen");
 			assertTrue(world, world.contains("GuildWorldSubscreen"));
 		} finally {
 			game.stop();

@@ -31,7 +31,7 @@ public class GuildPetCostTest {
 				game.frames(10);
 			}
 			// The pet house (no rank yet) costs the rule's base value, 30.
-			assertTrue(game.screen(), game.screen().contains("\"1112464 30\""));
+			assertTrue(game.waitFor("\"1112464 30\""), game.screen().contains("\"1112464 30\""));
 		} finally {
 			game.stop();
 		}

@@ -26,7 +26,7 @@ public class GuildShopPointsTest {
 					"frames 10"}) {
 				game.step(step);
 			}
-			String shop = game.screen();
+			String shop = game.waitFor("\"1112512\"");
 			assertTrue(shop, shop.contains("\"1112512\""));
 			assertEquals(mana, game.server.accounts.get("player1").user.getInt("mana"));
 		} finally {

@@ -25,12 +25,12 @@ public class MentorEmptySlotTest {
 			game.step("frames 30");
 			game.step("tap 190 20");
 			WeddingTest.wait(game, "\"1269740\"");
-			String s = game.screen();
+			String s = game.waitFor("#26 Button at 113,86");
 			assertTrue(s, s.contains("#26 Button at 113,86"));
 			assertFalse(s, s.contains("#24 Button"));
 			game.step("tap 380 70");
 			game.step("frames 30");
-			assertTrue(game.screen(), game.screen().contains("MentorScene"));
+			assertTrue(game.waitFor("MentorScene"), game.screen().contains("MentorScene"));
 		} finally {
 			game.stop();
 		}

@@ -39,7 +39,7 @@ public class MentorSelectTest {
 			// player3's row (the second, under player2's), then Release and its confirmation.
 			game.step("tap 80 120");
 			game.step("frames 20");
-			assertTrue(game.screen(), game.screen().contains("screen: page 39 at 5,85"));
+			assertTrue(game.waitFor("screen: page 39 at 5,85"), game.screen().contains("screen: page 39 at 5,85"));
 			game.step("tap 160 44");
 			WeddingTest.wait(game, "\"messageBox\"");
 			game.step("tap 330 60");

@@ -23,7 +23,7 @@ public class MentorWithdrawnTest {
 			master.send("villagecp", "mentor", "disengage", new JSONObject().put("id", 1));
 			// Agree; the refusal shows for a moment.
 			game.step("tap 275 65");
-			assertTrue(game.screen(), game.screen().contains("\"no such request\""));
+			assertTrue(game.waitFor("\"no such request\""), game.screen().contains("\"no such request\""));
 			assertEquals(0, master.send("villagecp", "mentor", "getMyMentorShip", new JSONObject())
 					.getJSONArray("myMentorShip").length());
 		} finally {

@@ -34,7 +34,7 @@ public class ProposalNoticeTest {
 			}
 			game.tapHint(38);
 			WeddingTest.wait(game, "\"BeProposesHistoryForm\"");
-			assertTrue(game.screen(), game.screen().contains("ProposeDetailForm"));
+			assertTrue(game.waitFor("ProposeDetailForm"), game.screen().contains("ProposeDetailForm"));
 		} finally {
 			game.stop();
 		}

@@ -23,7 +23,7 @@ public class ProposeCostTest {
 			// The second ring costs 50.
 			game.step("tap 160 220");
 			game.step("frames 30");
-			assertTrue(game.screen(), game.screen().contains("\"922050\""));
+			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
 			assertEquals(0, other.send("user", "couple", "getInfo", new JSONObject()).getJSONArray("myBeProposes").length());
 		} finally {
 			game.stop();

@@ -65,7 +65,7 @@ public class ProposeTest {
 		game.step("drag 300 315 300 150");
 		game.step("tap 548 265");
 		game.step("frames 60");
-		assertTrue(game.screen(), game.screen().contains("ProposalScene"));
+		assertTrue(game.waitFor("ProposalScene"), game.screen().contains("ProposalScene"));
 		return other;
 	}
 }

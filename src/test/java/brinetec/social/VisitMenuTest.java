@@ -35,7 +35,7 @@ public class VisitMenuTest {
 		me.send("villagecp", "guild", "agreeJoin", new JSONObject().put("uId2", member.uid));
 		game.play("src/test/resources/play/login.txt");
 		VillageVisitTest.visitMember(game, 1);
-		assertTrue(game.screen(), game.screen().contains("#2 Label at 10,75 size 120x30 \"player2\""));
+		assertTrue(game.waitFor("#2 Label at 10,75 size 120x30 \"player2\""), game.screen().contains("#2 Label at 10,75 size 120x30 \"player2\""));
 		return member;
 	}
 

@@ -28,7 +28,7 @@ public class VisitNextTest {
 				game.frames(10);
 			}
 			// He is a friend: no add friend button, the friend mark.
-			assertTrue(game.screen(), game.screen().contains("#5 Button at 190,75 size 90x30 \"Friend\""));
+			assertTrue(game.waitFor("#5 Button at 190,75 size 90x30 \"Friend\""), game.screen().contains("#5 Button at 190,75 size 90x30 \"Friend\""));
 			GameState2 state = GameState2.getInstance();
 			for (int f = 0; f < 600 && ((VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true)).mapOwner == null; f += 10) {
 				game.frames(10);

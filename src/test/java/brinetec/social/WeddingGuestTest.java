@@ -43,7 +43,7 @@ public class WeddingGuestTest {
 			// The couple's ceremony; the guest attends it.
 			WeddingTest.wait(game, "WeddingScreen at 0,0");
 			WeddingTest.wait(game, "\"player3\"");
-			assertTrue(game.screen(), game.screen().contains("\"player2\""));
+			assertTrue(game.waitFor("\"player2\""), game.screen().contains("\"player2\""));
 			game.step("tap 57 137");
 			JSONObject couple = game.server.accounts.get("player2").user.getJSONObject("myCouple");
 			for (int f = 0; f < 600 && couple.getInt("wpCount") == 0; f += 10) {

@@ -25,7 +25,7 @@ public class WeddingListTest {
 			WeddingGuestTest.bookedWedding(game);
 			game.tapHint(40);
 			WeddingTest.wait(game, "\"player2&player3|");
-			assertTrue(game.screen(), game.screen().contains("\"1:=:1\""));
+			assertTrue(game.waitFor("\"1:=:1\""), game.screen().contains("\"1:=:1\""));
 			// The row's attend button.
 			game.step("tap 400 38");
 			JSONObject couple = game.server.accounts.get("player2").user.getJSONObject("myCouple");

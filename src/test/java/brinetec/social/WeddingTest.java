@@ -65,7 +65,7 @@ public class WeddingTest {
 			game.step("tap 390 20");
 			wait(game, "Subscreen_Wedding");
 			wait(game, "\"player1\"");
-			assertTrue(game.screen(), game.screen().contains("\"player2\""));
+			assertTrue(game.waitFor("\"player2\""), game.screen().contains("\"player2\""));
 			assertEquals(2, couple.getInt("state"));
 		} finally {
 			game.stop();
@@ -97,7 +97,7 @@ public class WeddingTest {
 		// The proposal's row, its form (from player2, his words).
 		game.step("tap 220 109");
 		wait(game, "\"hi\"");
-		assertTrue(game.screen(), game.screen().contains("\"player2\""));
+		assertTrue(game.waitFor("\"player2\""), game.screen().contains("\"player2\""));
 	}
 
 	/** Sets the stand-in's clock to the second of the day in the game's zone, whose hours the wedding shows. */

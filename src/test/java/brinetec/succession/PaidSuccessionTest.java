@@ -35,7 +35,7 @@ public class PaidSuccessionTest {
 					"tap 429 150", "frames 30", "tap 390 85", "frames 30", "tap 240 285", "frames 30", "tap 440 60"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("\"922050\""));
+			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
 			game.frames(40);
 			player.user.put("FBMoney", 30);
 			GameState2.getInstance().playerData.attributes.set(0, 30);

@@ -20,7 +20,7 @@ public class SuccessionLevelTest {
 			game.play("src/test/resources/play/start.txt");
 			SuccessionTest.open(game);
 			game.step("tap 140 150");
-			assertTrue(game.screen(), game.screen().contains("\"1406077\""));
+			assertTrue(game.waitFor("\"1406077\""), game.screen().contains("\"1406077\""));
 		} finally {
 			game.stop();
 		}

@@ -40,7 +40,7 @@ public class SuccessionTest {
 				game.step(step);
 			}
 			// 5 levels cost 2 * 10 YueLi (a step of 2), which the player lacks
-			assertTrue(game.screen(), game.screen().contains("\"1406079\""));
+			assertTrue(game.waitFor("\"1406079\""), game.screen().contains("\"1406079\""));
 			game.frames(40);
 			player.user.put("YueLi", 20);
 			GameState2.getInstance().playerData.attributes.set(7, 20);
@@ -69,6 +69,6 @@ public class SuccessionTest {
 		game.build(3021);
 		game.openRing();
 		game.frames(30);
-		assertTrue(game.screen(), game.screen().contains("SuccessionScreen"));
+		assertTrue(game.waitFor("SuccessionScreen"), game.screen().contains("SuccessionScreen"));
 	}
 }

@@ -34,7 +34,7 @@ public class TradeCaravanTest {
 			game.frames(30);
 			brinetec.activity.DailyTargetTest.tapRow(game, "sendTrade");
 			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("\"tradeSubScreen\""));
+			assertTrue(game.waitFor("\"tradeSubScreen\""), game.screen().contains("\"tradeSubScreen\""));
 			game.step("tap 380 184");
 			game.step("frames 60");
 			String screen = game.screen();

@@ -20,7 +20,7 @@ public class VillageHintTest {
 			game.play("src/test/resources/play/start.txt");
 			game.step("tap 380 119");
 			game.frames(20);
-			String screen = game.screen();
+			String screen = game.waitFor("DialogWindow");
 			assertTrue(screen, screen.contains("DialogWindow"));
 			assertTrue(screen, screen.contains("\"1280780\""));
 		} finally {

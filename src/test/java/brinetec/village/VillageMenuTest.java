@@ -25,7 +25,7 @@ public class VillageMenuTest {
 			// Entry 43 heads the info list, which starts at the list area (page 4, rect 4).
 			game.step("tap 270 55");
 			game.frames(20);
-			String board = game.screen();
+			String board = game.waitFor("NoticeScreen");
 			assertTrue(board, board.contains("NoticeScreen"));
 			assertTrue(board, board.contains("ScrollPanel at 5,50 size 430x225"));
 			// A pick closes the menu's lists.

@@ -32,7 +32,7 @@ public class GemBreakTest {
 			game.step("frames 120");
 			game.step("tap 40 215");
 			game.step("frames 200");
-			String screen = game.screen();
+			String screen = game.waitFor("#17 Header at 26,170 size 40x15 \">:1\"");
 			assertTrue(screen, screen.contains("#17 Header at 26,170 size 40x15 \">:1\""));
 			game.step("tap 45 165");
 			game.step("frames 40");

@@ -34,7 +34,7 @@ public class GemHuntTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			openGems(game);
-			String screen = game.screen();
+			String screen = game.waitFor("GemScreen");
 			assertTrue(screen, screen.contains("GemScreen"));
 			assertTrue(screen, screen.contains("#200 Button at 5,200 size 80x38 (tap)\n"));
 			assertTrue(screen, screen.contains("#201 Button at 90,200 size 80x38 (tap) (off)"));

@@ -25,7 +25,7 @@ public class GachaMarkerTest {
 			brinetec.village.VillageScene menu = (brinetec.village.VillageScene) GameState2.getInstance().dialogLayer.getChildView(GameState2.getInstance().menuViewName, true);
 			game.tapHint(menu.cityAlertFlag ? 34 : 31);
 			for (int f = 0; f < 600 && !game.screen().contains("GachaMenuScreen"); f += 10) game.frames(10);
-			assertTrue(game.screen(), game.screen().contains("GachaMenuScreen"));
+			assertTrue(game.waitFor("GachaMenuScreen"), game.screen().contains("GachaMenuScreen"));
 		} finally {
 			game.stop();
 		}

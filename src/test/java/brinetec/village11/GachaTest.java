@@ -28,12 +28,12 @@ public class GachaTest {
 			game.step("frames 30");
 			game.tapHint(14);
 			game.step("frames 60");
-			String screen = game.screen();
+			String screen = game.waitFor("GachaMenuScreen");
 			assertTrue(screen, screen.contains("GachaMenuScreen"));
 			assertEquals(screen, 3, screen.split("\"1092412\"").length - 1);
 			game.step("tap 95 147");
 			game.step("frames 60");
-			assertTrue(game.screen(), game.screen().contains("PetResultScreen"));
+			assertTrue(game.waitFor("PetResultScreen"), game.screen().contains("PetResultScreen"));
 			assertEquals(2, game.server.accounts.get("player1").pets.length());
 			game.step("tap 550 20");
 			game.step("frames 40");

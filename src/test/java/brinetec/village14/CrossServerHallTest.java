@@ -32,7 +32,7 @@ public class CrossServerHallTest {
 					"drag 500 20 300 20", "frames 90", "tap 500 20", "frames 30"}) {
 				game.step(step);
 			}
-			String screen = game.screen();
+			String screen = game.waitFor("#16 Label at 229,161 size 105x36 \"3005\"");
 			assertTrue(screen, screen.contains("#16 Label at 229,161 size 105x36 \"3005\""));
 			game.step("tap 300 60");
 			game.frames(120);

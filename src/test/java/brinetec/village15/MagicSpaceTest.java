@@ -34,13 +34,13 @@ public class MagicSpaceTest {
 			game.step("frames 30");
 			game.tapHint(17);
 			game.step("frames 60");
-			String screen = game.screen();
+			String screen = game.waitFor("PlotPanel at 0,50 size 80x100");
 			assertTrue(screen, screen.contains("PlotPanel at 0,50 size 80x100"));
 			assertEquals(screen, 9, screen.split("MagicSpaceEffect at").length - 1);
 			// The pet dragged into the open cell: the cell's panel, NPC 166's exp (the seed's exp1).
 			game.step("drag 45 140 307 77");
 			game.step("frames 30");
-			assertTrue(game.screen(), game.screen().contains("#33 Label at 245,75 size 150x20 \"10\""));
+			assertTrue(game.waitFor("#33 Label at 245,75 size 150x20 \"10\""), game.screen().contains("#33 Label at 245,75 size 150x20 \"10\""));
 			game.step("tap 165 247");
 			game.step("frames 120");
 			JSONObject pet = game.server.accounts.get("player1").pets.getJSONObject(0);
@@ -48,9 +48,9 @@ public class MagicSpaceTest {
 			assertTrue(((Cell) state.magicSpaceState.cells.get(0)).endTime > state.calendarEnd.now());
 			game.step("tap 400 75");
 			game.step("frames 20");
-			assertTrue(game.screen(), game.screen().contains("\"122860510\""));
+			assertTrue(game.waitFor("\"122860510\""), game.screen().contains("\"122860510\""));
 			game.step("tap 440 60");
-			assertTrue(game.screen(), game.screen().contains("\"922050\""));
+			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
 			game.step("frames 60");
 
 			JSONObject user = game.server.accounts.get("player1").user;
@@ -59,7 +59,7 @@ public class MagicSpaceTest {
 			// Asked again with the gold there, the cell is bought.
 			game.step("tap 400 75");
 			game.step("frames 20");
-			assertTrue(game.screen(), game.screen().contains("\"122860510\""));
+			assertTrue(game.waitFor("\"122860510\""), game.screen().contains("\"122860510\""));
 			game.step("tap 440 60");
 			game.step("frames 120");
 			assertEquals(20, user.getInt("FBMoney"));

@@ -41,8 +41,8 @@ public class BagSellTest {
 			for (int f = 0; f < 600 && !game.screen().contains("layout: page 1 at 14,53"); f += 10) game.frames(10);
 			game.step("tap 40 70");
 			for (int f = 0; f < 600 && !game.screen().contains("VillageStuffScreen"); f += 10) game.frames(10);
-			assertTrue(game.screen(), game.screen().contains("VillageStuffScreen"));
-			assertTrue(game.screen(), game.screen().contains("#10 Label at 5,45 size 105x38 \"880\""));
+			assertTrue(game.waitFor("VillageStuffScreen"), game.screen().contains("VillageStuffScreen"));
+			assertTrue(game.waitFor("#10 Label at 5,45 size 105x38 \"880\""), game.screen().contains("#10 Label at 5,45 size 105x38 \"880\""));
 			game.step("tap 50 100");
 			for (int f = 0; f < 600 && user.getJSONObject("myGiftStuff").getInt("880") != 1; f += 10) game.frames(10);
 			assertEquals(1, user.getJSONObject("myGiftStuff").getInt("880"));

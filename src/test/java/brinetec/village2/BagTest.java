@@ -29,7 +29,7 @@ public class BagTest {
 			game.step("frames 30");
 			game.step("tap 90 90");
 			game.step("frames 30");
-			String screen = game.screen();
+			String screen = game.waitFor("VillageStuffMenu");
 			assertTrue(screen, screen.contains("VillageStuffMenu"));
 			assertEquals(screen, 8, screen.split("layout: page 2 at").length - 1);
 			assertEquals(screen, 1, screen.split("layout: page 3 at").length - 1);

@@ -36,12 +36,12 @@ public class PetTradeTest {
 			assertEquals(screen, 3, screen.split("PetTradeScene at").length - 1);
 			// The first pet above the player's level is chosen: level 5.
 			game.step("tap 390 217");
-			assertTrue(game.screen(), game.screen().contains("\"922014\""));
+			assertTrue(game.waitFor("\"922014\""), game.screen().contains("\"922014\""));
 			game.step("frames 60");
 			game.step("tap 50 80");
 			game.step("frames 10");
 			game.step("tap 390 217");
-			assertTrue(game.screen(), game.screen().contains("\"922066\""));
+			assertTrue(game.waitFor("\"922066\""), game.screen().contains("\"922066\""));
 			game.step("frames 60");
 
 			JSONObject user = game.server.accounts.get("player1").user;

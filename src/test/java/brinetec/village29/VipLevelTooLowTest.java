@@ -24,7 +24,7 @@ public class VipLevelTooLowTest {
 			game.step("tap 270 20");
 			game.step("frames 30");
 			game.step("tap 170 200");
-			String screen = game.screen();
+			String screen = game.waitFor("\"Vip\u7b49\u7ea7\u4e0d\u591f\u3002\"");
 			assertTrue(screen, screen.contains("\"Vip\u7b49\u7ea7\u4e0d\u591f\u3002\""));
 			assertEquals(1000, game.server.accounts.get("player1").user.getInt("money"));
 		} finally {

@@ -31,7 +31,7 @@ public class VipPanelTest {
 			game.step("frames 30");
 			game.step("tap 270 20");
 			game.step("frames 30");
-			String screen = game.screen();
+			String screen = game.waitFor("VipPanelScreen");
 			assertTrue(screen, screen.contains("VipPanelScreen"));
 			// The panel opens on the level after the player's; button 33 pages back to level 1.
 			game.step("tap 350 60");

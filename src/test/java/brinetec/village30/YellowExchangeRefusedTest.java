@@ -22,7 +22,7 @@ public class YellowExchangeRefusedTest {
 			JSONObject user = YellowExchangeTest.open(game, 5);
 			game.step("tap 57 64");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("\"922017\""));
+			assertTrue(game.waitFor("\"922017\""), game.screen().contains("\"922017\""));
 			assertEquals(5, user.getInt("Yellow"));
 			assertEquals(0, user.getInt("FBMoney"));
 		} finally {

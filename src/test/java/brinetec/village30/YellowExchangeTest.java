@@ -26,7 +26,7 @@ public class YellowExchangeTest {
 			JSONObject user = open(game, 30);
 			game.step("tap 57 64");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("#1 CardSprite at 118,24 size 105x38 \"1493304\""));
+			assertTrue(game.waitFor("#1 CardSprite at 118,24 size 105x38 \"1493304\""), game.screen().contains("#1 CardSprite at 118,24 size 105x38 \"1493304\""));
 			assertEquals(0, user.getInt("Yellow"));
 			assertEquals(30, user.getInt("FBMoney"));
 			assertEquals(30, GameState2.getInstance().getCounter(0));
@@ -45,7 +45,7 @@ public class YellowExchangeTest {
 		game.frames(200);
 		game.tapHint(32);
 		game.frames(30);
-		assertTrue(game.screen(), game.screen().contains("#58 Button at 5,45 size 105x38 (tap)"));
+		assertTrue(game.waitFor("#58 Button at 5,45 size 105x38 (tap)"), game.screen().contains("#58 Button at 5,45 size 105x38 (tap)"));
 		return user;
 	}
 }

@@ -27,7 +27,7 @@ public class ArtifactHolesTest {
 			game.play("src/test/resources/play/start.txt");
 			JSONObject user = game.server.accounts.get("player1").user;
 			ArtifactUpgradeTest.open(game, 2);
-			assertTrue(game.screen(), game.screen().contains("#39 Button at 5,65"));
+			assertTrue(game.waitFor("#39 Button at 5,65"), game.screen().contains("#39 Button at 5,65"));
 			game.step("tap 47 78");
 			game.frames(60);
 			game.step("tap 445 63");
@@ -36,7 +36,7 @@ public class ArtifactHolesTest {
 			}
 			JSONObject artifact = user.getJSONArray("myArtifacts").getJSONObject(0);
 			assertFalse(game.screen(), game.screen().contains("#39 Button at 5,65"));
-			assertTrue(game.screen(), game.screen().contains("#32 Label"));
+			assertTrue(game.waitFor("#32 Label"), game.screen().contains("#32 Label"));
 			assertTrue("50053;50055".contains(artifact.getString("BId")));
 			assertEquals(90, user.getInt("FBMoney"));
 			game.step("tap 395 168");

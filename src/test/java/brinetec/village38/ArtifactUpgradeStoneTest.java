@@ -23,7 +23,7 @@ public class ArtifactUpgradeStoneTest {
 			assertFalse(game.screen(), game.screen().contains("#12 Button at 179,155"));
 			game.step("tap 47 198");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("\"922074\""));
+			assertTrue(game.waitFor("\"922074\""), game.screen().contains("\"922074\""));
 			assertFalse(game.server.accounts.get("player1").user.getJSONArray("myArtifacts").getJSONObject(0).has("artifactsLevel"));
 		} finally {
 			game.stop();

@@ -37,12 +37,12 @@ public class ArtifactUpgradeTest {
 			assertEquals(90, user.getInt("FBMoney"));
 			game.step("tap 365 158");
 			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("#11 Label at 179,125 size 84x26 \"1 / 1\""));
+			assertTrue(game.waitFor("#11 Label at 179,125 size 84x26 \"1 / 1\""), game.screen().contains("#11 Label at 179,125 size 84x26 \"1 / 1\""));
 			game.step("tap 47 198");
 			for (int f = 0; f < 600 && !game.screen().contains("Unkown+1"); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.screen(), game.screen().contains("#22 Label at 5,5 size 84x26 \"Unkown+1\""));
+			assertTrue(game.waitFor("#22 Label at 5,5 size 84x26 \"Unkown+1\""), game.screen().contains("#22 Label at 5,5 size 84x26 \"Unkown+1\""));
 			assertEquals(1, user.getJSONArray("myArtifacts").getJSONObject(0).getInt("artifactsLevel"));
 			assertEquals(0, user.getJSONObject("myGiftStuff").getInt("900"));
 		} finally {
@@ -61,6 +61,6 @@ public class ArtifactUpgradeTest {
 		for (String step : new String[] {"frames 30", "tap 280 285", "frames 60", "tap 20 140", "frames 60"}) {
 			game.step(step);
 		}
-		assertTrue(game.screen(), game.screen().contains("ArtifactUpgradeScreen"));
+		assertTrue(game.waitFor("ArtifactUpgradeScreen"), game.screen().contains("ArtifactUpgradeScreen"));
 	}
 }

@@ -30,13 +30,13 @@ public class WorshipCostTest {
 			for (String step : new String[] {"frames 80", "tap 378 243"}) {
 				game.step(step);
 			}
-			String screen = game.screen();
+			String screen = game.waitFor("\"922050\"");
 			assertTrue(screen, screen.contains("\"922050\""));
 			game.step("frames 40");
 			JSONObject user = game.server.accounts.get("player1").user;
 			assertEquals(0, user.optInt("FBMoney"));
 			assertEquals(0, GameState2.getInstance().wishState.wTimes);
-			assertTrue(game.screen(), game.screen().contains("#5 Header at 5,45 size 105x38 \"0:=:100\""));
+			assertTrue(game.waitFor("#5 Header at 5,45 size 105x38 \"0:=:100\""), game.screen().contains("#5 Header at 5,45 size 105x38 \"0:=:100\""));
 		} finally {
 			game.stop();
 		}

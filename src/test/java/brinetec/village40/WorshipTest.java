@@ -30,7 +30,7 @@ public class WorshipTest {
 			GameState2.getInstance().configData.flagU = true;
 			game.tapHint(15);
 			game.frames(80);
-			String screen = game.screen();
+			String screen = game.waitFor("WorshipPanel");
 			assertTrue(screen, screen.contains("WorshipPanel"));
 			assertTrue(screen, screen.contains("#5 Header at 5,45 size 105x38 \"0:=:100\""));
 			assertEquals(screen, 3, screen.split("WorshipScene at").length - 1);

@@ -27,7 +27,7 @@ public class ManaPanelTest {
 			game.play("src/test/resources/play/start.txt");
 			brinetec.menu.ActionHandler.openFeature(3);
 			for (int f = 0; f < 600 && !game.screen().contains("\"992272\""); f += 10) game.frames(10);
-			assertTrue(game.screen(), game.screen().contains("#4 CardSprite at 5,5 size 105x38 \"992272\""));
+			assertTrue(game.waitFor("#4 CardSprite at 5,5 size 105x38 \"992272\""), game.screen().contains("#4 CardSprite at 5,5 size 105x38 \"992272\""));
 			game.step("tap 270 25");
 			int kept = 0;
 			for (int f = 0; f < 600 && kept == 0; f += 10) {

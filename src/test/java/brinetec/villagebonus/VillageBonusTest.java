@@ -25,14 +25,14 @@ public class VillageBonusTest {
 			game.play("src/test/resources/play/start.txt");
 			game.tapHint(23);
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("VillageBonusScene"));
+			assertTrue(game.waitFor("VillageBonusScene"), game.screen().contains("VillageBonusScene"));
 			game.step("tap 220 270");
 			game.frames(30);
 			for (int f = 0; f < 600 && game.server.accounts.get("player1").user.getInt("money") == 1000; f += 10) {
 				game.frames(10);
 			}
 			assertEquals(1100, game.server.accounts.get("player1").user.getInt("money"));
-			assertTrue(game.screen(), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"1100\""));
+			assertTrue(game.waitFor("#6 NumberLabel at 113,38 size 105x31 \"1100\""), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"1100\""));
 			game.frames(60);
 			assertEquals(-1, game.hintIndex(23));
 		} finally {

@@ -37,7 +37,7 @@ public class RewardListTest {
 			assertTrue(game.hintIndex(29) >= 0);
 			brinetec.menu.ActionHandler.openFeature(29);
 			for (int f = 0; f < 600 && !game.screen().contains("sprite: page 3 at 221,45"); f += 10) game.frames(10);
-			assertTrue(game.screen(), game.screen().contains("#5 CardSprite at 334,90 size 105x38 \"2|"));
+			assertTrue(game.waitFor("#5 CardSprite at 334,90 size 105x38 \"2|"), game.screen().contains("#5 CardSprite at 334,90 size 105x38 \"2|"));
 			game.step("tap 230 55");
 			for (int f = 0; f < 600 && user.optInt("mana") == mana; f += 10) game.frames(10);
 			assertEquals(mana + 20, user.optInt("mana"));

@@ -45,7 +45,7 @@ public class SkillSlotTest {
 			game.step("drag 204 77 84 210");
 			game.frames(200);
 			assertEquals(1, skill.getInt("index"));
-			assertTrue(game.screen(), game.screen().contains("#46 Label at 82,210 size 48x20 \"0 / 100\""));
+			assertTrue(game.waitFor("#46 Label at 82,210 size 48x20 \"0 / 100\""), game.screen().contains("#46 Label at 82,210 size 48x20 \"0 / 100\""));
 			// the placed skill, tapped in its slot, opens its view; its button 44 takes it out
 			game.step("tap 60 210");
 			for (int f = 0; f < 600 && !game.screen().contains("ItemScene"); f += 10) game.frames(10);

@@ -44,7 +44,7 @@ public class WorldMapTest {
 			game.step("drag 430 120 " + (430 - cell * index) + " 120");
 			game.step("tap 380 120");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("HomeView"));
+			assertTrue(game.waitFor("HomeView"), game.screen().contains("HomeView"));
 
 			GameServer.Account player = game.server.accounts.get("player1");
 			game.step("tap 32 300");
@@ -62,7 +62,7 @@ public class WorldMapTest {
 
 			game.step("tap 386 300");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("RadarScene"));
+			assertTrue(game.waitFor("RadarScene"), game.screen().contains("RadarScene"));
 			assertTrue(state.profile.radar.pets.size() > 0);
 		} finally {
 			game.stop();
