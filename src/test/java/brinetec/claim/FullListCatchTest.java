@@ -12,7 +12,6 @@ import org.robolectric.annotation.Config;
 import brinetec.config.GameState2;
 import brinetec.radar2.RadarCatchTest;
 import brinetec.radar2.RadarScene;
-import brinetec.radar2.ScanPoint;
 import brinetec.social.OtherPlayer;
 import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
@@ -35,7 +34,7 @@ public class FullListCatchTest {
 			GameState2 state = GameState2.getInstance();
 			// the radar, a found pet's panel, its ball catch
 			RadarScene radar = RadarCatchTest.openRadar(game);
-			RadarCatchTest.openPoint(game, (ScanPoint) radar.points.getAt(0));
+			RadarCatchTest.openPoint(game, 0);
 			game.step("tap 230 84");
 			for (int f = 0; f < 600 && !game.screen().contains("\"1232628\""); f += 10) {
 				game.frames(10);

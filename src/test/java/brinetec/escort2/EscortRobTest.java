@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
-import brinetec.graphics.Board;
+import brinetec.util.Rect;
 import brinetec.util.IntValue;
 import brinetec.village.VillageScene;
 import zenlavia.game.GameDriver;
@@ -55,10 +55,10 @@ public class EscortRobTest {
 	 * Taps the rival's marker where it stands (the procession moves it with the clock), in its left
 	 * half, clear of the layout's widgets; taps again where it then stands until its panel shows.
 	 */
-	private static void tapMarker(GameDriver game, EscortProcessionView map) {
+	private static void tapMarker(GameDriver game, int rival) {
 		for (int i = 0; i < 5 && !game.screen().contains("\"rival\""); i++) {
-			Board marker = ((TravelProgressView) map.children.get(0)).canvas;
-			game.step("tap " + (marker.x + marker.bounds.x + 5) + " " + marker.y);
+			Rect marker = game.place("escort " + rival);
+			game.step("tap " + (marker.x + 5) + " " + (marker.y + marker.height / 2));
 			for (int f = 0; f < 60 && !game.screen().contains("\"rival\""); f += 5) {
 				game.frames(5);
 			}
@@ -94,7 +94,7 @@ public class EscortRobTest {
 				}
 			}
 			// Its panel offers the rob (52).
-			tapMarker(game, map);
+			tapMarker(game, rival);
 			assertTrue(game.screen(), game.screen().contains("\"rival\""));
 			game.step("tap 165 64");
 			game.frames(60);
@@ -111,7 +111,7 @@ public class EscortRobTest {
 			game.frames(60);
 			// the refusal shows for a while: wait for it, not past it (a loaded machine may miss the marker: tap it again)
 			for (int i = 0; i < 3 && !game.screen().contains("\"1034306\""); i++) {
-				tapMarker(game, map);
+				tapMarker(game, rival);
 				game.step("tap 165 64");
 				for (int f = 0; f < 60 && !game.screen().contains("\"1034306\""); f += 5) {
 					game.frames(5);

@@ -10,6 +10,7 @@ import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
 import brinetec.stubserver.GameServer;
+import brinetec.util.Rect;
 import brinetec.view.Scene;
 import brinetec.view.View2;
 import zenlavia.game.GameDriver;
@@ -54,9 +55,10 @@ public class RadarCatchTest {
 	}
 
 	/** Opens a found point's panel; on a loaded machine the radar may still be settling, so it taps again. */
-	public static void openPoint(GameDriver game, ScanPoint point) throws Exception {
+	public static void openPoint(GameDriver game, int index) throws Exception {
 		for (int i = 0; i < 5 && !game.screen().contains("\"1232633\""); i++) {
-			game.step("tap " + point.sprite.posX + " " + point.sprite.posY);
+			Rect point = game.place("point " + index);
+			game.step("tap " + (point.x + point.width / 2) + " " + (point.y + point.height / 2));
 			game.frames(30);
 		}
 	}
@@ -71,7 +73,7 @@ public class RadarCatchTest {
 			// the radar lies over the village's entry 15 (its window): the radar keeps the tap
 			assertTrue(game.screen(), !game.screen().contains("VillageScreen"));
 			int found = radar.points.size();
-			openPoint(game, (ScanPoint) radar.points.getAt(0));
+			openPoint(game, 0);
 			assertTrue(game.screen(), game.screen().contains("\"1232633\""));
 
 			game.step("tap 230 84");

@@ -29,13 +29,12 @@ public class DoorWorldTest {
 		GameState2 state = GameState2.getInstance();
 		state.configData.flagE = true;
 		game.frames(100);
-		brinetec.island.VillageScene island = (brinetec.island.VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
-		Rect r = island.camera.toScreenRect(island.skyDoorItem.sprite, 0);
+		Rect r = game.place("door");
 		for (int i = 0; i < 4; i++) {
 			int dx = Math.max(-300, Math.min(300, 150 - r.x));
 			int dy = Math.max(-150, Math.min(150, 230 - r.y));
 			game.step("drag " + (284 - dx / 2) + " " + (160 - dy / 2) + " " + (284 + dx - dx / 2) + " " + (160 + dy - dy / 2));
-			r = island.camera.toScreenRect(island.skyDoorItem.sprite, 0);
+			r = game.place("door");
 		}
 		game.step("tap 327 169");
 		game.frames(60);

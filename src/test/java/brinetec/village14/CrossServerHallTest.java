@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import brinetec.util.Rect;
 import zenlavia.game.GameDriver;
 
@@ -50,11 +49,8 @@ public class CrossServerHallTest {
 
 			// Pan the map (from open ground) until the hall's marker stands between the menu's
 			// buttons at 327,169; its tap confirms the building, the next opens its ring.
-			GameState2 state = GameState2.getInstance();
-			brinetec.island.VillageScene island = (brinetec.island.VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
-			brinetec.task.BaseTask task = island.findBuildingByType(3005);
 			for (int i = 0; i < 4; i++) {
-				Rect r = island.camera.toScreenRect(task.sprite, 0);
+				Rect r = game.place("building " + hall.getInt("mybId") + " marker");
 				int dx = Math.max(-230, Math.min(230, 307 - r.x));
 				int dy = Math.max(-230, Math.min(230, 149 - r.y));
 				game.step("drag 500 280 " + (500 + dx) + " " + (280 + dy));

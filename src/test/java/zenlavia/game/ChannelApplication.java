@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 
 /**
  * The game installed under a channel's package name, which HLApplication picks the channel from; a
- * test names its subclass in @Config(application = ...).
+ * test names its subclass in @Config(application = ...). Without a name, the game's own package.
  */
 public abstract class ChannelApplication extends HLApplication {
 	private final String packageName;
@@ -19,7 +19,7 @@ public abstract class ChannelApplication extends HLApplication {
 		super.attachBaseContext(new ContextWrapper(base) {
 			@Override
 			public String getPackageName() {
-				return packageName;
+				return packageName != null ? packageName : super.getPackageName();
 			}
 		});
 	}

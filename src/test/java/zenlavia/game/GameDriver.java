@@ -2,7 +2,11 @@ package zenlavia.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,12 +22,19 @@ import java.util.IdentityHashMap;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import brinetec.base.AppBase;
 import brinetec.config.GameState2;
+import brinetec.graphics.Board;
 import brinetec.stubserver.GameServer;
 import brinetec.util.ObjectList;
+import brinetec.util.Rect;
 import brinetec.util.ScreenMetrics;
 import brinetec.view.Scene;
 import brinetec.view.View2;
@@ -34,8 +45,8 @@ import brinetec.widget.Layout;
 /**
  * The game as Play and the job tests start it: HLApplication and MainActivity under Robolectric,
  * the game server stand-in on this machine, frames drawn into GlStandIn. Steps are the script's
- * ("frames N", "tap X Y", "drag X1 Y1 X2 Y2", "key NAME", "text WORDS"); screen() is what the
- * open views show, as Play prints it.
+ * ("frames N", "tap X Y", "drag X1 Y1 X2 Y2", "key NAME", "text WORDS", "shake"); screen() is what
+ * the open views show, as Play prints it, and place() where a map's thing that screen() names stands.
  */
 public class GameDriver {
 	public final GameServer server;
@@ -44,11 +55,24 @@ public class GameDriver {
 	private StringBuilder out;
 	/** What stopped the logic thread. */
 	private volatile Throwable crash;
+	/** The device's accelerometer, which the game's shake detector listens to, and its sensors. */
+	private Sensor accelerometer;
+	private ShadowSensorManager sensors;
+	/** The boxes of what the open maps draw and take taps on, by the names screen() printed last. */
+	private final java.util.Map<String, Rect> marks = new java.util.HashMap<>();
 
 	/** Starts the stand-in server and the game, and draws its first frames. Runs under Robolectric. */
 	public GameDriver() throws java.io.IOException {
 		server = GameServer.start(0);
 		server.redirectHosts();
+		// The device has an accelerometer (a test may have put it in first), there before the game listens.
+		SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		sensors = Shadows.shadowOf(manager);
+		accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		if (accelerometer == null) {
+			accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+			sensors.addSensor(accelerometer);
+		}
 		Robolectric.buildActivity(MainActivity.class).setup();
 		view = (GameSurfaceView) AppBase.getGlView();
 		view.renderer.onSurfaceCreated(gl, null);
@@ -129,6 +153,11 @@ public class GameDriver {
 			}
 			box.setText(arg);
 			box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+			frames(10);
+			break;
+		case "shake":
+			// one axis well past the shake detector's 14 m/s²
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {20f, 0f, 9.8f}).build());
 			frames(10);
 			break;
 		default:
@@ -251,6 +280,7 @@ public class GameDriver {
 	/** The open views from the root down, with the widgets of each layout they hold. */
 	public String screen() {
 		out = new StringBuilder();
+		marks.clear();
 		try {
 			print(GameState2.getInstance().mainSceneLayer, "  ", new IdentityHashMap<>());
 		} catch (IllegalAccessException e) {
@@ -259,8 +289,21 @@ public class GameDriver {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			out.append("  input box open\n");
+			if (d instanceof AlertDialog && Shadows.shadowOf((AlertDialog) d).getMessage() != null) {
+				out.append("  message \"" + Shadows.shadowOf((AlertDialog) d).getMessage() + "\"\n");
+			}
 		}
 		return out.toString();
+	}
+
+	/**
+	 * The box (layout units, as taps take them) of what a map shows under the name screen() prints,
+	 * such as "building 2", "building 2 marker", "door", "point 0", "player 10001", "escort 10001";
+	 * null while it shows none.
+	 */
+	public Rect place(String name) {
+		screen();
+		return marks.get(name);
 	}
 
 	private void print(View2 v, String indent, IdentityHashMap<Object, Boolean> seen) throws IllegalAccessException {
@@ -281,6 +324,7 @@ public class GameDriver {
 				}
 			}
 		}
+		printMarks(v, indent + "  ");
 		if (v instanceof Scene) {
 			ObjectList children = ((Scene) v).children;
 			for (int i = 0; i < children.size(); i++) {
@@ -305,7 +349,62 @@ public class GameDriver {
 			}
 			println(indent + "  #" + w.id + " " + w.getClass().getSimpleName() + " at " + (l.x + w.x) + ","
 					+ (l.y + w.y) + " size " + w.width + "x" + w.height + (w.text != null ? " \"" + w.text + "\"" : "")
-					+ (w.clickable ? " (tap)" : "") + (w.enabled ? "" : " (off)"));
+					+ (w.clickable ? " (tap)" : "") + (w.enabled ? "" : " (off)")
+					+ (w.checked ? " (check on)" : w.toggles ? " (check off)" : ""));
+		}
+	}
+
+	/**
+	 * What a map view draws and takes taps on beside its widgets, each by name and kind with its box,
+	 * where the game's own tap test looks: the village's buildings (their ground, and the marker over
+	 * one when it shows) and sky door, the radar's found points, the world map's players and the
+	 * escort procession's escorts.
+	 */
+	private void printMarks(View2 v, String indent) {
+		if (v instanceof brinetec.island.VillageScene && ((brinetec.island.VillageScene) v).cellGrid != null) {
+			brinetec.island.VillageScene island = (brinetec.island.VillageScene) v;
+			for (int y = 0; y < island.cellGrid.size(); y++) {
+				ObjectList row = (ObjectList) island.cellGrid.get(y);
+				for (int x = 0; x < row.size(); x++) {
+					brinetec.task.BaseTask task = (brinetec.task.BaseTask) row.get(x);
+					if (task == null || task.building == null || marks.containsKey("building " + task.building.buildingId)) {
+						continue;
+					}
+					int id = task.building.buildingId;
+					// the ground it stands on; a building whose art isn't loaded has no ground box: its place
+					Rect ground = island.getBuildingBounds(id);
+					mark(indent, "building " + id, " type " + task.building.type.count, ground != null ? ground : island.camera.boundsOf(task.entity));
+					if (task.marker != null && task.marker.visible) {
+						mark(indent, "building " + id + " marker", "", island.camera.boundsOf(task.marker));
+					}
+				}
+			}
+			if (island.skyDoorItem != null) {
+				mark(indent, "door", "", island.camera.toScreenRect(island.skyDoorItem.sprite, 0));
+			}
+		} else if (v instanceof brinetec.radar2.RadarScene && ((brinetec.radar2.RadarScene) v).points != null) {
+			brinetec.registry.ObjectRegistry points = ((brinetec.radar2.RadarScene) v).points;
+			for (int i = 0; i < points.size(); i++) {
+				brinetec.radar2.ScanPoint point = (brinetec.radar2.ScanPoint) points.getAt(i);
+				if (point.visible) {
+					mark(indent, "point " + i, " pet " + point.scanData.petId, new Rect(point.sprite.posX - 20, point.sprite.posY - 20, 40, 40));
+				}
+			}
+		} else if (v instanceof brinetec.home2.HomeView && ((brinetec.home2.HomeView) v).visible) {
+			brinetec.home2.HomeView tile = (brinetec.home2.HomeView) v;
+			mark(indent, "player " + tile.display.uid, "", new Rect(View2.getX(tile.owner) + tile.hitX, View2.getY(tile.owner) + tile.hitY, v.width, v.height));
+		} else if (v instanceof brinetec.escort2.TravelProgressView) {
+			brinetec.escort2.TravelProgressView escort = (brinetec.escort2.TravelProgressView) v;
+			Board b = escort.canvas;
+			mark(indent, "escort " + escort.army.userId, "", new Rect(b.x + b.bounds.x * b.scaleX / 10000, b.y + b.bounds.y * b.scaleY / 10000,
+					b.bounds.width * b.scaleX / 10000, b.bounds.height * b.scaleY / 10000));
+		}
+	}
+
+	private void mark(String indent, String name, String kind, Rect r) {
+		if (r != null) {
+			marks.put(name, r);
+			println(indent + name + kind + " at " + r.x + "," + r.y + " size " + r.width + "x" + r.height + " (tap)");
 		}
 	}
 
