@@ -16,7 +16,7 @@ import zenlavia.game.GameDriver;
  * The dungeon, from the guide that sends the player there: the stage map's first area opens its
  * stages (the npc script's dungeon condition), the first stage is fought for its bells and pays
  * its rewards and opens the next, and, once won, its tile opens the sweep, which fights it again
- * for the bells left.
+ * for the bells left and closes back to the stage list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -63,6 +63,17 @@ public class DungeonTest {
 			assertTrue(swept, swept.contains("\"1050367`c06a411922122 +20 922044 +50 922100 +5\""));
 			assertEquals(1150, user.getInt("money"));
 			assertEquals(0, user.getInt("mana"));
+
+			// The sweep's close (#44) leads back to the stage list.
+			for (int f = 0; f < 600 && game.screen().contains("CardPopup"); f += 10) {
+				game.frames(10);
+			}
+			game.step("tap 271 104");
+			for (int f = 0; f < 600 && game.screen().contains("BattleScreen"); f += 10) {
+				game.frames(10);
+			}
+			String back = game.screen();
+			assertTrue(back, !back.contains("BattleScreen") && back.contains("#18 Header at 329,85 size 105x38 \"3/9\""));
 		} finally {
 			game.stop();
 		}

@@ -15,7 +15,8 @@ import zenlavia.game.GameDriver;
 
 /**
  * The location map of homes (home2.MapScreen in the world scene, from the village's hint 6): its
- * stage button asks for item 10, which a new player lacks, and shows the refusal instead.
+ * stage button asks for item 10, which a new player lacks, and shows the refusal instead; its
+ * stage list button opens the list of players near.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -40,6 +41,17 @@ public class MapScreenStageTest {
 			game.frames(30);
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("\"922119\"") && !screen.contains("StageScene"));
+
+			// The stage list button (#13) opens the list of players near.
+			for (int f = 0; f < 600 && game.screen().contains("\"922119\""); f += 10) {
+				game.frames(10);
+			}
+			game.step("tap 327 300");
+			for (int f = 0; f < 600 && !game.screen().contains("canvasSprite"); f += 10) {
+				game.frames(10);
+			}
+			String stages = game.screen();
+			assertTrue(stages, stages.contains("StageScene") && stages.contains("#15 ProgressBar"));
 		} finally {
 			game.stop();
 		}
