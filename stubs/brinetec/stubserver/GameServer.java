@@ -624,7 +624,8 @@ public final class GameServer implements HttpHandler {
                 JSONArray near = new JSONArray();
                 for (Account account : accounts.values()) {
                     if (account != player) {
-                        near.put(account.user);
+                        // A player who has chosen no picture shows the client's own ("noavatar").
+                        near.put(new JSONObject(account.user.toString()).put("uAvatar", account.user.optString("uAvatar", "noavatar")));
                     }
                 }
                 return ok().put("nearestUser", near);

@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
+import brinetec.social.OtherPlayer;
 import brinetec.util.IntValue;
 import brinetec.view.View2;
 import brinetec.village.VillageScene;
@@ -16,7 +17,8 @@ import zenlavia.game.GameDriver;
 /**
  * The location map of homes (home2.MapScreen in the world scene, from the village's hint 6): its
  * stage button asks for item 10, which a new player lacks, and shows the refusal instead; its
- * stage list button opens the list of players near.
+ * stage list button opens the list of the other players near; another player near is drawn on the
+ * map with the client's own picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -25,6 +27,7 @@ public class MapScreenStageTest {
 	public void theStagesAreRefusedWithoutItemTen() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			new OtherPlayer(game.server, "player2");
 			game.play("src/test/resources/play/start.txt");
 			// The hint bar shows one hint at a time: scroll it to hint 6, the world map.
 			GameState2 state = GameState2.getInstance();
@@ -37,12 +40,16 @@ public class MapScreenStageTest {
 			game.step("tap 380 120");
 			game.frames(30);
 			assertTrue(game.screen(), game.screen().contains("MapScreen at 0,0 size 569x320 \"mapView\""));
+			for (int f = 0; f < 600 && !game.screen().contains("HomeView"); f += 10) {
+				game.frames(10);
+			}
+			assertTrue(game.screen(), game.screen().contains("HomeView at 0,0 size 40x50"));
 			game.step("tap 268 300");
 			game.frames(30);
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("\"922119\"") && !screen.contains("StageScene"));
 
-			// The stage list button (#13) opens the list of players near.
+			// The stage list button (#13) opens the list of the players near (player2 is).
 			for (int f = 0; f < 600 && game.screen().contains("\"922119\""); f += 10) {
 				game.frames(10);
 			}
