@@ -9,7 +9,7 @@ import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
-import brinetec.widget.Button2;
+import brinetec.widget.Button;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
 import brinetec.widget.TextItem;
@@ -24,8 +24,8 @@ public final class PlacementPanel extends Tile
 	public Container builder;
 	public Layout layout;
 	public TextItem icon;
-	public Button2 badge;
-	public Button2 countButton;
+	public Button badge;
+	public Button countButton;
 	public Header countLabel;
 	public GemItem selected2;
 	public int lastRow;
@@ -47,10 +47,10 @@ public final class PlacementPanel extends Tile
 		this.icon = ((TextItem)this.layout.getChild(ICON_INDICATOR));
 		
 		final int BUTTON_PRESS = 12;
-		this.badge = ((Button2)this.layout.getChild(BUTTON_PRESS));
+		this.badge = ((Button)this.layout.getChild(BUTTON_PRESS));
 		
 		final int BUTTON_EXTRA = 13;
-		countButton = ((Button2)this.layout.getChild(BUTTON_EXTRA));
+		countButton = ((Button)this.layout.getChild(BUTTON_EXTRA));
 		
 		final int HEADER_INFO = 17;
 		countLabel = ((Header)this.layout.getChild(HEADER_INFO));

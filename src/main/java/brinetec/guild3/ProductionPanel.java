@@ -10,7 +10,7 @@ import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
-import brinetec.widget.Button2;
+import brinetec.widget.Button;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
 import brinetec.widget.TextItem;
@@ -29,7 +29,7 @@ public final class ProductionPanel extends Tile
 	public Header levelLabel;
 	public Header costLabel;
 	public Header timeLabel;
-	public Button2 lockButton;
+	public Button lockButton;
 	public Pet production;
 	public int lastId = -1;
 	
@@ -43,7 +43,7 @@ public final class ProductionPanel extends Tile
 		this.layout.build();
 		
 		final int BUTTON_PRESS = 36;
-		this.lockButton = ((Button2)this.layout.getChild(BUTTON_PRESS));
+		this.lockButton = ((Button)this.layout.getChild(BUTTON_PRESS));
 		
 		final int ICON_INDICATOR = 4;
 		this.slot = ((TextItem)this.layout.getChild(ICON_INDICATOR));
