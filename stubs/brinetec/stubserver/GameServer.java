@@ -91,6 +91,8 @@ public final class GameServer implements HttpHandler {
         public Set<Integer> friends = new LinkedHashSet<Integer>();
         /** The uids that asked to become this player's friends. */
         public Set<Integer> invites = new LinkedHashSet<Integer>();
+        /** The recharge orders made (Alipay order strings); none is ever paid. */
+        public List<String> orders = new ArrayList<String>();
     }
 
     /** Starts a server on 127.0.0.1:port (0 takes a free port). */
@@ -144,8 +146,14 @@ public final class GameServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod())) {
-            // Resource files (.pak) are the APK's assets, handed out as the resource server does.
-            byte[] file = resource(exchange.getRequestURI().getPath());
+            // Resource files (.pak) are the APK's assets, handed out as the resource server does;
+            // payalipay.php makes the Go2Play channel's Alipay order (ShopRequests).
+            byte[] file;
+            synchronized (this) {
+                file = exchange.getRequestURI().getPath().endsWith("/payalipay.php")
+                    ? ShopRequests.alipayOrder(this, exchange.getRequestURI().getRawQuery())
+                    : resource(exchange.getRequestURI().getPath());
+            }
             if (file == null) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();

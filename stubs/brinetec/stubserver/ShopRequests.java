@@ -7,6 +7,7 @@ package brinetec.stubserver;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -308,6 +309,33 @@ final class ShopRequests implements GameServer.Part {
         } catch (IOException e) {
             throw new JSONException(e.toString());
         }
+    }
+
+    /**
+     * The Go2Play channel's order (GET payalipay.php?subject=&total_fee=&body=serverId,uid,level,offer):
+     * the Alipay order string for one of the offers at its price, kept on the player; null (404)
+     * for an unknown player, offer or price.
+     */
+    static byte[] alipayOrder(GameServer server, String query) throws IOException {
+        Map<String, String> fields = new HashMap<String, String>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String[] body = String.valueOf(fields.get("body")).split(",");
+        GameServer.Account player = body.length == 4 && body[1].matches("\\d+") ? server.byUid.get(Integer.parseInt(body[1])) : null;
+        for (Object[] offer : OFFERS) {
+            if (player != null && offer[0].equals(body[3]) && offer[1].equals(fields.get("total_fee"))) {
+                String order = "out_trade_no=\"" + player.uid + "-" + (player.orders.size() + 1) + "\"&subject=\""
+                    + fields.get("subject") + "\"&body=\"" + fields.get("body") + "\"&total_fee=\"" + offer[1]
+                    + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
+                player.orders.add(order);
+                return order.getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 
     /** The offer list (op pay...list) and the check for finished payments (op finishpay...). */

@@ -11,6 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import brinetec.http.HttpFactory;
+
 import org.json.JSONObject;
 
 public class PlatformGo2Play extends Platform {
@@ -62,7 +64,7 @@ public class PlatformGo2Play extends Platform {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					URL mURL = new URL(url);
+					URL mURL = new URL(HttpFactory.redirect(url));
 					HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
 					InputStream is = conn.getInputStream();
 					int code = conn.getResponseCode();

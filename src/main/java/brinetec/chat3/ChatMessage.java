@@ -48,7 +48,7 @@ public final class ChatMessage extends Element {
             }
 
             gameState = GameState2.getInstance();
-            // The given timestamp is replaced by the server hour for outgoing messages.
+            // The given timestamp is replaced by the server time for outgoing messages.
             this.date = gameState.calendarEnd.getServerHour();
             // pending until the server answers
             this.state = 2;

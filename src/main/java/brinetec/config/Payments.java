@@ -8,7 +8,8 @@ import brinetec.util.TextString;
 /**
  * The receipt handlers the shop hands a finished purchase to: items priced in CNY (currency type
  * 1) go through cnyHandler, all others through twdHandler. Both are the session's own handlers.
- * redPacketData is the notify address the red-packet order (pay type 40) carries.
+ * redPacketData is the pay address the Go2Play order (pay type 40) carries: the game server's base
+ * (GameSession.baseUrl), beside do.php, whose payalipay.php makes the Alipay order.
  */
 public final class Payments extends Element {
 	public PaymentService cnyHandler;
@@ -18,5 +19,6 @@ public final class Payments extends Element {
 	public Payments(brinetec.battle5.GameSession session) {
 		cnyHandler = session.paymentService;
 		twdHandler = session.paymentHandler;
+		redPacketData = session.baseUrl;
 	}
 }

@@ -22,7 +22,7 @@ public final class HttpFactory {
     /**
      * The URL with its host (and port) replaced when the setting names that host.
      */
-    static String redirect(String url) {
+    public static String redirect(String url) {
         String hosts = System.getProperty(HOSTS_PROPERTY);
         int start = url.indexOf("://");
         if (hosts == null || start < 0) {

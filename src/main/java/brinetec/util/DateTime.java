@@ -244,8 +244,9 @@ public final class DateTime extends brinetec.base.AppBase {
 		return getUnixTime();
 	}
 
+	// the server's time in seconds, which an outgoing private message takes as its date
 	public final int getServerHour() {
-		return getHour();
+		return getUnixTime();
 	}
 
 	public final void setTime(final LongCounter value) {
