@@ -10,12 +10,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.chat3.ChatMessage;
 import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
  * A private message from the dialog that an inviter's village button opens: the typed line
- * reaches the other player and stays in the conversation the message store keeps.
+ * reaches the other player and stays in the conversation the message store keeps, with the time it
+ * was sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -35,6 +37,10 @@ public class PrivateMessageTest {
 			JSONArray heard = other.send("villagecp", "pm", "newpm", new JSONObject().put("fromuid", me)).getJSONArray("newpm");
 			assertEquals(1, heard.length());
 			assertEquals(1, GameState2.getInstance().personalMessageState.sessionManager.findSession(other.uid).chatList.items.size());
+			// The line shows when it was sent: the server's time, not the hour of the day.
+			ChatMessage line = (ChatMessage) GameState2.getInstance().personalMessageState.sessionManager.findSession(other.uid).chatList.items.get(0);
+			assertTrue(String.valueOf(line.date), Math.abs(System.currentTimeMillis() / 1000 - line.date) < 600);
+			assertTrue(game.screen(), game.screen().contains("\"" + GameState2.formatDateTime(line.date) + "\""));
 		} finally {
 			game.stop();
 		}
