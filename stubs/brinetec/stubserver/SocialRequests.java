@@ -243,7 +243,8 @@ final class SocialRequests implements GameServer.Part {
     /**
      * Mentors: one player asks another to be his master (baishi) or his apprentice (applyAsM); the
      * other hears of it as a system message (from uid 0, in his inbox) and agrees (agreeAsM,
-     * agreeAsA); both list their mentorships (getMyMentorShip); either ends one (disengage).
+     * agreeAsA); both list their mentorships (getMyMentorShip); either ends one (disengage); a master
+     * recruits at once (zhaotuFast).
      */
     private JSONObject mentor(GameServer server, String op, Account player, JSONObject p) throws JSONException {
         switch (op) {
@@ -282,6 +283,38 @@ final class SocialRequests implements GameServer.Part {
             }
             case "getMyMentorShip":
                 return mentorships(server, player);
+            case "zhaotuFast": {
+                // The quick recruit: the first other player in the apprentices' levels (seed Mentor's
+                // ALv) with no master becomes the player's apprentice at once, while he has fewer than
+                // three; with none, the list as it stands (the game asks again until its time is up).
+                JSONArray levels = ((JSONObject) ShopRequests.seed("Mentor")).getJSONArray("ALv");
+                int apprentices = 0;
+                for (JSONObject ship : mentorships) {
+                    apprentices += ship.getInt("uIdM") == player.uid ? 1 : 0;
+                }
+                for (Account other : server.byUid.values()) {
+                    int level = other.user.optInt("level");
+                    if (other != player && apprentices < 3 && level >= levels.getInt(0) && level <= levels.getInt(1)
+                        && master(other.uid) == null && mentorship(other.uid, player.uid) == null) {
+                        mentorships.add(new JSONObject().put("id", mentorships.size() + 1).put("uIdM", player.uid)
+                            .put("uIdA", other.uid).put("status", 1).put("closeness", 0).put("dateline", GameServer.now())
+                            .put("levelStart", level));
+                        // The recruit first: the game takes the first user it doesn't know as the one found.
+                        JSONObject answer = mentorships(server, player);
+                        JSONArray users = new JSONArray();
+                        for (int pass = 0; pass < 2; pass++) {
+                            for (int i = 0; i < answer.getJSONArray("mentorUsers").length(); i++) {
+                                JSONObject user = answer.getJSONArray("mentorUsers").getJSONObject(i);
+                                if ((user.getInt("uId") == other.uid) == (pass == 0)) {
+                                    users.put(user);
+                                }
+                            }
+                        }
+                        return answer.put("mentorUsers", users);
+                    }
+                }
+                return mentorships(server, player);
+            }
             case "disengage":
                 for (int i = 0; i < mentorships.size(); i++) {
                     JSONObject ship = mentorships.get(i);
@@ -550,6 +583,16 @@ final class SocialRequests implements GameServer.Part {
         return null;
     }
 
+    /** The mentorship (asked for or agreed) in which the uid is the apprentice, or null. */
+    private JSONObject master(int apprentice) {
+        for (JSONObject ship : mentorships) {
+            if (ship.optInt("uIdA") == apprentice) {
+                return ship;
+            }
+        }
+        return null;
+    }
+
     /** The player's mentorships and the players they name. */
     private JSONObject mentorships(GameServer server, Account player) throws JSONException {
         JSONArray mine = new JSONArray();
@@ -565,7 +608,8 @@ final class SocialRequests implements GameServer.Part {
         for (int uid : named) {
             JSONObject user = server.byUid.get(uid).user;
             users.put(new JSONObject().put("uId", uid).put("serverId", 1).put("sex", user.optInt("sex"))
-                .put("uName", user.optString("uName")).put("uAvatar", user.optString("uAvatar"))
+                .put("uName", user.optString("uName"))
+                .put("uAvatar", user.optString("uAvatar").isEmpty() ? "noavatar" : user.optString("uAvatar"))
                 .put("level", user.optInt("level")).put("lastLogin", user.optInt("lastLogin")).put("mentorMorality", 0));
         }
         return GameServer.ok().put("myMentorShip", mine).put("mentorUsers", users);

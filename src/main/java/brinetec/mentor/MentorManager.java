@@ -26,9 +26,8 @@ public final class MentorManager extends Element {
     public int diamond;
     public ObjectList rewards;
     public int minDays;
+    /** Quick recruiting: how long one run lasts, in seconds (MentorScene), and when the running one ends. */
     public int capacity;
-    /** Quick recruiting: how long one run lasts, in seconds, and when the running one ends. */
-    public int startTime;
     public int endTime;
 
     /**
@@ -40,8 +39,8 @@ public final class MentorManager extends Element {
     }
 
     /**
-     * Both registries and the reward list are always non-null after construction, and capacity
-     * starts at 10.
+     * Both registries and the reward list are always non-null after construction, and a quick
+     * recruit lasts 10 seconds.
      */
     public MentorManager() {
         this.mentorships = null;

@@ -148,11 +148,11 @@ public final class MentorScene extends Scene {
         this.canvas.y = (short) View2.screenY(this);
         this.canvas.size = Canvas2.makeClip(width, height);
         if (state == 2) {
-            // Entering state 2 set endTime to the entry time plus startTime, so this is the time
-            // spent in state 2. Example: entered at 1000 with startTime 300, endTime is 1300; at
+            // Entering state 2 set endTime to the entry time plus capacity, so this is the time
+            // spent in state 2. Example: entered at 1000 with capacity 300, endTime is 1300; at
             // 1150 elapsed is 150 of 300.
-            int elapsed = game.calendarEnd.now() - (game.mentor.endTime - game.mentor.startTime);
-            this.updateHpBar(this.timerBar, this.hintRect, elapsed, game.mentor.startTime);
+            int elapsed = game.calendarEnd.now() - (game.mentor.endTime - game.mentor.capacity);
+            this.updateHpBar(this.timerBar, this.hintRect, elapsed, game.mentor.capacity);
         } else if (this.timerBar != null) {
             // Outside state 2 the timer bar is drawn full.
             this.updateHpBar(this.timerBar, this.hintRect, 100, 100);
@@ -234,9 +234,8 @@ public final class MentorScene extends Scene {
                 }
                 case 2: {
                     int curTime = game.calendarEnd.now();
-                    // startTime is used as a duration here: quick recruiting runs until now plus
-                    // startTime.
-                    game.mentor.endTime = curTime + game.mentor.startTime;
+                    // capacity is the duration: quick recruiting runs until now plus capacity.
+                    game.mentor.endTime = curTime + game.mentor.capacity;
                     // tipButton and hintPanel are fetched only in the empty-slot view of
                     // updateMentorPanel, where button 26 lives. They are therefore set before this
                     // state can be requested.

@@ -23,12 +23,13 @@ public class FightInfoTest {
 		GameDriver game = new GameDriver();
 		try {
 			OtherPlayer.memberOfPlayer1(game);
-			// The member's card (as NameCardTest opens it), its strip scrolled to the fight info entry.
+			// The member's card (as NameCardTest opens it), its strip scrolled to the fight info entry
+			// (past the offer to be his master).
 			NameCardTest.openCard(game);
-			for (int i = 0; i < 8; i++) {
+			for (int i = 0; i < 9; i++) {
 				game.step("drag 300 315 300 15");
 			}
-			game.step("drag 300 315 300 120");
+			game.step("drag 300 315 300 100");
 			game.step("tap 400 280");
 			WeddingTest.wait(game, "\"1:=:1\"");
 			String info = game.screen();

@@ -17,14 +17,18 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class MentorEmptySlotTest {
+	static void openEmptySlot(GameDriver game) throws Exception {
+		game.play("src/test/resources/play/start.txt");
+		game.step("frames 30");
+		game.step("tap 190 20");
+		WeddingTest.wait(game, "\"1269740\"");
+	}
+
 	@Test
 	public void theEmptySlotHasNoTransfer() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			game.step("frames 30");
-			game.step("tap 190 20");
-			WeddingTest.wait(game, "\"1269740\"");
+			openEmptySlot(game);
 			String s = game.screen();
 			assertTrue(s, s.contains("#26 Button at 113,86"));
 			assertFalse(s, s.contains("#24 Button"));

@@ -24,7 +24,8 @@ public class VillageVisitTest {
 	/**
 	 * From the village, opens the card of player1's guild member (player2) and takes its visit entry;
 	 * more is the number of entries the strip holds beyond a new player's (one for a player with friends);
-	 * every card holds one more, its fight force.
+	 * every card holds one more, its fight force, and one more between two new players, the offer to
+	 * be his master (seed Mentor: a level-1 player masters levels 1 to 29).
 	 */
 	static void visitMember(GameDriver game, int more) {
 		// The member's card (as NameCardTest opens it); its strip scrolled to the visit entry.
@@ -36,7 +37,7 @@ public class VillageVisitTest {
 			game.step("drag 300 315 300 15");
 		}
 		game.step("drag 300 315 300 90");
-		for (int i = 0; i < 2 * (more + 1); i++) {
+		for (int i = 0; i < 2 * (more + 2); i++) {
 			game.step("drag 300 315 300 155");
 		}
 		game.step("tap 391 289");
