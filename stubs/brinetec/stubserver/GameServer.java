@@ -616,11 +616,13 @@ public final class GameServer implements HttpHandler {
                 break;
             case "acceptFriend":
                 if (other == null || !player.invites.remove(other.uid)) {
-                    return ok().put("code", 16).put("message", "no such invitation");
+                    // The invitation is gone (34): the game drops it from its list.
+                    return ok().put("code", 34).put("message", "no such invitation");
                 }
                 player.friends.add(other.uid);
                 other.friends.add(player.uid);
-                break;
+                // Friends now (13): the game drops the invitation and fetches the new friend's info.
+                return ok().put("code", 13).put("friends", users(player.friends)).put("myFriendInvite", users(player.invites));
             case "rejectFriend":
                 if (other != null) {
                     player.invites.remove(other.uid);

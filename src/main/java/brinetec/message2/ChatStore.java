@@ -59,13 +59,13 @@ public final class ChatStore extends Element {
         }
     }
 
-    /** A friend request is answered: the user leaves the invite (secondary) list. */
+    /** A friend request is sent to the user: he leaves the search matches (primary list). */
     public final void removeFriendRequest(int userId) {
-        this.removeFromSecondary(userId);
+        this.removeFromPrimary(userId);
     }
 
-    /** The user's friend info is to be fetched again, so the stale match (primary) entry goes. */
+    /** The user's invitation is answered (a rejection takes only this): he leaves the invite (secondary) list. */
     public final void refreshFriend(int userId) {
-        this.removeFromPrimary(userId);
+        this.removeFromSecondary(userId);
     }
 }

@@ -1,5 +1,6 @@
 package brinetec.social;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
@@ -14,7 +15,8 @@ import zenlavia.game.GameDriver;
 
 /**
  * A friend invitation answered from the messages scene, which the friend guide's Go opens (on its
- * search tab): its invitations tab lists the inviter; accept makes both friends.
+ * search tab): its invitations tab lists the inviter; accept makes both friends and takes the
+ * invitation off the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -40,6 +42,11 @@ public class FriendAcceptTest {
 			OtherPlayer other = openInvitations(game);
 			game.step("tap 355 65");
 			game.step("frames 60");
+			// The answered invitation leaves the tab.
+			for (int f = 0; f < 600 && game.screen().contains("\"player2 - Local 1\""); f += 10) {
+				game.frames(10);
+			}
+			assertFalse(game.screen(), game.screen().contains("\"player2 - Local 1\""));
 			Account me = game.server.accounts.get("player1");
 			assertTrue(me.friends.contains(other.uid) && game.server.byUid.get(other.uid).friends.contains(me.uid));
 			assertTrue(GameState.getInstance().dataStore.contains(other.uid));
