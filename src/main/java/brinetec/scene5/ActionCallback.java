@@ -388,6 +388,10 @@ public final class ActionCallback extends Listener {
                 }
                 break;
             case 20:
+                // The card's name label (set from the card's profile when it opened) takes the name
+                // just given.
+                owner.game.composeState.profile.userName = owner.game.playerData.userName;
+                ((Label) owner.layout.getItem(5)).text = owner.game.playerData.userName;
             // Both rebuild the strip, so changes to the name or the flower state are reflected in
             // which buttons appear.
             case 21:

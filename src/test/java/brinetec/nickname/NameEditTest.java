@@ -16,7 +16,7 @@ import zenlavia.game.GameDriver;
 /**
  * A new player (a channel's first sign-in, which names no player) names himself from his own name
  * card: the village menu's entry 12 opens the card, whose strip offers the name page (layout 83)
- * while the name is empty; the name goes to the game server (updateBaseInfo).
+ * while the name is empty; the name goes to the game server (updateBaseInfo), and the card shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi", application = NameEditTest.Qihoo360Application.class)
@@ -55,6 +55,8 @@ public class NameEditTest {
 			assertEquals("Hero", game.server.byUid.get(state.playerData.uid).user.getString("uName"));
 			assertEquals("Hero", state.playerData.userName.toString());
 			assertFalse(game.screen(), game.screen().contains("FriendPanel"));
+			// The card's name label shows the name given.
+			assertTrue(game.screen(), game.screen().matches("(?s).*#5 Label at \\d+,\\d+ size 105x38 \"Hero\".*"));
 		} finally {
 			game.stop();
 		}
