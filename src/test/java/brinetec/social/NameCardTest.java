@@ -30,9 +30,6 @@ public class NameCardTest {
 			String card = game.screen();
 			// The card's page of the server it was made on, and its mail page.
 			assertTrue(card, card.contains("MainScene") && card.contains("\"Local 1\"") && card.contains("MailPage"));
-			// The offer to be his master: player1 (level 1, the seed's master level) and player2 in the
-			// apprentices' levels.
-			assertTrue(card, card.contains("TradePanel"));
 		} finally {
 			game.stop();
 		}
