@@ -308,7 +308,9 @@ public final class GameServer implements HttpHandler {
                     new JSONTokener(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).nextValue());
             }
         }
-        return answer;
+        // The event windows follow the stand-in's clock.
+        return answer.put("AllSeed", QuestRequests.scheduled("AllSeed"))
+            .put("ShoppingReward", QuestRequests.scheduled("ShoppingReward"));
     }
 
     static JSONObject ok() throws JSONException {

@@ -63,8 +63,10 @@ final class GuildRequests implements GameServer.Part {
     private final JSONObject seed;
     /** The guild fight's phases, a day each from its first day (new before it). */
     private static final String[] PHASES = {"enroll", "endEnroll", "heats", "finals", "end"};
-    /** The guild fight's first day: the first midnight of the seed's gFight window (AllSeed). */
+    /** The guild fight's first day: the first midnight of the seed's gFight window (AllSeed, as scheduled). */
     int fightStart;
+    /** The opening of the gFight window the fight is held in; the next window holds a new fight. */
+    private int fightWindow;
     /** The guild fight's guilds by id, with when each enrolled. */
     final Map<Integer, Integer> fightGuilds = new LinkedHashMap<Integer, Integer>();
     /** The fight's guilds dismissed after it was fought, by id. */
@@ -85,13 +87,6 @@ final class GuildRequests implements GameServer.Part {
             read = new JSONObject();
         }
         seed = read;
-        try {
-            File file = new File(System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds/AllSeed.json");
-            String window = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).optString("gFight");
-            fightStart = (Integer.parseInt(window.substring(0, window.indexOf('|'))) + 86399) / 86400 * 86400;
-        } catch (IOException | JSONException e) {
-            fightStart = 0;
-        }
     }
 
     @Override
@@ -391,6 +386,7 @@ final class GuildRequests implements GameServer.Part {
             case "gFightDebugEndEnroll":
             case "gFightDebugStartHeats":
                 // The fight's own phase controls move its first day so that today is the phase asked for.
+                fightState();
                 fightStart = GameServer.now() - (op.equals("gFightDebugStartEnroll") ? 0 : op.equals("gFightDebugEndEnroll") ? 1 : 2) * 86400;
                 if (op.equals("gFightDebugStartEnroll")) {
                     heats = null;
@@ -465,7 +461,16 @@ final class GuildRequests implements GameServer.Part {
     }
 
     /** The guild fight's phase by the clock. */
-    private String fightState() {
+    private String fightState() throws JSONException {
+        // The window the clock is in (QuestRequests.scheduled): a new one starts a new fight.
+        String window = QuestRequests.scheduled("AllSeed").optString("gFight");
+        if (Integer.parseInt(window.substring(0, window.indexOf('|'))) != fightWindow) {
+            fightWindow = Integer.parseInt(window.substring(0, window.indexOf('|')));
+            fightStart = (fightWindow + 86399) / 86400 * 86400;
+            heats = null;
+            fightGuilds.clear();
+            dismissed.clear();
+        }
         int day = Math.floorDiv(GameServer.now() - fightStart, 86400);
         return day < 0 ? "new" : PHASES[Math.min(day, PHASES.length - 1)];
     }

@@ -29,7 +29,49 @@ final class QuestRequests implements GameServer.Part {
     /** Per uid: the day's target (rewardProgress and each item's count), absent until created. */
     final Map<Integer, JSONObject> targets = new HashMap<Integer, JSONObject>();
 
+    /** The stand-in's first day (since 1970) on its clock, which the seeds' event windows are scheduled from. */
+    static int firstDay;
+
     public QuestRequests() {
+        firstDay = GameServer.now() / 86400;
+    }
+
+    /**
+     * The seed table with its event windows (AllSeed's "start|end" ones and CatchCat's catch and
+     * exchange, the ShoppingReward's settlement end with the shopping window) scheduled from the
+     * stand-in's clock, as the day's schedules are: each opens at its own hour on the day before the
+     * stand-in's first day, so that a player meets it open, and comes round again after its own
+     * length; the times within a window keep their distances. Other tables as shipped.
+     */
+    static JSONObject scheduled(String name) throws JSONException {
+        JSONObject all = seed("AllSeed");
+        int shopping = 0;
+        for (Iterator<String> keys = all.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            String[] window = all.optString(key).split("\\|");
+            if (all.get(key) instanceof String && window.length == 2 && window[0].matches("\\d+") && window[1].matches("\\d+")) {
+                int shift = shift(Integer.parseInt(window[0]), Integer.parseInt(window[1]));
+                all.put(key, (Integer.parseInt(window[0]) + shift) + "|" + (Integer.parseInt(window[1]) + shift));
+                shopping = key.equals("shoppingReward") ? shift : shopping;
+            }
+        }
+        JSONObject cat = all.getJSONObject("CatchCat");
+        int shift = shift(Math.min(cat.getInt("CatchStart"), cat.getInt("ExchangeStart")),
+            Math.max(cat.getInt("CatchEnd"), cat.getInt("ExchangeEnd")));
+        for (String key : new String[] {"CatchStart", "CatchEnd", "ExchangeStart", "ExchangeEnd"}) {
+            cat.put(key, cat.getInt(key) + shift);
+        }
+        if (!name.equals("ShoppingReward")) {
+            return name.equals("AllSeed") ? all : seed(name);
+        }
+        JSONObject settlement = seed(name);
+        return settlement.put("SettlementEndTime", settlement.getInt("SettlementEndTime") + shopping);
+    }
+
+    /** How far the window from start to end moves: to the day before the first, then by whole lengths to the one the clock is in. */
+    private static int shift(int start, int end) {
+        int first = (firstDay - 1) * 86400 + Math.floorMod(start, 86400);
+        return first - start + Math.floorDiv(GameServer.now() - first, end - start) * (end - start);
     }
 
     @Override

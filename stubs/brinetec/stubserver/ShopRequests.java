@@ -34,7 +34,7 @@ final class ShopRequests implements GameServer.Part {
         throws JSONException {
         if (m.equals("manor") && a.equals("index") && player != null) {
             return new JSONObject().put("myDragonShop", skyShop(player))
-                .put("myShopping", new JSONObject(seed("ShoppingReward").toString()).put("isReward", player.user.optInt("shoppingReward")));
+                .put("myShopping", new JSONObject(seed("ShoppingReward").toString()).put("isReward", player.user.optInt("shoppingReward") == shoppingOpen() ? 1 : 0));
         }
         if (!m.equals("villagecp")) {
             return null;
@@ -83,7 +83,7 @@ final class ShopRequests implements GameServer.Part {
      * the opening of its window (AllSeed shoppingReward) up to the ShoppingReward seed's settlement end.
      */
     private static JSONArray dailyShopping(GameServer.Account player) throws JSONException {
-        int open = Integer.parseInt(((JSONObject) seed("AllSeed")).getString("shoppingReward").split("\\|")[0]);
+        int open = shoppingOpen();
         int end = ((JSONObject) seed("ShoppingReward")).getInt("SettlementEndTime");
         JSONArray days = new JSONArray();
         JSONArray log = player.user.optJSONArray("shoppingLog");
@@ -102,6 +102,11 @@ final class ShopRequests implements GameServer.Part {
         return days;
     }
 
+    /** The opening of the spending reward's window (AllSeed shoppingReward) the clock is in. */
+    private static int shoppingOpen() throws JSONException {
+        return Integer.parseInt(((JSONObject) seed("AllSeed")).getString("shoppingReward").split("\\|")[0]);
+    }
+
     /**
      * Gives back RewardRate percent of what was spent, once, between the settlement end and the
      * window's end.
@@ -113,7 +118,8 @@ final class ShopRequests implements GameServer.Part {
         JSONObject settings = (JSONObject) seed("ShoppingReward");
         int close = Integer.parseInt(((JSONObject) seed("AllSeed")).getString("shoppingReward").split("\\|")[1]);
         int now = GameServer.now();
-        if (player.user.optInt("shoppingReward") != 0 || now < settings.getInt("SettlementEndTime") || now >= close) {
+        // The window comes round again (QuestRequests.scheduled): the player keeps the opening of the one he took it in.
+        if (player.user.optInt("shoppingReward") == shoppingOpen() || now < settings.getInt("SettlementEndTime") || now >= close) {
             return GameServer.error("no spending reward to take");
         }
         int spent = 0;
@@ -121,7 +127,7 @@ final class ShopRequests implements GameServer.Part {
         for (int i = 0; i < days.length(); i++) {
             spent += days.getJSONObject(i).getInt("FBAmt");
         }
-        player.user.put("shoppingReward", 1).put("FBMoney", player.user.optInt("FBMoney") + spent * settings.getInt("RewardRate") / 100);
+        player.user.put("shoppingReward", shoppingOpen()).put("FBMoney", player.user.optInt("FBMoney") + spent * settings.getInt("RewardRate") / 100);
         return GameServer.ok().put("FBMoney", player.user.getInt("FBMoney"));
     }
 
@@ -302,6 +308,9 @@ final class ShopRequests implements GameServer.Part {
 
     /** A seed table (src/main/assets/seeds/NAME.json), as the game gets it at login. */
     static Object seed(String name) throws JSONException {
+        if (name.equals("AllSeed") || name.equals("ShoppingReward")) {
+            return QuestRequests.scheduled(name);
+        }
         try {
             File file = new File(System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds/" + name + ".json");
             return new JSONTokener(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).nextValue();

@@ -55,6 +55,9 @@ public final class EventConfig extends Element {
         if (e.has(keyToken)) {
             TextString value = e.getString(keyToken);
             fruitRange.parseRange(value);
+            // The village lists its fruit machine entry (22) within this window.
+            s.events.raidWindow.startTime = fruitRange.getMin();
+            s.events.raidWindow.endTime = fruitRange.getMax();
         }
 
         // Shopping reward

@@ -25,10 +25,7 @@ public class CountdownTest {
 			// Noon on the stand-in's clock: the day's tournament is over.
 			GameServer.setDayTime(12 * 3600);
 			game.play("src/test/resources/play/start.txt");
-			game.step("frames 30");
-			game.step("drag 429 119 329 119");
-			game.step("frames 30");
-			game.step("tap 380 119");
+			game.tapHint(39);
 			game.frames(90);
 			String bracket = game.screen();
 			assertTrue(bracket, bracket.contains("CountdownScene"));

@@ -10,11 +10,11 @@ import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
 import brinetec.social.OtherPlayer;
-import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
- * The level rush, from the village's hint while its window (AllSeed levelRush) is open: its panel
+ * The level rush, from the village's hint while its window (AllSeed levelRush, open from the
+ * stand-in's first day) is open: its panel
  * shows the player's place, behind a player of a higher level.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +24,6 @@ public class LevelRushRankTest {
 	public void showsThePlayersPlace() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			GameServer.clockShift = 2100000000 + 86400 - (int) (System.currentTimeMillis() / 1000L);
 			new OtherPlayer(game.server, "player2");
 			game.server.accounts.get("player2").user.put("level", 30);
 			game.play("src/test/resources/play/start.txt");

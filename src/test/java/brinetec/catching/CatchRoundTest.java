@@ -13,7 +13,7 @@ import brinetec.util.Point2;
 import zenlavia.game.GameDriver;
 
 /**
- * The catch round of the cat catching event (opened from the hint list as in CatchCatTest): the
+ * The catch round of the cat catching event (opened from the hint list by CatchCatTest.open): the
  * first catch plays the guide (its story, then four cells blocked on its board), which the
  * stand-in marks seen; the next catch uses one of the day's catches and starts the timed round.
  */
@@ -24,13 +24,8 @@ public class CatchRoundTest {
 	public void playsTheGuideThenStartsARound() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			brinetec.catchcat.CatchCatTest.open(game);
 			GameState2 state = GameState2.getInstance();
-			state.catchState.spanY = Integer.MAX_VALUE;
-			state.catchState.offsetY = Integer.MAX_VALUE;
-			game.step("frames 30");
-			game.step("tap 380 119");
-			game.step("frames 60");
 			// the catch button: the guide's story first, closed by a tap
 			game.step("tap 50 60");
 			game.frames(60);

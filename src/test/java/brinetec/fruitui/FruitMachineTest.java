@@ -13,8 +13,8 @@ import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
- * The fruit machine (scene 46) from the village's hint list (entry 22, while the raid window is
- * open): the Fruit seed's twenty fruits and the jackpot; a spin wants the seed's FBPrice in FB,
+ * The fruit machine (scene 46) from the village's hint list (entry 22, while the fruit window,
+ * AllSeed fruit, is open): the Fruit seed's twenty fruits and the jackpot; a spin wants the seed's FBPrice in FB,
  * and once paid adds it to the jackpot and lists the spin.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,17 +24,12 @@ public class FruitMachineTest {
 	public void aSpinWantsFbAndOncePaidFillsTheJackpot() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			GameState2 state = GameState2.getInstance();
 			// Registered over a week ago: the fortune-god draws (a week from registration) are over, as
-			// the fruit machine's hint shows only while they don't run.
-			JSONObject user = game.server.accounts.get("player1").user;
+			// the fruit machine's hint shows only while they don't run; its window (AllSeed fruit) is open.
+			JSONObject user = game.server.byUid.get(new brinetec.social.OtherPlayer(game.server, "player1").uid).user;
 			user.put("registerDate", user.getInt("registerDate") - 604800);
-			state.playerData.energy -= 604800;
-			// The server's event calendar opens the raid window.
-			state.events.raidWindow.startTime = state.calendarEnd.now() - 60;
-			state.events.raidWindow.endTime = state.calendarEnd.now() + 3600;
-			game.step("frames 30");
+			game.play("src/test/resources/play/login.txt");
+			GameState2 state = GameState2.getInstance();
 			game.tapHint(22);
 			game.step("frames 60");
 			String screen = game.screen();

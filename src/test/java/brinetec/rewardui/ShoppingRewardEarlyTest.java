@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /** The daily spending reward is refused, with the game's text, while its days still run. */
@@ -19,7 +18,6 @@ public class ShoppingRewardEarlyTest {
 	public void isRefusedBeforeTheSettlement() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			GameServer.clockShift = 2140000000 + 3600 - (int) (System.currentTimeMillis() / 1000L);
 			game.play("src/test/resources/play/start.txt");
 			int fb = game.server.accounts.get("player1").user.optInt("FBMoney");
 			game.tapHint(26);

@@ -24,10 +24,15 @@ public class ShoppingRewardTest {
 	public void givesBackAPartOfTheSpending() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			GameServer.clockShift = 2140432000 + 3600 - (int) (System.currentTimeMillis() / 1000L);
+			GameServer.setDayTime(12 * 3600);
+			int noon = (int) (System.currentTimeMillis() / 1000L) + GameServer.clockShift;
+			// The window opened at its seed hour (12:26:40) the day before the stand-in's first day; its
+			// settlement ends five days later: an hour after it.
+			GameServer.setDayTime(13 * 3600 + 30 * 60);
+			GameServer.clockShift += 4 * 86400;
 			game.play("src/test/resources/play/start.txt");
 			GameServer.Account player = game.server.accounts.get("player1");
-			player.user.put("shoppingLog", new JSONArray().put(new JSONObject().put("dateline", 2140086400 + 60)
+			player.user.put("shoppingLog", new JSONArray().put(new JSONObject().put("dateline", noon)
 				.put("tradeFBAMT", -300).put("shopDesc", "goldTrade").put("FBbalance", 0)));
 			int fb = player.user.optInt("FBMoney");
 			game.tapHint(26);
@@ -44,7 +49,7 @@ public class ShoppingRewardTest {
 			String screen = game.screen();
 			// 300 spent on the window's second day: 30 back, with the claim's text (1354965)
 			assertEquals(fb + 30, player.user.getInt("FBMoney"));
-			assertEquals(1, player.user.getInt("shoppingReward"));
+			assertTrue(player.user.getInt("shoppingReward") > 0);
 			assertTrue(screen, screen.contains("\"1354965\""));
 			assertEquals(fb + 30, brinetec.config.GameState2.getInstance().playerData.currencies.get(0));
 		} finally {

@@ -20,10 +20,29 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class GuildFightFinalsTest {
-	/** Noon of the fight's first (enrolment) day on the stand-in's clock, plus days. */
+	/**
+	 * Noon of the fight's first (enrolment) day, plus days, on the stand-in's clock: the seed's gFight
+	 * window opened the day before the stand-in's first day, the fight's first day is the next.
+	 */
 	static void fightDay(int days) {
-		GameServer.clockShift = 0;
-		GameServer.clockShift = (2000000000 / 86400 + 1 + days) * 86400 + 12 * 3600 - (int) (System.currentTimeMillis() / 1000L);
+		GameServer.setDayTime(12 * 3600);
+		GameServer.clockShift += days * 86400;
+	}
+
+	/** Taps the village's guild fight entry (37) where it stands among the right-hand entries (after the world boss's while it runs). */
+	static void tapFightEntry(GameDriver game) {
+		brinetec.config.GameState2 state = brinetec.config.GameState2.getInstance();
+		int index = -1;
+		brinetec.village.VillageScene menu = null;
+		for (int f = 0; f < 600 && index < 0; f += 10) {
+			game.frames(10);
+			menu = (brinetec.village.VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
+			for (int i = 0; menu != null && i < menu.rightPanel.dataSource.size(); i++) {
+				index = ((brinetec.util.IntValue) menu.rightPanel.dataSource.get(i)).value == 37 ? i : index;
+			}
+		}
+		brinetec.view.View2 entry = (brinetec.view.View2) menu.rightPanel.children.get(index);
+		game.step("tap 500 " + (menu.rightPanel.y + entry.y + entry.height / 2));
 	}
 
 	@Test
@@ -43,7 +62,7 @@ public class GuildFightFinalsTest {
 			// Bears is dismissed once the fight is fought: the bracket still names it.
 			other.send("villagecp", "guild", "gFightGetInfo", new JSONObject());
 			other.send("villagecp", "guild", "dismiss", new JSONObject());
-			game.step("tap 500 102");
+			tapFightEntry(game);
 			for (int f = 0; f < 600 && !(game.screen().contains("\"Bears\"") && game.screen().contains("GuildFightSubscreen at 0,0")); f += 10) {
 				game.frames(10);
 			}

@@ -23,7 +23,7 @@ public class GuildFightNewTest {
 			// Noon of the day before the fight's first day, within the seed's gFight window.
 			GuildFightFinalsTest.fightDay(-1);
 			OtherPlayer.memberOfPlayer1(game);
-			game.step("tap 500 102");
+			GuildFightFinalsTest.tapFightEntry(game);
 			for (int f = 0; f < 600 && !game.screen().contains("#25 Label at 221,105"); f += 10) {
 				game.frames(10);
 			}

@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
@@ -22,11 +21,11 @@ public class GuildFightRankTest {
 	public void aMemberEnrolsNothing() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			// Noon of a day in the seed's gFight window on the stand-in's clock: the village's right-hand
+			// Noon of the guild fight's enrolment day on the stand-in's clock: the village's right-hand
 			// entries are the master fight's and, second, the guild fight's.
-			GameServer.clockShift = (2000000000 / 86400 + 1) * 86400 + 12 * 3600 - (int) (System.currentTimeMillis() / 1000L);
+			GuildFightFinalsTest.fightDay(0);
 			OtherPlayer.leaderOfPlayer1(game);
-			game.step("tap 500 102");
+			GuildFightFinalsTest.tapFightEntry(game);
 			for (int f = 0; f < 600 && !game.screen().contains("#24 Button at 113,105"); f += 10) {
 				game.frames(10);
 			}

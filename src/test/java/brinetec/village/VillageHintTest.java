@@ -18,7 +18,7 @@ public class VillageHintTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			game.step("tap 380 119");
+			game.tapHint(37);
 			game.frames(20);
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("DialogWindow"));
