@@ -65,6 +65,8 @@ final class ArenaRequests implements GameServer.Part {
     private int masterRounds;
     private final Map<Integer, JSONArray> masterMass = new HashMap<Integer, JSONArray>();
     private JSONObject masterFinals;
+    /** Whether the day's master fight has kept its places' rewards for its entrants. */
+    private boolean masterPaid;
     private List<Fighter> masterLeft;
 
     /** The world boss's wait after a fight (seconds). */
@@ -98,6 +100,13 @@ final class ArenaRequests implements GameServer.Part {
         throws JSONException {
         if (m.trim().equals("villagecp") && a.equals("newfight") && player != null && op.equals("getnfInfo")) {
             return GameServer.ok().put("NewFight", tournament(server, player));
+        }
+        if (m.equals("villagecp") && a.equals("pm") && op.equals("newpm") && player != null && p.optInt("fromuid", -1) < 0) {
+            // The day's tournament and master fight run on by the clock: the poll brings them up to now
+            // (their places' rewards kept once fought).
+            tournament(server, player);
+            masterFight(server, "getmfInfo", player, p);
+            return null;
         }
         if (m.trim().equals("villagecp") && a.equals("newfight") && player != null && op.equals("enroll")) {
             return tournamentEnroll(server, player);
@@ -558,6 +567,8 @@ final class ArenaRequests implements GameServer.Part {
     /** The mass stage's rounds fought and each signed-up player's fights in it (Mass rows). */
     private int tourRounds;
     private final Map<Integer, JSONArray> tourMass = new HashMap<Integer, JSONArray>();
+    /** Whether the day's tournament has kept its places' rewards for its entrants. */
+    private boolean tourPaid;
 
     /**
      * The day's tournament as its progress reads it: its times (seed table NewFight: the sign-ups,
@@ -579,6 +590,7 @@ final class ArenaRequests implements GameServer.Part {
             tourRounds = 0;
             tourMass.clear();
             tourLeft = null;
+            tourPaid = false;
         }
         JSONObject enroll = seed.getJSONObject("Enroll");
         JSONObject mass = seed.getJSONObject("Mass").getJSONObject("startTime");
@@ -631,6 +643,10 @@ final class ArenaRequests implements GameServer.Part {
         if (tourLeft != null) {
             tourLeft = knockout(tourLeft, tourFinals, times.getInt("16"), now, day);
         }
+        if (tourFinals.has("1") && !tourPaid) {
+            tourPaid = true;
+            keepPlaces(server, seed, tourFinals, tourEnrolled);
+        }
         // status 2 once no round of the mass stage is left before its end: the finals are next (roundNo)
         boolean massOver = times.getInt("MassShow") + (tourRounds + 1) * step > times.getInt("MassEnd");
         return new JSONObject().put("nfTime", times).put("Finals", tourFinals)
@@ -639,6 +655,29 @@ final class ArenaRequests implements GameServer.Part {
             .put("Last", new JSONObject().put("periodNo", day / 86400).put("status", massOver ? 2 : 1)
                 .put("roundNo", tourRounds + 1).put("enrollNum", tourEnrolled.size())
                 .put("enrollTime", times.getInt("Enroll")).put("enrollTimeEnd", times.getInt("EnrollEnd")));
+    }
+
+    /**
+     * Keeps each entrant's place reward of the tournament (or master fight) just fought for his reward
+     * list: the tier of its seed (No1 and No2 the final's winner and loser, No3, No8 and No16 those out in the
+     * rounds of 4, 8 and 16, NoN the others) as its gold and reputation.
+     */
+    private void keepPlaces(GameServer server, JSONObject seed, JSONObject finals, List<Integer> enrolled) throws JSONException {
+        for (int uid : enrolled) {
+            String tier = "NoN";
+            for (int r = 0; r < ROUNDS.length; r++) {
+                JSONArray reports = finals.getJSONObject(ROUNDS[r]).getJSONArray("reports");
+                for (int i = 0; i < reports.length(); i++) {
+                    boolean first = reports.getJSONObject(i).getJSONObject("A").getInt("uId") == uid;
+                    if (first || reports.getJSONObject(i).getJSONObject("B").getInt("uId") == uid) {
+                        boolean won = first == (reports.getJSONObject(i).getInt("win") == 1);
+                        tier = won ? (r == ROUNDS.length - 1 ? "No1" : tier) : new String[] {"No16", "No8", "No3", "No2"}[r];
+                    }
+                }
+            }
+            JSONObject reward = seed.getJSONObject(tier);
+            VillageRequests.keep(server.byUid.get(uid), "gold:" + reward.getInt("Gold") + "|reputation:" + reward.getInt("reputation"), tier);
+        }
     }
 
     /** The second of the day given by hour h and minute m of a seed's time (h1, m1 with suffix 1). */
@@ -725,6 +764,7 @@ final class ArenaRequests implements GameServer.Part {
             masterMass.clear();
             masterFinals = new JSONObject();
             masterLeft = null;
+            masterPaid = false;
         }
         if (op.equals("reviewReport")) {
             JSONObject report = records.get(p.optInt("id"));
@@ -777,6 +817,10 @@ final class ArenaRequests implements GameServer.Part {
         }
         if (masterLeft != null) {
             masterLeft = knockout(masterLeft, masterFinals, massEnd + 60, now, day);
+        }
+        if (masterFinals.has("1") && !masterPaid) {
+            masterPaid = true;
+            keepPlaces(server, seed, masterFinals, masterEnrolled);
         }
         JSONArray myMass = masterMass.get(player.uid);
         return GameServer.ok().put("MasterFight", new JSONObject().put("mfTime", times)

@@ -54,9 +54,13 @@ final class FightRequests implements GameServer.Part {
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
         throws JSONException {
-        if (m.equals("manor") && a.equals("index") && player != null && player.user.has("myRoleSkillGM")) {
-            // The player data carries the fragment draw under way.
-            return new JSONObject().put("myRoleSkillGM", player.user.getJSONObject("myRoleSkillGM"));
+        if (m.equals("manor") && a.equals("index") && player != null) {
+            // The player data carries the cross-server fight's day, without the villages to attack (the
+            // village's hint 30 asks for them while attacks are left), and the fragment draw under way.
+            JSONObject day = csFight(server, player).getJSONObject("mycsfight");
+            day.remove("enemys");
+            JSONObject data = new JSONObject().put("mycsfight", day);
+            return player.user.has("myRoleSkillGM") ? data.put("myRoleSkillGM", player.user.getJSONObject("myRoleSkillGM")) : data;
         }
         if (m.equals("villagecp") && a.equals("artifacts2") && op.equals("forge") && player != null) {
             return forge(player, p);

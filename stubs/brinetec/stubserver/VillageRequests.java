@@ -217,7 +217,7 @@ final class VillageRequests implements GameServer.Part {
      * The rewards kept for the player (villageRewards in his user: id, reward as "type:value|...",
      * desc, dateline), which the reward list lists, and those sent to all (villageRewardsEntire:
      * rId, reward, rewardDesc, endDateline), which the poll hands on; receive (receiveEntire) takes
-     * one off and adds its mana and yueli to the user.
+     * one off and adds its mana, yueli, gold (money), diamond (FBMoney) and reputation to the user.
      */
     /** The poll's part of the reward list: how many rewards are kept (reward) and those sent to all still open (reward_entire). */
     static JSONObject pollRewards(GameServer.Account player, JSONObject reply) throws JSONException {
@@ -232,6 +232,18 @@ final class VillageRequests implements GameServer.Part {
         return reply.put("reward", kept == null ? 0 : kept.length()).put("reward_entire", entire);
     }
 
+    /** The last id given to a kept reward. */
+    private static int rewardIds;
+
+    /** Keeps a reward for the player (reward as "type:value|...") in his reward list, dated now. */
+    static void keep(GameServer.Account player, String reward, String desc) throws JSONException {
+        if (!player.user.has("villageRewards")) {
+            player.user.put("villageRewards", new JSONArray());
+        }
+        player.user.getJSONArray("villageRewards").put(new JSONObject().put("id", ++rewardIds).put("reward", reward)
+            .put("desc", desc).put("dateline", GameServer.now()));
+    }
+
     private static JSONObject receiveReward(GameServer.Account player, JSONObject p, String list, String id) throws JSONException {
         JSONArray kept = player.user.optJSONArray(list);
         for (int i = 0; kept != null && i < kept.length(); i++) {
@@ -240,7 +252,9 @@ final class VillageRequests implements GameServer.Part {
             }
             for (String item : ((JSONObject) kept.remove(i)).getString("reward").split("\\|")) {
                 String[] part = item.split(":");
-                String key = part[0].equalsIgnoreCase("mana") ? "mana" : part[0].equalsIgnoreCase("yueli") ? "YueLi" : null;
+                String key = part[0].equalsIgnoreCase("mana") ? "mana" : part[0].equalsIgnoreCase("yueli") ? "YueLi"
+                    : part[0].equalsIgnoreCase("gold") ? "money" : part[0].equalsIgnoreCase("diamond") ? "FBMoney"
+                    : part[0].equalsIgnoreCase("reputation") ? "reputation" : null;
                 if (key != null) {
                     player.user.put(key, player.user.optInt(key) + Integer.parseInt(part[1]));
                 }

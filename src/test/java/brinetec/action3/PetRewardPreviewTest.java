@@ -23,11 +23,12 @@ public class PetRewardPreviewTest {
 	public void showsTheRewardPet() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			JSONObject user = game.server.accounts.get("player1").user;
+			JSONObject user = game.server.byUid.get(new brinetec.social.OtherPlayer(game.server, "player1").uid).user;
 			user.put("villageRewards", new JSONArray().put(new JSONObject().put("id", 7).put("reward", "pet:101,2")
 				.put("desc", "1").put("dateline", 0)));
-			brinetec.menu.ActionHandler.openFeature(29);
+			game.play("src/test/resources/play/login.txt");
+			for (int f = 0; f < 900 && game.hintIndex(29) < 0; f += 10) game.frames(10);
+			game.tapHint(29);
 			for (int f = 0; f < 600 && !game.screen().contains("sprite: page 3 at 221,45"); f += 10) game.frames(10);
 			game.step("tap 223 47");
 			for (int f = 0; f < 600 && !game.screen().contains("ScreenController"); f += 10) game.frames(10);

@@ -21,7 +21,7 @@ public class LadderCooldownTest {
 			LadderTest.challenge(game);
 			game.step("tap 57 24");
 			game.frames(60);
-			brinetec.menu.ActionHandler.openFeature(30);
+			game.tapHint(30);
 			game.frames(60);
 			game.step("tap 160 24");
 			game.frames(60);

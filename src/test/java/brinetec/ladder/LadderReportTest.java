@@ -20,7 +20,7 @@ public class LadderReportTest {
 			LadderTest.challenge(game);
 			game.step("tap 57 24");
 			game.frames(60);
-			brinetec.menu.ActionHandler.openFeature(30);
+			game.tapHint(30);
 			game.frames(60);
 			assertTrue(game.screen(), game.screen().contains("#9 Banner at 334,50"));
 			game.step("tap 354 60");

@@ -21,7 +21,7 @@ public class LadderStagesTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			brinetec.menu.ActionHandler.openFeature(30);
+			game.tapHint(30);
 			for (int f = 0; f < 600 && !game.screen().contains("#5 Button at 5,205"); f += 10) {
 				game.frames(10);
 			}

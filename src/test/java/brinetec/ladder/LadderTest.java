@@ -22,7 +22,7 @@ public class LadderTest {
 	/** From the village into the ladder, a search and a challenge to the opponent it finds. */
 	static void challenge(GameDriver game) throws Exception {
 		game.play("src/test/resources/play/start.txt");
-		brinetec.menu.ActionHandler.openFeature(30);
+		game.tapHint(30);
 		game.frames(60);
 		String ladder = game.screen();
 		assertTrue(ladder, ladder.contains("#32 Header at 113,85 size 105x38 \"100\""));
@@ -47,7 +47,7 @@ public class LadderTest {
 
 			game.step("tap 57 24");
 			game.frames(60);
-			brinetec.menu.ActionHandler.openFeature(30);
+			game.tapHint(30);
 			game.frames(60);
 			String ladder = game.screen();
 			assertTrue(ladder, ladder.contains("#25 Header at 5,45 size 105x38 \"20\""));

@@ -22,7 +22,7 @@ public class LadderTimesTest {
 		game.step(game.screen().contains("layout: page 9") ? "tap 165 24" : "tap 57 24");
 		game.frames(120);
 		if (!game.screen().contains("VillageScreen at")) {
-			brinetec.menu.ActionHandler.openFeature(30);
+			game.tapHint(30);
 			game.frames(60);
 		}
 		game.step("tap 160 24");

@@ -33,7 +33,7 @@ public class LadderTopTest {
 			friend.send("villagecp", "ladder", "getMyLadder", new JSONObject());
 			stranger.send("villagecp", "ladder", "getMyLadder", new JSONObject());
 			me.friends.add(friend.uid);
-			brinetec.menu.ActionHandler.openFeature(30);
+			game.tapHint(30);
 			for (int f = 0; f < 600 && !game.screen().contains("#5 Button at 5,205"); f += 10) {
 				game.frames(10);
 			}

@@ -34,8 +34,7 @@ public class RewardListTest {
 			game.play("src/test/resources/play/login.txt");
 			// the poll's rewards put the list's entry (29) on the hint bar; the list opens as the entry does
 			for (int f = 0; f < 900 && game.hintIndex(29) < 0; f += 10) game.frames(10);
-			assertTrue(game.hintIndex(29) >= 0);
-			brinetec.menu.ActionHandler.openFeature(29);
+			game.tapHint(29);
 			for (int f = 0; f < 600 && !game.screen().contains("sprite: page 3 at 221,45"); f += 10) game.frames(10);
 			assertTrue(game.screen(), game.screen().contains("#5 CardSprite at 334,90 size 105x38 \"2|"));
 			game.step("tap 230 55");
