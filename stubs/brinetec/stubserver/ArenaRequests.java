@@ -923,7 +923,10 @@ final class ArenaRequests implements GameServer.Part {
             .put("ladderId", tier(me.cup).optInt("ladderId")).put("cdDateline", me.cdDateline).put("shieldDateline", 0)
             .put("attackTimes", me.attackTimes).put("defenseTimes", me.defenseTimes);
         JSONObject reward = new JSONObject().put("Win", new JSONObject().put("cup", CUP_WIN)
-            .put("Gold", tier(me.cup).optInt("Gold"))).put("Loss", new JSONObject().put("cup", CUP_LOSS));
+            .put("Gold", tier(me.cup).optInt("Gold")).put("exStone", tier(me.cup).optInt("exStone"))
+            .put("Orange", tier(me.cup).optInt("Orange"))).put("Loss", new JSONObject().put("cup", CUP_LOSS));
+        // The ladder's header shows the player's exStone and Orange from his user.
+        me.account.user.put("exStone", me.account.user.optInt("exStone")).put("Orange", me.account.user.optInt("Orange"));
         return GameServer.ok().put("myLadder", mine).put("myLadderAttack", new JSONArray(me.attacks))
             .put("AttackReward", reward).put("user", me.account.user);
     }
@@ -1002,6 +1005,13 @@ final class ArenaRequests implements GameServer.Part {
         JSONObject reward = new JSONObject().put("cup", win ? CUP_WIN : CUP_LOSS).put("Gold", gold);
         JSONObject user = me.account.user;
         user.put("money", user.optInt("money") + gold);
+        for (String key : new String[] {"exStone", "Orange"}) {
+            // the tier's other win rewards, as the ladder lists them (AttackReward), where it has them
+            if (win && tier(me.cup).optInt(key) != 0) {
+                reward.put(key, tier(me.cup).optInt(key));
+                user.put(key, user.optInt(key) + reward.getInt(key));
+            }
+        }
         me.cup = Math.max(0, me.cup + (win ? CUP_WIN : CUP_LOSS));
         me.times--;
         me.attackTimes++;
