@@ -220,11 +220,15 @@ public class GameDriver {
 		}
 		GameState2 state = GameState2.getInstance();
 		brinetec.village.VillageScene menu = (brinetec.village.VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
+		// dragged a cell at a time, its place read again before each move and the tap: on a loaded
+		// machine a long drag comes short, and a hint come or gone meanwhile moves it
 		int x = ((View2) menu.mainPanel.children.get(hintIndex(kind))).x;
-		if (x != 0) {
-			step("drag 430 120 " + (430 - x) + " 120");
+		for (int tries = 0; tries < 40 && Math.abs(x) > 40; tries++) {
+			step("drag 430 120 " + (430 - Math.max(-100, Math.min(100, x))) + " 120");
+			frames(5);
+			x = ((View2) menu.mainPanel.children.get(hintIndex(kind))).x;
 		}
-		step("tap 380 120");
+		step("tap " + (380 + x) + " 120");
 	}
 
 	/**
