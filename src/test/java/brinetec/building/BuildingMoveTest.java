@@ -32,19 +32,21 @@ public class BuildingMoveTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			for (String step : new String[] {"drag 460 250 556 350", "drag 460 250 556 350", "drag 470 200 544 200",
-					"tap 510 150", "frames 20", "tap 450 150", "frames 20", "drag 510 150 560 180", "frames 20"}) {
+					// the field below the village's right-hand entries (the guild fight's too while its window is open)
+					"drag 300 200 300 300",
+					"tap 510 250", "frames 20", "tap 450 250", "frames 20", "drag 510 250 560 280", "frames 20"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("CarouselView at 400,40"));
+			assertTrue(game.screen(), game.screen().contains("CarouselView at 400,140"));
 			GameState2 state = GameState2.getInstance();
 			View2 map = state.dialogLayer.getChildView(state.farmWorldViewName, true).parent;
 			int y = map.y;
-			// The confirm (420,120) tapped by hand, to read the map's place after each frame: the building
+			// The confirm (420,220) tapped by hand, to read the map's place after each frame: the building
 			// put down shakes the village (BobEffect, the island's spawnEffect), the map bobbing 2 down and
 			// up, and ending where it stood.
-			touch(MotionEvent.ACTION_DOWN, 420, 120);
+			touch(MotionEvent.ACTION_DOWN, 420, 220);
 			game.frames(2);
-			touch(MotionEvent.ACTION_UP, 420, 120);
+			touch(MotionEvent.ACTION_UP, 420, 220);
 			List<Integer> ys = new ArrayList<>();
 			for (int f = 0; f < 12; f++) {
 				game.frames(1);

@@ -21,7 +21,9 @@ public class CropTooDearTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			for (String step : new String[] {"drag 460 250 556 350", "drag 460 250 556 350", "drag 470 200 544 200",
-					"tap 510 150", "frames 20", "tap 570 150", "frames 20", "tap 160 50", "frames 10"}) {
+					// the field below the village's right-hand entries (the guild fight's too while its window is open)
+					"drag 300 200 300 300",
+					"tap 510 250", "frames 20", "tap 570 250", "frames 20", "tap 160 50", "frames 10"}) {
 				game.step(step);
 			}
 			String screen = game.screen();

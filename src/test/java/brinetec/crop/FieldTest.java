@@ -25,7 +25,9 @@ public class FieldTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			for (String step : new String[] {"drag 460 250 556 350", "drag 460 250 556 350", "drag 470 200 544 200",
-					"tap 510 150", "frames 20", "tap 570 150", "frames 20"}) {
+					// the field below the village's right-hand entries (the guild fight's too while its window is open)
+					"drag 300 200 300 300",
+					"tap 510 250", "frames 20", "tap 570 250", "frames 20"}) {
 				game.step(step);
 			}
 			assertTrue(game.screen(), game.screen().contains("CropView at 1,2"));
@@ -39,7 +41,7 @@ public class FieldTest {
 			assertFalse(game.screen(), game.screen().contains("CropView"));
 			Thread.sleep(3500);
 			game.frames(30);
-			game.step("tap 510 150");
+			game.step("tap 510 250");
 			game.frames(30);
 			assertFalse(field.toString(), field.has("cropID"));
 			assertEquals(5, user.getInt("levelExp"));

@@ -21,19 +21,21 @@ public class ReplantTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			for (String step : new String[] {"drag 460 250 556 350", "drag 460 250 556 350", "drag 470 200 544 200",
-					"tap 510 150", "frames 20", "tap 570 150", "frames 20", "tap 50 50", "frames 20"}) {
+					// the field below the village's right-hand entries (the guild fight's too while its window is open)
+					"drag 300 200 300 300",
+					"tap 510 250", "frames 20", "tap 570 250", "frames 20", "tap 50 50", "frames 20"}) {
 				game.step(step);
 			}
 			Thread.sleep(3500);
 			game.frames(30);
-			game.step("tap 510 150");
+			game.step("tap 510 250");
 			game.frames(30);
 			JSONObject field = game.server.accounts.get("player1").buildings.getJSONObject(0);
 			assertEquals(field.toString(), false, field.has("cropID"));
-			game.step("tap 510 150");
+			game.step("tap 510 250");
 			game.frames(20);
-			assertTrue(game.screen(), game.screen().contains("#8 Label at 518,107 size 44x14 \"1041322\""));
-			game.step("tap 480 100");
+			assertTrue(game.screen(), game.screen().contains("#8 Label at 518,207 size 44x14 \"1041322\""));
+			game.step("tap 480 200");
 			game.frames(20);
 			assertEquals(501, field.getInt("cropID"));
 			assertEquals(980, game.server.accounts.get("player1").user.getInt("money"));

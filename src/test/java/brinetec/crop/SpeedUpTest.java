@@ -24,8 +24,10 @@ public class SpeedUpTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			for (String step : new String[] {"drag 460 250 556 350", "drag 460 250 556 350", "drag 470 200 544 200",
-					"tap 510 150", "frames 20", "tap 570 150", "frames 20", "tap 110 50", "frames 20", "tap 510 150",
-					"frames 20", "tap 570 150", "frames 20"}) {
+					// the field below the village's right-hand entries (the guild fight's too while its window is open)
+					"drag 300 200 300 300",
+					"tap 510 250", "frames 20", "tap 570 250", "frames 20", "tap 110 50", "frames 20", "tap 510 250",
+					"frames 20", "tap 570 250", "frames 20"}) {
 				game.step(step);
 			}
 			JSONObject field = game.server.accounts.get("player1").buildings.getJSONObject(0);
@@ -34,7 +36,7 @@ public class SpeedUpTest {
 			game.step("tap 440 60");
 			game.frames(40);
 			assertTrue(field.toString(), field.getInt("finishDate") <= (int) (System.currentTimeMillis() / 1000L));
-			game.step("tap 510 150");
+			game.step("tap 510 250");
 			game.frames(30);
 			assertEquals(field.toString(), false, field.has("cropID"));
 			assertEquals(20, game.server.accounts.get("player1").user.getInt("levelExp"));

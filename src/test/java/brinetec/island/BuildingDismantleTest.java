@@ -26,17 +26,19 @@ public class BuildingDismantleTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			assertEquals(2, game.server.accounts.get("player1").buildings.length());
-			// Pan the map so that the field (tile 10,11) stands at 510,150, then tap it; the drags
+			// Pan the map so that the field (tile 10,11) stands at 510,250, then tap it; the drags
 			// start on open ground, off the habitat.
 			game.step("drag 460 250 556 350");
 			game.step("drag 460 250 556 350");
 			game.step("drag 470 200 544 200");
-			game.step("tap 510 150");
+			// the field below the village's right-hand entries (the guild fight's too while its window is open)
+			game.step("drag 300 200 300 300");
+			game.step("tap 510 250");
 			game.frames(20);
-			assertTrue(game.screen(), game.screen().contains("CarouselView at 430,70"));
-			game.step("tap 450 150");
+			assertTrue(game.screen(), game.screen().contains("CarouselView at 430,170"));
+			game.step("tap 450 250");
 			game.frames(20);
-			game.step("tap 510 90");
+			game.step("tap 510 190");
 			game.frames(20);
 			String ask = game.screen();
 			assertTrue(ask, ask.contains("DialogWindow") && ask.contains("\"969247\""));
