@@ -76,6 +76,8 @@ public final class GameServer implements HttpHandler {
     public int serverStatus = 2;
     /** Whether the server asks a player's first sign-in for the invitation code that brought him in (off: the example signs in straight). */
     public boolean askInviCode;
+    /** The missions (Mission seed ids) a new account starts with finished: none; a test may name them, for a player who has played that far. */
+    public final List<String> played = new ArrayList<String>();
     /** The gacha's draws, seeded so that a run repeats; a test may seed it for the draw it plays. */
     public final Random draws = new Random(1);
     private int nextId = 10001;

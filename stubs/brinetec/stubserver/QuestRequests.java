@@ -36,6 +36,19 @@ final class QuestRequests implements GameServer.Part {
     public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
         throws JSONException {
         String request = m + "/" + a;
+        if (request.equals("user/register")) {
+            // A new player who has played that far (GameServer.played): those missions finished, what they enable noted.
+            JSONObject mine = new JSONObject();
+            for (String id : server.played) {
+                JSONObject row = row(id);
+                mine.put(id, new JSONObject().put("finish", 1));
+                if (!row.optString("enable").isEmpty()) {
+                    enable(player, row.optString("enable"));
+                }
+            }
+            missions.put(player.uid, mine);
+            return null;
+        }
         if (!request.equals("manor/index") && !request.equals("villagecp/mission")
             && !request.equals("villagecp/dailytarget") && !(request + "/" + op).equals("villagecp/user/manaTrade")
             && !(request + "/" + op).equals("villagecp/trade/getmytradeInvite") && !(request + "/" + op).equals("villagecp/trade/accepttrade")) {
@@ -170,10 +183,14 @@ final class QuestRequests implements GameServer.Part {
         add(player, reward);
         mine.put(id, (state != null ? state : new JSONObject()).put("finish", 1));
         if (p.has("enable")) {
-            player.user.put("enable", (player.user.optString("enable").isEmpty() ? "" : player.user.optString("enable") + ",")
-                + p.optString("enable"));
+            enable(player, p.optString("enable"));
         }
         return GameServer.ok().put("user", player.user).put("myMission", mine);
+    }
+
+    /** Notes in the player's enable what a finished mission unlocked. */
+    private static void enable(GameServer.Account player, String names) throws JSONException {
+        player.user.put("enable", (player.user.optString("enable").isEmpty() ? "" : player.user.optString("enable") + ",") + names);
     }
 
     /** Claims the tier the client names once the day's score reaches it, and adds its reward. */

@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /** The day's escort and intercept rows (indices 123, 124, entries 22 and 23 of village8.ActionHandler) open the escort (scene 8). */
@@ -18,10 +17,8 @@ public class EscortRowTest {
 	public void theRowOpensTheEscort() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10011");
 			game.play("src/test/resources/play/firstguide.txt");
-			// The quest that unlocks the escort sets this flag (FlagAction 20, "escort").
-			GameState2.getInstance().configData.flagT = true;
 			String screen = DailyTargetTest.openRow(game, "intercept", "EscortProcessionView");
 			assertTrue(screen, screen.contains("EscortProcessionView"));
 		} finally {

@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /** The day's lookup row (index 121, entry 20 of village8.ActionHandler) opens the friends, whom the player worships, while friend offerings are left. */
@@ -18,10 +17,8 @@ public class FriendWorshipRowTest {
 	public void theRowOpensTheFriends() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10010");
 			game.play("src/test/resources/play/firstguide.txt");
-			// The quest that unlocks the worship sets this flag (FlagAction 21, "worship").
-			GameState2.getInstance().configData.flagU = true;
 			String screen = DailyTargetTest.openRow(game, "lookup", "MapScene");
 			assertTrue(screen, screen.contains("MapScene"));
 		} finally {

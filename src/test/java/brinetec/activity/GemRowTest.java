@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /** The day's gem row (index 112, entry 11 of village8.ActionHandler) opens the gems once their guide flag is set. */
@@ -18,10 +17,8 @@ public class GemRowTest {
 	public void theRowOpensTheGems() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10006");
 			game.play("src/test/resources/play/firstguide.txt");
-			// The quest that unlocks the gems sets this flag (FlagAction 10, "gemhunt").
-			GameState2.getInstance().configData.flagJ = true;
 			String screen = DailyTargetTest.openRow(game, "gem", "GemScreen");
 			assertTrue(screen, screen.contains("GemScreen"));
 		} finally {

@@ -23,10 +23,8 @@ public class HunterPetRowTest {
 	public void theRowOpensTheGachaWhoseDrawCounts() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10021");
 			game.play("src/test/resources/play/firstguide.txt");
-			// The quest that unlocks the gacha sets this flag (FlagAction 36, "gacha").
-			GameState2.getInstance().configData.flagCapJ = true;
 			String screen = DailyTargetTest.openRow(game, "hunterPet", "GachaMenuScreen at 0,0");
 			assertTrue(screen, screen.contains("GachaMenuScreen at 0,0"));
 			int pets = game.server.accounts.get("player1").pets.length();

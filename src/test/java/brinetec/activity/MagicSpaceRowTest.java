@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /** The day's magicspace row (index 122, entry 21 of village8.ActionHandler) opens the magic space (scene 26). */
@@ -18,10 +17,8 @@ public class MagicSpaceRowTest {
 	public void theRowOpensTheMagicSpace() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10012");
 			game.play("src/test/resources/play/firstguide.txt");
-			// The quest that unlocks the magic space sets this flag (FlagAction 24, "magicspace").
-			GameState2.getInstance().configData.flagX = true;
 			String screen = DailyTargetTest.openRow(game, "magicspace", "PlotPanel");
 			assertTrue(screen, screen.contains("PlotPanel"));
 		} finally {

@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /** The day's upPetGift row (index 114, entry 13 of village8.ActionHandler) opens the pet screen on a pet's detail (mode 0). */
@@ -18,10 +17,8 @@ public class PetDetailRowTest {
 	public void theRowOpensThePetsDetail() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10009");
 			game.play("src/test/resources/play/firstguide.txt");
-			// The quest that unlocks the pet detail sets this flag (FlagAction 13, "petdetail").
-			GameState2.getInstance().configData.flagM = true;
 			String screen = DailyTargetTest.openRow(game, "upPetGift", "PetScreen at");
 			assertTrue(screen, screen.contains("PetScreen at"));
 		} finally {

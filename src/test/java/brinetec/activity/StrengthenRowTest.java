@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /** The day's strengthen row (index 111, entry 10 of village8.ActionHandler) opens the contract screen on the first pet (mode 8). */
@@ -18,10 +17,8 @@ public class StrengthenRowTest {
 	public void theRowOpensTheContractOnTheFirstPet() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10005");
 			game.play("src/test/resources/play/firstguide.txt");
-			// The guide whose enable is "formation" sets this flag (FlagAction 7); the Mission table has none.
-			GameState2.getInstance().configData.flagG = true;
 			String screen = DailyTargetTest.openRow(game, "strengthenPet", "ContractScreen");
 			assertTrue(screen, screen.contains("ContractScreen"));
 		} finally {

@@ -33,7 +33,10 @@ public class TradeInviteRowTest {
 	public void aFriendsTraderInTheVillageClosesTheList() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// player1 has done the trade's guide (10014): the village asks for invitations.
+			game.server.played.add("10014");
 			OtherPlayer me = new OtherPlayer(game.server, "player1");
+			game.server.played.clear();
 			OtherPlayer friend = new OtherPlayer(game.server, "player2");
 			friend.send("user", "friend", "inviteFriend", new JSONObject().put("fuid", me.uid));
 			me.send("user", "friend", "acceptFriend", new JSONObject().put("fuid", friend.uid));
@@ -41,9 +44,7 @@ public class TradeInviteRowTest {
 			friend.send("villagecp", "trade", "sendtrade", new JSONObject().put("fuids", me.uid + ":1"));
 			game.play("src/test/resources/play/login.txt");
 			game.play("src/test/resources/play/firstguide.txt");
-			// The quest that unlocks the trade sets this flag (FlagAction 6, "trade"); the village then asks for invitations.
 			GameState2 state = GameState2.getInstance();
-			state.configData.flagF = true;
 			// The list opened refreshes the manor, which builds the village anew; its asks (the
 			// trade, then the invitations) come once a minute: the test has them made at once.
 			View2 village = Scene.find(state.dialogLayer, state.farmWorldViewName, true);

@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /** The day's train row (index 119, entry 18 of village8.ActionHandler) opens the pet screen on its training (mode 2), where training counts towards the row. */
@@ -18,10 +17,8 @@ public class TrainRowTest {
 	public void theRowOpensThePetsTraining() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10008");
 			game.play("src/test/resources/play/firstguide.txt");
-			// The quest that unlocks the training sets this flag (FlagAction 1, "train").
-			GameState2.getInstance().configData.flagA = true;
 			String screen = DailyTargetTest.openRow(game, "train", "PetTrainScreen");
 			assertTrue(screen, screen.contains("PetTrainScreen"));
 		} finally {

@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /** The day's upTech row (index 118, entry 17 of village8.ActionHandler) opens the research (scene 31). */
@@ -18,10 +17,8 @@ public class UpTechRowTest {
 	public void theRowOpensTheResearch() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10007");
 			game.play("src/test/resources/play/firstguide.txt");
-			// The quest that unlocks research sets this flag (FlagAction 15, "tech").
-			GameState2.getInstance().configData.flagO = true;
 			String screen = DailyTargetTest.openRow(game, "upTech", "ResearchScreen");
 			assertTrue(screen, screen.contains("ResearchScreen"));
 		} finally {

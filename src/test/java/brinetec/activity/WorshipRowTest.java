@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /** The day's worship row (index 120, entry 19 of village8.ActionHandler) opens the worship (scene 30) while offerings are left. */
@@ -18,10 +17,8 @@ public class WorshipRowTest {
 	public void theRowOpensTheWorship() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10010");
 			game.play("src/test/resources/play/firstguide.txt");
-			// The quest that unlocks the worship sets this flag (FlagAction 21, "worship").
-			GameState2.getInstance().configData.flagU = true;
 			String screen = DailyTargetTest.openRow(game, "worship", "WorshipPanel");
 			assertTrue(screen, screen.contains("WorshipPanel"));
 		} finally {

@@ -38,9 +38,7 @@ public class ArenaAwardTest {
 	public void claimsTheDaysAwardOnce() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			// The arena's quest (10000, enable arena: ArenaUnlockTest) sets this flag, which the award's hint needs; set by hand.
-			brinetec.config.GameState2.getInstance().configData.flagH = true;
+			game.startAfter("10000");
 			brinetec.menu.ActionHandler.openFeature(7);
 			game.frames(60);
 			GameServer.clockShift += 86400;

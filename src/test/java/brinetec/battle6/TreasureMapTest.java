@@ -32,11 +32,11 @@ public class TreasureMapTest {
 
 	/** As above, with the map a last session saved on the stand-in (its file, "" for none). */
 	static MapScene openMap(GameDriver game, boolean team, int entriesUsed, String file) throws Exception {
-		game.play("src/test/resources/play/start.txt");
+		// With the team, a player who has done the formation's guide (10005).
+		game.startAfter(team ? new String[] {"10005"} : new String[0]);
 		GameState2 state = GameState2.getInstance();
 		if (team) {
 			// The starting pet into the team (as FormationTest does).
-			state.configData.flagG = true;
 			for (String step : new String[] {"tap 270 86", "tap 90 90", "frames 20", "tap 280 100", "frames 10", "tap 55 215", "frames 10", "tap 50 20", "frames 20"}) {
 				game.step(step);
 			}

@@ -30,7 +30,8 @@ public class BreedTest {
 	public void breedsTwoStoredPetsAndHatchesTheEgg() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			// a player who has done the breeding's guide (10018)
+			game.startAfter("10018");
 			GameState2 state = GameState2.getInstance();
 			GameServer.Account player = game.server.accounts.get("player1");
 			// two pets of two kinds in the storage box, on both sides
@@ -42,7 +43,6 @@ public class BreedTest {
 				stored.put(pet);
 			}
 			state.petTable.loadMyPets(new DataNode(new JSONObject().put("mypets", stored).toString()));
-			state.configData.flagCapA = true;
 			state.manaHint.dueTime = 1;
 			game.step("frames 30");
 			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);

@@ -24,9 +24,7 @@ public class ContractTest {
 	public void raisesThePetsContractForSoul() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			// no guide of the first ones unlocks the contract (flag 26)
-			GameState2.getInstance().configData.flagZ = true;
+			game.startAfter("10015");
 			game.step("frames 30");
 			game.step("tap 270 86");
 			game.step("tap 90 90");

@@ -28,7 +28,7 @@ public class DragonEvolveTest {
 	 * on both sides, the gates passed (as SkyShopTest does); the sky's dragon entry and its tab.
 	 */
 	static JSONObject openDragons(GameDriver game, int level) throws Exception {
-		game.play("src/test/resources/play/start.txt");
+		game.startAfter("30000");
 		GameServer.Account player = game.server.accounts.get("player1");
 		player.pets.getJSONObject(0).put("pId", 801).put("pLevel", level);
 		player.user.put("gate", new JSONObject().put("DunId", 49010).put("times", 3)).put("money", 30000);

@@ -69,11 +69,10 @@ public class EscortRobTest {
 	public void anotherPlayersEscortIsRobbed() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10011");
 			int rival = post(game, "user", "register", new JSONObject().put("account", "rival").put("password", "secret2")).getInt("uid");
 			post(game, "villagecp", "escort", new JSONObject().put("op", "escort").put("uid", rival));
 			GameState2 state = GameState2.getInstance();
-			state.configData.flagT = true;
 			game.frames(30);
 			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
 			int index = 0;

@@ -40,10 +40,9 @@ public class EscortTest {
 	public void aRefreshWithoutGoldIsRefusedAndAnEscortRunsItsRound() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			// The quest that opens the escort sets this flag (FlagAction); the hint bar then offers it (hint 12).
+			game.startAfter("10011");
+			// The escort's guide (10011) done: the hint bar offers it (hint 12).
 			GameState2 state = GameState2.getInstance();
-			state.configData.flagT = true;
 			game.frames(30);
 			openEscort(game, state);
 			assertTrue(game.screen(), game.screen().contains("EscortProcessionView"));

@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
@@ -21,9 +20,7 @@ public class EscortUnderWayHintTest {
 	public void theEscortUnderWayHintShowsItsCountdown() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			// The quest that opens the escort sets this flag (FlagAction), set by hand as EscortTest does.
-			GameState2.getInstance().configData.flagT = true;
+			game.startAfter("10011");
 			// the player's NPC as a refresh left it: the second (the hint takes NPC 0 for none)
 			game.server.accounts.get("player1").user.put("escort", new org.json.JSONObject().put("NPCId", 1).put("escortDateline", 0)
 				.put("moneyRemnant", 0).put("reputationRemnant", 0).put("escortTimes", 0).put("robTimes", 0).put("robDateline", 0)

@@ -24,10 +24,8 @@ public class FormationTest {
 	public void putsTheStartingPetIntoTheTeam() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10005");
 			game.step("frames 30");
-			// the mission that opens the team has been done
-			GameState2.getInstance().configData.flagG = true;
 			game.step("tap 270 86");
 			game.step("tap 90 90");
 			game.step("frames 20");

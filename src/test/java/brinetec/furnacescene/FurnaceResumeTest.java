@@ -21,7 +21,7 @@ public class FurnaceResumeTest {
 	public void theFurnaceOpensWhereThePlayerLeftIt() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10016");
 			game.server.accounts.get("player1").user.put("myFurnace", new JSONObject()
 				.put("doorId", 401).put("floorId", 40102).put("doorIdMax", 401).put("floorIdMax", 40101));
 			ServerRequests.refreshManor();

@@ -24,7 +24,7 @@ public class FurnaceTest {
 	public void aDoorIsEnteredAndItsFirstFloorFought() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10016");
 			GameState2 state = GameState2.getInstance();
 			openFurnace(game);
 			String screen = game.screen();
@@ -55,9 +55,8 @@ public class FurnaceTest {
 		}
 	}
 
-	/** Opens the furnace from the day's targets, once FlagAction W (set by the quest that unlocks it) is set. */
+	/** Opens the furnace from the day's targets, for a player who has done the furnace's guide (10016). */
 	static void openFurnace(GameDriver game) {
-		GameState2.getInstance().configData.flagW = true;
 		game.step("tap 30 130");
 		game.step("tap 165 70");
 		game.frames(20);

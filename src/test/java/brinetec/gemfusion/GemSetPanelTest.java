@@ -22,7 +22,7 @@ public class GemSetPanelTest {
 	public void thePetsGemSocketsOpenFromTheGemScreen() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter(GemHuntTest.GEMS);
 			GemHuntTest.openGems(game);
 			game.step("tap 50 260");
 			game.step("frames 60");

@@ -21,12 +21,9 @@ public class GemComposeLevelTest {
 	public void aFormulaAboveThePlayersLevelCannotCompose() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter(brinetec.village10.GemHuntTest.GEMS);
 			GemComposeTest.buildCompose(game);
 			GameState2 state = GameState2.getInstance();
-			// The quests that unlock the bag and the gems set these flags (FlagAction 14 and 10).
-			state.configData.flagN = true;
-			state.configData.flagJ = true;
 			for (String step : new String[] {"tap 270 85", "frames 30", "tap 90 90", "frames 60", "tap 50 260", "frames 60",
 					"tap 175 117", "frames 60", "tap 139 90", "frames 40"}) {
 				game.step(step);

@@ -24,12 +24,9 @@ public class GemComposeTest {
 	public void aPackedGemComposesIntoTheFormulasGem() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter(brinetec.village10.GemHuntTest.GEMS);
 			buildCompose(game);
 			GameState2 state = GameState2.getInstance();
-			// The quests that unlock the bag and the gems set these flags (FlagAction 14 and 10).
-			state.configData.flagN = true;
-			state.configData.flagJ = true;
 			game.server.accounts.get("player1").user.put("money", 100000);
 			state.playerData.attributes.set(3, 100000);
 			for (String step : new String[] {"tap 270 85", "frames 30", "tap 90 90", "frames 60", "tap 40 215", "frames 120",

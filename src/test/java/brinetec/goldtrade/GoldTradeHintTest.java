@@ -23,13 +23,12 @@ public class GoldTradeHintTest {
 	public void theHintOpensTheGoldTrade() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			// a player who has done the gold trade's guide (10013)
+			game.startAfter("10013");
 			JSONObject user = game.server.accounts.get("player1").user;
 			user.put("vipLevel", 1).put("FBMoney", 10);
 			GameState2 state = GameState2.getInstance();
-			// The village is entered again (as after a login) with the VIP level; the quest that
-			// unlocks the gold trade sets this flag (FlagAction "goldtrade").
-			state.configData.flagK = true;
+			// The village is entered again (as after a login) with the VIP level.
 			state.dialogLayer.createScene(3, 1, true);
 			game.frames(200);
 			game.tapHint(2);

@@ -34,9 +34,12 @@ public class GoldTradeTest {
 		}
 	}
 
-	/** Logs in with a VIP 1 player holding the given paid currency and opens the gold trade. */
+	/**
+	 * Logs in with a VIP 1 player who has done the gold trade's guide (10013), holding the given paid
+	 * currency, and opens the gold trade.
+	 */
 	static JSONObject openTrade(GameDriver game, int fbMoney) throws Exception {
-		game.play("src/test/resources/play/start.txt");
+		game.startAfter("10013");
 		JSONObject user = game.server.accounts.get("player1").user;
 		user.put("vipLevel", 1).put("FBMoney", fbMoney);
 		// The guide's reward unlocks the daily target; its list then holds the gold trade.
@@ -45,8 +48,6 @@ public class GoldTradeTest {
 		game.frames(20);
 		game.step("tap 475 250");
 		game.frames(150);
-		// The quest that unlocks the gold trade sets this flag (FlagAction "goldtrade").
-		GameState2.getInstance().configData.flagK = true;
 		game.tapHint(5);
 		brinetec.activity.DailyTargetTest.tapRow(game, "goldTrade");
 		game.frames(30);

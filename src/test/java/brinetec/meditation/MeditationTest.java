@@ -27,9 +27,8 @@ public class MeditationTest {
 	public void meditatesChangesOnceForFreeAndCollectsTheRewards() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10019");
 			GameState2 state = GameState2.getInstance();
-			state.configData.flagCapB = true;
 			game.step("frames 30");
 			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
 			int index = 0;

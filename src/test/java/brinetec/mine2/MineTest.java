@@ -24,10 +24,9 @@ import zenlavia.game.GameDriver;
 public class MineTest {
 	/** Opens the mine from the hint bar, scrolled to hint 24, and hands back its board. */
 	static MineScene openMine(GameDriver game) throws Exception {
-		game.play("src/test/resources/play/start.txt");
-		// The quest that opens the mine sets this flag (FlagAction 31); the hint bar then offers it.
+		game.startAfter("10020");
+		// The mine's guide (10020) done: the hint bar offers it.
 		GameState2 state = GameState2.getInstance();
-		state.configData.flagCapE = true;
 		game.tapHint(24);
 		game.frames(60);
 		return (MineScene) brinetec.view.Scene.findChild(state.dialogLayer, state.cfgSlotK, true);

@@ -22,9 +22,8 @@ public class PetFragmentTest {
 	public void decomposesTheStartingPetIntoFragments() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10021");
 			GameState2 state = GameState2.getInstance();
-			state.configData.flagCapJ = true;
 			state.mapSettings.featureEnabled = true;
 			game.step("frames 30");
 			game.tapHint(14);

@@ -22,11 +22,10 @@ public class FragmentExchangeTest {
 	/** Draws a pet (pool 1) and fragments (pool 2), then opens the fragment list. */
 	static GameDriver drawFragments() throws Exception {
 		GameDriver game = new GameDriver();
-		game.play("src/test/resources/play/start.txt");
+		game.startAfter("10021");
 		// The stand-in's draws, seeded for a pet first and then 8 fragments of pet 101.
 		game.server.draws.setSeed(4111);
 		GameState2 state = GameState2.getInstance();
-		state.configData.flagCapJ = true;
 		state.mapSettings.featureEnabled = true;
 		game.step("frames 30");
 		game.tapHint(14);

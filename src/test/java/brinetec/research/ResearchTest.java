@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
@@ -23,9 +22,7 @@ public class ResearchTest {
 	public void listsTheResearchesAndRefusesOneShortOfYueLi() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			// The quest that unlocks research sets this flag (FlagAction 15).
-			GameState2.getInstance().configData.flagO = true;
+			game.startAfter("10007");
 			game.step("tap 270 85");
 			game.step("frames 30");
 			game.step("tap 90 90");

@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
@@ -22,8 +21,7 @@ public class TechPickTest {
 	public void aTappedTechIsPicked() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			GameState2.getInstance().configData.flagO = true;
+			game.startAfter("10007");
 			game.step("tap 270 85");
 			game.frames(30);
 			game.step("tap 90 90");

@@ -21,13 +21,13 @@ import zenlavia.game.GameDriver;
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class DoorWorldTest {
 	/**
-	 * Opens the sky door: sets its flag, drags the village until the door is in sight (it stops at the
-	 * map's edge) and taps the door's lower right, between the menu's buttons. Gives the door's place.
+	 * Opens the sky door, which stands in the village of a player who has done the NPC script that
+	 * opens it (30000, "darkportal": GameDriver.startAfter): drags the village until the door is in
+	 * sight (it stops at the map's edge) and taps the door's lower right, between the menu's buttons.
+	 * Gives the door's place.
 	 */
 	public static Rect openDoorWorld(GameDriver game) {
-		// The quest that opens the sky door sets this flag (FlagAction); the door then stands in the village.
 		GameState2 state = GameState2.getInstance();
-		state.configData.flagE = true;
 		game.frames(100);
 		brinetec.island.VillageScene island = (brinetec.island.VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
 		Rect r = island.camera.toScreenRect(island.skyDoorItem.sprite, 0);
@@ -46,7 +46,7 @@ public class DoorWorldTest {
 	public void theNextGateIsFoughtAndALaterOneIsClosed() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("30000");
 			Rect r = openDoorWorld(game);
 			assertEquals(280, r.x);
 			assertEquals(128, r.y);

@@ -34,8 +34,7 @@ public class SecurityCodeTest {
 
 	/** Logs in, unlocks the code's tab (the flag activity "securitycode" sets) and opens it. */
 	static void openTab(GameDriver game) throws Exception {
-		game.play("src/test/resources/play/start.txt");
-		GameState2.getInstance().configData.flagCapP = true;
+		game.startAfter("10022");
 		for (String step : new String[] {"tap 380 85", "frames 60", "drag 500 64 100 64", "frames 20", "drag 500 64 100 64",
 				"frames 20", "tap 300 64", "frames 30"}) {
 			game.step(step);

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
@@ -23,13 +22,12 @@ public class TradeCaravanTest {
 	public void sendingTheCaravanStartsATradeAndReturnsToTheVillage() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			// a player who has done the trade's guide (10014)
+			game.startAfter("10014");
 			// The guide's reward unlocks the daily target; its list then holds the caravan.
 			for (String step : new String[] {"tap 30 130", "tap 165 70", "frames 20", "tap 475 250", "frames 150"}) {
 				game.step(step);
 			}
-			// The quest that unlocks the trade sets this flag (FlagAction "trade").
-			GameState2.getInstance().configData.flagF = true;
 			game.tapHint(5);
 			game.frames(30);
 			brinetec.activity.DailyTargetTest.tapRow(game, "sendTrade");

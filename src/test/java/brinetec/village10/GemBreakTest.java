@@ -23,7 +23,7 @@ public class GemBreakTest {
 	public void aFoundGemBreaksIntoDust() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter(GemHuntTest.GEMS);
 			JSONObject user = game.server.accounts.get("player1").user;
 			user.put("money", 100000);
 			GameState2.getInstance().playerData.attributes.set(3, 100000);

@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
@@ -18,11 +17,11 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class GemHuntTest {
-	/** From the village menu to the gem hunt, after start.txt. */
+	/** The guides that unlock the bag and the gems (10004, 10006). */
+	public static final String[] GEMS = {"10004", "10006"};
+
+	/** From the village menu to the gem hunt, after the start of a player whose bag and gems are unlocked (GEMS). */
 	public static void openGems(GameDriver game) {
-		// The quests that unlock the bag and the gems set these flags (FlagAction 14 and 10).
-		GameState2.getInstance().configData.flagN = true;
-		GameState2.getInstance().configData.flagJ = true;
 		for (String step : new String[] {"tap 270 85", "frames 30", "tap 90 90", "frames 60"}) {
 			game.step(step);
 		}
@@ -32,7 +31,7 @@ public class GemHuntTest {
 	public void aSearchShortOfMoneyIsRefused() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter(GEMS);
 			openGems(game);
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("GemScreen"));

@@ -18,9 +18,7 @@ public class GachaMarkerTest {
 	public void theMarkerOpensTheGacha() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			// Set by hand as GachaTest does: the guide's flag (FlagAction 36) lists the markers; the map settings open the gacha.
-			GameState2.getInstance().configData.flagCapJ = true;
+			game.startAfter("10021");
 			GameState2.getInstance().mapSettings.featureEnabled = true;
 			game.frames(30);
 			brinetec.village.VillageScene menu = (brinetec.village.VillageScene) GameState2.getInstance().dialogLayer.getChildView(GameState2.getInstance().menuViewName, true);

@@ -22,9 +22,7 @@ public class GachaTest {
 	public void theFreeDrawBringsAPetAndThePaidOneWantsFb() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			// The guide's flag (FlagAction 36) lists the hint; the map settings open the gacha.
-			GameState2.getInstance().configData.flagCapJ = true;
+			game.startAfter("10021");
 			GameState2.getInstance().mapSettings.featureEnabled = true;
 			game.step("frames 30");
 			game.tapHint(14);

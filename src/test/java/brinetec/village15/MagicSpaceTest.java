@@ -27,10 +27,8 @@ public class MagicSpaceTest {
 	public void aPetTrainsInACellAndACellIsBought() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10012");
 			GameState2 state = GameState2.getInstance();
-			// The quest that unlocks the magic space sets this flag (FlagAction X).
-			state.configData.flagX = true;
 			game.step("frames 30");
 			game.tapHint(17);
 			game.step("frames 60");

@@ -27,12 +27,11 @@ public class BagSellTest {
 		try {
 			// just past a 300 s mana tick, whose answer carries the user's FBMoney (see CaiShenTest)
 			GameServer.setDayTime(43200 + 5);
-			// player1 holds two stuff 880 when he signs in
+			// player1, who has done the bag's guide (10004), holds two stuff 880 when he signs in
+			game.server.played.add("10004");
 			JSONObject user = game.server.byUid.get(new OtherPlayer(game.server, "player1").uid).user;
 			user.put("myGiftStuff", new JSONObject().put("880", 2));
 			game.play("src/test/resources/play/login.txt");
-			// The quest that unlocks the bag sets this flag (FlagAction 14).
-			GameState2.getInstance().configData.flagN = true;
 			int gold = user.optInt("FBMoney");
 			game.step("tap 270 85");
 			game.step("frames 30");

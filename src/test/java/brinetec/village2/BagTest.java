@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
@@ -22,9 +21,7 @@ public class BagTest {
 	public void showsTheSlotsAndOffersOneMore() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			// The quest that unlocks the bag sets this flag (FlagAction 14).
-			GameState2.getInstance().configData.flagN = true;
+			game.startAfter("10004");
 			game.step("tap 270 85");
 			game.step("frames 30");
 			game.step("tap 90 90");

@@ -25,10 +25,8 @@ public class PetTradeTest {
 	public void aTradedPetWantsItsLevelAndGold() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			game.startAfter("10017");
 			GameState2 state = GameState2.getInstance();
-			// The quest that unlocks the trade sets this flag (FlagAction S).
-			state.configData.flagS = true;
 			game.step("frames 30");
 			game.tapHint(9);
 			game.step("frames 60");

@@ -23,9 +23,7 @@ public class WorshipCostTest {
 	public void anOfferingBeyondTheDiamondsIsRefused() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			// The quest that unlocks the worship sets this flag (FlagAction "worship").
-			GameState2.getInstance().configData.flagU = true;
+			game.startAfter("10010");
 			game.tapHint(15);
 			for (String step : new String[] {"frames 80", "tap 378 243"}) {
 				game.step(step);

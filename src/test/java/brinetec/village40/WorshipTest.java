@@ -24,10 +24,9 @@ public class WorshipTest {
 	public void theFreeOfferingGivesMoneyAndWorshipExp() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			// The quest that unlocks the worship sets this flag (FlagAction "worship"); the hint list
-			// then holds the worship's hint (15) while offerings are left today.
-			GameState2.getInstance().configData.flagU = true;
+			// The worship's guide (10010) done: the hint list holds the worship's hint (15) while offerings
+			// are left today.
+			game.startAfter("10010");
 			game.tapHint(15);
 			game.frames(80);
 			String screen = game.screen();

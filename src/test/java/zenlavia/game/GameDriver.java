@@ -92,6 +92,16 @@ public class GameDriver {
 		}
 	}
 
+	/**
+	 * The README's start (start.txt) as a player who has played that far: the stand-in's new account
+	 * has the given missions (Mission seed ids) finished before the sign-in, and the client's own load
+	 * unlocks what they enable.
+	 */
+	public void startAfter(String... missions) throws java.io.IOException {
+		java.util.Collections.addAll(server.played, missions);
+		play("src/test/resources/play/start.txt");
+	}
+
 	/** Plays the steps of one script line. */
 	public void step(String line) {
 		String[] s = line.trim().split("\\s+", 2);
