@@ -24,9 +24,8 @@ public class PetGiftTest {
 	public void buysAGiftLevelAndRaisesItsStar() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			// The quest that unlocks the pet detail sets this flag (FlagAction 13, "petdetail"); the gift tab then shows.
-			GameState2.getInstance().configData.flagM = true;
+			// The guide that unlocks the pet detail (FlagAction 13, "petdetail") is done: the gift tab shows.
+			game.startAfter("10009");
 			game.step("frames 30");
 			game.step("tap 270 86");
 			game.step("tap 90 90");

@@ -25,10 +25,9 @@ public class PetTrainTest {
 	public void trainsTheStartingPetAndKeepsTheResult() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
+			// The guide that unlocks training (FlagAction 1, "train") is done: the training tab shows.
+			game.startAfter("10008");
 			GameState2 state = GameState2.getInstance();
-			// The quest that unlocks training sets this flag (FlagAction 1, "train"); the training tab then shows.
-			state.configData.flagA = true;
 			game.step("frames 30");
 			game.step("tap 270 86");
 			game.step("tap 90 90");
