@@ -25,8 +25,8 @@ public class YellowExchangeTest {
 		try {
 			JSONObject user = open(game, 30);
 			game.step("tap 57 64");
-			game.frames(30);
-			assertTrue(game.waitFor("#1 CardSprite at 118,24 size 105x38 \"1493304\""), game.screen().contains("#1 CardSprite at 118,24 size 105x38 \"1493304\""));
+			// the message rests at 118,44 for a while, then slides up as it fades
+			assertTrue(game.waitFor("#1 CardSprite at 118,44 size 105x38 \"1493304\""), game.screen().contains("#1 CardSprite at 118,44 size 105x38 \"1493304\""));
 			assertEquals(0, user.getInt("Yellow"));
 			assertEquals(30, user.getInt("FBMoney"));
 			assertEquals(30, GameState2.getInstance().getCounter(0));
