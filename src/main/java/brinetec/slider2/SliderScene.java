@@ -19,7 +19,8 @@ import brinetec.widget.Layout;
 
 /**
  * Slider dialog for a mode choice and a level value from 1 to maxValue. Both are written to the
- * shared list filter (game.filter, which StageScene reads) when the dialog is released.
+ * saved list filter (game.friendList's search sex and level, which StageScene reads) when the dialog
+ * is released.
  */
 public final class SliderScene extends Scene
 {
@@ -77,16 +78,17 @@ public final class SliderScene extends Scene
 	public final void release()
 	{
         boolean needsChange = false;
-        // The filter is written only when the mode or level changed.
-        if (game.filter.mode != this.selected) {
+        // The filter is written and saved only when the mode or level changed.
+        if (game.friendList.searchSex != this.selected) {
             needsChange = true;
-        } else if (game.filter.minLevel != this.value) {
+        } else if (game.friendList.searchLevel != this.value) {
             needsChange = true;
         }
 
         if (needsChange) {
-            game.filter.mode = this.selected;
-            game.filter.minLevel = this.value;
+            game.friendList.searchSex = this.selected;
+            game.friendList.searchLevel = this.value;
+            game.friendList.save();
         }
 
         this.soundPlayer.dispose();
@@ -179,8 +181,8 @@ public final class SliderScene extends Scene
 
                 // Cancel restores the filter's values so release() sees no change and writes
                 // nothing.
-                this.selected = game.filter.mode;
-                this.value = game.filter.minLevel;
+                this.selected = game.friendList.searchSex;
+                this.value = game.friendList.searchLevel;
 
                 this.showMessage();
                 break;

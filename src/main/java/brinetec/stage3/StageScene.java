@@ -158,7 +158,7 @@ public final class StageScene extends Scene {
             case 1: {
                 switch (canvasSprite.getClickedId()) {
                     case 1: {
-                        game.tabs.select(0);
+                        game.sound.playEffect(0);
 
                         // 淡出后关闭
                         Transition transition = new Transition();
@@ -209,10 +209,10 @@ public final class StageScene extends Scene {
                             .getChild(7);
 
                         // The modal is seeded from the shared filter that refreshList reads.
-                        selModal.selected = (selModal.game.filter)
-                            .mode;
-                        selModal.value = (selModal.game.filter)
-                            .minLevel
+                        selModal.selected = (selModal.game.friendList)
+                            .searchSex;
+                        selModal.value = (selModal.game.friendList)
+                            .searchLevel
                             ;
 
                         // 根据选项框的尺寸进行
@@ -460,7 +460,7 @@ public final class StageScene extends Scene {
             boolean flag = false;
             // Mode 1 keeps only sex 2, and mode 2 keeps everyone else, including sex 0. Any other
             // mode leaves flag false and yields an empty list.
-            switch (game.filter.mode) {
+            switch (game.friendList.searchSex) {
                 case 0: {
                     flag = true;
                     break;
@@ -480,8 +480,8 @@ public final class StageScene extends Scene {
             }
 
             if (flag) {
-                // The level bound is inclusive: a player whose level equals minLevel stays.
-                if (attrs.getLevel() < game.filter.minLevel) {
+                // The level bound is inclusive: a player whose level equals the search level stays.
+                if (attrs.getLevel() < game.friendList.searchLevel) {
                     flag = false;
                 }
             }

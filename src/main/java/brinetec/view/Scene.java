@@ -1617,7 +1617,9 @@ public class Scene extends View2 {
 	public static void onChildEnter(Scene scene, View2 view, Event event) {
 	}
 
+	/** The static form of onChildEvent, which adds the view: screens add their lists with it. */
 	public static void onChildEvent(Scene scene, View2 view, Event event) {
+		Scene.attachChild(scene, view, event);
 	}
 
 	public static void onChildEventAfterBase(Scene scene, View2 view, Event event) {

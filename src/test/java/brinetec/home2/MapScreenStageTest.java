@@ -17,8 +17,8 @@ import zenlavia.game.GameDriver;
 /**
  * The location map of homes (home2.MapScreen in the world scene, from the village's hint 6): its
  * stage button asks for item 10, which a new player lacks, and shows the refusal instead; its
- * stage list button opens the list of the other players near; another player near is drawn on the
- * map with the client's own picture.
+ * stage list button opens the list of the other players near, which shows their rows and closes
+ * back to the map; another player near is drawn on the map with the client's own picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -56,6 +56,18 @@ public class MapScreenStageTest {
 			}
 			String stages = game.screen();
 			assertTrue(stages, stages.contains("StageScene") && stages.contains("#15 ProgressBar"));
+			// Its grid lists what the stand-in sends: player2's row, his name and server.
+			stages = game.waitFor("#16 Label at 53,131 size 80x18 \"player2\"");
+			assertTrue(stages, stages.contains("GridPanel at 5,125") && stages.contains("#16 Label at 53,131 size 80x18 \"player2\"")
+					&& stages.contains("#14 Label at 53,151 size 80x18 \"Local 1\""));
+
+			// Its close (#1) fades the list out back to the map, and the game goes on.
+			game.step("tap 57 24");
+			for (int f = 0; f < 600 && game.screen().contains("StageScene"); f += 10) {
+				game.frames(10);
+			}
+			String map = game.screen();
+			assertTrue(map, !map.contains("StageScene") && map.contains("MapScreen at 0,0 size 569x320 \"mapView\""));
 		} finally {
 			game.stop();
 		}
