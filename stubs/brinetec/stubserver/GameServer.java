@@ -78,6 +78,13 @@ public final class GameServer implements HttpHandler {
     public boolean askInviCode;
     /** The missions (Mission seed ids) a new account starts with finished: none; a test may name them, for a player who has played that far. */
     public final List<String> played = new ArrayList<String>();
+    /** What a new account has besides (money, pets...): nothing; a test may give it, for a player who has played that far. */
+    public Starting starting;
+
+    /** Gives a new account, once its parts have started it, what a test names. */
+    public interface Starting {
+        void give(Account account) throws JSONException;
+    }
     /** The gacha's draws, seeded so that a run repeats; a test may seed it for the draw it plays. */
     public final Random draws = new Random(1);
     private int nextId = 10001;
@@ -371,6 +378,9 @@ public final class GameServer implements HttpHandler {
         // Each part gives the new player its own starting values.
         for (Part part : parts) {
             part.answer(this, "user", "register", "", account, p);
+        }
+        if (starting != null) {
+            starting.give(account);
         }
         return ok().put("uid", account.uid);
     }

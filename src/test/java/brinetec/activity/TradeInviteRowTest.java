@@ -14,6 +14,7 @@ import brinetec.actors.TradeActor;
 import brinetec.config.GameState2;
 import brinetec.island.VillageScene;
 import brinetec.social.OtherPlayer;
+import brinetec.stubserver.GameServer;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -45,15 +46,20 @@ public class TradeInviteRowTest {
 			game.play("src/test/resources/play/login.txt");
 			game.play("src/test/resources/play/firstguide.txt");
 			GameState2 state = GameState2.getInstance();
-			// The list opened refreshes the manor, which builds the village anew; its asks (the
-			// trade, then the invitations) come once a minute: the test has them made at once.
+			// The village's asks (the trade, then the invitations) come a minute apart (the Trade
+			// seed's TradeInviteTime): once the trade is loaded, the stand-in's clock moves on a
+			// minute, and the list opened refreshes the manor, whose answer brings the client's clock
+			// along and builds the village anew.
+			for (int f = 0; f < 600 && !state.isTradeListLoaded(); f += 10) {
+				game.frames(10);
+			}
+			GameServer.clockShift += 61;
 			View2 village = Scene.find(state.dialogLayer, state.farmWorldViewName, true);
 			game.tapHint(5);
 			for (int f = 0; f < 600 && Scene.find(state.dialogLayer, state.farmWorldViewName, true) == village; f += 10) {
 				game.frames(10);
 			}
 			for (int f = 0; f < 600 && trader() == null; f += 10) {
-				state.tradeState.nextCheck = 0;
 				game.frames(10);
 			}
 			assertTrue("no trader", trader() != null);

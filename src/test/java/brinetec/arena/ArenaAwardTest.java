@@ -25,7 +25,7 @@ public class ArenaAwardTest {
 	static void reopen(GameDriver game) {
 		game.step("tap 50 20");
 		game.frames(60);
-		brinetec.menu.ActionHandler.openFeature(7);
+		game.tapHint(7);
 		for (int f = 0; f < 600 && !game.screen().contains("\"arena10\""); f += 10) {
 			game.frames(10);
 		}
@@ -39,7 +39,7 @@ public class ArenaAwardTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.startAfter("10000");
-			brinetec.menu.ActionHandler.openFeature(7);
+			game.tapHint(7);
 			game.frames(60);
 			GameServer.clockShift += 86400;
 			reopen(game);

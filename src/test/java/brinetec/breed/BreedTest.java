@@ -3,7 +3,6 @@ package brinetec.breed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
-import brinetec.data.DataNode;
 import brinetec.stubserver.GameServer;
 import brinetec.util.IntValue;
 import brinetec.village.VillageScene;
@@ -30,19 +28,18 @@ public class BreedTest {
 	public void breedsTwoStoredPetsAndHatchesTheEgg() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			// a player who has done the breeding's guide (10018)
+			// a player who has done the breeding's guide (10018) and keeps two pets of two kinds in
+			// the storage box, besides his first
+			game.server.starting = account -> {
+				for (int kind = 101; kind <= 102; kind++) {
+					account.pets.put(new JSONObject(account.pets.getJSONObject(0).toString()).put("mypId", kind - 99).put("pId", kind)
+						.put("pStatusTemp", 1));
+				}
+			};
 			game.startAfter("10018");
 			GameState2 state = GameState2.getInstance();
 			GameServer.Account player = game.server.accounts.get("player1");
-			// two pets of two kinds in the storage box, on both sides
-			JSONArray stored = new JSONArray();
-			for (int kind = 101; kind <= 102; kind++) {
-				JSONObject pet = new JSONObject(player.pets.getJSONObject(0).toString()).put("mypId", kind - 99).put("pId", kind)
-					.put("pStatusTemp", 1);
-				player.pets.put(pet);
-				stored.put(pet);
-			}
-			state.petTable.loadMyPets(new DataNode(new JSONObject().put("mypets", stored).toString()));
+			// the breeding's hint comes due at a time no answer gives (FeatureStates.TimedHint)
 			state.manaHint.dueTime = 1;
 			game.step("frames 30");
 			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);

@@ -52,11 +52,10 @@ public class FastCatchTest {
 	public void aCatchUsesUpTheTimesAndAddsTheCaughtPets() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// Item 10 comes from rewards and shops a new player hasn't reached: a player who holds one.
+			game.server.starting = account -> account.user.put("myGiftStuff", new JSONObject().put("10", 1));
 			game.play("src/test/resources/play/start.txt");
-			// Item 10 comes from rewards and shops a new player hasn't reached: given by hand.
-			game.server.accounts.get("player1").user.put("myGiftStuff", new JSONObject().put("10", 1));
 			GameState2 state = GameState2.getInstance();
-			state.giftStore.adjust(10, 1);
 			game.tapHint(6);
 			game.frames(30);
 			openSetup(game);

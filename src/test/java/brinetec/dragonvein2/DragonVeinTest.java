@@ -26,13 +26,12 @@ public class DragonVeinTest {
 	 * sides; its vein panel opened and its first node tapped.
 	 */
 	static JSONObject openVeins(GameDriver game, int money) throws Exception {
+		game.server.starting = account -> {
+			account.pets.getJSONObject(0).put("pId", 801);
+			account.user.put("money", money).put("myGiftStuff", new JSONObject().put("999", 3).put("801", 2));
+		};
 		game.play("src/test/resources/play/start.txt");
-		game.server.accounts.get("player1").pets.getJSONObject(0).put("pId", 801);
 		JSONObject user = game.server.accounts.get("player1").user;
-		user.put("money", money).put("myGiftStuff", new JSONObject().put("999", 3).put("801", 2));
-		GameState2 state = GameState2.getInstance();
-		state.dialogLayer.createScene(3, 1, true);
-		game.frames(120);
 		game.tapHint(6);
 		game.frames(30);
 		// the world map's pet button, then the dragon's tile
@@ -43,8 +42,6 @@ public class DragonVeinTest {
 		assertTrue(game.waitFor("\"1340938\""), game.screen().contains("\"1340938\""));
 		game.step("tap 445 300");
 		game.frames(30);
-		state.giftStore.adjust(999, 3);
-		state.giftStore.adjust(801, 2);
 		game.step("tap 50 44");
 		game.frames(30);
 		return user;

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
@@ -49,8 +48,6 @@ public class ArtifactForgeTest {
 	 */
 	public static void open(GameDriver game) throws Exception {
 		game.server.accounts.get("player1").user.put("myGiftStuff", new JSONObject().put("880", 2).put("881", 1));
-		GameState2.getInstance().giftStore.adjust(880, 2);
-		GameState2.getInstance().giftStore.adjust(881, 1);
 		game.build(3003);
 		game.openRing();
 		game.frames(60);

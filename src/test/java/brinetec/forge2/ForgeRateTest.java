@@ -20,9 +20,9 @@ public class ForgeRateTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			ArtifactForgeTest.open(game);
+			// 50 money, which the village entered again with the forge built brings along
 			game.server.accounts.get("player1").user.put("money", 50);
-			GameState2.getInstance().playerData.attributes.set(3, 50);
+			ArtifactForgeTest.open(game);
 			game.step("tap 395 285");
 			game.frames(20);
 			assertTrue(game.waitFor("\"922066\""), game.screen().contains("\"922066\""));

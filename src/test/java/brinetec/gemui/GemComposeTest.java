@@ -24,11 +24,11 @@ public class GemComposeTest {
 	public void aPackedGemComposesIntoTheFormulasGem() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// a player who has earned 100000 money
+			game.server.starting = account -> account.user.put("money", 100000);
 			game.startAfter(brinetec.village10.GemHuntTest.GEMS);
 			buildCompose(game);
 			GameState2 state = GameState2.getInstance();
-			game.server.accounts.get("player1").user.put("money", 100000);
-			state.playerData.attributes.set(3, 100000);
 			for (String step : new String[] {"tap 270 85", "frames 30", "tap 90 90", "frames 60", "tap 40 215", "frames 120",
 					"tap 40 215", "frames 200", "tap 45 165", "frames 40", "tap 190 175", "frames 60", "tap 50 260",
 					"frames 60", "tap 175 117", "frames 60", "tap 40 80", "frames 40"}) {

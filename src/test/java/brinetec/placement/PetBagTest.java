@@ -3,7 +3,6 @@ package brinetec.placement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
-import brinetec.data.DataNode;
 import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
@@ -26,15 +24,15 @@ public class PetBagTest {
 	public void reservedPetIsEatenFromTheBag() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// a level 2 player with a pet of kind 102 in the storage box
+			game.server.starting = account -> {
+				account.pets.put(new JSONObject(account.pets.getJSONObject(0).toString()).put("mypId", 2).put("pId", 102)
+					.put("pStatusTemp", 1));
+				account.user.put("level", 2);
+			};
 			game.play("src/test/resources/play/start.txt");
 			GameState2 state = GameState2.getInstance();
 			GameServer.Account player = game.server.accounts.get("player1");
-			JSONObject temp = new JSONObject(player.pets.getJSONObject(0).toString()).put("mypId", 2).put("pId", 102)
-				.put("pStatusTemp", 1);
-			player.pets.put(temp);
-			state.petTable.loadMyPets(new DataNode(new JSONObject().put("mypets", new JSONArray().put(temp)).toString()));
-			player.user.put("level", 2);
-			state.playerData.attributes.set(9, 2);
 			// pet list, the pet's details, strengthen, then the bag's tab (the tab row's second tile
 			// lies past the screen's edge: layout 20's tabs are 440 wide)
 			for (String step : new String[] {"frames 30", "tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20",

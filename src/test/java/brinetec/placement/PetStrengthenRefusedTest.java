@@ -2,15 +2,12 @@ package brinetec.placement;
 
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
-import brinetec.data.DataNode;
 import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
@@ -22,12 +19,10 @@ public class PetStrengthenRefusedTest {
 	public void aPetAboveThePlayersLevelTakesNoFood() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// a level 2 pet, listed first, for a level 1 player
+			game.server.starting = account -> account.pets.put(new JSONObject(account.pets.getJSONObject(0).toString()).put("mypId", 2).put("pLevel", 2));
 			game.play("src/test/resources/play/start.txt");
 			GameServer.Account player = game.server.accounts.get("player1");
-			// a level 2 pet, listed first, for a level 1 player
-			JSONObject pet = new JSONObject(player.pets.getJSONObject(0).toString()).put("mypId", 2).put("pLevel", 2);
-			player.pets.put(pet);
-			GameState2.getInstance().petTable.loadMyPets(new DataNode(new JSONObject().put("mypets", new JSONArray().put(pet)).toString()));
 			for (String step : new String[] {"frames 30", "tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20",
 					"tap 395 250", "frames 40", "tap 280 75", "frames 10"}) {
 				game.step(step);

@@ -3,7 +3,6 @@ package brinetec.placement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
-import brinetec.data.DataNode;
 import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
@@ -27,15 +25,14 @@ public class PetStrengthenTest {
 	 * given type, got later, on both sides, and opens the strengthen page from the first pet's details.
 	 */
 	static GameServer.Account openWithFood(GameDriver game, int type) throws Exception {
+		// a level 2 player who holds a second pet of the given type
+		game.server.starting = account -> {
+			account.pets.put(new JSONObject(account.pets.getJSONObject(0).toString()).put("mypId", 2).put("pId", type)
+				.put("dateline", account.pets.getJSONObject(0).getInt("dateline") + 1));
+			account.user.put("level", 2);
+		};
 		game.play("src/test/resources/play/start.txt");
-		GameState2 state = GameState2.getInstance();
 		GameServer.Account player = game.server.accounts.get("player1");
-		JSONObject food = new JSONObject(player.pets.getJSONObject(0).toString()).put("mypId", 2).put("pId", type)
-			.put("dateline", player.pets.getJSONObject(0).getInt("dateline") + 1);
-		player.pets.put(food);
-		state.petTable.loadMyPets(new DataNode(new JSONObject().put("mypets", new JSONArray().put(food)).toString()));
-		player.user.put("level", 2);
-		state.playerData.attributes.set(9, 2);
 		for (String step : new String[] {"frames 30", "tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20",
 				"tap 395 250", "frames 40"}) {
 			game.step(step);

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
@@ -23,10 +22,10 @@ public class GemBreakTest {
 	public void aFoundGemBreaksIntoDust() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// a player who has earned 100000 money
+			game.server.starting = account -> account.user.put("money", 100000);
 			game.startAfter(GemHuntTest.GEMS);
 			JSONObject user = game.server.accounts.get("player1").user;
-			user.put("money", 100000);
-			GameState2.getInstance().playerData.attributes.set(3, 100000);
 			GemHuntTest.openGems(game);
 			game.step("tap 40 215");
 			game.step("frames 120");
