@@ -21,11 +21,11 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class ArenaAwardTest {
-	/** Back to the village and into the arena again, until its list is there, and back. */
-	static void reopen(GameDriver game) {
+	/** Back to the village and into the arena again from the day's targets, until its list is there, and back. */
+	static void reopen(GameDriver game) throws Exception {
 		game.step("tap 50 20");
 		game.frames(60);
-		game.tapHint(7);
+		ArenaUnlockTest.tapArenaTarget(game);
 		for (int f = 0; f < 600 && !game.screen().contains("\"arena10\""); f += 10) {
 			game.frames(10);
 		}
@@ -38,8 +38,8 @@ public class ArenaAwardTest {
 	public void claimsTheDaysAwardOnce() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.startAfter("10000");
-			game.tapHint(7);
+			game.startAfter("10001", "10000");
+			ArenaUnlockTest.tapArenaTarget(game);
 			game.frames(60);
 			GameServer.clockShift += 86400;
 			reopen(game);

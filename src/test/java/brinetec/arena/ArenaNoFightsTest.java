@@ -20,8 +20,8 @@ public class ArenaNoFightsTest {
 	public void withNoChallengeLeftNoneIsSent() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			// a player who has done the arena's guide (10000)
-			game.startAfter("10000");
+			// a player who has done the day's targets' and the arena's guides (10001, 10000)
+			game.startAfter("10001", "10000");
 			int uid = game.server.accounts.get("player1").uid;
 			JSONObject arena = OtherPlayer.post(game.server, "villagecp", "arena", new JSONObject().put("op", "getmyarena").put("uid", uid));
 			int opp = arena.getJSONArray("myArenaOpp").getJSONObject(0).getInt("uId");
@@ -31,7 +31,7 @@ public class ArenaNoFightsTest {
 				OtherPlayer.post(game.server, "villagecp", "arena", new JSONObject().put("op", "clearcd").put("uid", uid));
 			}
 			int money = game.server.accounts.get("player1").user.getInt("money");
-			game.tapHint(7);
+			ArenaUnlockTest.tapArenaTarget(game);
 			// In place, and the last wait (cleared at the stand-in's second) run out.
 			for (int f = 0; f < 600 && !(game.screen().contains("#18 CardSprite at 329,5") && game.screen().contains("00:00:00\"")); f += 10) {
 				game.frames(10);

@@ -21,9 +21,9 @@ import zenlavia.game.GameDriver;
 public class ArenaTest {
 	/** From the village into the arena, and a challenge to the opponent listed first. */
 	static void challenge(GameDriver game) throws Exception {
-		// a player who has done the arena's guide (10000)
-		game.startAfter("10000");
-		game.tapHint(7);
+		// a player who has done the day's targets' and the arena's guides (10001, 10000)
+		game.startAfter("10001", "10000");
+		ArenaUnlockTest.tapArenaTarget(game);
 		game.frames(60);
 		String arena = game.waitFor("#18 CardSprite at 329,5 size 105x38 \"11\"");
 		assertTrue(arena, arena.contains("#18 CardSprite at 329,5 size 105x38 \"11\""));
