@@ -32,7 +32,13 @@ public class TreasureMapTest {
 
 	/** As above, with the map a last session saved on the stand-in (its file, "" for none). */
 	static MapScene openMap(GameDriver game, boolean team, int entriesUsed, String file) throws Exception {
-		// With the team, a player who has done the formation's guide (10005).
+		// A player in the treasure map's day with its building (3020); with the team, one who has
+		// done the formation's guide (10005).
+		game.server.starting = account -> {
+			account.user.put("MyTreasure", new JSONObject().put("enterTimes", entriesUsed).put("enterDateline", (int) (System.currentTimeMillis() / 1000)).put("file", file));
+			account.buildings.put(new JSONObject().put("mybId", 90).put("bId", 3020)
+				.put("coordinate", "18,18").put("level", 1).put("isConfirm", 1));
+		};
 		game.startAfter(team ? new String[] {"10005"} : new String[0]);
 		GameState2 state = GameState2.getInstance();
 		if (team) {
@@ -41,12 +47,7 @@ public class TreasureMapTest {
 				game.step(step);
 			}
 		}
-		GameServer.Account player = game.server.accounts.get("player1");
-		player.user.put("MyTreasure", new JSONObject().put("enterTimes", entriesUsed).put("enterDateline", (int) (System.currentTimeMillis() / 1000)).put("file", file));
-		player.buildings.put(new JSONObject().put("mybId", 90).put("bId", 3020)
-			.put("coordinate", "18,18").put("level", 1).put("isConfirm", 1));
-		state.dialogLayer.createScene(3, 1, true);
-		game.frames(200);
+		game.frames(60);
 		game.step("tap 292 256");
 		game.frames(30);
 		game.step("tap 344 250");

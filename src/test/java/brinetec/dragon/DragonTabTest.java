@@ -14,8 +14,8 @@ import zenlavia.game.GameDriver;
 /**
  * A dragon (a pet of category 8, type 801 of the pet seed) in the pet's details (from the village
  * menu's pet list): its tabs list the dragon's own (1396040) beside the stats, which shows a row
- * for each of its type's skills. The player's pet is made a dragon on the stand-in, and the village
- * entered again loads it.
+ * for each of its type's skills. The player's pet is made a dragon on the stand-in before the
+ * sign-in, which loads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -24,10 +24,8 @@ public class DragonTabTest {
 	public void showsTheDragonsSkillsOnItsOwnTab() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			game.server.starting = account -> account.pets.getJSONObject(0).put("pId", 801);
 			game.play("src/test/resources/play/start.txt");
-			game.server.accounts.get("player1").pets.getJSONObject(0).put("pId", 801);
-			GameState2.getInstance().dialogLayer.createScene(3, 1, true);
-			game.frames(120);
 			for (String step : new String[] {"tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20"}) {
 				game.step(step);
 			}

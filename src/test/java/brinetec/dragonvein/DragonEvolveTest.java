@@ -28,14 +28,14 @@ public class DragonEvolveTest {
 	 * on both sides, the gates passed (as SkyShopTest does); the sky's dragon entry and its tab.
 	 */
 	static JSONObject openDragons(GameDriver game, int level) throws Exception {
+		game.server.starting = account -> {
+			account.pets.getJSONObject(0).put("pId", 801).put("pLevel", level);
+			account.user.put("gate", new JSONObject().put("DunId", 49010).put("times", 3)).put("money", 30000);
+			account.user.put("myGiftStuff", new JSONObject().put("999", 3).put("801", 1));
+		};
 		game.startAfter("30000");
 		GameServer.Account player = game.server.accounts.get("player1");
-		player.pets.getJSONObject(0).put("pId", 801).put("pLevel", level);
-		player.user.put("gate", new JSONObject().put("DunId", 49010).put("times", 3)).put("money", 30000);
-		player.user.put("myGiftStuff", new JSONObject().put("999", 3).put("801", 1));
 		GameState2 state = GameState2.getInstance();
-		state.dialogLayer.createScene(3, 1, true);
-		game.frames(120);
 		DoorWorldTest.openDoorWorld(game);
 		game.step("tap 264 155");
 		game.frames(10);

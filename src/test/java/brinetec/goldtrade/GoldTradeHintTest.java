@@ -23,14 +23,11 @@ public class GoldTradeHintTest {
 	public void theHintOpensTheGoldTrade() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			// a player who has done the gold trade's guide (10013)
+			// a player who has done the gold trade's guide (10013), at VIP level 1 with 10 gold
+			game.server.starting = account -> account.user.put("vipLevel", 1).put("FBMoney", 10);
 			game.startAfter("10013");
 			JSONObject user = game.server.accounts.get("player1").user;
-			user.put("vipLevel", 1).put("FBMoney", 10);
 			GameState2 state = GameState2.getInstance();
-			// The village is entered again (as after a login) with the VIP level.
-			state.dialogLayer.createScene(3, 1, true);
-			game.frames(200);
 			game.tapHint(2);
 			game.frames(30);
 			assertTrue(game.waitFor("VillageTradeScreen"), game.screen().contains("VillageTradeScreen"));

@@ -22,11 +22,11 @@ public class ManaRegenTest {
 	public void manaComesFromTheKeptTime() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// a player with 5 mana, who last got mana 650 seconds before the sign-in
+			int since = (int) (System.currentTimeMillis() / 1000L) - 650;
+			game.server.starting = account -> account.user.put("mana", 5).put("manaLastGetDate", since);
 			game.play("src/test/resources/play/start.txt");
 			JSONObject user = game.server.accounts.get("player1").user;
-			int since = (int) (System.currentTimeMillis() / 1000L) - 650;
-			user.put("mana", 5).put("manaLastGetDate", since);
-			GameState2.getInstance().dialogLayer.createScene(3, 1, true);
 			game.frames(200);
 			// two full intervals of 300 seconds: two mana, the time moved on by 600
 			assertEquals(7, user.getInt("mana"));
