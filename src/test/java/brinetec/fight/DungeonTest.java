@@ -73,6 +73,15 @@ public class DungeonTest {
 			}
 			String back = game.screen();
 			assertTrue(back, !back.contains("BattleScreen") && back.contains("#18 Header at 329,85 size 105x38 \"3/9\""));
+
+			// Without the 5 bells a stage needs, the next stage's fight: the game says so and sends nothing.
+			game.step("tap 84 150");
+			game.frames(30);
+			String screen = game.waitFor("1050356");
+			assertTrue(screen, screen.contains("1050356"));
+			assertTrue(screen, screen.contains("StageScene"));
+			assertEquals(0, user.getInt("mana"));
+			assertEquals(1150, user.getInt("money"));
 		} finally {
 			game.stop();
 		}
