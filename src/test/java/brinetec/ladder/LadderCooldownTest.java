@@ -21,7 +21,10 @@ public class LadderCooldownTest {
 			LadderTest.challenge(game);
 			game.step("tap 57 24");
 			game.frames(60);
-			game.tapHint(30);
+			// the result's close goes back to the ladder where the scene stack holds it, else to the village
+			if (!game.screen().contains("#25 Header")) {
+				game.tapHint(30);
+			}
 			game.frames(60);
 			game.step("tap 160 24");
 			game.frames(60);

@@ -20,7 +20,10 @@ public class LadderReportTest {
 			LadderTest.challenge(game);
 			game.step("tap 57 24");
 			game.frames(60);
-			game.tapHint(30);
+			// the result's close goes back to the ladder where the scene stack holds it, else to the village
+			if (!game.screen().contains("#25 Header")) {
+				game.tapHint(30);
+			}
 			game.frames(60);
 			assertTrue(game.waitFor("#9 Banner at 334,50"), game.screen().contains("#9 Banner at 334,50"));
 			game.step("tap 354 60");

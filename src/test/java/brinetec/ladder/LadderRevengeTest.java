@@ -25,7 +25,10 @@ public class LadderRevengeTest {
 			game.server.accounts.get("player1").user.put("FBMoney", 100);
 			game.step("tap 57 24");
 			game.frames(60);
-			game.tapHint(30);
+			// the result's close goes back to the ladder where the scene stack holds it, else to the village
+			if (!game.screen().contains("#25 Header")) {
+				game.tapHint(30);
+			}
 			game.frames(60);
 			// the wait cleared, a second challenge, lost to arena9
 			for (String step : new String[] {"tap 160 24", "frames 45", "tap 337 63", "frames 60", "tap 160 24", "frames 60",

@@ -47,7 +47,10 @@ public class LadderTest {
 
 			game.step("tap 57 24");
 			game.frames(60);
-			game.tapHint(30);
+			// the result's close goes back to the ladder where the scene stack holds it, else to the village
+			if (!game.screen().contains("#25 Header")) {
+				game.tapHint(30);
+			}
 			game.frames(60);
 			String ladder = game.waitFor("#25 Header at 5,45 size 105x38 \"20\"");
 			assertTrue(ladder, ladder.contains("#25 Header at 5,45 size 105x38 \"20\""));
