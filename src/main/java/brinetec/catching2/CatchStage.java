@@ -387,6 +387,8 @@ public final class CatchStage extends Scene {
 				break;
 		}
 
+		// The stage covers the screen: the map and village under it take none of its taps.
+		InputState.deactivate();
 		Scene.postUpdate(this);
 	}
 

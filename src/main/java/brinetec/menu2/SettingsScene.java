@@ -2,6 +2,7 @@ package brinetec.menu2;
 
 import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
+import brinetec.util.InputState;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Container;
@@ -79,6 +80,8 @@ public final class SettingsScene extends Scene {
                 break;
             }
         }
+        // The notice covers the screen: the village under it takes none of its taps.
+        InputState.deactivate();
         Scene.lateUpdate(this);
     }
 

@@ -397,6 +397,8 @@ public final class RadarScene extends Scene {
          }
       }
 
+      // The radar covers the screen: the map and village under it take none of its taps.
+      InputState.deactivate();
       endUpdate(this);
    }
 

@@ -2,7 +2,6 @@ package brinetec.view;
 
 import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
-import brinetec.util.InputState;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -134,10 +133,6 @@ public class Scene extends View2 {
 			View2.runEvents(child);
 			if (!child.removeWhenDone) {
 				child.update();
-				if (child.modal && child.visible && scene == Scene.dialogHost()) {
-					// A window presented on the dialog layer keeps its taps from the views beneath.
-					InputState.deactivate();
-				}
 			}
 		}
 	}

@@ -594,6 +594,11 @@ public final class CraftScene extends Scene {
             default: break;
             }
         }
+        // A click on the page, or a press on one of its widgets, is the page's own: the village
+        // beneath does not see it.
+        if (state > 0 || this.node.touches().size() > 0) {
+            InputState.deactivate();
+        }
         Scene.endUpdate(this);
     }
 

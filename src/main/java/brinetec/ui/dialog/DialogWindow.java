@@ -2,6 +2,7 @@ package brinetec.ui.dialog;
 
 import brinetec.transition.Transition;
 import brinetec.config.GameState2;
+import brinetec.util.InputState;
 import brinetec.util.Canvas2;
 import brinetec.util.Dimension;
 import brinetec.util.Rect;
@@ -318,6 +319,8 @@ final public class DialogWindow extends View2 {
 			break;
 		}
 		if (this.state != STATE_OFF) {
+			// The tap that answered the dialog is its own: the views beneath do not see it.
+			InputState.deactivate();
 			Transition t = new Transition();
 			Transition.init(t, this, true, 6, 0xFF, 0);
 			this.parent.closeChild(this, t);
