@@ -21,20 +21,21 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class BuildFromMenuTest {
+	/** Opens the build list from the menu's build entry. */
+	public static void openBuildList(GameDriver game) {
+		game.step("tap 273 86");
+		game.waitFor("\"menuButtonGroupHView\"");
+		game.frames(30);
+		game.step("tap 20 87");
+		game.waitFor("\"buildingListForm\"");
+	}
+
 	/**
 	 * Opens the build list from the menu's build entry, takes its second tab, drags the list on by
 	 * tiles tiles, picks the tile then first, places it and confirms it from its ring.
 	 */
 	static void buildFromSecondTab(GameDriver game, int tiles) {
-		game.step("tap 273 86");
-		for (int f = 0; f < 600 && !game.screen().contains("\"menuButtonGroupHView\""); f += 10) {
-			game.frames(10);
-		}
-		game.frames(30);
-		game.step("tap 20 87");
-		for (int f = 0; f < 600 && !game.screen().contains("\"buildingListForm\""); f += 10) {
-			game.frames(10);
-		}
+		openBuildList(game);
 		// The second tab is dragged into view and taken (where the village's top bar has no button).
 		for (String step : new String[] {"drag 600 20 100 20", "frames 90", "tap 380 20", "frames 30"}) {
 			game.step(step);

@@ -25,10 +25,7 @@ public class BuildTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			game.step("tap 380 50");
-			game.frames(60);
-			game.step("tap 359 24");
-			game.frames(60);
+			BuildFromMenuTest.openBuildList(game);
 			assertTrue(game.waitFor("MainScreen at 219,2 size 569x100 \"buildingListForm\""), game.screen().contains("MainScreen at 219,2 size 569x100 \"buildingListForm\""));
 			// The fields' tab (969237) is the third; the tabs are dragged until it shows.
 			for (String step : new String[] {"drag 600 20 100 20", "frames 10", "drag 600 20 100 20", "frames 90",

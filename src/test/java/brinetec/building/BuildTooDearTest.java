@@ -23,10 +23,7 @@ public class BuildTooDearTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			game.step("tap 380 50");
-			game.frames(60);
-			game.step("tap 359 24");
-			game.frames(60);
+			BuildFromMenuTest.openBuildList(game);
 			// The first tab lists the habitat.
 			game.step("tap 300 60");
 			game.frames(10);

@@ -27,9 +27,9 @@ public class CrossServerHallTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			// The build screen from the guide's Go (mission screen), its second tab.
-			for (String step : new String[] {"tap 380 50", "frames 60", "tap 359 24", "frames 60",
-					"drag 500 20 300 20", "frames 90", "tap 500 20", "frames 30"}) {
+			// The build screen from the menu's build entry, its second tab.
+			brinetec.building.BuildFromMenuTest.openBuildList(game);
+			for (String step : new String[] {"drag 500 20 300 20", "frames 90", "tap 500 20", "frames 30"}) {
 				game.step(step);
 			}
 			String screen = game.waitFor("#16 Label at 229,161 size 105x36 \"3005\"");
