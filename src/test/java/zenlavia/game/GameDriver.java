@@ -304,6 +304,12 @@ public class GameDriver {
 			frames(5);
 			x = ((View2) menu.mainPanel.children.get(hintIndex(kind))).x;
 		}
+		// the bar glides on a little after a drag: tapped once it stands still
+		for (int prev = x + 1, tries = 0; prev != x && tries < 40; tries++) {
+			prev = x;
+			frames(5);
+			x = ((View2) menu.mainPanel.children.get(hintIndex(kind))).x;
+		}
 		step("tap " + (380 + x) + " 120");
 	}
 
