@@ -167,6 +167,8 @@ public final class StageScene extends Scene {
                             transition, this, true, 6, 255, 0
                         );
                         parent.close(this, transition);
+                        // The close's tap is the list's: the map beneath takes none of it.
+                        InputState.deactivate();
                         break;
                     }
                     case 8: {

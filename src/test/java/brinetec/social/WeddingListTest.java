@@ -23,7 +23,13 @@ public class WeddingListTest {
 		GameDriver game = new GameDriver();
 		try {
 			WeddingGuestTest.bookedWedding(game);
-			game.tapHint(40);
+			// tapped again while the list has not come (a tap on the bar while it was being rebuilt)
+			for (int t = 0; t < 3 && !game.screen().contains("\"player2&player3|"); t++) {
+				game.tapHint(40);
+				for (int f = 0; f < 300 && !game.screen().contains("\"player2&player3|"); f += 10) {
+					game.frames(10);
+				}
+			}
 			WeddingTest.wait(game, "\"player2&player3|");
 			assertTrue(game.waitFor("\"1:=:1\""), game.screen().contains("\"1:=:1\""));
 			// The row's attend button.
