@@ -34,9 +34,9 @@ public class GemComposeTest {
 					"frames 60", "tap 175 117", "frames 60", "tap 40 80", "frames 40"}) {
 				game.step(step);
 			}
-			String screen = game.waitFor("GemComposeWindow");
+			// the tapped formula shows its selected frame (page 3), the others page 2, once the grid is drawn
+			String screen = game.waitFor("sprite: page 3 at 8,67");
 			assertTrue(screen, screen.contains("GemComposeWindow"));
-			// the tapped formula shows its selected frame (page 3), the others page 2
 			assertTrue(screen, screen.contains("sprite: page 3 at 8,67") && screen.contains("sprite: page 2 at 61,67"));
 			assertTrue(screen, screen.contains("#7 CardSprite at 225,205 size 100x20 \"1101426\""));
 			game.step("tap 380 262");
