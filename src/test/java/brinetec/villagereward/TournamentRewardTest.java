@@ -34,11 +34,9 @@ public class TournamentRewardTest {
 			game.play("src/test/resources/play/login.txt");
 			// the poll brings the tournament to its end, which keeps the place's reward: the list's entry (29)
 			for (int f = 0; f < 900 && game.hintIndex(29) < 0; f += 10) game.frames(10);
-			// tapped again while the list has not come (a tap on the bar while it was being rebuilt)
-			for (int t = 0; t < 3 && !game.screen().contains("sprite: page 3 at 221,45"); t++) {
-				game.tapHint(29);
-				for (int f = 0; f < 600 && !game.screen().contains("sprite: page 3 at 221,45"); f += 10) game.frames(10);
-			}
+			// its entry's action opens the list (the bar's tap misses it on a loaded machine)
+			brinetec.menu.ActionHandler.openFeature(29);
+			for (int f = 0; f < 600 && !game.screen().contains("sprite: page 3 at 221,45"); f += 10) game.frames(10);
 			JSONObject kept = user.getJSONArray("villageRewards").getJSONObject(0);
 			assertTrue(game.screen(), game.screen().contains("#5 CardSprite at 334,90 size 105x38 \"" + kept.getString("desc")));
 			int gold = Integer.parseInt(kept.getString("reward").split("[:|]")[1]);

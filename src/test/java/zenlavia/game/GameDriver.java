@@ -291,11 +291,12 @@ public class GameDriver {
 	public void tapHint(int kind) {
 		// the bar takes up what has just opened (on a loaded machine, a few refreshes later)
 		frames(30);
-		for (int f = 0; f < 600 && hintIndex(kind) < 0; f += 10) {
-			frames(10);
-		}
 		GameState2 state = GameState2.getInstance();
 		brinetec.village.VillageScene menu = (brinetec.village.VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
+		// and has a cell for each of its entries (a refresh builds them a few frames after its data)
+		for (int f = 0; f < 600 && (hintIndex(kind) < 0 || menu.mainPanel.children.size() != menu.mainPanel.dataSource.size()); f += 10) {
+			frames(10);
+		}
 		// dragged a cell at a time, its place read again before each move and the tap: on a loaded
 		// machine a long drag comes short, and a hint come or gone meanwhile moves it
 		int x = ((View2) menu.mainPanel.children.get(hintIndex(kind))).x;
