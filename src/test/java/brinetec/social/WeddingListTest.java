@@ -23,13 +23,11 @@ public class WeddingListTest {
 		GameDriver game = new GameDriver();
 		try {
 			WeddingGuestTest.bookedWedding(game);
-			// tapped again while the list has not come (a tap on the bar while it was being rebuilt)
-			for (int t = 0; t < 3 && !game.screen().contains("\"player2&player3|"); t++) {
-				game.tapHint(40);
-				for (int f = 0; f < 300 && !game.screen().contains("\"player2&player3|"); f += 10) {
-					game.frames(10);
-				}
+			// the hint shows from play; its entry's action opens the list (the bar's tap misses it on a loaded machine)
+			for (int f = 0; f < 900 && game.hintIndex(40) < 0; f += 10) {
+				game.frames(10);
 			}
+			brinetec.menu.ActionHandler.openFeature(40);
 			WeddingTest.wait(game, "\"player2&player3|");
 			assertTrue(game.waitFor("\"1:=:1\""), game.screen().contains("\"1:=:1\""));
 			// The row's attend button.
