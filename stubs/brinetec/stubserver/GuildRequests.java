@@ -28,6 +28,8 @@ final class GuildRequests implements GameServer.Part {
     private static final int MEMBER_MAX = 20;
     /** The guild's buildings, as the guild world names them: hall E, dinner F, G, pets H, I, shop J. */
     private static final String[] BUILDINGS = {"E", "F", "G", "H", "I", "J"};
+    /** The guild detail's tabs (GuildManager.tabNames), each shown with the building it stands for. */
+    private static final String[][] TABS = {{"main", "E"}, {"mem", "G"}, {"dinner", "F"}, {"7", "I"}, {"pet", "H"}};
     /** Pet slots a member has in the pet house (H). */
     private static final int PET_MAX = 3;
 
@@ -455,6 +457,9 @@ final class GuildRequests implements GameServer.Part {
                 .put("exp", build[1]).put("memMax", MEMBER_MAX).put("petMax", PET_MAX)
                 .put("expMax", rules == null ? 0 : rules.optInt("expMax") * build[0])
                 .put("buildMoney", rules == null ? 0 : rules.optInt("buildMoney") * build[0]));
+        }
+        for (String[] tab : TABS) {
+            builds.put(tab[0], builds.getJSONObject(tab[1]));
         }
         return summary(server, guild).put("notice", guild.notice).put("desc", "")
             .put("builds", builds).put("mems", members);

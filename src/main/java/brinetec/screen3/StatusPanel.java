@@ -228,10 +228,10 @@ public final class StatusPanel extends Scene {
          GuildApi.unenrollGuildFight(screen);
          break;
       case 24:
-         // Enrolling is only sent when the own member rank is exactly 2. Menu 0 is selected before
+         // Enrolling is only sent when the own member rank is exactly 2. The click sound plays before
          // the request goes out.
          if(2 == Game.guilds.getSelfGuildMember().position) {
-            Game.menu.select(0);
+            Game.sound.playEffect(0);
             GuildFightCallback enrollScreen = new GuildFightCallback();
             api = Game.mapNodes.guildApi;
             GuildApi.enrollGuildFight(enrollScreen);
