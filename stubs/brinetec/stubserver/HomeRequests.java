@@ -18,7 +18,9 @@
  */
 package brinetec.stubserver;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -65,6 +67,9 @@ final class HomeRequests implements GameServer.Part {
                 }
                 if (op.equals("clearcd")) {
                     return clearCooldown(player);
+                }
+                if (op.equals("buyFestivePet")) {
+                    return buyFestivePet(server, player);
                 }
                 return null;
             case "villagecp/magicspace2":
@@ -371,6 +376,28 @@ final class HomeRequests implements GameServer.Part {
             .put("tradePetDateline", GameServer.now() + trade.getInt("cooldown"));
         JSONObject pet = PetRequests.newPet(player, type.getInt("pId"));
         return GameServer.ok().put("user", user).put("newPets", new JSONArray().put(pet));
+    }
+
+    /** The festive pet (within AllSeed's festivePets window): one of the traded kinds, drawn, for the seed's festivePrice in gold. */
+    private static JSONObject buyFestivePet(GameServer server, Account player) throws JSONException {
+        int price = PetRequests.seed("PetTrade").getInt("festivePrice");
+        String[] window = QuestRequests.scheduled("AllSeed").getString("festivePets").split("\\|");
+        if (GameServer.now() < Integer.parseInt(window[0]) || GameServer.now() >= Integer.parseInt(window[1])) {
+            return GameServer.error("no festive pets now");
+        }
+        if (player.user.optInt("FBMoney") < price) {
+            return GameServer.error("not enough gold");
+        }
+        JSONArray types = (JSONArray) ShopRequests.seed("pet");
+        List<Integer> kinds = new ArrayList<Integer>();
+        for (int i = 0; i < types.length(); i++) {
+            if (types.getJSONObject(i).optInt("type") == 2) {
+                kinds.add(types.getJSONObject(i).getInt("pId"));
+            }
+        }
+        player.user.put("FBMoney", player.user.optInt("FBMoney") - price);
+        JSONObject pet = PetRequests.newPet(player, kinds.get(server.draws.nextInt(kinds.size())));
+        return GameServer.ok().put("user", player.user).put("newPets", new JSONArray().put(pet));
     }
 
     private static JSONObject clearCooldown(Account player) throws JSONException {

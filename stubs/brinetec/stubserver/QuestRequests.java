@@ -37,8 +37,8 @@ final class QuestRequests implements GameServer.Part {
     }
 
     /**
-     * The seed table with its event windows (AllSeed's "start|end" ones and CatchCat's catch and
-     * exchange, the ShoppingReward's settlement end with the shopping window) scheduled from the
+     * The seed table with its event windows (AllSeed's "start|end" ones, BaiNian's, Souvenir's,
+     * CatchCat's catch and exchange, the ShoppingReward's settlement end with the shopping window) scheduled from the
      * stand-in's clock, as the day's schedules are: each opens at its own hour on the day before the
      * stand-in's first day, so that a player meets it open, and comes round again after its own
      * length; the times within a window keep their distances. Other tables as shipped.
@@ -55,6 +55,16 @@ final class QuestRequests implements GameServer.Part {
                 shopping = key.equals("shoppingReward") ? shift : shopping;
             }
         }
+        // BaiNian's first and second window share its start and end; Souvenir's span is its Start and End.
+        String[] bai = all.getString("BaiNian").split("\\|");
+        int moved = shift(Integer.parseInt(bai[0]), Integer.parseInt(bai[1]));
+        for (int i = 0; i < 3; i++) {
+            bai[i] = String.valueOf(Integer.parseInt(bai[i]) + moved);
+        }
+        all.put("BaiNian", String.join("|", bai));
+        JSONObject souvenir = all.getJSONObject("Souvenir");
+        moved = shift(souvenir.getInt("Start"), souvenir.getInt("End"));
+        souvenir.put("Start", souvenir.getInt("Start") + moved).put("End", souvenir.getInt("End") + moved);
         JSONObject cat = all.getJSONObject("CatchCat");
         int shift = shift(Math.min(cat.getInt("CatchStart"), cat.getInt("ExchangeStart")),
             Math.max(cat.getInt("CatchEnd"), cat.getInt("ExchangeEnd")));

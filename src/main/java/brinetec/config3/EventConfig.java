@@ -6,6 +6,7 @@ import brinetec.bainian.BaiNianState;
 import brinetec.city2.CounterData;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
+import brinetec.sale.SaleGoal;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 import brinetec.base.Element;
@@ -85,6 +86,9 @@ public final class EventConfig extends Element {
         if (e.has(keyToken)) {
             TextString value = e.getString(keyToken);
             festivePetsRange.parseRange(value);
+            // The pet shop (village22) offers its festive slot within this window.
+            s.events.festive.startTime = festivePetsRange.getMin();
+            s.events.festive.endTime = festivePetsRange.getMax();
         }
 
         // Fight
@@ -146,6 +150,7 @@ public final class EventConfig extends Element {
                         // Items is cleared only when the key is present, so an absent list keeps
                         // the earlier entries.
                         souvenirCfg.items.clear();
+                        s.events.saleWindow.goals.items.clear();
                         DataArray itemArray = souvenirBlob.getArray(keyToken);
                         int itemCount = itemArray.size();
 
@@ -170,6 +175,11 @@ public final class EventConfig extends Element {
                             // Each item is registered under its id as text.
                             keyToken = TextString.ofInt(into2.zCount);
                             souvenirCfg.items.register(into2, keyToken);
+                            // The village's souvenir hint (10) rises while one of these is short.
+                            SaleGoal goal = new SaleGoal();
+                            goal.itemId = into2.zCount;
+                            goal.required = into2.xCount;
+                            s.events.saleWindow.goals.items.add(goal);
                         }
                     }
 
@@ -177,11 +187,11 @@ public final class EventConfig extends Element {
                     // its key exists.
                     keyToken.setValue("Start");
                     if (souvenirBlob.has(keyToken))
-                        souvenirCfg.startTime = souvenirBlob.getInt(keyToken);
+                        souvenirCfg.startTime = s.events.saleWindow.startTime = souvenirBlob.getInt(keyToken);
 
                     keyToken.setValue("End");
                     if (souvenirBlob.has(keyToken))
-                        souvenirCfg.endTime = souvenirBlob.getInt(keyToken);
+                        souvenirCfg.endTime = s.events.saleWindow.endTime = souvenirBlob.getInt(keyToken);
                 }
             }
         }

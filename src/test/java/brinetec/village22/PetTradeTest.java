@@ -31,7 +31,8 @@ public class PetTradeTest {
 			game.tapHint(9);
 			game.step("frames 60");
 			String screen = game.screen();
-			assertEquals(screen, 3, screen.split("PetTradeScene at").length - 1);
+			// the three pets and the festive slot (AllSeed's festivePets window)
+			assertEquals(screen, 4, screen.split("PetTradeScene at").length - 1);
 			// The first pet above the player's level is chosen: level 5.
 			game.step("tap 390 217");
 			assertTrue(game.waitFor("\"922014\""), game.screen().contains("\"922014\""));
