@@ -50,15 +50,6 @@ public final class FeatureStates {
 		public int pending = -1;
 	}
 
-	/** A hint that comes due at a time (0: none set). */
-	public static final class TimedHint extends Element {
-		public int dueTime;
-
-		public boolean isDue(int now) {
-			return dueTime > 0 && now >= dueTime;
-		}
-	}
-
 	/** The offline earnings: whether some are pending and when they are ready. */
 	public static final class Offline extends Element {
 		public final OfflineState state = new OfflineState();

@@ -598,7 +598,6 @@ public final class GameState2 extends Element
 	public FeatureStates.Festival festival;
 	public FeatureStates.News news;
 	public FeatureStates.Gifts gifts;
-	public FeatureStates.TimedHint manaHint;
 	public FeatureStates.Offline offline;
 	public FeatureStates.FriendSeason friendSeason;
 	public FeatureStates.Membership membership;
@@ -1048,7 +1047,6 @@ public final class GameState2 extends Element
 		festival = new FeatureStates.Festival();
 		news = new FeatureStates.News();
 		gifts = new FeatureStates.Gifts();
-		manaHint = new FeatureStates.TimedHint();
 		offline = new FeatureStates.Offline();
 		friendSeason = new FeatureStates.FriendSeason();
 		membership = new FeatureStates.Membership();

@@ -673,7 +673,7 @@ public final class VillageScene extends Scene {
 
             if (Game.configData.flagCapA) {
                 boolean newFlag;
-                if (Game.manaHint.isDue(now)) {
+                if (Game.breedData.hasReadyCell(now)) {
                     newFlag = true;
                 } else {
                     newFlag = false;

@@ -11,14 +11,12 @@ import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
 import brinetec.stubserver.GameServer;
-import brinetec.util.IntValue;
-import brinetec.village.VillageScene;
 import brinetec.village4.PetCell;
 import zenlavia.game.GameDriver;
 
 /**
- * Breeding (scene 24) from the village's hint bar, once unlocked: breeding without a pair is
- * refused; two stored pets of kinds 101 and 102 lay an egg of the kind the Breed seed names for
+ * Breeding (scene 24) from the village's hint bar (shown while a nursery cell is free or an egg
+ * ready), once unlocked: breeding without a pair is refused; two stored pets of kinds 101 and 102 lay an egg of the kind the Breed seed names for
  * them (103) in the open cell, which hatches into a new pet once its time is up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,21 +37,16 @@ public class BreedTest {
 			game.startAfter("10018");
 			GameState2 state = GameState2.getInstance();
 			GameServer.Account player = game.server.accounts.get("player1");
-			// the breeding's hint comes due at a time no answer gives (FeatureStates.TimedHint)
-			state.manaHint.dueTime = 1;
-			game.step("frames 30");
-			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
-			int index = 0;
-			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 20) {
-				index++;
-			}
-			int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
-			game.step("drag 430 120 " + (430 - cell * index) + " 120");
-			game.step("tap 380 120");
+			// the breeding's hint (20) shows while a nursery cell is free: the first one is
+			game.tapHint(20);
 			game.frames(30);
 			assertTrue(game.waitFor("BreedView"), game.screen().contains("BreedView"));
 
-			game.step("tap 297 260");
+			// the breed button takes taps once the view has come in
+			for (int tries = 0; tries < 20 && !game.screen().contains("\"964216\""); tries++) {
+				game.step("tap 297 260");
+				game.frames(30);
+			}
 			assertTrue(game.waitFor("\"964216\""), game.screen().contains("\"964216\""));
 			game.frames(40);
 			// each pet from the list into the pair, through its dialog's confirm
