@@ -48,7 +48,60 @@ final class ItemRequests implements GameServer.Part {
     /** Every fortune-god draw made (uId, uName, FBExpend, FBReward, dateline), the newest first. */
     private final JSONArray caiShenHistory = new JSONArray();
 
+    /** Each uid's New Year greetings (myBaiNian): whom he greeted (uIds), who greeted him (beUers), greetings left, red packets. */
+    private final Map<Integer, JSONObject> baiNians = new HashMap<Integer, JSONObject>();
+
     public ItemRequests() {
+    }
+
+    /** AllSeed's BaiNian window as the stand-in schedules it: greetings from its start, red packets from its second start, both to its end; greetings a player has. */
+    private static int[] baiNianWindow() throws JSONException {
+        String[] parts = QuestRequests.scheduled("AllSeed").getString("BaiNian").split("\\|");
+        return new int[] {Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3])};
+    }
+
+    private JSONObject baiNian(GameServer.Account player) throws JSONException {
+        JSONObject mine = baiNians.get(player.uid);
+        if (mine == null) {
+            mine = new JSONObject().put("uIds", "").put("beUers", new JSONArray()).put("bnLeftTimes", baiNianWindow()[3]).put("hbCount", 0);
+            baiNians.put(player.uid, mine);
+        }
+        return mine;
+    }
+
+    /**
+     * The New Year greeting: "baiNian" greets another player (uId2) while the greetings run, once
+     * each and as often as the greetings left allow, which gives the greeter a red packet and puts
+     * him on the other's list; "getHBReward" opens a red packet while they open, for FBMoney drawn
+     * from 1 to 10; "getBNInfo" lists the player's own.
+     */
+    private JSONObject baiNian(GameServer server, GameServer.Account player, String op, JSONObject p) throws JSONException {
+        int[] window = baiNianWindow();
+        JSONObject mine = baiNian(player);
+        int now = GameServer.now();
+        if (op.equals("baiNian")) {
+            GameServer.Account other = server.byUid.get(p.optInt("uId2"));
+            String greeted = "," + mine.getString("uIds") + ",";
+            if (now < window[0] || now > window[2] || other == null || other == player || mine.getInt("bnLeftTimes") <= 0
+                || greeted.contains("," + other.uid + ",")) {
+                return GameServer.ok().put("code", 1).put("message", "no greeting to give");
+            }
+            mine.put("uIds", mine.getString("uIds").isEmpty() ? String.valueOf(other.uid) : mine.getString("uIds") + "," + other.uid)
+                .put("bnLeftTimes", mine.getInt("bnLeftTimes") - 1).put("hbCount", mine.getInt("hbCount") + 1);
+            baiNian(other).getJSONArray("beUers").put(new JSONObject().put("uid", player.uid).put("uName", player.user.optString("uName"))
+                .put("level", player.user.optInt("level", 1)).put("serverId", "1"));
+            return GameServer.ok().put("myBaiNian", new JSONObject(mine.toString()).put("addUId", other.uid));
+        }
+        if (op.equals("getHBReward")) {
+            if (now < window[2] || now > window[1] || mine.getInt("hbCount") <= 0) {
+                return GameServer.ok().put("code", 1).put("message", "no red packet to open");
+            }
+            int reward = 1 + server.draws.nextInt(10);
+            mine.put("hbCount", mine.getInt("hbCount") - 1);
+            player.user.put("FBMoney", player.user.optInt("FBMoney") + reward);
+            return GameServer.ok().put("myBaiNian", mine).put("user", new JSONObject(player.user.toString()).put("FBMoneyDelta", reward));
+        }
+        return GameServer.ok().put("myBaiNian", mine);
     }
 
     /**
@@ -87,7 +140,11 @@ final class ItemRequests implements GameServer.Part {
             return new JSONObject().put("myGem", gems.computeIfAbsent(player.uid, k -> new JSONArray())).put("myWorship", worship(player))
                 .put("myContract", contracts(player))
                 .put("myGiftStuff", player.user.optJSONObject("myGiftStuff") == null ? new JSONObject() : player.user.getJSONObject("myGiftStuff")).put("myCaiShen", new JSONObject()
-                .put("startTime", player.user.optInt("registerDate")).put("usedTimes", caiShenTimes.getOrDefault(player.uid, 0)));
+                .put("startTime", player.user.optInt("registerDate")).put("usedTimes", caiShenTimes.getOrDefault(player.uid, 0)))
+                .put("myBaiNian", baiNian(player));
+        }
+        if (m.equals("villagecp") && a.equals("bainian") && player != null) {
+            return baiNian(server, player, op, p);
         }
         if (m.equals("villagecp") && a.equals("caishen") && op.equals("getHistory")) {
             return GameServer.ok().put("CaiShenHistory", caiShenHistory);
