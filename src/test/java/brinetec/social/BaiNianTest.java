@@ -33,9 +33,12 @@ public class BaiNianTest {
 			game.step("tap 315 90");
 			String page = game.waitFor("BaiNianHongbaoScreen");
 			assertTrue(page, page.contains("BaiNianScene") && page.contains("BaiNianHongbaoScreen") && page.contains("#1 Button at 118,90"));
-			game.step("tap 170 109");
 			JSONObject mine = new JSONObject();
+			// the row's greeting, tapped again while it hasn't gone out
 			for (int f = 0; f < 3000 && mine.optInt("hbCount") == 0; f += 10) {
+				if (f % 300 == 0) {
+					game.step("tap 170 109");
+				}
 				game.frames(10);
 				mine = OtherPlayer.post(game.server, "villagecp", "bainian", new JSONObject().put("op", "getBNInfo").put("uid", uid))
 						.getJSONObject("myBaiNian");

@@ -32,9 +32,12 @@ public class FestivePetTest {
 			// the slot asks to confirm the festive pet at its price
 			game.step("tap 58 187");
 			assertTrue(game.waitFor("\"1350958\""), game.screen().contains("\"1350958\""));
-			game.step("tap 445 63");
 			GameServer.Account player = game.server.accounts.get("player1");
+			// its Yes, tapped again while the dialog hasn't taken it
 			for (int f = 0; f < 3000 && player.pets.length() < 2; f += 10) {
+				if (f % 300 == 0 && game.screen().contains("\"1350958\"")) {
+					game.step("tap 445 63");
+				}
 				game.frames(10);
 			}
 			// the new player's first pet, then the festive one: one of the traded kinds
