@@ -2,7 +2,6 @@ package brinetec.social;
 
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,13 +17,7 @@ public class GuildDetailTest {
 	public void showsAnotherGuildFromTheList() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			OtherPlayer leader = new OtherPlayer(game.server, "player2");
-			leader.send("villagecp", "guild", "create", new JSONObject().put("gName", "Lions"));
-			game.play("src/test/resources/play/start.txt");
-			game.step("tap 333 20");
-			game.step("frames 20");
-			String list = game.waitFor("\"Lions\"");
-			assertTrue(list, list.contains("\"Lions\""));
+			GuildJoinTest.openList(game);
 			// The row's detail button.
 			game.step("tap 535 100");
 			String detail = game.waitFor("GuildInfoForm at 0,80");

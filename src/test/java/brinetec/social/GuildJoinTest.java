@@ -18,17 +18,23 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class GuildJoinTest {
+	/** player2's guild "Lions" in the guild list, which the village's guild entry opens for player1. */
+	static OtherPlayer openList(GameDriver game) throws Exception {
+		OtherPlayer leader = new OtherPlayer(game.server, "player2");
+		leader.send("villagecp", "guild", "create", new JSONObject().put("gName", "Lions"));
+		game.play("src/test/resources/play/start.txt");
+		game.step("tap 333 20");
+		game.step("frames 20");
+		String list = game.waitFor("\"Lions\"");
+		assertTrue(list, list.contains("\"Lions\""));
+		return leader;
+	}
+
 	@Test
 	public void asksToJoinAndEntersOnceAgreed() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			OtherPlayer leader = new OtherPlayer(game.server, "player2");
-			leader.send("villagecp", "guild", "create", new JSONObject().put("gName", "Lions"));
-			game.play("src/test/resources/play/start.txt");
-			game.step("tap 333 20");
-			game.step("frames 20");
-			String list = game.waitFor("\"Lions\"");
-			assertTrue(list, list.contains("\"Lions\""));
+			OtherPlayer leader = openList(game);
 			// The row's join button.
 			game.step("tap 475 100");
 			game.step("frames 20");
