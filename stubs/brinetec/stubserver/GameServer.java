@@ -180,7 +180,9 @@ public final class GameServer implements HttpHandler {
             String host = exchange.getRequestHeaders().getFirst("Host");
             JSONObject reply;
             synchronized (this) {
-                reply = answer(host, fields, params(fields.get("p")));
+                JSONObject p = params(fields.get("p"));
+                reply = answer(host, fields, p);
+                levelUp(player(p, fields));
             }
             answer = reply.toString().getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
@@ -349,6 +351,22 @@ public final class GameServer implements HttpHandler {
     public static void setDayTime(int second) {
         clockShift = 0;
         clockShift = second - now() % 86400;
+    }
+
+    /**
+     * Raises the player's level while his experience (levelExp, what fights, missions, crops and
+     * rewards added) passes the level's Exp in seed UserUpLevel, counting it from 0 again; a level
+     * past the table's last stays. The answer carries the user, level and all.
+     */
+    private static void levelUp(Account player) throws JSONException {
+        JSONArray rows = player != null ? (JSONArray) ShopRequests.seed("UserUpLevel") : new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            int exp = player.user.optInt("levelExp");
+            if (row.getInt("Level") == player.user.optInt("level") && exp >= row.getInt("Exp")) {
+                player.user.put("level", row.getInt("Level") + 1).put("levelExp", exp - row.getInt("Exp"));
+            }
+        }
     }
 
     /** The player a game request names by its uid, or by the auth token it carries. */

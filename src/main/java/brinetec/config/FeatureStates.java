@@ -107,9 +107,24 @@ public final class FeatureStates {
 		}
 	}
 
-	/** The energy cap by level; levels past the table keep its last cap. */
+	/**
+	 * The experience each player level takes to the next (the bar's full width; seed UserUpLevel),
+	 * by level; levels past the table keep its last cap.
+	 */
 	public static final class Levels extends Element {
 		public final IntList caps = new IntList();
+
+		/** The table's rows (Level, Exp), each at its level. */
+		public void load(brinetec.data.DataArray rows) {
+			caps.clear();
+			for (int i = 0; i < rows.size(); i++) {
+				int level = rows.getNode(i).getInt(new TextString("Level"));
+				while (caps.size() <= level) {
+					caps.add(0);
+				}
+				caps.set(level, rows.getNode(i).getInt(new TextString("Exp")));
+			}
+		}
 
 		public int energyCap(int level) {
 			int size = caps.size();

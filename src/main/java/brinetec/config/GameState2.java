@@ -1449,6 +1449,9 @@ public final class GameState2 extends Element
 		if ((array = seeds.getArray(prices.giftLevel)) != null) {
 			vipState.parsePrices(array);
 		}
+		if ((array = seeds.getArray(prices.userUpLevel)) != null) {
+			levels.load(array);
+		}
 		if ((array = seeds.getArray(prices.giftColor)) != null) {
 			vipState.parseStats(array);
 		}
