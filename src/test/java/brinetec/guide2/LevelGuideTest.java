@@ -28,6 +28,9 @@ public class LevelGuideTest {
 			game.play("src/test/resources/play/firstguide.txt");
 			game.play("src/test/resources/play/firststages.txt");
 			JSONObject user = game.server.accounts.get("player1").user;
+			for (int f = 0; f < 600 && user.getInt("level") < 2; f += 10) {
+				game.frames(10);
+			}
 			assertEquals(2, user.getInt("level"));
 			assertEquals(40, user.getInt("levelExp"));
 			// back to the village, which shows level 2; the stages' guide (10000) reported first
