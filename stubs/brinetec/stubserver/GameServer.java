@@ -354,17 +354,16 @@ public final class GameServer implements HttpHandler {
     }
 
     /**
-     * Raises the player's level while his experience (levelExp, what fights, missions, crops and
-     * rewards added) passes the level's Exp in seed UserUpLevel, counting it from 0 again; a level
-     * past the table's last stays. The answer carries the user, level and all.
+     * Raises the player's level while his experience (levelExp, all that fights, missions, crops
+     * and rewards added) reaches the level's Exp in seed UserUpLevel; a level past the table's last
+     * stays. The answer carries the user, level and all.
      */
     private static void levelUp(Account player) throws JSONException {
         JSONArray rows = player != null ? (JSONArray) ShopRequests.seed("UserUpLevel") : new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            int exp = player.user.optInt("levelExp");
-            if (row.getInt("Level") == player.user.optInt("level") && exp >= row.getInt("Exp")) {
-                player.user.put("level", row.getInt("Level") + 1).put("levelExp", exp - row.getInt("Exp"));
+            if (row.getInt("Level") == player.user.optInt("level") && player.user.optInt("levelExp") >= row.getInt("Exp")) {
+                player.user.put("level", row.getInt("Level") + 1);
             }
         }
     }

@@ -108,8 +108,9 @@ public final class FeatureStates {
 	}
 
 	/**
-	 * The experience each player level takes to the next (the bar's full width; seed UserUpLevel),
-	 * by level; levels past the table keep its last cap.
+	 * The experience (levelExp, gathered since level 1) at which each player level gives way to the
+	 * next: the level bar's full width (seed UserUpLevel), by level; levels past the table keep its
+	 * last cap.
 	 */
 	public static final class Levels extends Element {
 		public final IntList caps = new IntList();

@@ -40,15 +40,15 @@ public final class LevelSchedule extends Element {
 	}
 
 	/**
-	 * The level that an amount of experience reaches when each level takes its cap from the level
-	 * table (GameState2.levels), counted from level 1; an empty table gives 1.
+	 * The level that an amount of experience reaches: each level is left at its cap in the level
+	 * table (GameState2.levels, the experience gathered since level 1), counted from level 1; an
+	 * empty table gives 1.
 	 */
 	public static int levelOf(int exp) {
 		brinetec.config.FeatureStates.Levels table = GameState2.getInstance().levels;
 		int level = 1;
 		int cap = table.energyCap(level);
 		while (cap > 0 && exp >= cap && level < table.caps.size()) {
-			exp -= cap;
 			level++;
 			cap = table.energyCap(level);
 		}

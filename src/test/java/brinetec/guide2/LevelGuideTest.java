@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 import zenlavia.game.GameDriver;
 
 /**
- * A player near the end of level 1 (190 of its 200, seed UserUpLevel) wins the first stages: the
+ * A player near the end of level 1 (190 of the 200 that level 2 takes, seed UserUpLevel) wins the first stages: the
  * stand-in raises him to level 2, the village shows it, and the level-2 guide (10002, lv:2) comes
  * up after the stages' guide; its OK gives its reward and unlocks marriage.
  */
@@ -32,7 +32,7 @@ public class LevelGuideTest {
 				game.frames(10);
 			}
 			assertEquals(2, user.getInt("level"));
-			assertEquals(40, user.getInt("levelExp"));
+			assertEquals(240, user.getInt("levelExp"));
 			// back to the village, which shows level 2; the stages' guide (10000) reported first
 			game.step("tap 50 20");
 			String level = "#1 NumberLabel at 5,5 size 105x31 \"2\"";
@@ -45,7 +45,7 @@ public class LevelGuideTest {
 				game.frames(10);
 			}
 			assertEquals("dailytarget,arena,marry", user.optString("enable"));
-			assertEquals(70, user.getInt("levelExp"));
+			assertEquals(270, user.getInt("levelExp"));
 		} finally {
 			game.stop();
 		}
