@@ -44,11 +44,11 @@ public class SavedAccountLoginTest {
 			assertTrue(filled, filled.contains("#4 Label at 69,65 size 105x38 \"player2\""));
 			assertTrue(filled, filled.contains("layout: page 2 at 89,75\n                #22 Label at 89,75 size 70x30 \"player2\""));
 			// The login signs it in; the gift bag's role list that follows is closed.
-			for (String step : new String[] {"tap 120 165", "frames 30", "tap 120 80", "frames 30"}) {
+			for (String step : new String[] {"tap 120 165", "frames 30", "wait GameScene at 64,20", "tap 120 80", "frames 30"}) {
 				game.step(step);
 			}
-			assertEquals(game.server.accounts.get("player2").uid, GameState2.getInstance().playerData.uid);
 			assertTrue(game.waitFor("IslandScene"), game.screen().contains("IslandScene"));
+			assertEquals(game.server.accounts.get("player2").uid, GameState2.getInstance().playerData.uid);
 		} finally {
 			game.stop();
 		}

@@ -135,6 +135,9 @@ public class GameDriver {
 		case "frames":
 			frames(Integer.parseInt(arg));
 			break;
+		case "wait":
+			waitFor(arg);
+			break;
 		case "tap":
 			touch(MotionEvent.ACTION_DOWN, n[0], n[1]);
 			frames(2);
@@ -160,6 +163,11 @@ public class GameDriver {
 			break;
 		case "text":
 			EditText box = editText(ShadowDialog.getLatestDialog());
+			// the box opens a few frames after its tap (on a loaded machine, many)
+			for (int f = 0; f < 3000 && box == null; f += 5) {
+				frames(5);
+				box = editText(ShadowDialog.getLatestDialog());
+			}
 			if (box == null) {
 				throw new AssertionError("no input box is open");
 			}
@@ -180,11 +188,11 @@ public class GameDriver {
 	/**
 	 * Draws frames; the logic thread takes its turn between them, the main looper after each. While
 	 * the game still waits for the stand-in's answers, or loads a scene (the logic thread is idle
-	 * then), it draws on without counting (for at most 60 s), so that a slow machine shows what a
+	 * then), it draws on without counting (for at most 3 min), so that a slow machine shows what a
 	 * fast one does.
 	 */
 	public void frames(int count) {
-		long until = System.currentTimeMillis() + 60000;
+		long until = System.currentTimeMillis() + 180000;
 		for (int i = 0; i < count || waiting() && System.currentTimeMillis() < until; ) {
 			boolean loading = brinetec.util.LoadingProgress.isLoading();
 			view.renderer.onDrawFrame(gl);
