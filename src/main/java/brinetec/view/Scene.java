@@ -2,6 +2,7 @@ package brinetec.view;
 
 import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
+import brinetec.util.InputState;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -133,6 +134,11 @@ public class Scene extends View2 {
 			View2.runEvents(child);
 			if (!child.removeWhenDone) {
 				child.update();
+				if (child.modal && child.visible && scene == Scene.dialogHost()) {
+					// A window opened over the village holds its taps from what it covers (its own
+					// children and the guide's tips, updated before, had them first).
+					InputState.deactivate();
+				}
 			}
 		}
 	}

@@ -370,10 +370,12 @@ public class View2 extends Element {
 
 	/**
 	 * Opens the view at the given bounds on the dialog layer, with the event (usually a fade in)
-	 * running on it.
+	 * running on it. The view opens modal: it holds its taps from the views beneath (a panel that
+	 * lets them through clears modal once it is shown, as pp.MapScene does).
 	 */
 	public static void open(View2 view, Event event, int x, int y, int width, int height) {
 		setBounds(view, x, y, width, height);
+		view.modal = true;
 		Scene host = Scene.dialogHost();
 		if (host != null) {
 			host.addChild(view, event);

@@ -34,6 +34,11 @@ public class CatchRoundTest {
 			game.frames(30);
 			assertTrue(game.waitFor("CatchCatScene"), game.screen().contains("CatchCatScene"));
 			for (int cell : new int[] {50, 37, 49, 12, 14}) {
+				// a message over the board (the cat got away or is trapped) holds the taps: closed first
+				for (int i = 0; i < 10 && game.screen().contains("IntroScene"); i++) {
+					game.step("tap 284 160");
+					game.frames(30);
+				}
 				Point2 p = (Point2) state.catchState.cursor.get(cell);
 				game.step("tap " + p.x + " " + p.y);
 				game.frames(40);

@@ -19,7 +19,8 @@ import zenlavia.game.GameDriver;
 
 /**
  * The village menu's account change (hint 33): the start's login screen opens over player1's
- * village; its back button closes it, and signing in as player2 there enters player2's village.
+ * village, holding its taps from the village beneath; its back button closes it, and signing in as
+ * player2 there enters player2's village.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -36,6 +37,12 @@ public class AccountChangeTest {
 			game.tapHint(33);
 			game.step("frames 30");
 			assertTrue(game.waitFor("\"player1\""), game.screen().contains("\"player1\""));
+			// Its password box, over the village's settings entry, takes the tap (the text step fails
+			// unless its input box opened) and the village beneath doesn't: no settings window (page 37).
+			game.step("tap 410 85");
+			game.step("text secret2");
+			String screen = game.waitFor("LoginScreen");
+			assertFalse(screen, screen.contains("drawContext: page 37"));
 			game.step("tap 440 165");
 			game.step("frames 30");
 			assertFalse(game.screen(), game.screen().contains("LoginScreen"));

@@ -76,7 +76,10 @@ public class NpcScriptTest {
 			StageSpawns area = (StageSpawns) GameState2.getInstance().dungeonState.giftList.get(new TextString("301"));
 			assertEquals(2, ((Pos) area.foeUnits.get(new TextString("30181"))).y);
 			assertEquals(exp + 50, user.getInt("levelExp"));
-			// The dark portal it unlocked stays open: the day's targets' dungeon row opens the areas.
+			// The dark portal it unlocked stays open: the day's targets' dungeon row opens the areas,
+			// once the next guide's window (over the village, holding its taps) is closed.
+			assertTrue(game.waitFor("#8 Button at 430,230 size 90x40 \"OK\""), game.screen().contains("\"OK\""));
+			game.step("tap 475 250");
 			game.tapHint(5);
 			game.frames(30);
 			brinetec.activity.DailyTargetTest.tapRow(game, "dungeon");
