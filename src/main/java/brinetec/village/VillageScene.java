@@ -1094,7 +1094,9 @@ public final class VillageScene extends Scene {
                     chW = mainPanel.contentSize;
                 }
                 int left = relRect.x + relRect.width - chW;
-                View2.setBounds(mainPanel, left, relRect.y, chW, relRect.height);
+                // The layout's rects stand where draw last put it (villageView at the scene's
+                // screen place, off to the right while the scene slides in): the bar is the scene's.
+                View2.setBounds(mainPanel, left - villageView.x, relRect.y - villageView.y, chW, relRect.height);
             }
         }
     }

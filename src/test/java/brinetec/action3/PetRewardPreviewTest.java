@@ -27,9 +27,7 @@ public class PetRewardPreviewTest {
 			user.put("villageRewards", new JSONArray().put(new JSONObject().put("id", 7).put("reward", "pet:101,2")
 				.put("desc", "1").put("dateline", 0)));
 			game.play("src/test/resources/play/login.txt");
-			for (int f = 0; f < 900 && game.hintIndex(29) < 0; f += 10) game.frames(10);
-			// the hint shows from play; its entry's action opens the list (the bar's tap misses it on a loaded machine)
-			brinetec.menu.ActionHandler.openFeature(29);
+			game.tapHint(29);
 			for (int f = 0; f < 600 && !game.screen().contains("sprite: page 3 at 221,45"); f += 10) game.frames(10);
 			game.step("tap 223 47");
 			for (int f = 0; f < 600 && !game.screen().contains("ScreenController"); f += 10) game.frames(10);

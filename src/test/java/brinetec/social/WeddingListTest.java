@@ -23,11 +23,7 @@ public class WeddingListTest {
 		GameDriver game = new GameDriver();
 		try {
 			WeddingGuestTest.bookedWedding(game);
-			// the hint shows from play; its entry's action opens the list (the bar's tap misses it on a loaded machine)
-			for (int f = 0; f < 900 && game.hintIndex(40) < 0; f += 10) {
-				game.frames(10);
-			}
-			brinetec.menu.ActionHandler.openFeature(40);
+			game.tapHint(40);
 			WeddingTest.wait(game, "\"player2&player3|");
 			assertTrue(game.waitFor("\"1:=:1\""), game.screen().contains("\"1:=:1\""));
 			// The row's attend button.

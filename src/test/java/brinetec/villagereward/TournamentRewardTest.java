@@ -33,9 +33,7 @@ public class TournamentRewardTest {
 			int money = user.optInt("money");
 			game.play("src/test/resources/play/login.txt");
 			// the poll brings the tournament to its end, which keeps the place's reward: the list's entry (29)
-			for (int f = 0; f < 900 && game.hintIndex(29) < 0; f += 10) game.frames(10);
-			// its entry's action opens the list (the bar's tap misses it on a loaded machine)
-			brinetec.menu.ActionHandler.openFeature(29);
+			game.tapHint(29);
 			for (int f = 0; f < 600 && !game.screen().contains("sprite: page 3 at 221,45"); f += 10) game.frames(10);
 			JSONObject kept = user.getJSONArray("villageRewards").getJSONObject(0);
 			assertTrue(game.screen(), game.screen().contains("#5 CardSprite at 334,90 size 105x38 \"" + kept.getString("desc")));

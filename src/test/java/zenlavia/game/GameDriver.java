@@ -305,8 +305,9 @@ public class GameDriver {
 			frames(5);
 			x = ((View2) menu.mainPanel.children.get(hintIndex(kind))).x;
 		}
-		// the bar glides on a little after a drag: tapped once it stands still
-		for (int prev = x + 1, tries = 0; prev != x && tries < 40; tries++) {
+		// the bar glides on a little after a drag: tapped once it stands still and has no speed left
+		// (a tap on a bar still gliding, if by less than a unit a step, only stops it)
+		for (int prev = x + 1, tries = 0; (prev != x || menu.mainPanel.velocity != 0) && tries < 40; tries++) {
 			prev = x;
 			frames(5);
 			x = ((View2) menu.mainPanel.children.get(hintIndex(kind))).x;
