@@ -11,13 +11,12 @@ import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
 import brinetec.stubserver.GameServer;
-import brinetec.util.IntValue;
-import brinetec.village.VillageScene;
+import brinetec.village14.CrossServerHallTest;
 import brinetec.village4.PetCell;
 import zenlavia.game.GameDriver;
 
 /**
- * Breeding (scene 24) from the village's hint bar, once unlocked: breeding without a pair is
+ * Breeding (scene 24) from the breeding house's ring (3013): breeding without a pair is
  * refused; two stored pets of kinds 101 and 102 lay an egg of the kind the Breed seed names for
  * them (103) in the open cell, which hatches into a new pet once its time is up.
  */
@@ -28,29 +27,27 @@ public class BreedTest {
 	public void breedsTwoStoredPetsAndHatchesTheEgg() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			// a player who has done the breeding's guide (10018) and keeps two pets of two kinds in
-			// the storage box, besides his first
+			// a player who has done the breeding's guide (10018), built the breeding house (3013, from
+			// the build list) and keeps two pets of two kinds in the storage box, besides his first
 			game.server.starting = account -> {
 				for (int kind = 101; kind <= 102; kind++) {
 					account.pets.put(new JSONObject(account.pets.getJSONObject(0).toString()).put("mypId", kind - 99).put("pId", kind)
 						.put("pStatusTemp", 1));
 				}
+				account.buildings.put(new JSONObject().put("mybId", 3).put("bId", 3013).put("coordinate", "18,13")
+					.put("landId", 11).put("bLevel", 1).put("isConfirm", 1));
 			};
 			game.startAfter("10018");
 			GameState2 state = GameState2.getInstance();
 			GameServer.Account player = game.server.accounts.get("player1");
-			// the breeding's hint comes due at a time no answer gives (FeatureStates.TimedHint)
-			state.manaHint.dueTime = 1;
+			// the house's ring, and its own entry
 			game.step("frames 30");
-			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
-			int index = 0;
-			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 20) {
-				index++;
+			CrossServerHallTest.panTo(game, 3013);
+			game.step("tap 327 169");
+			for (int f = 0; f < 600 && !game.screen().contains("CarouselView"); f += 10) {
+				game.frames(10);
 			}
-			int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
-			game.step("drag 430 120 " + (430 - cell * index) + " 120");
-			game.step("tap 380 120");
-			game.frames(30);
+			game.step("tap 387 169");
 			assertTrue(game.waitFor("BreedView"), game.screen().contains("BreedView"));
 
 			game.step("tap 297 260");
