@@ -10,9 +10,10 @@ import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
 import brinetec.stubserver.GameServer;
+import brinetec.social.OtherPlayer;
 import zenlavia.game.GameDriver;
 
-/** Once the draws' time has run out (the seed's duration from registration), a draw is refused. */
+/** Once the draws' time runs out (the seed's duration from registration), a draw is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class CaiShenTimeOverTest {
@@ -20,9 +21,17 @@ public class CaiShenTimeOverTest {
 	public void aDrawAfterItsTimeIsRefused() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			CaiShenTest.open(game, 0);
-			GameServer.clockShift = 604800;
-			GameState2.getInstance().calendarNow.addHours(168);
+			// a player who registered a week less three minutes before (the seed's duration), signs in
+			// and opens the draws while they last
+			GameServer.clockShift = 180 - 604800;
+			int end = game.server.byUid.get(new OtherPlayer(game.server, "player1").uid).user.getInt("registerDate") + 604800;
+			GameServer.clockShift = 0;
+			game.play("src/test/resources/play/login.txt");
+			game.tapHint(21);
+			assertTrue(game.waitFor("#58 Button at 5,45 size 105x38 (tap)"), game.screen().contains("#58 Button at 5,45 size 105x38 (tap)"));
+			for (int f = 0; f < 30000 && GameState2.getInstance().calendarEnd.now() < end; f += 10) {
+				game.frames(10);
+			}
 			game.step("tap 50 60");
 			for (int f = 0; f < 300 && !game.screen().contains("1023295"); f += 10) game.frames(10);
 			assertTrue(game.waitFor("1023295"), game.screen().contains("1023295"));
