@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
@@ -29,8 +28,8 @@ public class TierHintTest {
 			DailyProgressTest.feedThePetOnce(game);
 			game.step("tap 50 20");
 			game.frames(40);
-			// the village entered again (as from the world map) loads the day's points from the stand-in
-			GameState2.getInstance().dialogLayer.createScene(3, 1, true);
+			// signed in again, the village loads the day's points from the stand-in
+			game.signInAgain();
 			game.tapHint(42);
 			game.frames(30);
 			String screen = game.waitFor("#3 Header at 380,90 size 60x28 \"30\"");

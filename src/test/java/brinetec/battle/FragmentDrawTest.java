@@ -21,7 +21,7 @@ import zenlavia.game.GameDriver;
 public class FragmentDrawTest {
 	/**
 	 * Puts the fragment draw's building (type 3019, which the stand-in's new village lacks) into
-	 * the player's village, enters the village again and opens the draw from the building's ring.
+	 * the player's village, signs in again and opens the draw from the building's ring.
 	 */
 	public static String openDraw(GameDriver game) throws Exception {
 		game.build(3019);

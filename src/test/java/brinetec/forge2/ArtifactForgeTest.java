@@ -44,7 +44,7 @@ public class ArtifactForgeTest {
 
 	/**
 	 * Gives the player the first recipe's stuff, puts the forge building into the player's village,
-	 * enters the village again and opens the forge from its ring.
+	 * signs in again and opens the forge from its ring.
 	 */
 	public static void open(GameDriver game) throws Exception {
 		game.server.accounts.get("player1").user.put("myGiftStuff", new JSONObject().put("880", 2).put("881", 1));

@@ -20,7 +20,7 @@ public class ForgeRateTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			// 50 money, which the village entered again with the forge built brings along
+			// 50 money, which the sign-in again with the forge built brings along
 			game.server.accounts.get("player1").user.put("money", 50);
 			ArtifactForgeTest.open(game);
 			game.step("tap 395 285");

@@ -59,7 +59,7 @@ public class GemComposeTest {
 		}
 	}
 
-	/** Puts the gem compose building (type 3012) into the player's village and enters the village again. */
+	/** Puts the gem compose building (type 3012) into the player's village and signs in again. */
 	static void buildCompose(GameDriver game) throws Exception {
 		game.build(3012);
 	}

@@ -1,6 +1,7 @@
 package brinetec.petfragmentui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
+import brinetec.util.TextString;
 import zenlavia.game.GameDriver;
 
 /** The fragments held come with the village's data (myPetFragment), as a new session reads them. */
@@ -19,10 +21,15 @@ public class FragmentLoadTest {
 		GameDriver game = FragmentExchangeTest.drawFragments();
 		try {
 			GameState2 state = GameState2.getInstance();
-			// what the client counted goes; entering the village again reads it from the stand-in
-			state.petFragmentData.fragments.clear();
-			state.dialogLayer.createScene(3, 1, true);
-			game.frames(120);
+			// back in the village and signed in again, they are read anew from the stand-in
+			Object counted = state.petFragmentData.fragments.getByKey(TextString.ofInt(101));
+			for (int i = 0; i < 5 && !game.screen().contains("IslandScene"); i++) {
+				game.step("tap 57 24");
+				game.frames(60);
+			}
+			game.signInAgain();
+			state = GameState2.getInstance();
+			assertNotSame(counted, state.petFragmentData.fragments.getByKey(TextString.ofInt(101)));
 			assertEquals(8, state.petFragmentData.getPetValue(101));
 		} finally {
 			game.stop();

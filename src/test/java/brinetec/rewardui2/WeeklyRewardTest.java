@@ -45,7 +45,7 @@ public class WeeklyRewardTest {
 
 	/**
 	 * Gives player1's habitat its last level, an expansion dearer than his coins and the building
-	 * (type 3005) that offers the expansion, enters the village again, opens the habitat's
+	 * (type 3005) that offers the expansion, signs in again, opens the habitat's
 	 * expansion panel, asks to expand and confirms the dialog that coins are short.
 	 */
 	public static void confirmShortOfCoins(GameDriver game) throws Exception {

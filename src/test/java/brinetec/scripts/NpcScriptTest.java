@@ -32,19 +32,16 @@ public class NpcScriptTest {
 	public void theStagesOfTheScriptFinishItWithItsReward() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// a player who holds 20 bells, 10 more than a new one: the elite stage takes 10 after the first ones
+			game.server.starting = account -> account.user.put("mana", 20).put("manaMax", 20);
 			game.play("src/test/resources/play/start.txt");
 			game.play("src/test/resources/play/firstguide.txt");
 			game.play("src/test/resources/play/firststages.txt");
 			GuideManager guides = GameState2.getInstance().missionState;
 			assertEquals(30000, ((NpcScript) guides.activeGroups.get(0)).mapId);
-			// The elite stage takes 10 bells: those 50 minutes give (one each 300 seconds, ManaRegenTest).
 			JSONObject user = game.server.accounts.get("player1").user;
-			user.put("mana", 10);
-			GameState2.getInstance().playerData.attributes.set(4, 10);
 			game.step("tap 73 215");
-			for (int f = 0; f < 600 && !game.screen().contains("RewardScreen"); f += 10) {
-				game.frames(10);
-			}
+			game.waitFor("RewardScreen");
 			int exp = user.getInt("levelExp");
 			Matcher close = Pattern.compile("#9 Button at (\\d+),(\\d+)").matcher(game.screen());
 			assertTrue(game.screen(), close.find());

@@ -64,7 +64,7 @@ public class SuccessionTest {
 		}
 	}
 
-	/** Puts the succession building into the player's village, enters the village again and opens it. */
+	/** Puts the succession building into the player's village, signs in again and opens it. */
 	static void open(GameDriver game) throws Exception {
 		game.build(3021);
 		game.openRing();

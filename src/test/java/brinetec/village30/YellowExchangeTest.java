@@ -36,13 +36,12 @@ public class YellowExchangeTest {
 		}
 	}
 
-	/** Logs in, gives the player the yellow gems, enters the village again and taps the hint. */
+	/** Logs in, gives the player the yellow gems, signs in again and taps the hint. */
 	static JSONObject open(GameDriver game, int yellow) throws Exception {
 		game.play("src/test/resources/play/start.txt");
 		JSONObject user = game.server.accounts.get("player1").user;
 		user.put("Yellow", yellow);
-		GameState2.getInstance().dialogLayer.createScene(3, 1, true);
-		game.frames(200);
+		game.signInAgain();
 		game.tapHint(32);
 		game.frames(30);
 		assertTrue(game.waitFor("#58 Button at 5,45 size 105x38 (tap)"), game.screen().contains("#58 Button at 5,45 size 105x38 (tap)"));

@@ -126,6 +126,30 @@ public class GameDriver {
 		play("src/test/resources/play/start.txt");
 	}
 
+	/**
+	 * From the village, logs out (the settings menu's logout row) and signs in again with the saved
+	 * account: the sign-in takes the stand-in's clock and the village's data anew.
+	 */
+	public void signInAgain() {
+		// (a tap on the menu's settings entry just after a scene change may go unseen: tapped again)
+		for (int tries = 0; tries < 3 && !screen().contains("LogoutPanel at 0,30"); tries++) {
+			for (String line : new String[] {"tap 380 85", "frames 60", "drag 300 300 300 90", "frames 5",
+					"drag 300 300 300 90", "frames 5", "drag 300 300 300 150", "frames 40"}) {
+				step(line);
+			}
+		}
+		step("tap 250 135");
+		frames(30);
+		step("tap 440 60");
+		waitFor("MenuScene");
+		for (String line : new String[] {"frames 30", "tap 275 65", "frames 60", "tap 110 55", "tap 120 165", "frames 30"}) {
+			step(line);
+		}
+		waitFor("GameScene");
+		step("tap 120 80");
+		waitFor("IslandScene");
+	}
+
 	/** Plays the steps of one script line. */
 	public void step(String line) {
 		String[] s = line.trim().split("\\s+", 2);
@@ -316,12 +340,12 @@ public class GameDriver {
 
 	/**
 	 * Puts a building of the given type (which the stand-in's new village lacks) at 18,13 of player1's
-	 * village and enters the village again.
+	 * village and signs in again, which loads it.
 	 */
 	public void build(int type) throws org.json.JSONException {
 		server.accounts.get("player1").buildings.put(new org.json.JSONObject().put("mybId", 3).put("bId", type)
 			.put("coordinate", "18,13").put("landId", 11).put("bLevel", 1).put("isConfirm", 1));
-		GameState2.getInstance().dialogLayer.createScene(3, 1, true);
+		signInAgain();
 		frames(120);
 	}
 
