@@ -26,13 +26,15 @@ public class BreedTest {
 	public void breedsTwoStoredPetsAndHatchesTheEgg() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			// a player who has done the breeding's guide (10018) and keeps two pets of two kinds in
-			// the storage box, besides his first
+			// a player who has done the breeding's guide (10018), built the breeding house (3013, from
+			// the build list) and keeps two pets of two kinds in the storage box, besides his first
 			game.server.starting = account -> {
 				for (int kind = 101; kind <= 102; kind++) {
 					account.pets.put(new JSONObject(account.pets.getJSONObject(0).toString()).put("mypId", kind - 99).put("pId", kind)
 						.put("pStatusTemp", 1));
 				}
+				account.buildings.put(new JSONObject().put("mybId", 3).put("bId", 3013).put("coordinate", "18,13")
+					.put("landId", 11).put("bLevel", 1).put("isConfirm", 1));
 			};
 			game.startAfter("10018");
 			GameState2 state = GameState2.getInstance();
