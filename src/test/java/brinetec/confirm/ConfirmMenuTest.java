@@ -29,7 +29,7 @@ public class ConfirmMenuTest {
 		try {
 			assertTrue(game.waitFor("ActionScene"), game.screen().contains("ActionScene"));
 			// The gift bag's role list that the sign-in shows is closed.
-			for (String step : new String[] {"frames 60", "frames 60", "frames 60", "tap 120 80", "frames 60"}) {
+			for (String step : new String[] {"frames 60", "frames 60", "frames 60", "wait GameScene at 64,20", "tap 120 80", "frames 60"}) {
 				game.step(step);
 			}
 			String screen = game.waitFor("IslandScene");

@@ -28,11 +28,11 @@ public class GiftBagTest {
 			for (String step : SIGN_IN) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("GameScene") && game.screen().contains("player1\""));
+			assertTrue(game.waitFor("GameScene at 64,20"), game.screen().contains("GameScene") && game.screen().contains("player1\""));
 			for (String step : new String[] {"tap 450 60", "frames 30", "tap 440 60", "frames 60", "frames 60"}) {
 				game.step(step);
 			}
-			String screen = game.screen();
+			String screen = game.waitFor("IslandScene");
 			assertTrue(screen, screen.contains("IslandScene") && !screen.contains("GameScene"));
 			assertTrue(game.server.accounts.get("player1").user.getBoolean("giftBag"));
 		} finally {

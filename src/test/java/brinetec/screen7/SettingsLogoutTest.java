@@ -37,7 +37,7 @@ public class SettingsLogoutTest {
 			assertTrue(screen, screen.contains("MenuScene") && screen.contains("\"1161597\"") && !screen.contains("IslandScene"));
 			// The saved account logs in again; the gift bag's role list is closed.
 			for (String step : new String[] {"tap 275 65", "frames 60", "tap 110 55", "tap 120 165", "frames 30",
-					"tap 120 80", "frames 60"}) {
+					"wait GameScene at 64,20", "tap 120 80", "frames 60"}) {
 				game.step(step);
 			}
 			assertTrue(game.waitFor("IslandScene"), game.screen().contains("IslandScene"));

@@ -61,7 +61,7 @@ public class NpcScriptTest {
 			for (String step : new String[] {"tap 50 20", "frames 60", "tap 380 85", "frames 60", "drag 300 300 300 90",
 					"frames 5", "drag 300 300 300 90", "frames 5", "drag 300 300 300 150", "frames 40", "tap 250 135",
 					"frames 30", "tap 440 60", "frames 60", "tap 275 65", "frames 60", "tap 110 55", "tap 120 165",
-					"frames 30", "tap 120 80", "frames 60"}) {
+					"frames 30", "wait GameScene at 64,20", "tap 120 80", "frames 60"}) {
 				game.step(step);
 			}
 			for (int f = 0; f < 600 && !game.screen().contains("IslandScene"); f += 10) {
