@@ -28,6 +28,8 @@ public class GemSetPanelTest {
 			game.step("frames 60");
 			String screen = game.waitFor("\"petSubScreen\"");
 			assertTrue(screen, screen.contains("\"petSubScreen\""));
+			game.waitFor("PetInventoryScreen at 130,5 size 300x130");
+			screen = game.waitFor("BuildScene at 0,0 size 569x320 \"petGemPage\"");
 			assertTrue(screen, screen.contains("BuildScene at 0,0 size 569x320 \"petGemPage\""));
 			assertTrue(screen, screen.contains("PetInventoryScreen at 130,5 size 300x130"));
 			assertEquals(screen, 8, screen.split("BuildSlot at").length - 1);
