@@ -9,13 +9,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
  * From the village menu to the pet list (scene 22), a pet's details (scene 21) and feeding it:
- * without food the feed is refused; then two feeds of 10 exp take the starting pet past the 20 of
- * level 1.
+ * two feeds of 10 exp take the starting pet past the 20 of level 1; with its food eaten the next
+ * feed is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -24,6 +23,8 @@ public class PetFeedingTest {
 	public void listsTheStartingPetAndFeedsItToTheNextLevel() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// the food of two feeds, as a harvest would leave it
+			game.server.starting = account -> account.user.put("goodsNum", 2);
 			game.play("src/test/resources/play/start.txt");
 			game.step("frames 30");
 			game.step("tap 270 86");
@@ -40,23 +41,23 @@ public class PetFeedingTest {
 			assertTrue(game.waitFor("\">:1\""), game.screen().contains("\">:1\""));
 			// not a dragon: no dragon's tab beside the stats
 			assertTrue(game.screen(), !game.screen().contains("\"1396040\""));
-			// a new player has no food: the feed is refused with its message
-			game.step("tap 330 250");
-			assertTrue(game.screen(), game.screen().contains("\"infoBox\"") && game.screen().contains("\"1340907\""));
-			game.step("frames 40");
-
-			JSONObject user = game.server.accounts.get("player1").user;
-			user.put("goodsNum", 10);
-			GameState2.getInstance().playerData.attributes.set(2, 10);
+			// two feeds, a food each, take it to level 2
 			game.step("tap 330 250");
 			game.step("tap 330 250");
 			game.step("frames 20");
-
+			JSONObject user = game.server.accounts.get("player1").user;
+			for (int f = 0; f < 600 && user.getInt("goodsNum") != 0; f += 10) {
+				game.frames(10);
+			}
 			JSONObject pet = game.server.accounts.get("player1").pets.getJSONObject(0);
 			assertEquals(2, pet.getInt("pLevel"));
 			assertEquals(0, pet.getInt("pLevelExp"));
-			assertEquals(8, user.getInt("goodsNum"));
+			assertEquals(0, user.getInt("goodsNum"));
 			assertTrue(game.waitFor("\">:2\""), game.screen().contains("\">:2\""));
+			game.step("frames 40");
+			// the food eaten: the next feed is refused with its message
+			game.step("tap 330 250");
+			assertTrue(game.waitFor("\"1340907\""), game.screen().contains("\"infoBox\"") && game.screen().contains("\"1340907\""));
 		} finally {
 			game.stop();
 		}

@@ -9,12 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
  * A place for one more pet, bought from the pet list's last tile at the PetMoney price (10 gold):
- * refused without the gold, then bought.
+ * bought, then refused once the gold is spent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -23,6 +22,8 @@ public class PetPlaceTest {
 	public void buysAPlaceForOneMorePet() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// the gold of one place, as a recharge would leave it
+			game.server.starting = account -> account.user.put("FBMoney", 10);
 			game.play("src/test/resources/play/start.txt");
 			game.step("frames 30");
 			game.step("tap 270 86");
@@ -30,18 +31,20 @@ public class PetPlaceTest {
 			game.step("frames 20");
 			game.step("tap 400 90");
 			game.step("tap 440 60");
-			assertTrue(game.waitFor("\"1340924\""), game.screen().contains("\"1340924\""));
+			JSONObject user = game.server.accounts.get("player1").user;
+			for (int f = 0; f < 600 && user.getInt("populationNumMax") != 6; f += 10) {
+				game.frames(10);
+			}
+			assertEquals(6, user.getInt("populationNumMax"));
+			assertEquals(0, user.getInt("FBMoney"));
+			assertTrue(game.waitFor("\"1=6\""), game.screen().contains("\"1=6\""));
 			game.step("frames 40");
 
-			JSONObject user = game.server.accounts.get("player1").user;
-			user.put("FBMoney", 20);
-			GameState2.getInstance().playerData.attributes.set(0, 20);
-			game.step("tap 400 90");
+			// the gold spent: the next place (its tile now the first of the second row) is refused
+			game.step("tap 35 146");
 			game.step("tap 440 60");
-			game.step("frames 20");
+			assertTrue(game.waitFor("\"1340924\""), game.screen().contains("\"1340924\""));
 			assertEquals(6, user.getInt("populationNumMax"));
-			assertEquals(10, user.getInt("FBMoney"));
-			assertTrue(game.waitFor("\"1=6\""), game.screen().contains("\"1=6\""));
 		} finally {
 			game.stop();
 		}

@@ -67,8 +67,9 @@ public class RadarCatchTest {
 	public void aBallBoughtAtTheExchangeCatchesAFoundPet() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// 5 gold, as a recharge would leave it: one ball (the exchange's last row) for 5.
+			game.server.starting = account -> account.user.put("FBMoney", 5);
 			game.play("src/test/resources/play/start.txt");
-			GameState2 state = GameState2.getInstance();
 			RadarScene radar = openRadar(game);
 			// the radar lies over the village's entry 15 (its window): the radar keeps the tap
 			assertTrue(game.screen(), !game.screen().contains("VillageScreen"));
@@ -80,10 +81,7 @@ public class RadarCatchTest {
 			game.frames(20);
 			assertTrue(game.waitFor("CityScene"), game.screen().contains("CityScene"));
 
-			// 5 gold on both sides, as a recharge would leave it: one ball (the last row) for 5.
 			GameServer.Account player = game.server.accounts.get("player1");
-			player.user.put("FBMoney", 5);
-			state.playerData.attributes.set(0, 5);
 			game.step("tap 100 152");
 			game.step("tap 440 60");
 			game.frames(20);

@@ -17,8 +17,8 @@ import zenlavia.game.GameDriver;
  * The magic space (scene 26) from the village's hint list (entry 17, while a cell's time is up):
  * the player's pet and the nine cells, the first open. The pet dragged into the open cell trains
  * there for the NPC's exp, and the cell then cools down; a closed cell is bought for the
- * MagicSpace seed's price in gold, refused while the gold falls short; in its panel another NPC
- * is called for gold.
+ * MagicSpace seed's price in gold, and in its panel another NPC is called for gold; with the gold
+ * spent the next cell is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -27,6 +27,8 @@ public class MagicSpaceTest {
 	public void aPetTrainsInACellAndACellIsBought() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// 12 gold, as a recharge would leave it: a cell's 10 and an NPC's 2
+			game.server.starting = account -> account.user.put("FBMoney", 12);
 			game.startAfter("10012");
 			GameState2 state = GameState2.getInstance();
 			game.step("frames 30");
@@ -44,25 +46,18 @@ public class MagicSpaceTest {
 			JSONObject pet = game.server.accounts.get("player1").pets.getJSONObject(0);
 			assertEquals(10, pet.getInt("pLevelExp"));
 			assertTrue(((Cell) state.magicSpaceState.cells.get(0)).endTime > state.calendarEnd.now());
+			// The closed cell next to it bought for its 10 gold.
 			game.step("tap 400 75");
 			game.step("frames 20");
 			assertTrue(game.waitFor("\"122860510\""), game.screen().contains("\"122860510\""));
 			game.step("tap 440 60");
-			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
-			game.step("frames 60");
-
 			JSONObject user = game.server.accounts.get("player1").user;
-			user.put("FBMoney", 30);
-			state.playerData.attributes.set(0, 30);
-			// Asked again with the gold there, the cell is bought.
-			game.step("tap 400 75");
-			game.step("frames 20");
-			assertTrue(game.waitFor("\"122860510\""), game.screen().contains("\"122860510\""));
-			game.step("tap 440 60");
-			game.step("frames 120");
-			assertEquals(20, user.getInt("FBMoney"));
+			for (int f = 0; f < 600 && (user.getInt("FBMoney") != 2 || state.getGold() != 2); f += 10) {
+				game.frames(10);
+			}
+			assertEquals(2, user.getInt("FBMoney"));
 			assertEquals(2, state.magicSpaceState.openCellCount);
-			assertEquals(20, state.getGold());
+			assertEquals(2, state.getGold());
 
 			// In the new cell's panel another NPC is called for FBPrice.
 			game.step("drag 45 140 407 77");
@@ -70,9 +65,20 @@ public class MagicSpaceTest {
 			game.step("tap 55 247");
 			game.step("frames 20");
 			game.step("tap 440 60");
-			game.step("frames 120");
-			assertEquals(18, user.getInt("FBMoney"));
+			for (int f = 0; f < 600 && user.getInt("FBMoney") != 0; f += 10) {
+				game.frames(10);
+			}
+			assertEquals(0, user.getInt("FBMoney"));
 			assertEquals(1, state.magicSpaceState.refreshNpcTimes);
+
+			// The gold spent: the third cell (20 gold) is refused.
+			game.step("frames 60");
+			game.step("tap 500 75");
+			game.step("frames 20");
+			assertTrue(game.waitFor("\"122860520\""), game.screen().contains("\"122860520\""));
+			game.step("tap 440 60");
+			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
+			assertEquals(2, state.magicSpaceState.openCellCount);
 		} finally {
 			game.stop();
 		}

@@ -17,7 +17,8 @@ import zenlavia.game.GameDriver;
 
 /**
  * The world map (scene 5) from the village's hint bar: the players nearby, the radar's next level
- * (refused without the gold, bought with it) and the radar's search for wild pets.
+ * (bought with the gold; the one after refused while the player is below its level) and the radar's search
+ * for wild pets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -32,6 +33,8 @@ public class WorldMapTest {
 				.put("serverId", "1").put("nation", "").put("uAvatar", "").put("lat", 2545100).put("lng", 12333100);
 			game.server.accounts.put("neighbour", near);
 			game.server.byUid.put(near.uid, near);
+			// 15 gold, as a recharge would leave it: the radar's level 2 costs 10
+			game.server.starting = account -> account.user.put("FBMoney", 15);
 			game.play("src/test/resources/play/start.txt");
 			// The hint bar shows one hint at a time: scroll it to hint 6, the world map.
 			GameState2 state = GameState2.getInstance();
@@ -49,16 +52,17 @@ public class WorldMapTest {
 			GameServer.Account player = game.server.accounts.get("player1");
 			game.step("tap 32 300");
 			game.step("tap 380 260");
-			game.frames(10);
-			assertEquals(1, player.user.getInt("radarLevel"));
-			// 15 gold on both sides, as a recharge would leave it.
-			player.user.put("FBMoney", 15);
-			state.playerData.attributes.set(0, 15);
-			game.step("tap 380 260");
-			game.frames(10);
+			for (int f = 0; f < 600 && player.user.getInt("radarLevel") != 2; f += 10) {
+				game.frames(10);
+			}
 			assertEquals(2, player.user.getInt("radarLevel"));
 			assertEquals(5, player.user.getInt("FBMoney"));
 			assertEquals(2, state.profile.radar.level);
+			// level 3 asks the player's level 10 (and 50 gold): refused, nothing sent
+			game.step("tap 32 300");
+			game.step("tap 380 260");
+			assertTrue(game.waitFor("\"922113\""), game.screen().contains("\"922113\""));
+			assertEquals(2, player.user.getInt("radarLevel"));
 
 			game.step("tap 386 300");
 			game.frames(30);
