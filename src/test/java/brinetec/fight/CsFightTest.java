@@ -27,9 +27,9 @@ public class CsFightTest {
 	 */
 	static OtherPlayer open(GameDriver game, boolean attacked) throws Exception {
 		OtherPlayer player2 = new OtherPlayer(game.server, "player2");
-		game.play("src/test/resources/play/start.txt");
 		game.server.accounts.get("player2").user.put("money", 1234).put("level", 4);
-		game.server.accounts.get("player1").user.put("FBMoney", 100);
+		game.server.starting = account -> account.user.put("FBMoney", 100);
+		game.play("src/test/resources/play/start.txt");
 		if (attacked) {
 			player2.send("villagecp", "csfight", "fight2", new JSONObject().put("index", 0));
 		}

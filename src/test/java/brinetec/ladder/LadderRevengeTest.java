@@ -21,8 +21,9 @@ public class LadderRevengeTest {
 	public void fightsBackALostFight() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// 100 gold, as a recharge would leave it
+			game.server.starting = account -> account.user.put("FBMoney", 100);
 			LadderTest.challenge(game);
-			game.server.accounts.get("player1").user.put("FBMoney", 100);
 			game.step("tap 57 24");
 			game.frames(60);
 			// the result's close goes back to the ladder where the scene stack holds it, else to the village

@@ -34,8 +34,9 @@ public class LadderTimesTest {
 	public void theFourthChallengeIsRefused() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// 100 gold, as a recharge would leave it
+			game.server.starting = account -> account.user.put("FBMoney", 100);
 			LadderTest.challenge(game);
-			game.server.accounts.get("player1").user.put("FBMoney", 100);
 			for (int i = 0; i < 2; i++) {
 				challengeAgain(game);
 				game.frames(45);

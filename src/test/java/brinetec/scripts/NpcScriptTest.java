@@ -32,15 +32,15 @@ public class NpcScriptTest {
 	public void theStagesOfTheScriptFinishItWithItsReward() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// a player with a store of 20 bells: the two stages' 5 each, then the elite stage's 10
+			game.server.starting = account -> account.user.put("mana", 20).put("manaMax", 20);
 			game.play("src/test/resources/play/start.txt");
 			game.play("src/test/resources/play/firstguide.txt");
 			game.play("src/test/resources/play/firststages.txt");
 			GuideManager guides = GameState2.getInstance().missionState;
 			assertEquals(30000, ((NpcScript) guides.activeGroups.get(0)).mapId);
-			// The elite stage takes 10 bells: those 50 minutes give (one each 300 seconds, ManaRegenTest).
 			JSONObject user = game.server.accounts.get("player1").user;
-			user.put("mana", 10);
-			GameState2.getInstance().playerData.attributes.set(4, 10);
+			assertEquals(10, user.getInt("mana"));
 			game.step("tap 73 215");
 			for (int f = 0; f < 600 && !game.screen().contains("RewardScreen"); f += 10) {
 				game.frames(10);
