@@ -21,9 +21,9 @@ public class ManaTradeRowTest {
 	public void aTradeSpendsTheCurrencyForMana() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			game.server.starting = account -> account.user.put("vipLevel", 1).put("FBMoney", 30);
 			game.play("src/test/resources/play/start.txt");
 			JSONObject user = game.server.accounts.get("player1").user;
-			user.put("vipLevel", 1).put("FBMoney", 30);
 			game.play("src/test/resources/play/firstguide.txt");
 			int mana = user.getInt("mana");
 			String screen = DailyTargetTest.openRow(game, "manaTrade", "#8 Button at 113,5");

@@ -16,9 +16,8 @@ import zenlavia.game.GameDriver;
 
 /**
  * The claim of a reserved (temp) pet (one caught while the list is full, kept through a sign-in
- * again), from the pet list's bag tab: without the claim's price
- * (seed petLevel's claimCost, in FBMoney) the claim says so; with it the pet joins the player's
- * pets and the price is paid.
+ * again), from the pet list's bag tab: for the claim's price (seed petLevel's claimCost, in
+ * FBMoney) the pet joins the player's pets; with the price spent the next claim says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -31,54 +30,63 @@ public class ManorClaimTest {
 		game.step("tap 337 63");
 	}
 
+	/** The pet list, its bag tab (dragged into view), the first reserved pet's claim panel. */
+	private static void openReserved(GameDriver game) {
+		for (String step : new String[] {"frames 30", "tap 270 86", "frames 60", "tap 90 90"}) {
+			game.step(step);
+		}
+		game.waitFor("TileScene");
+		for (String step : new String[] {"frames 40", "drag 420 20 100 20", "frames 30", "tap 400 20", "frames 40", "tap 40 80"}) {
+			game.step(step);
+		}
+		game.waitFor("ClaimScreen");
+		// the panels slide in
+		game.frames(40);
+	}
+
 	@Test
 	public void claimsAReservedPetForItsPrice() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			// player1's own pet fills its list (one place): a pet the radar catches (with a ball,
-			// which always catches) comes reserved, and a sign-in again keeps it in the bag.
+			// player1's own pet fills its list (one place): two pets the radar catches (with balls,
+			// which always catch) come reserved, and a sign-in again keeps them in the bag; he holds
+			// the gold of one claim, as a recharge would leave it.
 			OtherPlayer me = new OtherPlayer(game.server, "player1");
 			GameServer.Account player = game.server.accounts.get("player1");
-			player.user.put("populationNumMax", 1).put("monBallNum", 1);
-			JSONObject wild = me.send("villagecp", "catch2", "search", new JSONObject())
-				.getJSONObject("mysearchedpets").getJSONArray("pets").getJSONObject(0);
-			me.send("villagecp", "catch2", "catch", new JSONObject().put("Id", wild.getInt("Id")).put("isBall", 1));
+			player.user.put("populationNumMax", 1).put("monBallNum", 2).put("FBMoney", 10);
+			for (int i = 0; i < 2; i++) {
+				JSONObject wild = me.send("villagecp", "catch2", "search", new JSONObject())
+					.getJSONObject("mysearchedpets").getJSONArray("pets").getJSONObject(0);
+				me.send("villagecp", "catch2", "catch", new JSONObject().put("Id", wild.getInt("Id")).put("isBall", 1));
+			}
 			JSONObject temp = player.pets.getJSONObject(1);
 			assertEquals(1, temp.getInt("pStatusTemp"));
 			game.play("src/test/resources/play/login.txt");
 			GameState2 state = GameState2.getInstance();
-			for (int f = 0; f < 600 && state.petTable.petList.getReserveCount() == 0; f += 10) {
+			for (int f = 0; f < 600 && state.petTable.petList.getReserveCount() < 2; f += 10) {
 				game.frames(10);
 			}
-			assertEquals(1, state.petTable.petList.getReserveCount());
-			// the pet list, its bag tab (dragged into view), the reserved pet
-			for (String step : new String[] {"frames 30", "tap 270 86", "frames 60", "tap 90 90"}) {
-				game.step(step);
-			}
-			game.waitFor("TileScene");
-			for (String step : new String[] {"frames 40", "drag 420 20 100 20", "frames 30", "tap 400 20", "frames 40", "tap 40 80"}) {
-				game.step(step);
-			}
-			game.waitFor("ClaimScreen");
-			// the panels slide in
-			game.frames(40);
+			assertEquals(2, state.petTable.petList.getReserveCount());
+			openReserved(game);
 			// the time the reserved pet has left (seed petLevel's reserveTime, from its dateline)
 			assertTrue(game.waitFor("\"1340915 00:59:"), game.screen().contains("\"1340915 00:59:"));
-			claim(game);
-			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
-			assertEquals(1, temp.getInt("pStatusTemp"));
-
-			player.user.put("FBMoney", 50);
-			state.playerData.attributes.set(0, 50);
-			game.frames(60);
 			claim(game);
 			for (int f = 0; f < 600 && temp.getInt("pStatusTemp") == 1; f += 10) {
 				game.frames(10);
 			}
 			game.waitFor("\"1340919\"");
 			assertEquals(0, temp.getInt("pStatusTemp"));
-			assertEquals(40, player.user.getInt("FBMoney"));
+			assertEquals(0, player.user.getInt("FBMoney"));
 			assertTrue(game.screen(), game.screen().contains("\"1340919\"") && state.petTable.petList.findActive(temp.getInt("mypId")) != null);
+			game.frames(60);
+
+			// the gold spent: back in the village, the other reserved pet's claim is refused
+			game.step("tap 57 24");
+			game.waitFor("menuView");
+			openReserved(game);
+			claim(game);
+			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
+			assertEquals(1, player.pets.getJSONObject(2).getInt("pStatusTemp"));
 		} finally {
 			game.stop();
 		}

@@ -9,13 +9,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
- * The pet browser's contract tab (scene 21, mode 6): without the soul the next level costs, the
- * upgrade is refused with its message; with it, the stand-in takes the soul and keeps the pet's
- * new contract, and the tab shows the level after.
+ * The pet browser's contract tab (scene 21, mode 6): with the soul the next level costs, the
+ * stand-in takes the soul and keeps the pet's new contract, and the tab shows the level after;
+ * without it, another pet's upgrade is refused with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -24,6 +23,11 @@ public class ContractTest {
 	public void raisesThePetsContractForSoul() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// 60 soul, and a second pet of the first's kind, as a player who has played that far holds them
+			game.server.starting = account -> {
+				account.user.put("soul", 60);
+				account.pets.put(new JSONObject(account.pets.getJSONObject(0).toString()).put("mypId", 2));
+			};
 			game.startAfter("10015");
 			game.step("frames 30");
 			game.step("tap 270 86");
@@ -33,17 +37,10 @@ public class ContractTest {
 			game.step("frames 20");
 			game.step("tap 440 300");
 			game.frames(20);
-			assertTrue(game.waitFor("#7 CardSprite at 350,130 size 210x25 \"1 50/0\""), game.screen().contains("#7 CardSprite at 350,130 size 210x25 \"1 50/0\""));
+			assertTrue(game.waitFor("#7 CardSprite at 350,130 size 210x25 \"1 50/60\""), game.screen().contains("#7 CardSprite at 350,130 size 210x25 \"1 50/60\""));
 
-			// no soul yet: refused, nothing sent
 			game.step("tap 500 255");
-			assertTrue(game.waitFor("\"922088\""), game.screen().contains("\"922088\""));
-			game.frames(40);
-
 			JSONObject user = game.server.accounts.get("player1").user;
-			user.put("soul", 60);
-			GameState2.getInstance().playerData.attributes.set(8, 60);
-			game.step("tap 500 255");
 			JSONObject pet = game.server.accounts.get("player1").pets.getJSONObject(0);
 			for (int f = 0; f < 600 && user.optInt("soul") != 10; f += 10) game.frames(10);
 			assertEquals(10, user.getInt("soul"));
@@ -51,10 +48,27 @@ public class ContractTest {
 			// now at 2602: the next level asks for level 10 and 200 soul, of which 10 are held
 			assertTrue(game.waitFor("#9 Label at 455,40 size 100x25 \"2603\""), game.screen().contains("#9 Label at 455,40 size 100x25 \"2603\""));
 			assertTrue(game.waitFor("#7 CardSprite at 350,130 size 210x25 \"10 200/10\""), game.screen().contains("#7 CardSprite at 350,130 size 210x25 \"10 200/10\""));
-
 			JSONObject owned = user.getJSONArray("myContract").getJSONObject(0);
 			assertEquals(pet.getInt("mypId"), owned.getInt("mypId"));
 			assertEquals(2602, owned.getInt("contractId"));
+
+			// back to the village and the pet list: the second pet's first contract level asks for 50
+			// soul, of which 10 are left: refused, nothing sent
+			game.step("tap 57 24");
+			game.waitFor("menuView");
+			game.step("frames 30");
+			game.step("tap 270 86");
+			game.step("tap 90 90");
+			assertTrue(game.waitFor("TileScene"), game.screen().contains("TileScene"));
+			game.step("frames 20");
+			game.step("tap 107 90");
+			game.step("frames 20");
+			game.step("tap 440 300");
+			assertTrue(game.waitFor("#7 CardSprite at 350,130 size 210x25 \"1 50/10\""), game.screen().contains("#7 CardSprite at 350,130 size 210x25 \"1 50/10\""));
+			game.step("tap 500 255");
+			assertTrue(game.waitFor("\"922088\""), game.screen().contains("\"922088\""));
+			assertEquals(10, user.getInt("soul"));
+			assertEquals(1, user.getJSONArray("myContract").length());
 		} finally {
 			game.stop();
 		}

@@ -37,9 +37,9 @@ public class ShoppingLogTest {
 	/** Spends 2 of the paid currency on a gold trade at noon, then opens the log's tab (the fifth). */
 	static void openLog(GameDriver game) throws Exception {
 		GameServer.setDayTime(43200);
+		game.server.starting = account -> account.user.put("vipLevel", 1).put("FBMoney", 10);
 		game.play("src/test/resources/play/start.txt");
 		GameServer.Account me = game.server.accounts.get("player1");
-		me.user.put("vipLevel", 1).put("FBMoney", 10);
 		OtherPlayer.post(game.server, "villagecp", "user",
 				new JSONObject().put("op", "goldTrade").put("FBAmt", 2).put("income", 500).put("uid", me.uid));
 		assertEquals(1, me.user.getJSONArray("shoppingLog").length());

@@ -19,8 +19,9 @@ public class GuildBuildHallTest {
 	public void noBuildingPassesTheHallsLevel() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// 1000 money left after the guild's 500, as a player who has played that far holds it
+			game.server.starting = account -> account.user.put("money", 1500);
 			OtherPlayer member = OtherPlayer.memberOfPlayer1(game);
-			game.server.accounts.get("player1").user.put("money", 1000);
 			int uid = game.server.accounts.get("player1").uid;
 			for (int i = 0; i < 4; i++) {
 				OtherPlayer.post(game.server, "villagecp", "guild", new JSONObject().put("op", "build").put("bType", "F").put("uid", uid));

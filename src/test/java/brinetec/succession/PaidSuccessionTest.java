@@ -14,8 +14,8 @@ import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
- * Succession paid in gold (the screen's mode button): refused without the gold, then the
- * FBSuccession block's terms, the whole level and gift levels kept, for 10 gold a started 2 levels.
+ * Succession paid in gold (the screen's mode button): the FBSuccession block's terms, the whole
+ * level and gift levels kept, for 10 gold a started 2 levels; with the gold spent the next is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -24,24 +24,24 @@ public class PaidSuccessionTest {
 	public void passesTheWholeLevelOnForGold() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// 30 gold (as a recharge would leave it) and the pets, as a player who has played that far holds them
+			game.server.starting = account -> {
+				account.user.put("FBMoney", 30);
+				SuccessionTest.pets(account);
+			};
 			game.play("src/test/resources/play/start.txt");
 			GameServer.Account player = game.server.accounts.get("player1");
-			JSONObject donor = player.pets.getJSONObject(0).put("pLevel", 5);
-			JSONObject receiver = new JSONObject(donor.toString()).put("mypId", 2).put("pLevel", 1);
-			donor.getJSONObject("petGift").getJSONObject("HP").put("Level", 4).put("Color", 2);
-			player.pets.put(receiver);
+			JSONObject receiver = player.pets.getJSONObject(1);
 			SuccessionTest.open(game);
-			for (String step : new String[] {"tap 330 285", "frames 10", "tap 140 150", "frames 30", "tap 390 85", "frames 30",
-					"tap 429 150", "frames 30", "tap 390 85", "frames 30", "tap 240 285", "frames 30", "tap 440 60"}) {
+			// the gold's mode, then the pets and the confirm's yes: 5 levels cost 3 * 10 gold (a step of 2, rounded up)
+			game.step("tap 330 285");
+			game.frames(10);
+			for (String step : SuccessionTest.STEPS) {
 				game.step(step);
 			}
-			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
-			game.frames(40);
-			player.user.put("FBMoney", 30);
-			GameState2.getInstance().playerData.attributes.set(0, 30);
-			game.step("tap 240 285");
-			game.frames(30);
-			game.step("tap 440 60");
+			for (int f = 0; f < 600 && receiver.getInt("pLevel") == 1; f += 10) {
+				game.frames(10);
+			}
 			game.frames(60);
 
 			assertEquals(5, receiver.getInt("pLevel"));
@@ -49,6 +49,13 @@ public class PaidSuccessionTest {
 			assertEquals(0, player.user.getInt("FBMoney"));
 			assertEquals(1000, player.user.getInt("money"));
 			assertEquals(5, GameState2.getInstance().petTable.petList.findActive(2).getLevel());
+
+			// the gold spent: the second donor's succession is refused
+			for (String step : SuccessionTest.STEPS) {
+				game.step(step);
+			}
+			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
+			assertEquals(0, player.pets.getJSONObject(2).optInt("Succession"));
 		} finally {
 			game.stop();
 		}
