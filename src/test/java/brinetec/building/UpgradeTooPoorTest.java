@@ -18,16 +18,9 @@ public class UpgradeTooPoorTest {
 	public void upgradeWithoutCoinsIsRefused() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			java.util.List<String> start = java.nio.file.Files.readAllLines(java.nio.file.Paths.get("src/test/resources/play/start.txt"));
-			for (String line : start) {
-				if (line.startsWith("tap 120 80")) {
-					// Signed in: the village about to load reads the player's coins afresh.
-					game.server.accounts.get("player1").user.put("money", 50);
-				}
-				if (!line.startsWith("#")) {
-					game.step(line);
-				}
-			}
+			// a player who has spent his coins down to 50
+			game.server.starting = account -> account.user.put("money", 50);
+			game.play("src/test/resources/play/start.txt");
 			for (String step : UpgradeTest.HABITAT) {
 				game.step(step);
 			}

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
@@ -24,9 +25,8 @@ public class ArtifactForgeTest {
 	public void forgesTheFirstRecipe() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			JSONObject user = game.server.accounts.get("player1").user;
 			open(game);
+			JSONObject user = game.server.accounts.get("player1").user;
 			assertTrue(game.waitFor("#14 Label at 342,120 size 48x30 \"2 / 2\""), game.screen().contains("#14 Label at 342,120 size 48x30 \"2 / 2\""));
 			int money = user.getInt("money");
 			game.step("tap 395 285");
@@ -42,12 +42,21 @@ public class ArtifactForgeTest {
 		}
 	}
 
-	/**
-	 * Gives the player the first recipe's stuff, puts the forge building into the player's village,
-	 * enters the village again and opens the forge from its ring.
-	 */
 	public static void open(GameDriver game) throws Exception {
-		game.server.accounts.get("player1").user.put("myGiftStuff", new JSONObject().put("880", 2).put("881", 1));
+		open(game, account -> { });
+	}
+
+	/**
+	 * Starts the game as a player who holds the first recipe's stuff (and what more gives him), puts
+	 * the forge building into the player's village, enters the village again and opens the forge
+	 * from its ring.
+	 */
+	public static void open(GameDriver game, GameServer.Starting more) throws Exception {
+		game.server.starting = account -> {
+			account.user.put("myGiftStuff", new JSONObject().put("880", 2).put("881", 1));
+			more.give(account);
+		};
+		game.play("src/test/resources/play/start.txt");
 		game.build(3003);
 		game.openRing();
 		game.frames(60);

@@ -17,7 +17,6 @@ public class ForgeLevelTest {
 	public void aRecipeAboveThePlayersLevelIsNotForged() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
 			ArtifactForgeTest.open(game);
 			game.step("tap 100 100");
 			game.frames(30);

@@ -19,10 +19,8 @@ public class ForgeRateTest {
 	public void theForgeWantsTheRecipesRate() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			// 50 money, which the village entered again with the forge built brings along
-			game.server.accounts.get("player1").user.put("money", 50);
-			ArtifactForgeTest.open(game);
+			// 50 money, short of the recipe's rate (100)
+			ArtifactForgeTest.open(game, account -> account.user.put("money", 50));
 			game.step("tap 395 285");
 			game.frames(20);
 			assertTrue(game.waitFor("\"922066\""), game.screen().contains("\"922066\""));

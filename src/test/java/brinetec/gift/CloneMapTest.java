@@ -23,10 +23,10 @@ import zenlavia.game.GameDriver;
 public class CloneMapTest {
 	/** Passes the gates as SkyShopTest does, with the given stuff on both sides, and opens the sky's clone entry. */
 	static JSONObject openClone(GameDriver game, int stuff) throws Exception {
+		game.server.starting = account -> account.user.put("gate", new JSONObject().put("DunId", 49010).put("times", 3))
+			.put("myGiftStuff", new JSONObject().put("880", stuff).put("881", stuff));
 		game.startAfter("30000");
 		JSONObject user = game.server.accounts.get("player1").user;
-		user.put("gate", new JSONObject().put("DunId", 49010).put("times", 3));
-		user.put("myGiftStuff", new JSONObject().put("880", stuff).put("881", stuff));
 		ServerRequests.refreshManor();
 		DoorWorldTest.openDoorWorld(game);
 		game.step("tap 84 165");

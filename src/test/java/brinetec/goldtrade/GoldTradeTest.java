@@ -39,9 +39,9 @@ public class GoldTradeTest {
 	 * currency, and opens the gold trade.
 	 */
 	static JSONObject openTrade(GameDriver game, int fbMoney) throws Exception {
+		game.server.starting = account -> account.user.put("vipLevel", 1).put("FBMoney", fbMoney);
 		game.startAfter("10013");
 		JSONObject user = game.server.accounts.get("player1").user;
-		user.put("vipLevel", 1).put("FBMoney", fbMoney);
 		// The guide's reward unlocks the daily target; its list then holds the gold trade.
 		game.step("tap 30 130");
 		game.step("tap 165 70");

@@ -49,9 +49,9 @@ public class SkyShopTest {
 
 	/** Logs in with the given paid currency, passes the gates (the stand-in's gate 49010, brought by the day's refresh) and opens the shop. */
 	static JSONObject openShop(GameDriver game, int fbMoney) throws Exception {
+		game.server.starting = account -> account.user.put("gate", new JSONObject().put("DunId", 49010).put("times", 3)).put("FBMoney", fbMoney);
 		game.startAfter("30000");
 		JSONObject user = game.server.accounts.get("player1").user;
-		user.put("gate", new JSONObject().put("DunId", 49010).put("times", 3)).put("FBMoney", fbMoney);
 		ServerRequests.refreshManor();
 		DoorWorldTest.openDoorWorld(game);
 		game.step("tap 244 65");

@@ -23,10 +23,10 @@ public class VipPanelTest {
 	public void aReachedLevelGivesItsRewardsOnce() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// a player who has reached VIP level 1
+			game.server.starting = account -> account.user.put("vipLevel", 1);
 			game.play("src/test/resources/play/start.txt");
 			JSONObject user = game.server.accounts.get("player1").user;
-			// The recharge list's payment check hands the player's new VIP level to the game.
-			user.put("vipLevel", 1);
 			game.step("tap 270 150");
 			game.step("frames 30");
 			game.step("tap 270 20");

@@ -36,11 +36,11 @@ public class YellowExchangeTest {
 		}
 	}
 
-	/** Logs in, gives the player the yellow gems, enters the village again and taps the hint. */
+	/** Logs in with the yellow gems, enters the village again and taps the hint. */
 	static JSONObject open(GameDriver game, int yellow) throws Exception {
+		game.server.starting = account -> account.user.put("Yellow", yellow);
 		game.play("src/test/resources/play/start.txt");
 		JSONObject user = game.server.accounts.get("player1").user;
-		user.put("Yellow", yellow);
 		GameState2.getInstance().dialogLayer.createScene(3, 1, true);
 		game.frames(200);
 		game.tapHint(32);

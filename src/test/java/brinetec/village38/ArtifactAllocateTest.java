@@ -21,9 +21,8 @@ public class ArtifactAllocateTest {
 	public void allocatesTheArtifactToThePet() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			JSONObject user = game.server.accounts.get("player1").user;
 			ArtifactForgeTest.open(game);
+			JSONObject user = game.server.accounts.get("player1").user;
 			game.step("tap 395 285");
 			for (int f = 0; f < 600 && GameState2.getInstance().artifactsData.artifacts.list.size() == 0; f += 10) {
 				game.frames(10);

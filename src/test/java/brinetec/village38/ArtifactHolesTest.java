@@ -24,9 +24,8 @@ public class ArtifactHolesTest {
 	public void unlocksAndRefreshesTheHoles() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			JSONObject user = game.server.accounts.get("player1").user;
 			ArtifactUpgradeTest.open(game, 2);
+			JSONObject user = game.server.accounts.get("player1").user;
 			assertTrue(game.waitFor("#39 Button at 5,65"), game.screen().contains("#39 Button at 5,65"));
 			game.step("tap 47 78");
 			game.frames(60);

@@ -20,9 +20,8 @@ public class ArtifactResolveTest {
 	public void resolvesTheArtifactIntoStones() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			JSONObject user = game.server.accounts.get("player1").user;
 			ArtifactUpgradeTest.open(game, 0);
+			JSONObject user = game.server.accounts.get("player1").user;
 			game.step("tap 308 168");
 			game.frames(60);
 			game.step("tap 445 63");

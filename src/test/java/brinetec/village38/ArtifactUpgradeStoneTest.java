@@ -18,7 +18,6 @@ public class ArtifactUpgradeStoneTest {
 	public void anUpgradeWithoutStonesIsRefused() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
 			ArtifactUpgradeTest.open(game, 0);
 			assertFalse(game.screen(), game.screen().contains("#12 Button at 179,155"));
 			game.step("tap 47 198");

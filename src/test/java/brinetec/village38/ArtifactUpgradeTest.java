@@ -24,9 +24,8 @@ public class ArtifactUpgradeTest {
 	public void buysAStoneAndUpgradesTheArtifact() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			JSONObject user = game.server.accounts.get("player1").user;
 			open(game, 1);
+			JSONObject user = game.server.accounts.get("player1").user;
 			// the refine scene, its first tier (one stone for 10 FBMoney), confirmed, closed
 			for (String step : new String[] {"tap 220 168", "frames 60", "tap 360 52", "frames 60", "tap 440 60"}) {
 				game.step(step);
@@ -52,8 +51,7 @@ public class ArtifactUpgradeTest {
 
 	/** Forges the first recipe (as a player of that VIP level, with FBMoney and YueLi) and opens its upgrade from the grid. */
 	static void open(GameDriver game, int vipLevel) throws Exception {
-		game.server.accounts.get("player1").user.put("FBMoney", 100).put("YueLi", 50).put("vipLevel", vipLevel);
-		ArtifactForgeTest.open(game);
+		ArtifactForgeTest.open(game, account -> account.user.put("FBMoney", 100).put("YueLi", 50).put("vipLevel", vipLevel));
 		game.step("tap 395 285");
 		for (int f = 0; f < 600 && GameState2.getInstance().artifactsData.artifacts.list.size() == 0; f += 10) {
 			game.frames(10);

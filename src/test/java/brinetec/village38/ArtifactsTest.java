@@ -19,7 +19,6 @@ public class ArtifactsTest {
 	public void theForgedArtifactIsInTheArtifactGrid() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
 			ArtifactForgeTest.open(game);
 			game.step("tap 395 285");
 			game.frames(60);
