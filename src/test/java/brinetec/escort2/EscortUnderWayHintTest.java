@@ -20,11 +20,11 @@ public class EscortUnderWayHintTest {
 	public void theEscortUnderWayHintShowsItsCountdown() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.startAfter("10011");
 			// the player's NPC as a refresh left it: the second (the hint takes NPC 0 for none)
-			game.server.accounts.get("player1").user.put("escort", new org.json.JSONObject().put("NPCId", 1).put("escortDateline", 0)
+			game.server.starting = account -> account.user.put("escort", new org.json.JSONObject().put("NPCId", 1).put("escortDateline", 0)
 				.put("moneyRemnant", 0).put("reputationRemnant", 0).put("escortTimes", 0).put("robTimes", 0).put("robDateline", 0)
 				.put("refreshNPCTimes", 1));
+			game.startAfter("10011");
 			game.tapHint(12);
 			for (int f = 0; f < 600 && !game.screen().contains("#52 Button"); f += 10) {
 				game.frames(10);

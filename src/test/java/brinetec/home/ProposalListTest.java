@@ -27,10 +27,10 @@ public class ProposalListTest {
 	public void theHomeListsTheProposals() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			game.server.accounts.get("player1").user.put("myProposes", new JSONArray().put(new JSONObject()
+			game.server.starting = account -> account.user.put("myProposes", new JSONArray().put(new JSONObject()
 				.put("Id", 1).put("time", 100).put("uId1", 10001).put("uId2", 10002).put("state", 0)
 				.put("ring", 1).put("msg", "hello").put("uName1", "player1").put("uName2", "player2")));
+			game.play("src/test/resources/play/start.txt");
 			// The player's own profile (the village's avatar button); its pages scroll until the proposal page shows.
 			game.step("tap 165 85");
 			game.frames(60);

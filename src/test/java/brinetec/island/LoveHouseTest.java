@@ -28,12 +28,12 @@ public class LoveHouseTest {
 	public void theLoveHouseOpensTheCouplesScreenAndItsPetsTheirHouse() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			// Married (state 3) by hand, one record in both players' data: the proposal and the wedding are the marriage's jobs.
+			// Married (state 3) before the sign-in, one record in both players' data: the proposal and the wedding are the marriage's jobs.
 			OtherPlayer partner = new OtherPlayer(game.server, "partner");
-			JSONObject couple = new JSONObject().put("cId", 7).put("uId1", game.server.accounts.get("player1").uid)
-				.put("uId2", partner.uid).put("state", 3).put("wsTime", 0).put("weTime", 0).put("lv", 2).put("exp", 10).put("expMax", 100);
-			game.server.accounts.get("player1").user.put("myCouple", couple);
+			JSONObject couple = new JSONObject().put("cId", 7).put("uId2", partner.uid).put("state", 3).put("wsTime", 0).put("weTime", 0)
+				.put("lv", 2).put("exp", 10).put("expMax", 100);
+			game.server.starting = account -> account.user.put("myCouple", couple.put("uId1", account.uid));
+			game.play("src/test/resources/play/start.txt");
 			game.server.accounts.get("partner").user.put("myCouple", couple);
 			// The village's data brings the couple.
 			ServerRequests.refreshManor();

@@ -30,10 +30,10 @@ public class ShoppingRewardTest {
 			// settlement ends five days later: an hour after it.
 			GameServer.setDayTime(13 * 3600 + 30 * 60);
 			GameServer.clockShift += 4 * 86400;
+			game.server.starting = account -> account.user.put("shoppingLog", new JSONArray().put(new JSONObject().put("dateline", noon)
+				.put("tradeFBAMT", -300).put("shopDesc", "goldTrade").put("FBbalance", 0)));
 			game.play("src/test/resources/play/start.txt");
 			GameServer.Account player = game.server.accounts.get("player1");
-			player.user.put("shoppingLog", new JSONArray().put(new JSONObject().put("dateline", noon)
-				.put("tradeFBAMT", -300).put("shopDesc", "goldTrade").put("FBbalance", 0)));
 			int fb = player.user.optInt("FBMoney");
 			game.tapHint(26);
 			// the days' spending comes with the screen's request

@@ -44,8 +44,8 @@ public class SecurityCodeTest {
 
 	/** With the role's security code set, taps the remember toggle and enters code. */
 	static void enterCode(GameDriver game, String roleCode, String code) throws Exception {
+		game.server.starting = account -> account.user.put("sCode", roleCode);
 		openTab(game);
-		game.server.accounts.get("player1").user.put("sCode", roleCode);
 		for (String step : new String[] {"tap 140 185", "frames 60", "tap 380 175", "text " + code, "frames 10",
 				"tap 57 61", "frames 30", "tap 337 63", "frames 20"}) {
 			game.step(step);

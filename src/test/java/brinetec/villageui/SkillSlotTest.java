@@ -27,10 +27,10 @@ public class SkillSlotTest {
 	public void placesALearnedSkillInASlot() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
 			// A skill learned from the draw's exchanges, which the village's data carries.
-			game.server.accounts.get("player1").user.put("myRoleSkill", new JSONArray()
+			game.server.starting = account -> account.user.put("myRoleSkill", new JSONArray()
 				.put(new JSONObject().put("rkId", 9502).put("lv", 1).put("exp", 0).put("index", 0)));
+			game.play("src/test/resources/play/start.txt");
 			FragmentDrawTest.openDraw(game);
 			game.step("tap 520 306");
 			game.frames(200);
