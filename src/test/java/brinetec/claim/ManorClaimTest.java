@@ -59,8 +59,8 @@ public class ManorClaimTest {
 					.getJSONObject("mysearchedpets").getJSONArray("pets").getJSONObject(0);
 				me.send("villagecp", "catch2", "catch", new JSONObject().put("Id", wild.getInt("Id")).put("isBall", 1));
 			}
-			JSONObject temp = player.pets.getJSONObject(1);
-			assertEquals(1, temp.getInt("pStatusTemp"));
+			JSONObject[] temp = {player.pets.getJSONObject(1), player.pets.getJSONObject(2)};
+			assertEquals(2, temp[0].getInt("pStatusTemp") + temp[1].getInt("pStatusTemp"));
 			game.play("src/test/resources/play/login.txt");
 			GameState2 state = GameState2.getInstance();
 			for (int f = 0; f < 600 && state.petTable.petList.getReserveCount() < 2; f += 10) {
@@ -71,13 +71,17 @@ public class ManorClaimTest {
 			// the time the reserved pet has left (seed petLevel's reserveTime, from its dateline)
 			assertTrue(game.waitFor("\"1340915 00:59:"), game.screen().contains("\"1340915 00:59:"));
 			claim(game);
-			for (int f = 0; f < 600 && temp.getInt("pStatusTemp") == 1; f += 10) {
+			// the bag lists the two by their kind and level, which the radar drew: either is first
+			for (int f = 0; f < 600 && temp[0].getInt("pStatusTemp") + temp[1].getInt("pStatusTemp") == 2; f += 10) {
 				game.frames(10);
 			}
 			game.waitFor("\"1340919\"");
-			assertEquals(0, temp.getInt("pStatusTemp"));
+			JSONObject claimed = temp[temp[0].getInt("pStatusTemp") == 0 ? 0 : 1];
+			JSONObject other = temp[temp[0].getInt("pStatusTemp") == 0 ? 1 : 0];
+			assertEquals(0, claimed.getInt("pStatusTemp"));
+			assertEquals(1, other.getInt("pStatusTemp"));
 			assertEquals(0, player.user.getInt("FBMoney"));
-			assertTrue(game.screen(), game.screen().contains("\"1340919\"") && state.petTable.petList.findActive(temp.getInt("mypId")) != null);
+			assertTrue(game.screen(), game.screen().contains("\"1340919\"") && state.petTable.petList.findActive(claimed.getInt("mypId")) != null);
 			game.frames(60);
 
 			// the gold spent: back in the village, the other reserved pet's claim is refused
@@ -86,7 +90,7 @@ public class ManorClaimTest {
 			openReserved(game);
 			claim(game);
 			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
-			assertEquals(1, player.pets.getJSONObject(2).getInt("pStatusTemp"));
+			assertEquals(1, other.getInt("pStatusTemp"));
 		} finally {
 			game.stop();
 		}

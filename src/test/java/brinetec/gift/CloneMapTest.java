@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
-import brinetec.requests.ServerRequests;
 import brinetec.screen5.DoorWorldTest;
 import zenlavia.game.GameDriver;
 
@@ -27,7 +26,6 @@ public class CloneMapTest {
 			.put("myGiftStuff", new JSONObject().put("880", stuff).put("881", stuff));
 		game.startAfter("30000");
 		JSONObject user = game.server.accounts.get("player1").user;
-		ServerRequests.refreshManor();
 		DoorWorldTest.openDoorWorld(game);
 		game.step("tap 84 165");
 		game.frames(10);

@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
-import brinetec.requests.ServerRequests;
 import brinetec.screen5.DoorWorldTest;
 import zenlavia.game.GameDriver;
 
@@ -47,12 +46,11 @@ public class SkyShopTest {
 		}
 	}
 
-	/** Logs in with the given paid currency, passes the gates (the stand-in's gate 49010, brought by the day's refresh) and opens the shop. */
+	/** Logs in with the given paid currency, past the gates (the stand-in's gate 49010, which the village's data brings) and opens the shop. */
 	static JSONObject openShop(GameDriver game, int fbMoney) throws Exception {
 		game.server.starting = account -> account.user.put("gate", new JSONObject().put("DunId", 49010).put("times", 3)).put("FBMoney", fbMoney);
 		game.startAfter("30000");
 		JSONObject user = game.server.accounts.get("player1").user;
-		ServerRequests.refreshManor();
 		DoorWorldTest.openDoorWorld(game);
 		game.step("tap 244 65");
 		game.frames(10);
