@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
-import brinetec.requests.ServerRequests;
 import zenlavia.game.GameDriver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,10 +20,9 @@ public class FurnaceResumeTest {
 	public void theFurnaceOpensWhereThePlayerLeftIt() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.startAfter("10016");
-			game.server.accounts.get("player1").user.put("myFurnace", new JSONObject()
+			game.server.starting = account -> account.user.put("myFurnace", new JSONObject()
 				.put("doorId", 401).put("floorId", 40102).put("doorIdMax", 401).put("floorIdMax", 40101));
-			ServerRequests.refreshManor();
+			game.startAfter("10016");
 			game.frames(60);
 			FurnaceTest.openFurnace(game);
 			String screen = game.waitFor("#52 Button at 330,270 size 110x40 \"Fight\" (tap)");
