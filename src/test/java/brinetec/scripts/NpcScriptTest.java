@@ -32,7 +32,7 @@ public class NpcScriptTest {
 	public void theStagesOfTheScriptFinishItWithItsReward() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			// a player who holds 20 bells, 10 more than a new one: the elite stage takes 10 after the first ones
+			// a player with a store of 20 bells: the two stages' 5 each, then the elite stage's 10
 			game.server.starting = account -> account.user.put("mana", 20).put("manaMax", 20);
 			game.play("src/test/resources/play/start.txt");
 			game.play("src/test/resources/play/firstguide.txt");
@@ -40,6 +40,7 @@ public class NpcScriptTest {
 			GuideManager guides = GameState2.getInstance().missionState;
 			assertEquals(30000, ((NpcScript) guides.activeGroups.get(0)).mapId);
 			JSONObject user = game.server.accounts.get("player1").user;
+			assertEquals(10, user.getInt("mana"));
 			game.step("tap 73 215");
 			game.waitFor("RewardScreen");
 			int exp = user.getInt("levelExp");

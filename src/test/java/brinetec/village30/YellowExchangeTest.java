@@ -36,12 +36,11 @@ public class YellowExchangeTest {
 		}
 	}
 
-	/** Logs in, gives the player the yellow gems, signs in again and taps the hint. */
+	/** Logs in with the yellow gems and taps the hint. */
 	static JSONObject open(GameDriver game, int yellow) throws Exception {
+		game.server.starting = account -> account.user.put("Yellow", yellow);
 		game.play("src/test/resources/play/start.txt");
 		JSONObject user = game.server.accounts.get("player1").user;
-		user.put("Yellow", yellow);
-		game.signInAgain();
 		game.tapHint(32);
 		game.frames(30);
 		assertTrue(game.waitFor("#58 Button at 5,45 size 105x38 (tap)"), game.screen().contains("#58 Button at 5,45 size 105x38 (tap)"));
