@@ -18,8 +18,6 @@ import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
 import brinetec.util.Rect;
-import brinetec.util.IntValue;
-import brinetec.village.VillageScene;
 import zenlavia.game.GameDriver;
 
 /**
@@ -74,14 +72,7 @@ public class EscortRobTest {
 			post(game, "villagecp", "escort", new JSONObject().put("op", "escort").put("uid", rival));
 			GameState2 state = GameState2.getInstance();
 			game.frames(30);
-			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
-			int index = 0;
-			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 12) {
-				index++;
-			}
-			int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
-			game.step("drag 430 120 " + (430 - cell * index) + " 120");
-			game.step("tap 380 120");
+			game.tapHint(12);
 			EscortProcessionView map = null;
 			// under load the procession may take longer to open
 			for (int f = 0; f < 600 && map == null; f += 10) {

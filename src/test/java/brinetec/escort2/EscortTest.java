@@ -11,8 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
-import brinetec.util.IntValue;
-import brinetec.village.VillageScene;
 import zenlavia.game.GameDriver;
 
 /**
@@ -23,16 +21,9 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class EscortTest {
-	/** Opens the escort from the hint bar, which shows one hint at a time: scrolled to hint 12. */
-	private static void openEscort(GameDriver game, GameState2 state) {
-		VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
-		int index = 0;
-		while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 12) {
-			index++;
-		}
-		int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
-		game.step("drag 430 120 " + (430 - cell * index) + " 120");
-		game.step("tap 380 120");
+	/** Opens the escort from the hint bar (hint 12). */
+	private static void openEscort(GameDriver game) {
+		game.tapHint(12);
 		game.frames(60);
 	}
 
@@ -44,7 +35,7 @@ public class EscortTest {
 			// The escort's guide (10011) done: the hint bar offers it (hint 12).
 			GameState2 state = GameState2.getInstance();
 			game.frames(30);
-			openEscort(game, state);
+			openEscort(game);
 			assertTrue(game.waitFor("EscortProcessionView"), game.screen().contains("EscortProcessionView"));
 
 			game.step("tap 380 64");
@@ -70,7 +61,7 @@ public class EscortTest {
 			// Home, and back to the map, where the procession now holds the player's escort.
 			game.step("tap 57 24");
 			game.frames(60);
-			openEscort(game, state);
+			openEscort(game);
 			game.step("tap 380 24");
 			// The dialog's confirm, at its far corner: the escort's marker may stand under its middle.
 			game.step("tap 494 78");

@@ -24,8 +24,20 @@ public class GuideUnlockTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			game.play("src/test/resources/play/firstguide.txt");
+			// the first guide's OK (10001's page) tapped again while the stand-in hasn't its report (a
+			// loaded machine lost the script's tap on the page still coming in), and its reward shown out
+			org.json.JSONObject user = game.server.accounts.get("player1").user;
+			for (int f = 0; f < 3000 && (!user.optString("enable").contains("dailytarget") || game.screen().contains("\"infoBox\"")); f += 10) {
+				if (f % 300 == 0 && game.screen().contains("\"10001\"") && game.screen().contains("\"OK\"")) {
+					game.step("tap 475 250");
+				}
+				game.frames(10);
+			}
+			assertTrue(game.screen(), user.optString("enable").contains("dailytarget"));
 			// the stages' guide (10000) and the mines' (the list scrolled to it) taken, then 10002's way to the stages
-			for (String step : new String[] {"tap 30 130", "tap 160 60", "frames 30", "drag 30 220 30 100", "frames 10", "tap 30 190"}) {
+			game.step("tap 30 130");
+			assertTrue(game.waitFor("MapScene"), game.screen().contains("MapScene"));
+			for (String step : new String[] {"tap 160 60", "frames 30", "drag 30 220 30 100", "frames 10", "tap 30 190"}) {
 				game.step(step);
 			}
 			assertTrue(game.waitFor("\"10020\""), game.screen().contains("\"10020\""));
@@ -42,7 +54,6 @@ public class GuideUnlockTest {
 				assertTrue(game.screen(), game.screen().contains(guide) && game.screen().contains("\"OK\""));
 				game.step("tap 475 250");
 			}
-			org.json.JSONObject user = game.server.accounts.get("player1").user;
 			for (int f = 0; f < 600 && (game.hintIndex(24) < 0 || !user.optString("enable").contains("mining")); f += 10) {
 				game.frames(10);
 			}

@@ -7,11 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import brinetec.social.OtherPlayer;
-import brinetec.util.IntValue;
-import brinetec.view.View2;
-import brinetec.village.VillageScene;
 import zenlavia.game.GameDriver;
 
 /**
@@ -29,15 +25,8 @@ public class MapScreenStageTest {
 		try {
 			new OtherPlayer(game.server, "player2");
 			game.play("src/test/resources/play/start.txt");
-			// The hint bar shows one hint at a time: scroll it to hint 6, the world map.
-			GameState2 state = GameState2.getInstance();
-			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
-			int index = 0;
-			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 6) {
-				index++;
-			}
-			game.step("drag 430 120 " + (430 - ((View2) menu.mainPanel.children.get(0)).width * index) + " 120");
-			game.step("tap 380 120");
+			// Hint 6, the world map.
+			game.tapHint(6);
 			game.frames(30);
 			assertTrue(game.waitFor("MapScreen at 0,0 size 569x320 \"mapView\""), game.screen().contains("MapScreen at 0,0 size 569x320 \"mapView\""));
 			assertTrue(game.waitFor("HomeView at 0,0 size 40x50"), game.screen().contains("HomeView at 0,0 size 40x50"));

@@ -10,9 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
-import brinetec.util.IntValue;
 import brinetec.util.ObjectList;
-import brinetec.village.VillageScene;
 import zenlavia.game.GameDriver;
 
 /**
@@ -30,14 +28,7 @@ public class MeditationTest {
 			game.startAfter("10019");
 			GameState2 state = GameState2.getInstance();
 			game.step("frames 30");
-			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
-			int index = 0;
-			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 19) {
-				index++;
-			}
-			int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
-			game.step("drag 430 120 " + (430 - cell * index) + " 120");
-			game.step("tap 380 120");
+			game.tapHint(19);
 			game.frames(30);
 			assertTrue(game.waitFor("MeditationScreen"), game.screen().contains("MeditationScreen"));
 

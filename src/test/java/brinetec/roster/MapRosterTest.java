@@ -7,9 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
-import brinetec.util.IntValue;
-import brinetec.village.VillageScene;
 import zenlavia.game.GameDriver;
 
 /** The world map's pet button (15) opens the roster (scene 22) with the player's pets on its grid. */
@@ -21,15 +18,7 @@ public class MapRosterTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			GameState2 state = GameState2.getInstance();
-			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
-			int index = 0;
-			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 6) {
-				index++;
-			}
-			int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
-			game.step("drag 430 120 " + (430 - cell * index) + " 120");
-			game.step("tap 380 120");
+			game.tapHint(6);
 			game.frames(30);
 			// Button 15's top edge, above the chat bar.
 			game.step("tap 425 287");

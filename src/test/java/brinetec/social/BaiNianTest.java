@@ -28,7 +28,7 @@ public class BaiNianTest {
 			// player2 has greeted player1
 			member.send("villagecp", "bainian", "baiNian", new JSONObject().put("uId2", uid));
 			// on player2's village, the visit menu's greeting page lists him with a greeting back
-			VillageVisitTest.visitMember(game, 0);
+			VillageVisitTest.visitMember(game);
 			game.waitFor("\"BaiNian\"");
 			game.step("tap 315 90");
 			String page = game.waitFor("BaiNianHongbaoScreen");

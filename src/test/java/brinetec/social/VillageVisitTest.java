@@ -1,6 +1,7 @@
 package brinetec.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,22 +24,26 @@ import zenlavia.game.GameDriver;
 public class VillageVisitTest {
 	/**
 	 * From the village, opens the card of player1's guild member (player2) and takes its visit entry;
-	 * more is the number of entries the strip holds beyond a new player's (one for a player with friends);
-	 * every card holds one more, its fight force, and one more between two new players, the offer to
-	 * be his master (seed Mentor: a level-1 player masters levels 1 to 29).
+	 * the strip's entries beyond a new player's (one for a player with friends, the fight force, the
+	 * offer to be his master) only move the entry further down, where the drags read it.
 	 */
-	static void visitMember(GameDriver game, int more) {
-		// The member's card (as NameCardTest opens it); its strip scrolled to the visit entry.
+	static void visitMember(GameDriver game) {
+		// The member's card (as NameCardTest opens it), slid in; its strip scrolled to the visit entry.
 		NameCardTest.openCard(game);
+		assertTrue(game.waitFor("MainScene at 0,0 "), game.screen().contains("MainScene at 0,0 "));
 		// The strip shows from 226,250 (the card's rect 8); it hands a tap to its entries only when
-		// the press lands inside it. Ten drags and a shorter one bring the visit entry (RankPage,
-		// next to last) to -25 in the strip, its button #29 to 339,270 105x38.
-		for (int i = 0; i < 10; i++) {
-			game.step("drag 300 315 300 15");
-		}
-		game.step("drag 300 315 300 90");
-		for (int i = 0; i < 2 * (more + 2); i++) {
-			game.step("drag 300 315 300 155");
+		// the press lands inside it. Dragged until the visit entry (RankPage, next to last) stands at
+		// -25 in the strip, its button #29 at 339,270 105x38; its place read again before each drag:
+		// on a loaded machine a long drag comes short.
+		java.util.regex.Pattern rank = java.util.regex.Pattern.compile("RankPage at 0,(-?[0-9]+) ");
+		for (int tries = 0; tries < 60; tries++) {
+			java.util.regex.Matcher m = rank.matcher(game.screen());
+			assertTrue(game.screen(), m.find());
+			int y = Integer.parseInt(m.group(1));
+			if (y == -25) {
+				break;
+			}
+			game.step("drag 300 315 300 " + (315 - Math.max(-300, Math.min(300, y + 25))));
 		}
 		game.step("tap 391 289");
 		game.frames(120);
@@ -50,7 +55,9 @@ public class VillageVisitTest {
 		try {
 			OtherPlayer member = OtherPlayer.memberOfPlayer1(game);
 			member.send("manorcp", "layout", "move", new JSONObject().put("id", 1).put("coordinate", "12,12"));
-			visitMember(game, 0);
+			visitMember(game);
+			// the visited village under its menu, with his name
+			assertTrue(game.waitFor("#2 Label at 10,75 size 120x30 \"player2\""), game.screen().contains("#2 Label at 10,75 size 120x30 \"player2\""));
 			GameState2 state = GameState2.getInstance();
 			VillageScene island = (VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
 			assertEquals(1, island.initMode);

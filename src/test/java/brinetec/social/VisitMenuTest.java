@@ -34,7 +34,7 @@ public class VisitMenuTest {
 		member.send("villagecp", "guild", "join", new JSONObject().put("gId", 1));
 		me.send("villagecp", "guild", "agreeJoin", new JSONObject().put("uId2", member.uid));
 		game.play("src/test/resources/play/login.txt");
-		VillageVisitTest.visitMember(game, 1);
+		VillageVisitTest.visitMember(game);
 		assertTrue(game.waitFor("#2 Label at 10,75 size 120x30 \"player2\""), game.screen().contains("#2 Label at 10,75 size 120x30 \"player2\""));
 		return member;
 	}

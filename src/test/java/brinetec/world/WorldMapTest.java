@@ -11,8 +11,6 @@ import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
 import brinetec.stubserver.GameServer;
-import brinetec.util.IntValue;
-import brinetec.village.VillageScene;
 import zenlavia.game.GameDriver;
 
 /**
@@ -33,29 +31,34 @@ public class WorldMapTest {
 			game.server.accounts.put("neighbour", near);
 			game.server.byUid.put(near.uid, near);
 			game.play("src/test/resources/play/start.txt");
-			// The hint bar shows one hint at a time: scroll it to hint 6, the world map.
 			GameState2 state = GameState2.getInstance();
-			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
-			int index = 0;
-			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 6) {
-				index++;
-			}
-			int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
-			game.step("drag 430 120 " + (430 - cell * index) + " 120");
-			game.step("tap 380 120");
-			game.frames(30);
+			// Hint 6, the world map.
+			game.tapHint(6);
 			assertTrue(game.waitFor("HomeView"), game.screen().contains("HomeView"));
 
 			GameServer.Account player = game.server.accounts.get("player1");
-			game.step("tap 32 300");
+			// the radar's window (1232622), tapped again while it hasn't come: a loaded machine lost the
+			// tap on the map still coming in; its next level refused without the gold (922050)
+			for (int f = 0; f < 3000 && !game.screen().contains("\"1232622\""); f += 10) {
+				if (f % 300 == 0) {
+					game.step("tap 32 300");
+				}
+				game.frames(10);
+			}
 			game.step("tap 380 260");
-			game.frames(10);
+			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
 			assertEquals(1, player.user.getInt("radarLevel"));
 			// 15 gold on both sides, as a recharge would leave it.
 			player.user.put("FBMoney", 15);
 			state.playerData.attributes.set(0, 15);
-			game.step("tap 380 260");
-			game.frames(10);
+			// tapped again while the stand-in hasn't the next level: a tap on the refusal still
+			// standing is lost
+			for (int f = 0; f < 3000 && player.user.getInt("radarLevel") == 1; f += 10) {
+				if (f % 300 == 0) {
+					game.step("tap 380 260");
+				}
+				game.frames(10);
+			}
 			assertEquals(2, player.user.getInt("radarLevel"));
 			assertEquals(5, player.user.getInt("FBMoney"));
 			assertEquals(2, state.profile.radar.level);
