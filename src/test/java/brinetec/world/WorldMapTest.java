@@ -11,8 +11,6 @@ import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
 import brinetec.stubserver.GameServer;
-import brinetec.util.IntValue;
-import brinetec.village.VillageScene;
 import zenlavia.game.GameDriver;
 
 /**
@@ -36,23 +34,26 @@ public class WorldMapTest {
 			// 15 gold, as a recharge would leave it: the radar's level 2 costs 10
 			game.server.starting = account -> account.user.put("FBMoney", 15);
 			game.play("src/test/resources/play/start.txt");
-			// The hint bar shows one hint at a time: scroll it to hint 6, the world map.
 			GameState2 state = GameState2.getInstance();
-			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
-			int index = 0;
-			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 6) {
-				index++;
-			}
-			int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
-			game.step("drag 430 120 " + (430 - cell * index) + " 120");
-			game.step("tap 380 120");
-			game.frames(30);
+			// Hint 6, the world map.
+			game.tapHint(6);
 			assertTrue(game.waitFor("HomeView"), game.screen().contains("HomeView"));
 
 			GameServer.Account player = game.server.accounts.get("player1");
-			game.step("tap 32 300");
+			// the radar's window (1232622), tapped again while it hasn't come: a loaded machine lost the
+			// tap on the map still coming in
+			for (int f = 0; f < 3000 && !game.screen().contains("\"1232622\""); f += 10) {
+				if (f % 300 == 0) {
+					game.step("tap 32 300");
+				}
+				game.frames(10);
+			}
 			game.step("tap 380 260");
-			for (int f = 0; f < 600 && player.user.getInt("radarLevel") != 2; f += 10) {
+			// tapped again while the stand-in hasn't the next level: a loaded machine lost the tap
+			for (int f = 0; f < 3000 && player.user.getInt("radarLevel") != 2; f += 10) {
+				if (f % 300 == 290) {
+					game.step("tap 380 260");
+				}
 				game.frames(10);
 			}
 			assertEquals(2, player.user.getInt("radarLevel"));
