@@ -71,7 +71,8 @@ public class MagicSpaceTest {
 			assertEquals(0, user.getInt("FBMoney"));
 			assertEquals(1, state.magicSpaceState.refreshNpcTimes);
 
-			// The gold spent: the third cell (20 gold) is refused.
+			// The gold spent, the cell's panel closed (its #39): the third cell (20 gold) is refused.
+			game.step("tap 275 247");
 			game.step("frames 60");
 			game.step("tap 500 75");
 			game.step("frames 20");

@@ -65,6 +65,11 @@ public class WorldMapTest {
 			assertTrue(game.waitFor("\"922113\""), game.screen().contains("\"922113\""));
 			assertEquals(2, player.user.getInt("radarLevel"));
 
+			// the radar's window closed (its #44), the radar from the map's bar
+			game.step("tap 100 260");
+			for (int f = 0; f < 600 && game.screen().contains("\"1232622\""); f += 10) {
+				game.frames(10);
+			}
 			game.step("tap 386 300");
 			game.frames(30);
 			assertTrue(game.waitFor("RadarScene"), game.screen().contains("RadarScene"));
