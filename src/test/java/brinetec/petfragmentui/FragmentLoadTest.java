@@ -21,8 +21,13 @@ public class FragmentLoadTest {
 		GameDriver game = FragmentExchangeTest.drawFragments();
 		try {
 			GameState2 state = GameState2.getInstance();
-			// back in the village and signed in again, they are read anew from the stand-in
+			// the fragments' window closed (its #19), back in the village and signed in again, they are
+			// read anew from the stand-in
 			Object counted = state.petFragmentData.fragments.getByKey(TextString.ofInt(101));
+			for (int i = 0; i < 5 && game.screen().contains("stateMachine: page 2"); i++) {
+				game.step("tap 490 24");
+				game.frames(60);
+			}
 			for (int i = 0; i < 5 && !game.screen().contains("IslandScene"); i++) {
 				game.step("tap 57 24");
 				game.frames(60);

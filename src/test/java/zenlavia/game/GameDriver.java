@@ -138,6 +138,9 @@ public class GameDriver {
 				step(line);
 			}
 		}
+		if (!screen().contains("LogoutPanel at 0,30")) {
+			throw new AssertionError("no logout row:\n" + screen());
+		}
 		step("tap 250 135");
 		frames(30);
 		step("tap 440 60");
