@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
@@ -27,13 +26,13 @@ public class MasterFightMassTest {
 			MasterFightTest.open(game, 12 * 3600);
 			game.step("tap 160 16");
 			game.frames(60);
+			game.waitFor("\"1256714\"");
 			game.step("tap 57 24");
-			game.frames(60);
-			// 23:10 on the stand-in's clock; the game takes the time anew with the day's refresh
+			game.waitFor("IslandScene");
+			// back at 23:10 on the stand-in's clock, which the sign-in takes
 			GameServer.setDayTime(82800 + 610);
-			GameState2 state = GameState2.getInstance();
-			state.dayEndTime = state.calendarEnd.getSeconds() - 1;
-			game.frames(5);
+			game.signInAgain();
+			game.step("frames 30");
 			game.step("tap 500 60");
 			game.frames(90);
 			game.step("tap 330 250");
