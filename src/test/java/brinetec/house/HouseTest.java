@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.social.OtherPlayer;
 import zenlavia.game.GameDriver;
 
 /**
@@ -23,16 +24,22 @@ import zenlavia.game.GameDriver;
 public class HouseTest {
 	/** Signs in married and opens the house of the first couple pet; answers the player's data. */
 	static JSONObject open(GameDriver game) throws Exception {
+		// Married (state 3) before the sign-in, one record in both players' data: the proposal and the wedding are the marriage's jobs.
+		OtherPlayer partner = new OtherPlayer(game.server, "partner");
+		JSONObject couple = new JSONObject().put("cId", 7).put("uId2", partner.uid).put("state", 3).put("wsTime", 0).put("weTime", 0)
+			.put("lv", 2).put("exp", 10).put("expMax", 100);
+		game.server.accounts.get("partner").user.put("myCouple", couple);
+		game.server.starting = account -> account.user.put("myCouple", couple.put("uId1", account.uid));
 		game.play("src/test/resources/play/start.txt");
 		JSONObject user = game.server.accounts.get("player1").user;
-		// Married (state 3) by hand: the proposal and the wedding are the marriage's jobs.
-		user.put("myCouple", new JSONObject().put("cId", 7).put("uId", 20002).put("uName", "partner")
-			.put("uAvatar", "").put("sId", 1).put("state", 3).put("lv", 2).put("exp", 10).put("expMax", 100));
+		game.step("frames 30");
 		game.step("tap 390 20");
-		game.frames(60);
+		game.waitFor("DivorceScreen");
 		// The first couple pet (reqLv 1) is claimed, then its owned label opens its house.
 		game.step("tap 140 120");
-		game.frames(60);
+		for (int f = 0; f < 3000 && brinetec.config.GameState2.getInstance().contractState.myCouplePets.list.size() == 0; f += 10) {
+			game.frames(10);
+		}
 		game.step("tap 270 285");
 		game.frames(60);
 		return user;
