@@ -18,10 +18,23 @@ import zenlavia.game.GameDriver;
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class MentorEmptySlotTest {
 	static void openEmptySlot(GameDriver game) throws Exception {
+		playedToMaster(game, "player1");
 		game.play("src/test/resources/play/start.txt");
 		game.step("frames 30");
 		game.step("tap 190 20");
 		WeddingTest.wait(game, "\"1269740\"");
+	}
+
+	/**
+	 * The named player, once registered, has played to the masters' level (seed Mentor's MLv 3: 500
+	 * experience, UserUpLevel), from which the village lists the mentor entry; other players start new.
+	 */
+	static void playedToMaster(GameDriver game, String name) {
+		game.server.starting = account -> {
+			if (account.user.getString("uName").equals(name)) {
+				account.user.put("level", 3).put("levelExp", 500);
+			}
+		};
 	}
 
 	@Test

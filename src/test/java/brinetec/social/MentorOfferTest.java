@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 import zenlavia.game.GameDriver;
 
 /**
- * The offer to be a member's master on his card (seed Mentor: a level-1 player masters levels 1 to 29):
+ * The offer to be a member's master on his card (seed Mentor: a player from level 3 masters levels 1 and 2):
  * its tap asks him (applyAsM), and the stand-in holds the request.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +21,7 @@ public class MentorOfferTest {
 	public void theCardOffersToBeHisMaster() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			MentorEmptySlotTest.playedToMaster(game, "player1");
 			OtherPlayer member = OtherPlayer.memberOfPlayer1(game);
 			// The member's card (as NameCardTest opens it), its strip scrolled to the offer.
 			NameCardTest.openCard(game);

@@ -26,6 +26,7 @@ public class MentorSelectTest {
 		try {
 			OtherPlayer first = new OtherPlayer(game.server, "player2");
 			OtherPlayer second = new OtherPlayer(game.server, "player3");
+			MentorEmptySlotTest.playedToMaster(game, "player1");
 			game.play("src/test/resources/play/start.txt");
 			int me = game.server.accounts.get("player1").uid;
 			for (OtherPlayer apprentice : new OtherPlayer[] {first, second}) {
