@@ -145,7 +145,10 @@ final class HomeRequests implements GameServer.Part {
         return GameServer.ok().put("myRoleSkill", skills);
     }
 
-    /** The player's proposals (getMyPropose) and the couple's requests (getInfo, getMyPets, getPet, feedPet, carePet, getReward). */
+    /**
+     * The player's proposals (getMyPropose) and the couple's pets' requests (getMyPets, getPet, feedPet, carePet,
+     * getReward); the couple itself (getInfo) is the marriage's to answer, naming the partner.
+     */
     private JSONObject couple(Account player, String op, JSONObject p) throws JSONException {
         if (op.equals("getMyPropose")) {
             // The proposals the player made (myProposes in the player's data), as the home lists them.
@@ -178,7 +181,6 @@ final class HomeRequests implements GameServer.Part {
             }
         }
         switch (op) {
-            case "getInfo":
             case "getMyPets":
                 return answer;
             case "getPet": {

@@ -489,7 +489,8 @@ final class SocialRequests implements GameServer.Part {
     }
 
     /**
-     * The player's proposals both ways and his couple as he sees it (myCouple naming his partner),
+     * The player's proposals both ways and his couple as he sees it (myCouple naming his partner, whose
+     * avatar is "noavatar", the client's own picture, until he chooses one),
      * and the week's wedding hours from today (UTC) for the couple's reservation.
      */
     private static JSONObject info(GameServer server, Account player) throws JSONException {
@@ -500,7 +501,7 @@ final class SocialRequests implements GameServer.Part {
             Account partner = server.byUid.get(couple.getInt(couple.getInt("uId1") == player.uid ? "uId2" : "uId1"));
             JSONObject mine = new JSONObject(couple, new String[] {"cId", "state", "ring", "lv", "exp", "expMax", "wsTime",
                 "wSize", "wDesc1", "wDesc2", "wMoney"}).put("sId", 1).put("uId", partner.uid)
-                .put("uName", partner.user.optString("uName")).put("uAvatar", partner.user.optString("uAvatar"))
+                .put("uName", partner.user.optString("uName")).put("uAvatar", partner.user.optString("uAvatar", "noavatar"))
                 .put("lastLogin", partner.user.optInt("lastLogin"));
             answer.put("myCouple", mine).put("couple", wedding(server, couple));
         }

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.social.OtherPlayer;
+import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
@@ -17,7 +18,7 @@ import zenlavia.game.GameDriver;
  * opens for a married player: a couple pet claimed at the couple's level, its house opened from
  * it. A care is refused while the pet is hungry; it is fed (the first feed free, the next for money
  * after a confirm) until full, a care other than the one it asks for is refused, the right one
- * brings its reward, which is collected.
+ * brings its reward, which is collected. Once its feeding time is over, a new one begins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -49,6 +50,7 @@ public class HouseTest {
 	public void aCouplePetIsFedCaredForAndRewards() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			GameServer.setDayTime(10 * 3600);
 			JSONObject user = open(game);
 			String screen = game.waitFor("HouseScene at 0,0 size 569x320");
 			assertTrue(screen, screen.contains("HouseScene at 0,0 size 569x320"));
@@ -82,14 +84,20 @@ public class HouseTest {
 			assertEquals(10, user.getInt("YueLi"));
 			assertTrue(game.waitFor("\"1333897\""), game.screen().contains("\"1333897\""));
 
-			// Its feeding time runs out (a time in seconds): the house asks for the pets again.
-			brinetec.pet3.PetManager couple = brinetec.config.GameState2.getInstance().contractState;
-			int now = brinetec.config.GameState2.getInstance().calendarEnd.now();
-			((brinetec.pet3.PetData) couple.myCouplePets.getAt(0)).feedEndTime = now - 1;
-			for (int f = 0; f < 600 && ((brinetec.pet3.PetData) couple.myCouplePets.getAt(0)).feedEndTime < now; f += 10) {
-				game.frames(10);
-			}
-			assertTrue(((brinetec.pet3.PetData) couple.myCouplePets.getAt(0)).feedEndTime > now);
+			// Two hours on (the stand-in's clock), its feeding time is over: signed in again, the player
+			// finds a new one in the house, his first feed in it free.
+			assertTrue(game.screen(), game.screen().contains("#1 Label at 5,5 size 160x25 \"1333898\""));
+			game.step("tap 57 24");
+			game.waitFor("IslandScene");
+			GameServer.setDayTime(12 * 3600);
+			game.signInAgain();
+			// (the top bar's items, the marriage's the third, come a little after the village)
+			game.waitFor("ItemPanel at 200,0");
+			game.step("tap 390 20");
+			game.waitFor("DivorceScreen");
+			game.step("tap 270 285");
+			String free = "#1 Label at 5,5 size 160x25 \"1333885\"";
+			assertTrue(game.waitFor(free), game.screen().contains(free) && game.screen().contains("\"Feed\" (tap)\n"));
 		} finally {
 			game.stop();
 		}
