@@ -360,7 +360,7 @@ final class SocialRequests implements GameServer.Part {
                     .put("uId1", player.uid).put("uId2", to.uid).put("sId1", 1).put("sId2", 1).put("state", 0)
                     .put("ring", ring).put("msg", p.optString("msg"))
                     .put("uName1", player.user.optString("uName")).put("uName2", to.user.optString("uName"))
-                    .put("uAvatar1", player.user.optString("uAvatar")).put("uAvatar2", to.user.optString("uAvatar"));
+                    .put("uAvatar1", avatar(player.user)).put("uAvatar2", avatar(to.user));
                 list(player, "myProposes").put(proposal);
                 list(to, "myBeProposes").put(proposal);
                 proposeNotices.computeIfAbsent(to.uid, uid -> new ArrayList<JSONObject>()).add(new JSONObject()
@@ -514,8 +514,13 @@ final class SocialRequests implements GameServer.Part {
         JSONObject two = server.byUid.get(couple.getInt("uId2")).user;
         return new JSONObject(couple, new String[] {"cId", "wsTime", "weTime", "wSize", "wDesc1", "wDesc2", "wMoney",
             "wpCount"}).put("wState", couple.getInt("state")).put("uName1", one.optString("uName"))
-            .put("uName2", two.optString("uName")).put("uAvatar1", one.optString("uAvatar"))
-            .put("uAvatar2", two.optString("uAvatar"));
+            .put("uName2", two.optString("uName")).put("uAvatar1", avatar(one))
+            .put("uAvatar2", avatar(two));
+    }
+
+    /** The picture a player has chosen; "noavatar" (the client's own) for one who has none (the client loads it by name). */
+    private static String avatar(JSONObject user) {
+        return user.optString("uAvatar").isEmpty() ? "noavatar" : user.optString("uAvatar");
     }
 
     /**
