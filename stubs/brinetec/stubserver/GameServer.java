@@ -613,13 +613,15 @@ public final class GameServer implements HttpHandler {
 
     /**
      * The client reckons the mana it grants itself (income) and tells the server, which keeps it
-     * within manaMax. Other actions of this controller answer with the server time.
+     * within manaMax (mana above it, as the mana panel's collection leaves it, stays). Other actions
+     * of this controller answer with the server time.
      */
     private JSONObject villageUser(String op, Account player, JSONObject p) throws JSONException {
         if (player == null || !op.equals("manaFree")) {
             return ok();
         }
-        int mana = Math.min(player.user.optInt("manaMax"), player.user.optInt("mana") + p.optInt("income"));
+        int mana = player.user.optInt("mana");
+        mana = Math.max(mana, Math.min(player.user.optInt("manaMax"), mana + p.optInt("income")));
         player.user.put("mana", mana).put("manaLastGetDate", p.optInt("opdate"));
         return ok().put("user", player.user);
     }

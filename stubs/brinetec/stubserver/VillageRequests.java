@@ -69,11 +69,15 @@ final class VillageRequests implements GameServer.Part {
     }
 
     /**
-     * The mana panel's collection: the client adds the income it collects (income) and tells the
-     * time (opdate), which the server keeps as manaLastReceiveDate.
+     * The mana panel's collection: the well's income (AllSeed mana) once its interval has passed
+     * since the last one, whose time (the client's opdate) the server keeps as manaLastReceiveDate.
      */
     private static JSONObject manaReceive(GameServer.Account player, JSONObject p) throws JSONException {
-        player.user.put("mana", player.user.optInt("mana") + p.optInt("income"))
+        JSONObject well = PetRequests.seed("AllSeed").getJSONObject("mana");
+        if (GameServer.now() < player.user.optInt("manaLastReceiveDate") + well.getInt("interval")) {
+            return GameServer.error("mana not ready");
+        }
+        player.user.put("mana", player.user.optInt("mana") + well.getInt("income"))
             .put("manaLastReceiveDate", p.optInt("opdate"));
         return GameServer.ok().put("user", player.user);
     }

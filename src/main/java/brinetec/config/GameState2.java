@@ -1535,6 +1535,11 @@ public final class GameState2 extends Element
 		// The highest level a settlement is upgraded to (SettlementNode.checkStatus).
 		if ((node = seeds.getNode(prices.allSeed)) != null) {
 			limits.maxLevel = node.getInt(new TextString("maxLevel"));
+			// The mana well's collection (village5): what it gives, the seconds until the next.
+			if ((node = node.getNode(new TextString("mana"))) != null) {
+				petRuleConfig.mana.income = node.getInt(new TextString("income"));
+				petRuleConfig.mana.interval = node.getInt(new TextString("interval"));
+			}
 		}
 		if ((node = seeds.getNode(prices.mission)) != null) {
 			missionState.seed = node;

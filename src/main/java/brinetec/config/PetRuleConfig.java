@@ -2,7 +2,6 @@ package brinetec.config;
 
 import brinetec.base.Element;
 import brinetec.companion.Pet;
-import brinetec.evolve.Counter;
 import brinetec.util.IntList;
 import brinetec.util.ObjectMap;
 import brinetec.util.TextString;
@@ -58,17 +57,31 @@ public final class PetRuleConfig extends Element {
         }
     }
 
-    /** The mana well: what a collection gives, how much it holds and when it is full again. */
+    /**
+     * The mana well (village5): what a collection gives (AllSeed mana's income), the most mana the
+     * player holds and when he may collect again, interval seconds after his last collection.
+     */
     public static final class ManaWell extends Element {
         public int readyTime;
         public int income;
-        public Counter capacity = new Counter();
+        public int interval;
+        public Capacity capacity = new Capacity();
         public Regen regen = new Regen();
         /** The most of each mana item the player may hold, by item id. */
         public final brinetec.mission.MissionLimit.Table limits = new brinetec.mission.MissionLimit.Table();
 
+        /** Also sets readyTime from the last collection (manaLastReceiveDate, which the server keeps). */
         public boolean canCollect() {
-            return GameState2.getInstance().calendarEnd.now() >= readyTime;
+            GameState2 game = GameState2.getInstance();
+            readyTime = game.playerData.manaLastReceiveDate + interval;
+            return game.calendarEnd.now() >= readyTime;
+        }
+    }
+
+    /** The most mana the player holds: his manaMax (stat 19), to which the village's take fills it. */
+    public static final class Capacity extends Element {
+        public int getValue() {
+            return GameState2.getInstance().playerData.attributes.get(19);
         }
     }
 

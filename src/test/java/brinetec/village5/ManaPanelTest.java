@@ -3,6 +3,7 @@ package brinetec.village5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,8 +18,8 @@ import zenlavia.game.GameDriver;
  * as it comes due, but not while the day's refresh is pending, which goes out with the player's
  * first request after the day's end. A player in the village at the end of the stand-in's day with
  * the chat bar hidden (its poll is such a request) finds the mana that came due since listed on the
- * hint bar (3); the hint opens the panel, whose Collect tells the stand-in the time, kept as
- * manaLastReceiveDate.
+ * hint bar (3); the hint opens the panel, whose Collect gives the well's income and tells the
+ * stand-in the time, kept as manaLastReceiveDate, from which the next collection counts down.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -42,7 +43,9 @@ public class ManaPanelTest {
 			}
 			assertTrue("no mana hint after the day's end:\n" + game.screen(), game.hintIndex(3) >= 0);
 			game.tapHint(3);
-			assertTrue(game.waitFor("#4 CardSprite at 5,5 size 105x38 \"992272\""), game.screen().contains("#4 CardSprite at 5,5 size 105x38 \"992272\""));
+			// the panel shows the player's manaMax and the well's income (AllSeed mana)
+			assertTrue(game.waitFor("#4 CardSprite at 5,5 size 105x38 \"992272 10\""), game.screen().contains("#4 CardSprite at 5,5 size 105x38 \"992272 10\""));
+			assertTrue(game.screen(), game.screen().contains("#5 CardSprite at 113,5 size 105x38 \"5\""));
 			game.step("tap 270 25");
 			int kept = 0;
 			for (int f = 0; f < 3000 && kept == 0; f += 10) {
@@ -51,6 +54,16 @@ public class ManaPanelTest {
 			}
 			assertTrue(kept >= midnight);
 			assertEquals(GameState2.getInstance().playerData.manaLastReceiveDate, kept);
+			// the next collection counts down from 4 hours; the mana went up by the income, past
+			// manaMax, where the village's take (manaFree, once the day's refresh is done) leaves it
+			assertTrue(game.waitFor("\"992271 03:59:"), game.screen().contains("\"992271 03:59:"));
+			JSONObject user = game.server.accounts.get("player1").user;
+			for (int f = 0; f < 3000 && user.getInt("manaLastGetDate") < midnight; f += 10) {
+				game.frames(10);
+			}
+			assertTrue(user.getInt("manaLastGetDate") >= midnight);
+			assertEquals(15, user.getInt("mana"));
+			assertTrue(game.waitFor("#25 NumberLabel at 113,137 size 105x31 \"15\""), game.screen().contains("#25 NumberLabel at 113,137 size 105x31 \"15\""));
 		} finally {
 			game.stop();
 		}
