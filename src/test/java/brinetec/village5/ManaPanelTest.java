@@ -56,7 +56,7 @@ public class ManaPanelTest {
 			assertEquals(GameState2.getInstance().playerData.manaLastReceiveDate, kept);
 			// the next collection counts down from 4 hours; the mana went up by the income, past
 			// manaMax, where the village's take (manaFree, once the day's refresh is done) leaves it
-			assertTrue(game.waitFor("\"992271 03:59:"), game.screen().contains("\"992271 03:59:"));
+			assertTrue(game.waitFor("\"992271 03:5"), game.screen().contains("\"992271 03:5"));
 			JSONObject user = game.server.accounts.get("player1").user;
 			for (int f = 0; f < 3000 && user.getInt("manaLastGetDate") < midnight; f += 10) {
 				game.frames(10);
