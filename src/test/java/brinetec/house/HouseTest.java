@@ -86,7 +86,7 @@ public class HouseTest {
 
 			// Two hours on (the stand-in's clock), its feeding time is over: signed in again, the player
 			// finds a new one in the house, his first feed in it free.
-			assertTrue(game.screen(), game.screen().contains("#1 Label at 5,5 size 160x25 \"1333898\""));
+			assertTrue(game.waitFor("#1 Label at 5,5 size 160x25 \"1333898\""), game.screen().contains("#1 Label at 5,5 size 160x25 \"1333898\""));
 			game.step("tap 57 24");
 			game.waitFor("IslandScene");
 			GameServer.setDayTime(12 * 3600);

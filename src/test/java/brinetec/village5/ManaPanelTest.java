@@ -45,7 +45,7 @@ public class ManaPanelTest {
 			game.tapHint(3);
 			// the panel shows the player's manaMax and the well's income (AllSeed mana)
 			assertTrue(game.waitFor("#4 CardSprite at 5,5 size 105x38 \"992272 10\""), game.screen().contains("#4 CardSprite at 5,5 size 105x38 \"992272 10\""));
-			assertTrue(game.screen(), game.screen().contains("#5 CardSprite at 113,5 size 105x38 \"5\""));
+			assertTrue(game.waitFor("#5 CardSprite at 113,5 size 105x38 \"5\""), game.screen().contains("#5 CardSprite at 113,5 size 105x38 \"5\""));
 			game.step("tap 270 25");
 			int kept = 0;
 			for (int f = 0; f < 3000 && kept == 0; f += 10) {
