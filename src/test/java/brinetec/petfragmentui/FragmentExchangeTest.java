@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
+import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
@@ -21,7 +22,13 @@ import zenlavia.game.GameDriver;
 public class FragmentExchangeTest {
 	/** Draws a pet (pool 1) and fragments (pool 2), then opens the fragment list. */
 	static GameDriver drawFragments() throws Exception {
+		return drawFragments(null);
+	}
+
+	/** The same, for a player given what starting gives before the sign-in. */
+	static GameDriver drawFragments(GameServer.Starting starting) throws Exception {
 		GameDriver game = new GameDriver();
+		game.server.starting = starting;
 		game.startAfter("10021");
 		// The stand-in's draws, seeded for a pet first and then 8 fragments of pet 101.
 		game.server.draws.setSeed(4111);
