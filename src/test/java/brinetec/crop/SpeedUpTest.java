@@ -3,6 +3,8 @@ package brinetec.crop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.regex.Pattern;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,8 +14,9 @@ import org.robolectric.annotation.Config;
 import zenlavia.game.GameDriver;
 
 /**
- * Speeding a growing crop up: a field sown with crop 503 (600 s) offers 10 on its ring, which asks
- * (922117, the price of the time left) and on confirm has the stand-in finish it, so a tap reaps it.
+ * Speeding a growing crop up: a field sown with crop 503 (600 s) shows the time left on its ring
+ * and offers 10 there, which asks (922117, the price of the time left) and on confirm has the
+ * stand-in finish it, so a tap reaps it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -26,10 +29,17 @@ public class SpeedUpTest {
 			for (String step : new String[] {"drag 460 250 556 350", "drag 460 250 556 350", "drag 470 200 544 200",
 					// the field below the village's right-hand entries (the guild fight's too while its window is open)
 					"drag 300 200 300 300",
-					"tap 510 250", "frames 20", "tap 570 250", "frames 20", "tap 110 50", "frames 20", "tap 510 250",
-					"frames 20", "tap 570 250", "frames 20"}) {
+					"tap 510 250", "frames 20", "tap 570 250", "frames 20", "tap 110 50", "frames 20", "tap 510 250"}) {
 				game.step(step);
 			}
+			// the growing field's ring, opened (its page 4), shows the time left (of 10 minutes)
+			Pattern left = Pattern.compile("page 4 at [^\\n]*\\n(\\s+#[^\\n]*\\n)*?\\s+#3 CardSprite [^\\n]*\"00:(09:\\d\\d|10:00)\"");
+			for (int i = 0; i < 200 && !left.matcher(game.screen()).find(); i++) {
+				game.frames(5);
+			}
+			assertTrue(game.screen(), left.matcher(game.screen()).find());
+			game.step("tap 570 250");
+			game.frames(20);
 			JSONObject field = game.server.accounts.get("player1").buildings.getJSONObject(0);
 			assertEquals(503, field.getInt("cropID"));
 			assertTrue(game.screen(), game.screen().contains("DialogWindow") && game.screen().contains("\"922117\""));
