@@ -229,6 +229,13 @@ final class WorldRequests implements GameServer.Part {
         held.put("999", held.optInt("999") - tier.optInt("lxdNum")).put(own, held.optInt(own) - tier.optInt("venationNum"));
         player.user.put("money", player.user.optInt("money") - money);
         vein.put(key, vein.getInt(key) + 1);
+        // the tier passed gives the dragon its stats (z1..z6, "key:amount"), kept on the vein
+        for (int j = 1; j <= 6; j++) {
+            String[] z = tier.optString("z" + j).split(":");
+            if (z.length > 1) {
+                vein.put(z[0], vein.optInt(z[0]) + Integer.parseInt(z[1]));
+            }
+        }
         return GameServer.ok().put("myVenation", new JSONArray().put(vein))
             .put("myGiftStuff", new JSONObject().put("999", held.getInt("999")).put(own, held.getInt(own))).put("user", player.user);
     }

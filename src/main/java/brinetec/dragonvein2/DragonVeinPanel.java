@@ -576,7 +576,7 @@ public final class DragonVeinPanel extends Scene {
                 onoff.data.height = (short) onoff.height;
                 Transition transition = new Transition();
                 Transition.start(transition, onoff, false, 6, 0, 255);
-                GameState2.getInstance().farmLayer.show(onoff, transition);
+                GameState2.getInstance().farmLayer.addChild(onoff, transition);
             }
 
             break;

@@ -15,8 +15,8 @@ import zenlavia.game.GameDriver;
 /**
  * A dragon's veins from the world map: the pet button's roster, the dragon's tile (its pet
  * screen, scene 21) and the screen's dragon entry (1340938, shown for a dragon only) open the
- * vein panel; its current vein's node shows what the next costs (the dragon_venation seed), and
- * its button raises the vein on the stand-in.
+ * vein panel; its current vein's node shows what the next costs (the dragon_venation seed), its
+ * button raises the vein on the stand-in, and its stats window lists what the vein gave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -67,6 +67,10 @@ public class DragonVeinTest {
 			// the panel counts the stuff and money left, and names the next vein
 			screen = game.screen();
 			assertTrue(screen, screen.contains("#28 Header at 5,125 size 105x38 \"2\"") && screen.contains("\"1396042\""));
+			// the dragon's stats, which the vein's first tier gave (WuLi 50), in their window
+			game.step("tap 380 64");
+			screen = game.waitFor("SlotForm");
+			assertTrue(screen, screen.contains("SlotForm") && screen.contains("\"physAttackLabel\"") && screen.contains("size 50x20 \"50\""));
 		} finally {
 			game.stop();
 		}
