@@ -406,14 +406,14 @@ extends Scene {
          for(int i = 0; i < count; ++i) {
             Item item = (Item)items.get(i);
             // Items outside types 101 to 107 are skipped. Each kept entry goes into the
-            // all-entries list and exactly one type list.
-            if(item.type >= 101 && item.type <= 107) {
+            // all-entries list and exactly one type list. The type is the class number, code.
+            if(item.code >= 101 && item.code <= 107) {
                HuntTarget entry = new HuntTarget();
                entry.target = item;
                // Unlock state is captured here only; later unlocks do not change this flag.
                entry.active = Game.petTable.containsId(entry.target.id);
                this.allEntries.add(entry);
-               switch(entry.target.type) {
+               switch(entry.target.code) {
                case 101:
                   this.type101Entries.add(entry);
                   break;

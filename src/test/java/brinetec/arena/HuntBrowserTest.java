@@ -26,10 +26,10 @@ public class HuntBrowserTest {
 			game.frames(20);
 			game.step("tap 300 200");
 			game.frames(30);
-			String screen = game.waitFor("ArenaScreen at 0,0");
+			String screen = game.waitFor("\"1:=:1\"");
 			assertTrue(screen, screen.contains("ArenaScreen at 0,0"));
 			assertTrue(screen, screen.contains("ScrollGridView at 5,45 size 330x190"));
-			assertTrue(screen, screen.contains("#12 Header at 113,5 size 105x38 \"0:=:0\""));
+			assertTrue(screen, screen.contains("#12 Header at 113,5 size 105x38 \"1:=:1\""));
 			// The level strip's second row: its own grid in place of the first, the thumb beside it.
 			game.step("tap 390 75");
 			String tab = game.screen();
