@@ -2479,8 +2479,9 @@ public class Scene extends View2 {
 		addChild(view, event);
 	}
 
+	/** The auto training's window takes itself off by it, on its close and once it starts the training. */
 	public void rebuild(View2 view, Event event) {
-		addChild(view, event);
+		removeChild(view, event);
 	}
 
 	public void dismiss(View2 view, Event event) {

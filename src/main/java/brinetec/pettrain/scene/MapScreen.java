@@ -145,7 +145,7 @@ public final class MapScreen extends Scene {
           progressScene.statusLabel = (Label) progressScene.uiRoot.get(35);
           progressScene.message = progressScene.statusLabel.text;
           progressScene.confirmButton = (Button) progressScene.uiRoot.get(34);
-        View2.open(progressScene, null, width, height, progressScene.uiRoot.x, progressScene.uiRoot.y);
+        View2.open(progressScene, null, progressScene.uiRoot.x, progressScene.uiRoot.y, width, height);
           // Training starts only after the dialog has been opened.
           this.state.startSelectedTraining();
           this.state.refreshView();
