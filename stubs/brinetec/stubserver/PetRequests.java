@@ -246,8 +246,8 @@ public final class PetRequests implements GameServer.Part {
      * Pet training (seed Train, trainId 190 + type): "train" charges the type's price (type 1 in
      * money, 200 * 2^(level / 10), past level 60 6400 + 6000 a ten levels more; the others FBPrice
      * in FBMoney) and draws each of WuLi, JueJi and FaShu anew, from 2 below to valueMin + 2 above
-     * the pet's, at most level * 4 + 20; "save" keeps the drawn stats, "abandon" drops them and
-     * "getInfo" lists the results waiting (mypetsTrain).
+     * the pet's, at most level * 4 + 20; "save" keeps the drawn stats (on auto, those it trains),
+     * "abandon" drops them and "getInfo" lists the results waiting (mypetsTrain).
      */
     private JSONObject train(Account player, String op, JSONObject p) throws JSONException {
         JSONObject waiting = trainings.get(player.uid);
@@ -301,7 +301,12 @@ public final class PetRequests implements GameServer.Part {
                 if (result == null) {
                     return GameServer.error("nothing to keep");
                 }
-                pet.put("WuLi", result.getInt("WuLi2")).put("JueJi", result.getInt("JueJi2")).put("FaShu", result.getInt("FaShu2"));
+                // the auto training keeps only the stats it trains (autoTrain_wuli, ...)
+                for (String stat : new String[] {"WuLi", "JueJi", "FaShu"}) {
+                    if (p.optInt("autoTrain") == 0 || p.optInt("autoTrain_" + stat.toLowerCase()) == 1) {
+                        pet.put(stat, result.getInt(stat + "2"));
+                    }
+                }
                 return GameServer.ok().put("WuLi", pet.getInt("WuLi")).put("JueJi", pet.getInt("JueJi"))
                     .put("FaShu", pet.getInt("FaShu"));
             }

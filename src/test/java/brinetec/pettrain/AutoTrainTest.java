@@ -15,7 +15,8 @@ import zenlavia.game.GameDriver;
 
 /**
  * Auto training (the training's button 25) opens from VIP level 1 (VipPrivilege's autoTrain): its
- * window picks attack and auto keeping, and the repeat trains until the money runs short.
+ * window picks attack and auto keeping, and the repeat trains until the money runs short, keeping
+ * only the attack of each result that loses none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -54,6 +55,9 @@ public class AutoTrainTest {
 			assertTrue(user.toString(), user.getInt("money") <= 800);
 			Pet mine = GameState2.getInstance().petTrainData.currentPet;
 			assertEquals(pet.getInt("WuLi"), mine.getWuLi());
+			// what it doesn't train stays
+			assertEquals(10, pet.getInt("JueJi"));
+			assertEquals(10, pet.getInt("FaShu"));
 			String shown = "\"" + mine.getWuLi() + "=24\"";
 			assertTrue(game.waitFor(shown), game.screen().contains(shown));
 		} finally {
