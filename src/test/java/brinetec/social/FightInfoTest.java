@@ -23,13 +23,20 @@ public class FightInfoTest {
 		GameDriver game = new GameDriver();
 		try {
 			OtherPlayer.memberOfPlayer1(game);
-			// The member's card (as NameCardTest opens it), its strip scrolled to the fight info entry
-			// (past the offer to be his master).
+			// The member's card (as NameCardTest opens it), its strip dragged until the fight info entry
+			// (InventoryPage) stands at -35 in it, its place read again before each drag (as visitMember).
 			NameCardTest.openCard(game);
-			for (int i = 0; i < 9; i++) {
-				game.step("drag 300 315 300 15");
+			assertTrue(game.waitFor("MainScene at 0,0 "), game.screen().contains("MainScene at 0,0 "));
+			java.util.regex.Pattern entry = java.util.regex.Pattern.compile("InventoryPage at 0,(-?[0-9]+) ");
+			for (int tries = 0; tries < 60; tries++) {
+				java.util.regex.Matcher m = entry.matcher(game.screen());
+				assertTrue(game.screen(), m.find());
+				int y = Integer.parseInt(m.group(1));
+				if (y == -35) {
+					break;
+				}
+				game.step("drag 300 315 300 " + (315 - Math.max(-300, Math.min(300, y + 35))));
 			}
-			game.step("drag 300 315 300 100");
 			game.step("tap 400 280");
 			WeddingTest.wait(game, "\"1:=:1\"");
 			String info = game.screen();
