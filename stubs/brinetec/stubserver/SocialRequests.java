@@ -501,7 +501,7 @@ final class SocialRequests implements GameServer.Part {
             Account partner = server.byUid.get(couple.getInt(couple.getInt("uId1") == player.uid ? "uId2" : "uId1"));
             JSONObject mine = new JSONObject(couple, new String[] {"cId", "state", "ring", "lv", "exp", "expMax", "wsTime",
                 "wSize", "wDesc1", "wDesc2", "wMoney"}).put("sId", 1).put("uId", partner.uid)
-                .put("uName", partner.user.optString("uName")).put("uAvatar", partner.user.optString("uAvatar", "noavatar"))
+                .put("uName", partner.user.optString("uName")).put("uAvatar", avatar(partner.user))
                 .put("lastLogin", partner.user.optInt("lastLogin"));
             answer.put("myCouple", mine).put("couple", wedding(server, couple));
         }
@@ -615,7 +615,7 @@ final class SocialRequests implements GameServer.Part {
             JSONObject user = server.byUid.get(uid).user;
             users.put(new JSONObject().put("uId", uid).put("serverId", 1).put("sex", user.optInt("sex"))
                 .put("uName", user.optString("uName"))
-                .put("uAvatar", user.optString("uAvatar").isEmpty() ? "noavatar" : user.optString("uAvatar"))
+                .put("uAvatar", avatar(user))
                 .put("level", user.optInt("level")).put("lastLogin", user.optInt("lastLogin")).put("mentorMorality", 0));
         }
         return GameServer.ok().put("myMentorShip", mine).put("mentorUsers", users);

@@ -32,21 +32,17 @@ public class MentorApprenticeOfferTest {
 			game.step("drag 300 315 300 160");
 			// Its button (31) at the page's right edge, at 555,261.
 			game.step("tap 560 280");
-			for (int f = 0; f < 600 && mentorships(member).length() == 0; f += 10) {
+			for (int f = 0; f < 600 && MentorOfferTest.mentorships(member).length() == 0; f += 10) {
 				game.frames(10);
 			}
 			// The card tells the request is sent (1269765); the stand-in holds it, player2 the master.
 			assertTrue(game.waitFor("\"1269765\""), game.screen().contains("\"1269765\""));
-			JSONObject ship = mentorships(member).getJSONObject(0);
+			JSONObject ship = MentorOfferTest.mentorships(member).getJSONObject(0);
 			assertEquals(member.uid, ship.getInt("uIdM"));
 			assertEquals(game.server.accounts.get("player1").uid, ship.getInt("uIdA"));
 			assertEquals(0, ship.getInt("status"));
 		} finally {
 			game.stop();
 		}
-	}
-
-	private static org.json.JSONArray mentorships(OtherPlayer member) throws Exception {
-		return member.send("villagecp", "mentor", "getMyMentorShip", new JSONObject()).getJSONArray("myMentorShip");
 	}
 }

@@ -42,7 +42,7 @@ public class MentorOfferTest {
 		}
 	}
 
-	private static org.json.JSONArray mentorships(OtherPlayer member) throws Exception {
+	static org.json.JSONArray mentorships(OtherPlayer member) throws Exception {
 		return member.send("villagecp", "mentor", "getMyMentorShip", new JSONObject()).getJSONArray("myMentorShip");
 	}
 }
