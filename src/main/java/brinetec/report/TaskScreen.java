@@ -146,7 +146,7 @@ public final class TaskScreen extends View2 {
 		View2.queueEvent(this, event);
 	}
 
-	public final void handleInput() {
+	public final void update() {
 		// Only platforms 0, 9 and 29 wait on a task state; every other platform closes on the
 		// first input.
 		switch (this.state.platformId) {
@@ -206,9 +206,9 @@ public final class TaskScreen extends View2 {
 	}
 
 	public final void finish() {
-		// The finished guard keeps repeated calls from opening screens twice.
+		// The closed guard keeps repeated calls from closing the screen twice.
 		if (!this.closed) {
-			parent.open(this, null);
+			View2.close(this, null);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import zenlavia.game.GameDriver;
 /**
  * The village's recharge button opens the recharge list (scene 56) with the server's offers; an
  * offer's order goes out through the channel (Go2Play: the game server's payalipay.php makes the
- * Alipay order, which PayTask answers unpaid), and gives nothing.
+ * Alipay order, which PayTask answers unpaid), and gives nothing; the player is back at the offers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -43,6 +43,10 @@ public class RechargeTest {
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertEquals(0, game.server.accounts.get("player1").user.getInt("FBMoney"));
 			assertEquals(0, GameState2.getInstance().getCounter(0));
+			// The payment's screen has left the offers, whose close goes back to the village.
+			assertFalse(game.screen(), game.screen().contains("TaskScreen"));
+			game.step("tap 50 20");
+			assertTrue(game.waitFor("menuView"), game.screen().contains("menuView") && !game.screen().contains("BattleScene"));
 		} finally {
 			game.stop();
 		}
