@@ -778,7 +778,7 @@ public final class GameState2 extends Element
 		findGemInfoFormName = new TextString("findGemInfoForm");
 		findGemSubScreenName = new TextString("findGemSubScreen");
 		firstArg = new TextString("{firstArg}");
-		firstParam = new TextString("{firstParam}");
+		firstParam = new TextString("$0");
 		firstPlaceholder = new TextString("$0");
 		friendList = new SettingsStore();
 		furnaceTable = new FurnaceConfig();
@@ -914,7 +914,7 @@ public final class GameState2 extends Element
 		placeholder9 = new TextString("{placeholder9}");
 		PLACEHOLDER_TOTAL = new TextString("{PLACEHOLDER_TOTAL}");
 		secondArg = new TextString("{secondArg}");
-		secondParam = new TextString("{secondParam}");
+		secondParam = new TextString("$1");
 		userRoleStore = new UserRoleStore();
 		argToken3 = new TextString("{argToken3}");
 		argToken4 = new TextString("{argToken4}");
@@ -924,9 +924,9 @@ public final class GameState2 extends Element
 		mapPopupName = new TextString("mapPopup");
 		mapTipName = new TextString("mapTip");
 		paramToken = new TextString("{paramToken}");
-		placeholderToken = new TextString("{placeholderToken}");
+		placeholderToken = new TextString("$0");
 		shop = new ChatSession();
-		thirdParam = new TextString("{thirdParam}");
+		thirdParam = new TextString("$2");
 		token0 = new TextString("$0");
 		token1 = new TextString("$1");
 		transition = new RobSequence();

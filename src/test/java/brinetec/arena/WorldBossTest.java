@@ -49,6 +49,8 @@ public class WorldBossTest {
 			int hit = 5000 - Integer.parseInt(boss.replaceAll("(?s).*\"(\\d+) / 5000\".*", "$1"));
 			assertTrue(boss, hit > 0);
 			assertEquals(hit / 10, user.getInt("reputation"));
+			// The damage ranking: rank, name and level a row.
+			assertTrue(boss, boss.contains("\"1.  player1  " + user.getInt("level") + "|\""));
 			// The wait after the fight: its timer and the button that buys it off.
 			assertTrue(boss, boss.contains("#1 Button at 5,275") && boss.contains("\"148527400:"));
 		} finally {
