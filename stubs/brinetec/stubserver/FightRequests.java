@@ -208,7 +208,8 @@ final class FightRequests implements GameServer.Part {
             default:
                 return null;
         }
-        JSONObject answer = csFight(server, player);
+        // Its wait, revenge and reward change the player's money: the answer's user carries them.
+        JSONObject answer = csFight(server, player).put("user", user);
         return report == null ? answer : answer.put("report", report);
     }
 

@@ -147,7 +147,8 @@ final class GuildRequests implements GameServer.Part {
                 guild.created = GameServer.now();
                 guilds.put(guild.id, guild);
                 enter(guild, player, 2);
-                return myGuild(server, guild, 2);
+                // The price is taken here: the answer's user carries the coins left.
+                return myGuild(server, guild, 2).put("user", player.user);
             }
             case "join": {
                 Guild guild = guilds.get(p.optInt("gId"));

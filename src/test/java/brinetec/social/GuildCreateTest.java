@@ -36,6 +36,8 @@ public class GuildCreateTest {
 			assertEquals("Lions", guild.getString("gName"));
 			assertEquals(2, guild.getJSONArray("mems").getJSONObject(0).getInt("pos"));
 			assertEquals(500, game.server.accounts.get("player1").user.getInt("money"));
+			// The guild bar's coins: the price is gone as the guild is made.
+			assertTrue(world, world.contains("#6 Header at 256,272 size 50x22 \"500\""));
 			OtherPlayer applicant = new OtherPlayer(game.server, "player2");
 			applicant.send("villagecp", "guild", "join", new JSONObject().put("gId", guild.getInt("gId")));
 			// The hall, its members entry, the applications tab, the applicant's row (it opens), its agree button.
