@@ -110,7 +110,7 @@ public final class AccountScene extends Scene
             final int anchorFlags = Canvas2.packAnchor(alpha, parentAlpha);
             this.view.x = (short)View2.getOffsetX(this);
             this.view.y = (short)View2.getOffsetY(this);
-            this.view.position = anchorFlags;
+            this.view.size = anchorFlags;
             this.view.paint(canvas2);
             // During the fade, item 3 is hidden and its frame is redrawn in its bounds with alpha
             // fadeLevel. State 0 makes the item visible again.
