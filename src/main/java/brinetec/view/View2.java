@@ -101,9 +101,12 @@ public class View2 extends Element {
 	public int savedX;
 	public int savedY;
 
-	/** Sizes and flags that screens keep between their layout, update and draw. */
-	public int layoutWidth;
-	public int layoutHeight;
+	/**
+	 * Sizes and flags that screens keep between their layout, update and draw. The layout size
+	 * starts as the screen's, as width does: a panel is centred on it before it is placed.
+	 */
+	public int layoutWidth = View2.layoutWidth();
+	public int layoutHeight = View2.layoutHeight();
 	public int sceneWidth;
 	public int sceneHeight;
 	public int clipWidth;

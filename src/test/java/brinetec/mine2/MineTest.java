@@ -1,6 +1,7 @@
 package brinetec.mine2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
@@ -16,8 +17,8 @@ import zenlavia.game.GameDriver;
 
 /**
  * The mine (scene 12) from the village's hint bar (hint 24, while the map has mines left): the
- * board is laid from the Mine seed, and a dig on a mine finds its stuff, on the player's side and
- * the stand-in's.
+ * board is laid from the Mine seed, its help opens in the middle of the screen and closes, and a
+ * dig on a mine finds its stuff, on the player's side and the stand-in's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -50,6 +51,13 @@ public class MineTest {
 		try {
 			MineScene mine = openMine(game);
 			assertEquals(6, mine.mapModel.mines.size());
+			// The scene bar's help (34) opens layout 108's page 1 over the board, and its 10 closes it.
+			game.step("tap 273 24");
+			game.frames(30);
+			assertTrue(game.screen(), game.screen().contains("GameScreen at 64,20"));
+			game.step("tap 445 44");
+			game.frames(30);
+			assertFalse(game.screen(), game.screen().contains("GameScreen"));
 			// The board is filled at random: a mine on the screen and clear of the bars at the top is dug.
 			MineRewardSlot slot = null;
 			for (int i = 0; slot == null || !onScreen(mine, slot); i++) {
