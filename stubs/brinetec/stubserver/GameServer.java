@@ -332,6 +332,12 @@ public final class GameServer implements HttpHandler {
             .put("ShoppingReward", QuestRequests.scheduled("ShoppingReward"));
     }
 
+    /** What a seed's price table (base, unitPrice, step, as the game's CostTable) asks for amount. */
+    static int price(JSONObject table, int amount) {
+        int step = table.optInt("step");
+        return amount <= 0 ? 0 : table.optInt("base") + (step > 0 ? (amount + step - 1) / step : amount) * table.optInt("unitPrice");
+    }
+
     static JSONObject ok() throws JSONException {
         return new JSONObject().put("code", 0).put("message", "").put("serverTime", now());
     }
@@ -585,6 +591,12 @@ public final class GameServer implements HttpHandler {
                     building.put("isConfirm", 1);
                 }
                 if (op.equals("acceleration") && building.has("finishDate")) {
+                    // Paid in gold at the game's price for the time left (AllSeed's acceleration).
+                    int price = price(PetRequests.seed("AllSeed").getJSONObject("acceleration"), building.optInt("finishDate") - now());
+                    if (player.user.optInt("FBMoney") < price) {
+                        return error("not enough gold");
+                    }
+                    player.user.put("FBMoney", player.user.optInt("FBMoney") - price);
                     // What was left to wait (remainingtime) is waited no more.
                     building.put("finishDate", building.optInt("finishDate") - p.optInt("remainingtime"));
                 }
@@ -605,7 +617,7 @@ public final class GameServer implements HttpHandler {
                 break;
         }
         // An upgrade's price is taken here, not by the client: the answer's user carries the coins left.
-        if (op.equals("uplevel")) {
+        if (op.equals("uplevel") || op.equals("acceleration")) {
             return ok().put("mybuildings", changed).put("user", player.user);
         }
         return ok().put("mybuildings", changed);

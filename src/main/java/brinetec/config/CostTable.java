@@ -1,6 +1,8 @@
 package brinetec.config;
 
 import brinetec.base.Element;
+import brinetec.data.DataNode;
+import brinetec.util.TextString;
 
 /**
  * A price by steps, such as the price of clearing a cooldown: every started step of the amount
@@ -14,6 +16,16 @@ public final class CostTable extends Element {
     public int step = 1;
     /** What each rank or level adds, for the tables that price by rank (base + rank * perLevel). */
     public int perLevel;
+
+    /** Takes base, unitPrice and step from the seed's node under key, where the seed gives one. */
+    public void load(DataNode seed, String key) {
+        DataNode node = seed != null ? seed.getNode(new TextString(key)) : null;
+        if (node != null) {
+            base = node.getInt(new TextString("base"));
+            unitPrice = node.getInt(new TextString("unitPrice"));
+            step = node.getInt(new TextString("step"));
+        }
+    }
 
     /** Nothing to pay for an amount of 0 or less. */
     public int getCost(int amount) {

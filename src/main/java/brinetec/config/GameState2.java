@@ -1516,6 +1516,8 @@ public final class GameState2 extends Element
 			petRuleConfig.costs.base = node.getInt(new TextString("base"));
 			petRuleConfig.costs.unitPrice = node.getInt(new TextString("unitPrice"));
 		}
+		// A building's or field's speed-up, priced by the seconds left (ManorTask).
+		petRuleConfig.costTable2.load(seeds.getNode(prices.allSeed), "acceleration");
 		openingTimeState.load(seeds.getNode(prices.allSeed));
 		// The yellow gems' exchange for the paid currency (ExchangeFB: the least amount, the rate).
 		exchangeFb.loadExchange(seeds.getNode(prices.yellow));
