@@ -22,7 +22,7 @@ public class DailyProgressTest {
 	/** From the village after the first guide: the pet list, the starting pet, a feed (10 points). */
 	static void feedThePetOnce(GameDriver game) {
 		game.step("tap 270 86");
-		game.step("tap 90 90");
+		game.step("tap 201 90");
 		game.frames(20);
 		game.step("tap 35 90");
 		game.frames(20);

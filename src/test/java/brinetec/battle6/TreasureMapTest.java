@@ -43,7 +43,7 @@ public class TreasureMapTest {
 		GameState2 state = GameState2.getInstance();
 		if (team) {
 			// The starting pet into the team (as FormationTest does).
-			for (String step : new String[] {"tap 270 86", "tap 90 90", "frames 20", "tap 280 100", "frames 10", "tap 55 215", "frames 10", "tap 50 20", "frames 20"}) {
+			for (String step : new String[] {"tap 270 86", "tap 201 90", "frames 20", "tap 280 100", "frames 10", "tap 55 215", "frames 10", "tap 50 20", "frames 20"}) {
 				game.step(step);
 			}
 		}

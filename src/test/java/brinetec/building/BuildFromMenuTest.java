@@ -26,7 +26,7 @@ public class BuildFromMenuTest {
 		game.step("tap 273 86");
 		game.waitFor("\"menuButtonGroupHView\"");
 		game.frames(30);
-		game.step("tap 20 87");
+		game.step("tap 165 87");
 		game.waitFor("\"buildingListForm\"");
 	}
 

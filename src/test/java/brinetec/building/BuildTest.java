@@ -48,7 +48,7 @@ public class BuildTest {
 
 			// A second building in the same sitting: the menu's build entry, the halls' tab, the hall
 			// (3005) picked opens its own ring, whose confirm builds it.
-			for (String step : new String[] {"tap 273 86", "frames 60", "tap 20 87", "frames 60",
+			for (String step : new String[] {"tap 273 86", "frames 60", "tap 165 87", "frames 60",
 					"drag 600 20 100 20", "frames 90", "tap 380 20", "frames 30", "tap 300 60", "frames 120"}) {
 				game.step(step);
 			}

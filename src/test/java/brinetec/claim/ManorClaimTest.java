@@ -32,7 +32,7 @@ public class ManorClaimTest {
 
 	/** The pet list, its bag tab (dragged into view), the first reserved pet's claim panel. */
 	private static void openReserved(GameDriver game) {
-		for (String step : new String[] {"frames 30", "tap 270 86", "frames 60", "tap 90 90"}) {
+		for (String step : new String[] {"frames 30", "tap 270 86", "frames 60", "tap 201 90"}) {
 			game.step(step);
 		}
 		game.waitFor("TileScene");

@@ -28,7 +28,7 @@ public class PetFeedingTest {
 			game.play("src/test/resources/play/start.txt");
 			game.step("frames 30");
 			game.step("tap 270 86");
-			game.step("tap 90 90");
+			game.step("tap 201 90");
 			game.step("frames 20");
 			String screen = game.waitFor("TileScene");
 			assertTrue(screen, screen.contains("TileScene"));

@@ -31,7 +31,7 @@ public class ContractTest {
 			game.startAfter("10015");
 			game.step("frames 30");
 			game.step("tap 270 86");
-			game.step("tap 90 90");
+			game.step("tap 201 90");
 			game.step("frames 20");
 			game.step("tap 35 90");
 			game.step("frames 20");
@@ -58,7 +58,7 @@ public class ContractTest {
 			game.waitFor("menuView");
 			game.step("frames 30");
 			game.step("tap 270 86");
-			game.step("tap 90 90");
+			game.step("tap 201 90");
 			assertTrue(game.waitFor("TileScene"), game.screen().contains("TileScene"));
 			game.step("frames 20");
 			game.step("tap 107 90");

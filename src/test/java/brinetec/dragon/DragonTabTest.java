@@ -26,7 +26,7 @@ public class DragonTabTest {
 		try {
 			game.server.starting = account -> account.pets.getJSONObject(0).put("pId", 801);
 			game.play("src/test/resources/play/start.txt");
-			for (String step : new String[] {"tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20"}) {
+			for (String step : new String[] {"tap 270 86", "tap 201 90", "frames 20", "tap 35 90", "frames 20"}) {
 				game.step(step);
 			}
 			assertTrue(game.waitFor("#69 Label at 71,70 size 60x30 \"1396040\""), game.screen().contains("#69 Label at 71,70 size 60x30 \"1396040\""));

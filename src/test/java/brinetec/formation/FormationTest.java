@@ -27,7 +27,7 @@ public class FormationTest {
 			game.startAfter("10005");
 			game.step("frames 30");
 			game.step("tap 270 86");
-			game.step("tap 90 90");
+			game.step("tap 201 90");
 			game.step("frames 20");
 			assertTrue(game.waitFor("\"buzhenSubScreen\""), game.screen().contains("\"buzhenSubScreen\""));
 			// the bench pet, its dialog's add button, then back to the village

@@ -24,7 +24,7 @@ public class GemComposeLevelTest {
 			game.startAfter(brinetec.village10.GemHuntTest.GEMS);
 			GemComposeTest.buildCompose(game);
 			GameState2 state = GameState2.getInstance();
-			for (String step : new String[] {"tap 270 85", "frames 30", "tap 90 90", "frames 60", "tap 50 260", "frames 60",
+			for (String step : new String[] {"tap 270 85", "frames 30", "tap 201 90", "frames 60", "tap 50 260", "frames 60",
 					"tap 175 117", "frames 60", "tap 139 90", "frames 40"}) {
 				game.step(step);
 			}

@@ -29,7 +29,7 @@ public class GemComposeTest {
 			game.startAfter(brinetec.village10.GemHuntTest.GEMS);
 			buildCompose(game);
 			GameState2 state = GameState2.getInstance();
-			for (String step : new String[] {"tap 270 85", "frames 30", "tap 90 90", "frames 60", "tap 40 215", "frames 120",
+			for (String step : new String[] {"tap 270 85", "frames 30", "tap 201 90", "frames 60", "tap 40 215", "frames 120",
 					"tap 40 215", "frames 200", "tap 45 165", "frames 40", "tap 190 175", "frames 60", "tap 50 260",
 					"frames 60", "tap 175 117", "frames 60", "tap 40 80", "frames 40"}) {
 				game.step(step);

@@ -36,7 +36,7 @@ public class BuildGuideTest {
 			game.step("tap 273 86");
 			game.frames(60);
 			assertTrue(game.waitFor("\"menuButtonGroupHView\""), game.screen().contains("\"menuButtonGroupHView\""));
-			game.step("tap 20 87");
+			game.step("tap 165 87");
 			game.frames(60);
 			assertFalse(game.screen(), game.screen().contains("\"menuButtonGroupHView\""));
 			// entry 5 opens the build list, the guide's next step

@@ -34,7 +34,7 @@ public class HouseTest {
 		game.play("src/test/resources/play/start.txt");
 		JSONObject user = game.server.accounts.get("player1").user;
 		game.step("frames 30");
-		game.step("tap 390 20");
+		game.step("tap 422 20");
 		game.waitFor("DivorceScreen");
 		// The first couple pet (reqLv 1) is claimed, then its owned label opens its house.
 		game.step("tap 140 120");
@@ -92,8 +92,8 @@ public class HouseTest {
 			GameServer.setDayTime(12 * 3600);
 			game.signInAgain();
 			// (the top bar's items, the marriage's the third, come a little after the village)
-			game.waitFor("ItemPanel at 200,0");
-			game.step("tap 390 20");
+			game.waitFor("ItemPanel at 72,0");
+			game.step("tap 422 20");
 			game.waitFor("DivorceScreen");
 			game.step("tap 270 285");
 			String free = "#1 Label at 5,5 size 160x25 \"1333885\"";

@@ -28,7 +28,7 @@ public class PetGiftTest {
 			game.startAfter("10009");
 			game.step("frames 30");
 			game.step("tap 270 86");
-			game.step("tap 90 90");
+			game.step("tap 201 90");
 			game.step("frames 20");
 			game.step("tap 35 90");
 			game.step("frames 20");

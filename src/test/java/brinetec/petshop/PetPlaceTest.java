@@ -27,7 +27,7 @@ public class PetPlaceTest {
 			game.play("src/test/resources/play/start.txt");
 			game.step("frames 30");
 			game.step("tap 270 86");
-			game.step("tap 90 90");
+			game.step("tap 201 90");
 			game.step("frames 20");
 			game.step("tap 400 90");
 			game.step("tap 440 60");

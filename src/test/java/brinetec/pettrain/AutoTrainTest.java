@@ -30,7 +30,7 @@ public class AutoTrainTest {
 			game.startAfter("10008");
 			game.step("frames 30");
 			game.step("tap 270 86");
-			game.step("tap 90 90");
+			game.step("tap 201 90");
 			game.step("frames 20");
 			game.step("tap 35 90");
 			game.step("frames 20");

@@ -30,7 +30,7 @@ public class PetTrainTest {
 			GameState2 state = GameState2.getInstance();
 			game.step("frames 30");
 			game.step("tap 270 86");
-			game.step("tap 90 90");
+			game.step("tap 201 90");
 			game.step("frames 20");
 			game.step("tap 35 90");
 			game.step("frames 20");

@@ -35,7 +35,7 @@ public class PetBagTest {
 			GameServer.Account player = game.server.accounts.get("player1");
 			// pet list, the pet's details, strengthen, then the bag's tab (the tab row's second tile
 			// lies past the screen's edge: layout 20's tabs are 440 wide)
-			for (String step : new String[] {"frames 30", "tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20",
+			for (String step : new String[] {"frames 30", "tap 270 86", "tap 201 90", "frames 20", "tap 35 90", "frames 20",
 					"tap 395 250", "frames 40", "tap 700 25"}) {
 				game.step(step);
 			}

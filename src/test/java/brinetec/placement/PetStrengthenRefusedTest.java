@@ -23,7 +23,7 @@ public class PetStrengthenRefusedTest {
 			game.server.starting = account -> account.pets.put(new JSONObject(account.pets.getJSONObject(0).toString()).put("mypId", 2).put("pLevel", 2));
 			game.play("src/test/resources/play/start.txt");
 			GameServer.Account player = game.server.accounts.get("player1");
-			for (String step : new String[] {"frames 30", "tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20",
+			for (String step : new String[] {"frames 30", "tap 270 86", "tap 201 90", "frames 20", "tap 35 90", "frames 20",
 					"tap 395 250", "frames 40", "tap 280 75", "frames 10"}) {
 				game.step(step);
 			}

@@ -33,7 +33,7 @@ public class PetStrengthenTest {
 		};
 		game.play("src/test/resources/play/start.txt");
 		GameServer.Account player = game.server.accounts.get("player1");
-		for (String step : new String[] {"frames 30", "tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20",
+		for (String step : new String[] {"frames 30", "tap 270 86", "tap 201 90", "frames 20", "tap 35 90", "frames 20",
 				"tap 395 250", "frames 40"}) {
 			game.step(step);
 		}

@@ -25,7 +25,7 @@ public class ResearchTest {
 			game.startAfter("10007");
 			game.step("tap 270 85");
 			game.step("frames 30");
-			game.step("tap 90 90");
+			game.step("tap 201 90");
 			game.step("frames 60");
 			String screen = game.waitFor("ResearchScreen");
 			assertTrue(screen, screen.contains("ResearchScreen"));

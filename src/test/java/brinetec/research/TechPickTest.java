@@ -24,7 +24,7 @@ public class TechPickTest {
 			game.startAfter("10007");
 			game.step("tap 270 85");
 			game.frames(30);
-			game.step("tap 90 90");
+			game.step("tap 201 90");
 			for (int f = 0; f < 600 && !game.screen().contains("#6 CardSprite at 329,5 size 105x38 \"1\""); f += 10) {
 				game.frames(10);
 			}

@@ -36,7 +36,7 @@ public class DivorceTest {
 			GameServer.setDayTime(10 * 3600 + 60);
 			// The login (play/login.txt), the marriage entry, the divorce button, yes.
 			game.play("src/test/resources/play/login.txt");
-			game.step("tap 390 20");
+			game.step("tap 422 20");
 			WeddingTest.wait(game, "DivorceScreen");
 			game.step("tap 90 185");
 			WeddingTest.wait(game, "\"1242655\"");

@@ -19,7 +19,7 @@ import zenlavia.game.GameDriver;
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class GuildBuildTest {
 	/** The guild entry opens the world; the dinner hall, its upgrade choice, the upgrade button. */
-	static final String[] UPGRADE = {"tap 333 20", "frames 30", "tap 160 120", "frames 10", "tap 105 119",
+	static final String[] UPGRADE = {"tap 386 20", "frames 30", "tap 160 120", "frames 10", "tap 105 119",
 			"frames 40", "tap 57 104", "frames 10"};
 
 	@Test

@@ -24,7 +24,7 @@ public class GuildCreateTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			// The guild entry of the village menu, the list's create button, the name, create.
-			for (String step : new String[] {"tap 333 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
+			for (String step : new String[] {"tap 386 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
 					"tap 500 135", "frames 30"}) {
 				game.step(step);
 			}

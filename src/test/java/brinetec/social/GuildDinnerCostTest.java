@@ -21,7 +21,7 @@ public class GuildDinnerCostTest {
 		try {
 			OtherPlayer leader = OtherPlayer.leaderOfPlayer1(game);
 			// The guild entry opens the world; the dinner hall, its open choice, the create button.
-			for (String step : new String[] {"tap 333 20", "frames 30", "tap 160 120", "frames 10", "tap 225 119",
+			for (String step : new String[] {"tap 386 20", "frames 30", "tap 160 120", "frames 10", "tap 225 119",
 					"frames 30", "tap 381 24", "frames 10"}) {
 				game.step(step);
 			}

@@ -27,7 +27,7 @@ public class GuildDinnerTest {
 			leader.send("villagecp", "guild", "actDinnerCreate", new JSONObject());
 			int mana = game.server.accounts.get("player1").user.getInt("mana");
 			// The guild entry opens the world; the dinner hall, its open choice, the eat button.
-			for (String step : new String[] {"tap 333 20", "frames 30", "tap 160 120", "frames 10", "tap 225 119",
+			for (String step : new String[] {"tap 386 20", "frames 30", "tap 160 120", "frames 10", "tap 225 119",
 					"frames 30"}) {
 				game.step(step);
 			}

@@ -44,7 +44,7 @@ public class GuildFightTest {
 			tigers.send("villagecp", "guild", "gFightGEnroll", new JSONObject());
 			game.play("src/test/resources/play/start.txt");
 			// A new guild from the village's guild entry: its world, then the bar's fight button.
-			for (String step : new String[] {"tap 333 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
+			for (String step : new String[] {"tap 386 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
 					"tap 500 135"}) {
 				game.step(step);
 			}

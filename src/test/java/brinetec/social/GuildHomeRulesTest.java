@@ -21,7 +21,7 @@ public class GuildHomeRulesTest {
 		GameDriver game = new GameDriver();
 		try {
 			OtherPlayer.memberOfPlayer1(game);
-			game.step("tap 333 20");
+			game.step("tap 386 20");
 			for (int f = 0; f < 600 && !game.screen().contains("GuildWorldSubscreen at 0,0"); f += 10) {
 				game.frames(10);
 			}

@@ -23,7 +23,7 @@ public class GuildJoinTest {
 		OtherPlayer leader = new OtherPlayer(game.server, "player2");
 		leader.send("villagecp", "guild", "create", new JSONObject().put("gName", "Lions"));
 		game.play("src/test/resources/play/start.txt");
-		game.step("tap 333 20");
+		game.step("tap 386 20");
 		game.step("frames 20");
 		String list = game.waitFor("\"Lions\"");
 		assertTrue(list, list.contains("\"Lions\""));
@@ -44,7 +44,7 @@ public class GuildJoinTest {
 			leader.send("villagecp", "guild", "agreeJoin", new JSONObject().put("uId2", uid));
 			// The list closes; the guild entry now opens the guild.
 			game.step("tap 480 20");
-			game.step("tap 333 20");
+			game.step("tap 386 20");
 			game.step("frames 30");
 			String world = game.waitFor("GuildWorldSubscreen");
 			assertTrue(world, world.contains("GuildWorldSubscreen"));

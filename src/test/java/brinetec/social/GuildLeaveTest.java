@@ -21,7 +21,7 @@ public class GuildLeaveTest {
 		try {
 			OtherPlayer leader = OtherPlayer.leaderOfPlayer1(game);
 			// The guild entry, the hall, its members entry, quit, confirmed.
-			for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
+			for (String step : new String[] {"tap 386 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
 					"frames 20", "tap 505 60", "frames 10", "tap 337 63", "frames 30"}) {
 				game.step(step);
 			}

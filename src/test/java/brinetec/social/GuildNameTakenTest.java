@@ -21,7 +21,7 @@ public class GuildNameTakenTest {
 		try {
 			new OtherPlayer(game.server, "player2").send("villagecp", "guild", "create", new JSONObject().put("gName", "Lions"));
 			game.play("src/test/resources/play/start.txt");
-			for (String step : new String[] {"tap 333 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
+			for (String step : new String[] {"tap 386 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
 					"tap 500 135", "frames 30"}) {
 				game.step(step);
 			}

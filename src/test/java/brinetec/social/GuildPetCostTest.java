@@ -19,7 +19,7 @@ public class GuildPetCostTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			// A new guild; its pet house, the open choice; the bar's refresh button.
-			for (String step : new String[] {"tap 333 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
+			for (String step : new String[] {"tap 386 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
 					"tap 500 135", "frames 30", "tap 381 152", "frames 10", "tap 441 152", "frames 30"}) {
 				game.step(step);
 			}

@@ -21,7 +21,7 @@ public class GuildPetsTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			// A new guild; its pet house, the open choice; the player's pet, placed.
-			for (String step : new String[] {"tap 333 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
+			for (String step : new String[] {"tap 386 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
 					"tap 500 135", "frames 30", "tap 381 152", "frames 10", "tap 441 152", "frames 30", "tap 45 160",
 					"frames 10", "tap 165 24", "frames 20"}) {
 				game.step(step);

@@ -20,7 +20,7 @@ public class GuildRankTest {
 		try {
 			OtherPlayer member = OtherPlayer.memberOfPlayer1(game);
 			// The guild entry, the hall, its members entry; the member's row (it opens), promote, confirmed.
-			for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
+			for (String step : new String[] {"tap 386 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
 					"frames 20", "tap 100 195", "frames 10", "tap 327 195", "frames 10", "tap 337 63", "frames 20"}) {
 				game.step(step);
 			}

@@ -21,7 +21,7 @@ public class GuildShopPointsTest {
 			game.play("src/test/resources/play/start.txt");
 			int mana = game.server.accounts.get("player1").user.getInt("mana");
 			// A new guild; its shop, the open choice; the first item's buy button.
-			for (String step : new String[] {"tap 333 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
+			for (String step : new String[] {"tap 386 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
 					"tap 500 135", "frames 30", "tap 165 251", "frames 10", "tap 225 251", "frames 30", "tap 340 160",
 					"frames 10"}) {
 				game.step(step);

@@ -20,7 +20,7 @@ public class GuildShopTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			// A new guild; its shop, the open choice.
-			for (String step : new String[] {"tap 333 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
+			for (String step : new String[] {"tap 386 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
 					"tap 500 135", "frames 30", "tap 165 251", "frames 10", "tap 225 251", "frames 30"}) {
 				game.step(step);
 			}

@@ -16,7 +16,7 @@ public class NameCardTest {
 	/** From the village: the guild entry, the hall, its members entry; the member's row (it opens), its card button. */
 	static void openCard(GameDriver game) {
 		// each tap once what it is on has come (on a loaded machine, late)
-		for (String step : new String[] {"tap 333 20", "wait GuildWorldSubscreen at 0,0", "frames 30", "tap 500 140",
+		for (String step : new String[] {"tap 386 20", "wait GuildWorldSubscreen at 0,0", "frames 30", "tap 500 140",
 				"wait CarouselView at 420,60", "frames 10", "tap 540 140", "wait GuildScreen at 0,0", "frames 20", "tap 100 195",
 				"wait VillageMenuScreen at 0,40 size 430x70", "frames 10", "tap 297 195", "wait MainScene at 0,0", "frames 40"}) {
 			game.step(step);

@@ -53,7 +53,7 @@ public class ProposeTest {
 		me.send("villagecp", "guild", "agreeJoin", new JSONObject().put("uId2", other.uid));
 		// The login; the gift bag's role list closed; the member's card (as NameCardTest opens it).
 		for (String step : new String[] {"frames 60", "tap 275 65", "frames 60", "tap 100 85", "text player1",
-				"tap 200 85", "text secret2", "tap 120 165", "frames 30", "wait GameScene at 64,20", "tap 120 80", "frames 60", "tap 333 20",
+				"tap 200 85", "text secret2", "tap 120 165", "frames 30", "wait GameScene at 64,20", "tap 120 80", "frames 60", "tap 386 20",
 				"frames 30", "tap 500 140", "frames 10", "tap 540 140", "frames 20", "tap 100 195", "frames 10",
 				"tap 297 195", "frames 40"}) {
 			game.step(step);

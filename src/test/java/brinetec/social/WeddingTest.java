@@ -33,7 +33,7 @@ public class WeddingTest {
 			game.step("tap 165 24");
 			wait(game, "\"1242661\"");
 			// The notice closed, back to the village: its marriage entry opens the booking.
-			for (String step : new String[] {"tap 337 63", "frames 30", "tap 57 24", "frames 90", "tap 390 20"}) {
+			for (String step : new String[] {"tap 337 63", "frames 30", "tap 57 24", "frames 90", "tap 422 20"}) {
 				game.step(step);
 			}
 			wait(game, "\"120\"");
@@ -48,7 +48,7 @@ public class WeddingTest {
 			assertEquals(Math.floorMod(9 * 3600 - TimeZone.getDefault().getRawOffset() / 1000, 86400), couple.getInt("wsTime") % 86400);
 			assertEquals(0, game.server.accounts.get("player1").user.getInt("FBMoney"));
 			// Before its hour the entry shows the booked wedding's page.
-			for (String step : new String[] {"tap 337 63", "frames 30", "tap 390 20"}) {
+			for (String step : new String[] {"tap 337 63", "frames 30", "tap 422 20"}) {
 				game.step(step);
 			}
 			wait(game, "pageRecord: page 5");
@@ -62,7 +62,7 @@ public class WeddingTest {
 			game.step("frames 30");
 			// In its hour the entry opens the ceremony with the two.
 			setLocalDayTime(9 * 3600 + 60);
-			game.step("tap 390 20");
+			game.step("tap 422 20");
 			wait(game, "Subscreen_Wedding");
 			wait(game, "\"player1\"");
 			assertTrue(game.waitFor("\"player2\""), game.screen().contains("\"player2\""));

@@ -22,7 +22,7 @@ public class GemHuntTest {
 
 	/** From the village menu to the gem hunt, after the start of a player whose bag and gems are unlocked (GEMS). */
 	public static void openGems(GameDriver game) {
-		for (String step : new String[] {"tap 270 85", "frames 30", "tap 90 90", "frames 60"}) {
+		for (String step : new String[] {"tap 270 85", "frames 30", "tap 201 90", "frames 60"}) {
 			game.step(step);
 		}
 	}

@@ -35,7 +35,7 @@ public class BagSellTest {
 			int gold = user.optInt("FBMoney");
 			game.step("tap 270 85");
 			game.step("frames 30");
-			game.step("tap 90 90");
+			game.step("tap 201 90");
 			// the first slot shows the stuff held (page 1)
 			for (int f = 0; f < 600 && !game.screen().contains("layout: page 1 at 14,53"); f += 10) game.frames(10);
 			game.step("tap 40 70");

@@ -24,7 +24,7 @@ public class BagTest {
 			game.startAfter("10004");
 			game.step("tap 270 85");
 			game.step("frames 30");
-			game.step("tap 90 90");
+			game.step("tap 201 90");
 			game.step("frames 30");
 			String screen = game.waitFor("VillageStuffMenu");
 			assertTrue(screen, screen.contains("VillageStuffMenu"));

@@ -332,11 +332,11 @@ public class GameDriver {
 		for (int f = 0; f < 600 && (hintIndex(kind) < 0 || menu.mainPanel.children.size() != menu.mainPanel.dataSource.size()); f += 10) {
 			frames(10);
 		}
-		// dragged a cell at a time, its place read again before each move and the tap: on a loaded
+		// dragged into the bar's middle, its place read again before each move and the tap: on a loaded
 		// machine a long drag comes short, and a hint come or gone meanwhile moves it
 		int x = ((View2) menu.mainPanel.children.get(hintIndex(kind))).x;
-		for (int tries = 0; tries < 40 && Math.abs(x) > 40; tries++) {
-			step("drag 430 120 " + (430 - Math.max(-100, Math.min(100, x))) + " 120");
+		for (int tries = 0; tries < 40 && Math.abs(x - 34) > 35; tries++) {
+			step("drag 430 120 " + (430 - Math.max(-100, Math.min(100, x - 34))) + " 120");
 			frames(5);
 			x = ((View2) menu.mainPanel.children.get(hintIndex(kind))).x;
 		}
@@ -347,7 +347,7 @@ public class GameDriver {
 			frames(5);
 			x = ((View2) menu.mainPanel.children.get(hintIndex(kind))).x;
 		}
-		step("tap " + (380 + x) + " 120");
+		step("tap " + (347 + x) + " 120");
 	}
 
 	/**
