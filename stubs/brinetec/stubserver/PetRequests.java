@@ -322,7 +322,7 @@ public final class PetRequests implements GameServer.Part {
      * Breeding (seed Breed): "opencell" opens cell cellIndex for its CellFBPrice in money (a cell
      * priced 0 stands open); "breed" lays an egg of two different pets of pLevelMin or more in an
      * open idle cell, of the child ItemPet names for the first parent with the second (else of
-     * the first parent's kind), ready breedTime after opdate; "clearcd" makes it ready at opdate;
+     * the first parent's kind), ready breedTime after opdate; "clearcd" makes it ready at opdate, for its clearCD in money;
      * "claim" hatches a ready egg into a new pet (newPets), "abandon" drops it (both name the
      * parent's kind, pIdParent).
      */
@@ -378,12 +378,19 @@ public final class PetRequests implements GameServer.Part {
                     .put("cdEndTime" + cell, p.optInt("opdate") + seed.getInt("breedTime"));
                 return GameServer.ok().put("pId", child).put("starLevel", 1);
             }
-            case "clearcd":
+            case "clearcd": {
                 if (!egg) {
                     return GameServer.error("no egg");
                 }
+                // Paid in coins at the game's price for the time left (the seed's clearCD).
+                int price = GameServer.price(seed.getJSONObject("clearCD"), nursery.getInt("cdEndTime" + cell) - p.optInt("opdate"));
+                if (player.user.optInt("money") < price) {
+                    return GameServer.error("not enough money");
+                }
+                player.user.put("money", player.user.optInt("money") - price);
                 nursery.put("cdEndTime" + cell, Math.min(nursery.getInt("cdEndTime" + cell), p.optInt("opdate")));
                 return GameServer.ok();
+            }
             case "claim":
             case "abandon": {
                 if (!egg || op.equals("claim") && nursery.getInt("cdEndTime" + cell) > GameServer.now()) {

@@ -61,6 +61,9 @@ final class ShopRequests implements GameServer.Part {
         if (a.equals("trade") && (op.equals("sendtrade") || op.equals("gettradeaward")) && player != null) {
             return trade(player, op.equals("sendtrade"), p);
         }
+        if (a.equals("trade") && op.equals("clearcd") && player != null) {
+            return clearTrade(player);
+        }
         if (a.equals("yellow") && op.equals("exchangeFB")) {
             return exchangeYellow(player, p.optInt("yellow"));
         }
@@ -282,6 +285,22 @@ final class ShopRequests implements GameServer.Part {
                     + settings.getInt("TradeBaseReputation") * times * npc.getInt("incomeRatio_rep") / 100);
             trade.put("isAward", 1).put("endDate", 0).put("tradeTimes", 0).put("tradeuIds", "");
         }
+        return GameServer.ok().put("user", player.user).put("myTrade", trade);
+    }
+
+    /** Brings a caravan under way home at once, paid in gold at the game's price for the time left (the seed's clearCD). */
+    private static JSONObject clearTrade(GameServer.Account player) throws JSONException {
+        JSONObject trade = trade(player);
+        int left = trade.getInt("isAward") == 0 ? trade.getInt("endDate") - GameServer.now() : 0;
+        if (left <= 0) {
+            return GameServer.error("no trade under way");
+        }
+        int price = GameServer.price(((JSONObject) seed("Trade")).getJSONObject("clearCD"), left);
+        if (player.user.optInt("FBMoney") < price) {
+            return GameServer.error("not enough gold");
+        }
+        player.user.put("FBMoney", player.user.optInt("FBMoney") - price);
+        trade.put("endDate", GameServer.now());
         return GameServer.ok().put("user", player.user).put("myTrade", trade);
     }
 

@@ -538,13 +538,18 @@ final class WorldRequests implements GameServer.Part {
                 return rob(server, rules, player, escort, p.optInt("oppuId"), now);
             case "clearcdEscort":
             case "clearcdRob": {
-                // The game prices this by its cooldown table (PetRuleConfig.config), which asks nothing.
+                // Paid in gold at the game's price for the time left (the seed's clearCD, PetRuleConfig.config).
                 String key = op.equals("clearcdEscort") ? "escortDateline" : "robDateline";
                 int left = op.equals("clearcdEscort") ? escort.getInt(key) - now
                     : escort.getInt(key) + rules.getJSONObject("rob").optInt("CD") - now;
                 if (left <= 0) {
                     return GameServer.error("no cooldown");
                 }
+                int price = GameServer.price(rules.getJSONObject("clearCD"), left);
+                if (player.user.optInt("FBMoney") < price) {
+                    return GameServer.error("not enough gold");
+                }
+                player.user.put("FBMoney", player.user.optInt("FBMoney") - price);
                 escort.put(key, op.equals("clearcdEscort") ? now : 0);
                 break;
             }

@@ -16,7 +16,7 @@ import zenlavia.game.GameDriver;
 /**
  * The escort (scene 8) from the village's hint bar: a refresh of the NPC without the gold is
  * refused, and the escort sets out with the first NPC, on the player's side and the stand-in's;
- * back on the map, its cooldown cleared, it arrives and is finished for its money.
+ * back on the map, its cooldown cleared for its price in gold (10), it arrives and is finished for its money.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -46,6 +46,8 @@ public class EscortTest {
 			assertTrue(game.waitFor("\"922050\""), game.screen().contains("\"922050\""));
 			JSONObject escort = game.server.accounts.get("player1").user.getJSONObject("escort");
 			assertEquals(0, escort.getInt("refreshNPCTimes"));
+			// Gold comes (a recharge's, on the stand-in): the set-out's answer brings it, enough to end the wait (10 for 600 s).
+			game.server.accounts.get("player1").user.put("FBMoney", 10);
 
 			game.frames(60);
 			game.step("tap 300 255");
@@ -67,6 +69,7 @@ public class EscortTest {
 			game.step("tap 494 78");
 			game.frames(60);
 			assertTrue(game.waitFor("EscortScreen"), game.screen().contains("EscortScreen"));
+			assertEquals(0, game.server.accounts.get("player1").user.getInt("FBMoney"));
 			game.step("tap 165 24");
 			game.frames(20);
 			assertEquals(1050, game.server.accounts.get("player1").user.getInt("money"));
