@@ -21,7 +21,7 @@ public class MentorEmptySlotTest {
 		playedToMaster(game, "player1");
 		game.play("src/test/resources/play/start.txt");
 		game.step("frames 30");
-		game.step("tap 190 20");
+		game.step("tap 350 20");
 		WeddingTest.wait(game, "\"1269740\"");
 	}
 

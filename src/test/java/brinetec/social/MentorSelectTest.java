@@ -35,7 +35,7 @@ public class MentorSelectTest {
 						new JSONObject().put("op", "agreeAsM").put("uIdA", apprentice.uid).put("uid", me));
 			}
 			game.step("frames 30");
-			game.step("tap 190 20");
+			game.step("tap 350 20");
 			WeddingTest.wait(game, "\"player3\"");
 			// player3's row (the second, under player2's), then Release and its confirmation.
 			game.step("tap 80 120");
