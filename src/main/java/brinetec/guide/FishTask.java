@@ -61,14 +61,14 @@ public final class FishTask extends View2 {
                 // Level entries use ids offset by 1000. If levelOf returns 3, the entry id is
                 // 1003.
                 int levelId = MainScreen.levelOf(targetId) + 1000;
-                rect = Scene.rectOf(context.dialogLayer, context.buildingListFormName, levelId);
+                rect = Scene.rectOf(context.farmLayer, context.buildingListFormName, levelId);
                 break;
             // 点击建筑按钮
             case 4:
                 // Only the last three digits of targetId pick the button, offset by 2000 and
                 // counted from 1, so targetId 1005 gives 2004.
                 int buttonId = ((targetId % 1000 + 2000) - 1);
-                rect = Scene.rectOf(context.dialogLayer, context.buildingListFormName, buttonId);
+                rect = Scene.rectOf(context.farmLayer, context.buildingListFormName, buttonId);
                 break;
             // 点击功效产品按钮
             case 5:
@@ -163,14 +163,14 @@ public final class FishTask extends View2 {
                 }
                 break;
             case 2:
-                if(context.dialogLayer.findView(context.buildingListFormName, true) != null) {
+                if(context.farmLayer.findView(context.buildingListFormName, true) != null) {
                     nextState = 3;
                 }
                 break;
             case 3:
                 // Closing the building list sends the guide back to step 0 to refocus and start
                 // over.
-                MainScreen scene = (MainScreen) context.dialogLayer.findView(context.buildingListFormName, true);
+                MainScreen scene = (MainScreen) context.farmLayer.findView(context.buildingListFormName, true);
                 if(scene != null) {
                     int levelId = MainScreen.levelOf(targetId);
                     // Advances only once the list shows the target's level, so while another level

@@ -605,6 +605,20 @@ public final class SceneManager extends brinetec.view.Scene {
 	public final void removeChild(View2 viewEntity, Event e) {
 		brinetec.view.Scene.detachChild(this, viewEntity, e);
 	}
+
+	/**
+	 * A window handed to the manager (the build list, VillageScene.showItemDialog) opens on the
+	 * dialog host over the scenes, where its lookup finds it: child 0 stays the active scene.
+	 */
+	@Override
+	public final void onChildEvent(View2 view, Event e) {
+		brinetec.view.Scene.dialogHost().addChild(view, e);
+	}
+
+	@Override
+	public final View2 createChildView(TextString name, boolean deep) {
+		return brinetec.view.Scene.dialogHost().findView(name, deep);
+	}
 	
 	@Override
 	public final boolean isBusy() {

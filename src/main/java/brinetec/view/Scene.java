@@ -495,7 +495,7 @@ public class Scene extends View2 {
 	public void onChildEnter(View2 view, Event event) {
 	}
 
-	/** Another name for addChild: the child enters with the event (VillageScene.showItemDialog). */
+	/** Another name for addChild: the child enters with the event. */
 	public void onChildEvent(View2 view, Event event) {
 		addChild(view, event);
 	}
