@@ -85,6 +85,9 @@ public final class PetRequests implements GameServer.Part {
                 if (op.equals("strengthen")) {
                     return strengthen(player, p);
                 }
+                if (op.equals("clearcd")) {
+                    return clearFeedCooldown(player, p);
+                }
                 return null;
             case "manorcp/pet":
                 if (op.equals("claim")) {
@@ -705,7 +708,9 @@ public final class PetRequests implements GameServer.Part {
 
     /**
      * Feeds a pet "times" times: each feed costs the level's food (goodsNum) and gives its exp;
-     * at the level's exp the pet goes up a level, at most to the table's last.
+     * at the level's exp the pet goes up a level, at most to the table's last. Each feed adds
+     * cooldownStep to the pet's cooldown (cdEndTime), which turns red (cdIsRed) at cooldownLimit
+     * ahead and then takes no feed, as the game's FeedingScreen reckons it.
      */
     private static JSONObject feed(Account player, JSONObject p) throws JSONException {
         JSONObject pet = pet(player, p.optInt("mypId"));
@@ -713,13 +718,21 @@ public final class PetRequests implements GameServer.Part {
             return GameServer.error("no such pet");
         }
         JSONArray levels = seed("petLevel").getJSONArray("levels");
+        int now = GameServer.now();
+        int limit = seed("petLevel").getInt("cooldownLimit");
         for (int i = 0; i < p.optInt("times"); i++) {
             JSONArray row = level(pet.getInt("pLevel"));
             int food = player.user.optInt("goodsNum");
+            int cd = Math.max(pet.optInt("cdEndTime"), now);
+            if (cd - now >= limit) {
+                return GameServer.error("cooling down");
+            }
             if (food < row.getInt(1)) {
                 return GameServer.error("not enough food");
             }
             player.user.put("goodsNum", food - row.getInt(1));
+            cd += seed("petLevel").getInt("cooldownStep");
+            pet.put("cdEndTime", cd).put("cdIsRed", cd - now >= limit ? 1 : 0);
             int exp = pet.getInt("pLevelExp") + row.getInt(0);
             if (exp >= row.getInt(2) && pet.getInt("pLevel") < levels.length()) {
                 exp -= row.getInt(2);
@@ -727,6 +740,22 @@ public final class PetRequests implements GameServer.Part {
             }
             pet.put("pLevelExp", exp);
         }
+        return GameServer.ok().put("user", player.user).put("mypets", new JSONArray().put(pet));
+    }
+
+    /** Ends a pet's feeding cooldown at once, paid in gold at the game's price for the time left (petLevel's clearCD). */
+    private static JSONObject clearFeedCooldown(Account player, JSONObject p) throws JSONException {
+        JSONObject pet = pet(player, p.optInt("mypId"));
+        int left = pet == null ? 0 : pet.optInt("cdEndTime") - GameServer.now();
+        if (left <= 0) {
+            return GameServer.error("no cooldown");
+        }
+        int price = GameServer.price(seed("petLevel").getJSONObject("clearCD"), left);
+        if (player.user.optInt("FBMoney") < price) {
+            return GameServer.error("not enough gold");
+        }
+        player.user.put("FBMoney", player.user.optInt("FBMoney") - price);
+        pet.put("cdEndTime", 0).put("cdIsRed", 0);
         return GameServer.ok().put("user", player.user).put("mypets", new JSONArray().put(pet));
     }
 

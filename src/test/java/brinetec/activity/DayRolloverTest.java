@@ -41,8 +41,9 @@ public class DayRolloverTest {
 			for (int f = 0; f < 30000 && !state.hasPendingEvents(); f += 10) {
 				game.frames(10);
 			}
-			// the day's end is seen at the next request the player sends: the pet fed again
+			// the day's end is seen at the next request the player sends: the pet fed again, its feed sent as he leaves
 			DailyProgressTest.feedThePetOnce(game);
+			game.step("tap 57 24");
 			game.waitFor("\"922090\"");
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("\"menuView\"") && screen.contains("\"infoBox\"") && screen.contains("\"922090\""));
