@@ -24,15 +24,8 @@ public class TradeCaravanTest {
 		try {
 			// a player who has done the trade's guide (10014)
 			game.startAfter("10014");
-			// The guide's reward unlocks the daily target; its list then holds the caravan.
-			for (String step : new String[] {"tap 30 130", "tap 165 70", "frames 20", "tap 475 250", "frames 150"}) {
-				game.step(step);
-			}
-			game.tapHint(5);
-			game.frames(30);
-			brinetec.activity.DailyTargetTest.tapRow(game, "sendTrade");
-			game.frames(60);
-			assertTrue(game.waitFor("\"tradeSubScreen\""), game.screen().contains("\"tradeSubScreen\""));
+			String opened = openCaravan(game);
+			assertTrue(opened, opened.contains("\"tradeSubScreen\""));
 			game.step("tap 380 184");
 			game.step("frames 60");
 			String screen = game.screen();
@@ -43,5 +36,17 @@ public class TradeCaravanTest {
 		} finally {
 			game.stop();
 		}
+	}
+
+	/** The guide's reward unlocks the daily target; its list then holds the caravan, which the row opens. */
+	static String openCaravan(GameDriver game) throws Exception {
+		for (String step : new String[] {"tap 30 130", "tap 165 70", "frames 20", "tap 475 250", "frames 150"}) {
+			game.step(step);
+		}
+		game.tapHint(5);
+		game.frames(30);
+		brinetec.activity.DailyTargetTest.tapRow(game, "sendTrade");
+		game.frames(60);
+		return game.waitFor("\"tradeSubScreen\"");
 	}
 }

@@ -25,14 +25,7 @@ public class TradeSpeedUpTest {
 			// a player with 70 gold who has done the trade's guide (10014) sends his caravan (as TradeCaravanTest)
 			game.server.starting = account -> account.user.put("FBMoney", 70);
 			game.startAfter("10014");
-			for (String step : new String[] {"tap 30 130", "tap 165 70", "frames 20", "tap 475 250", "frames 150"}) {
-				game.step(step);
-			}
-			game.tapHint(5);
-			game.frames(30);
-			brinetec.activity.DailyTargetTest.tapRow(game, "sendTrade");
-			game.frames(60);
-			game.waitFor("\"tradeSubScreen\"");
+			TradeCaravanTest.openCaravan(game);
 			game.step("tap 380 184");
 			game.step("frames 60");
 			// and opens it again while it is under way
