@@ -58,7 +58,10 @@ public class RadarCatchTest {
 	public static void openPoint(GameDriver game, int index) throws Exception {
 		for (int i = 0; i < 5 && !game.screen().contains("\"1232633\""); i++) {
 			Rect point = game.place("point " + index);
-			game.step("tap " + (point.x + point.width / 2) + " " + (point.y + point.height / 2));
+			// (the map may not draw the found points yet: it waits a turn)
+			if (point != null) {
+				game.step("tap " + (point.x + point.width / 2) + " " + (point.y + point.height / 2));
+			}
 			game.frames(30);
 		}
 	}
