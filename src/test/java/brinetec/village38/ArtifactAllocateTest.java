@@ -40,7 +40,7 @@ public class ArtifactAllocateTest {
 			assertEquals(1, artifact.getInt("mypId"));
 			assertEquals(1, GameState2.getInstance().artifactsData.findArtifactById(1).ownerPetId);
 			assertEquals(screen, 0, screen.split("#14 Button2").length - 1);
-			assertTrue(screen, screen.contains("#27 Label at 379,215 size 105x38 \"Unkown\""));
+			assertTrue(screen, screen.contains("#27 Label at 379,215 size 105x38 \"121\""));
 		} finally {
 			game.stop();
 		}

@@ -38,10 +38,10 @@ public class ArtifactUpgradeTest {
 			game.frames(60);
 			assertTrue(game.waitFor("#11 Label at 179,125 size 84x26 \"1 / 1\""), game.screen().contains("#11 Label at 179,125 size 84x26 \"1 / 1\""));
 			game.step("tap 47 198");
-			for (int f = 0; f < 600 && !game.screen().contains("Unkown+1"); f += 10) {
+			for (int f = 0; f < 600 && !game.screen().contains("121+1"); f += 10) {
 				game.frames(10);
 			}
-			assertTrue(game.waitFor("#22 Label at 5,5 size 84x26 \"Unkown+1\""), game.screen().contains("#22 Label at 5,5 size 84x26 \"Unkown+1\""));
+			assertTrue(game.waitFor("#22 Label at 5,5 size 84x26 \"121+1\""), game.screen().contains("#22 Label at 5,5 size 84x26 \"121+1\""));
 			assertEquals(1, user.getJSONArray("myArtifacts").getJSONObject(0).getInt("artifactsLevel"));
 			assertEquals(0, user.getJSONObject("myGiftStuff").getInt("900"));
 		} finally {
