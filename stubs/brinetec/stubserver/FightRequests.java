@@ -480,9 +480,13 @@ final class FightRequests implements GameServer.Part {
         return team;
     }
 
-    /** A fighting unit as the report lists it (Monsters), from a pet type, level and strengths. */
+    /**
+     * A fighting unit as the report lists it (Monsters), from a pet type, level and strengths: one
+     * of the type trained as a new pet (10 each), beside its type's strengths.
+     */
     static JSONObject unit(int pId, int level, String name) throws JSONException {
-        return unit(pId, level, name, 10, 10, 10);
+        JSONObject type = type(pId);
+        return unit(pId, level, name, type.optInt("baseAtk") + 10, type.optInt("baseMagic") + 10, type.optInt("baseSkill") + 10);
     }
 
     private static JSONObject unit(int pId, int level, String name, int wuLi, int faShu, int jueJi)
@@ -492,20 +496,37 @@ final class FightRequests implements GameServer.Part {
             .put("HP", hp).put("HPMax", hp).put("ZhiYeId", 1).put("Attack", wuLi + faShu + 5 * level);
     }
 
-    /** The player's team: the pets in the formation, or all pets while none is placed. */
+    /**
+     * The player's team: the pets in the formation, or all pets while none is placed. A pet's
+     * strengths are its type's (seed pet: baseAtk, baseMagic, baseSkill) and its trained ones, as
+     * the game's HeroUnit adds them.
+     */
     static JSONArray team(Account player) throws JSONException {
         JSONArray placed = new JSONArray();
         JSONArray all = new JSONArray();
         for (int i = 0; i < player.pets.length(); i++) {
             JSONObject pet = player.pets.getJSONObject(i);
+            JSONObject type = type(pet.optInt("pId"));
             JSONObject unit = unit(pet.optInt("pId"), Math.max(1, pet.optInt("pLevel")), String.valueOf(pet.optInt("pId")),
-                pet.optInt("WuLi"), pet.optInt("FaShu"), pet.optInt("JueJi"));
+                type.optInt("baseAtk") + pet.optInt("WuLi"), type.optInt("baseMagic") + pet.optInt("FaShu"),
+                type.optInt("baseSkill") + pet.optInt("JueJi"));
             all.put(unit);
             if (pet.optInt("pStatusFormation") > 0) {
                 placed.put(unit);
             }
         }
         return placed.length() > 0 ? placed : all;
+    }
+
+    /** The pet type pId of the pet seed, or an empty one. */
+    private static JSONObject type(int pId) throws JSONException {
+        JSONArray types = (JSONArray) ShopRequests.seed("pet");
+        for (int i = 0; i < types.length(); i++) {
+            if (types.getJSONObject(i).optInt("pId") == pId) {
+                return types.getJSONObject(i);
+            }
+        }
+        return new JSONObject();
     }
 
     /** The sum of a team's attack and hit points, as the rankings show it. */

@@ -2,6 +2,7 @@ package brinetec.companion;
 
 import brinetec.base.Element;
 import brinetec.battle7.HeroTemplate;
+import brinetec.battle7.HeroUnit;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.util.ObjectList;
@@ -113,7 +114,35 @@ public final class PetRoster extends Element
          template.baseSkillAtk = node.getInt(key);
          key.setValue("baseSkillDef");
          template.baseSkillDef = node.getInt(key);
+         key.setValue("baseAtk");
+         template.baseAtk = node.getInt(key);
+         key.setValue("baseMagic");
+         template.baseMagic = node.getInt(key);
+         key.setValue("baseSkill");
+         template.baseSkill = node.getInt(key);
+         key.setValue("baseCrit");
+         template.baseCrit = node.getInt(key);
+         key.setValue("baseAccuracy");
+         template.baseAccuracy = node.getInt(key);
+         key.setValue("baseDodge");
+         template.baseDodge = node.getInt(key);
+         key.setValue("baseBlock");
+         template.baseBlock = node.getInt(key);
+         key.setValue("baseKill");
+         template.baseKill = node.getInt(key);
+         key.setValue("baseKillRate");
+         template.baseKillRate = node.getInt(key);
+         key.setValue("baseArmorPierce");
+         template.baseArmorPierce = node.getInt(key);
+         key.setValue("baseMorale");
+         template.baseMorale = node.getInt(key);
          this.petMap.putValue(TextString.ofInt(item.id), item);
+         // A type's power is a new pet's of it (level 1), as HeroUnit.refreshPower gives a pet's.
+         HeroUnit unit = new HeroUnit();
+         unit.templateId = item.id;
+         unit.level = 1;
+         unit.refreshPower();
+         item.power = unit.getPower();
       }
       this.loaded = true;
    }

@@ -37,6 +37,8 @@ public class HuntTargetTest {
 			screen = game.waitFor("BreedScene at");
 			assertTrue(screen, screen.contains("frame: page 3"));
 			assertTrue(screen, screen.contains("#48 CardSprite at 334,200 size 105x36 \"101\""));
+			// the type's power (a new pet's of it) and accuracy (seed pet 101)
+			assertTrue(screen, screen.contains("#37 CardSprite at 118,162 size 105x36 \"332\"") && screen.contains("#35 CardSprite at 334,124 size 105x36 \"30\""));
 			assertTrue(screen, screen.contains("BreedScene at"));
 		} finally {
 			game.stop();

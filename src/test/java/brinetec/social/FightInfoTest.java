@@ -40,7 +40,7 @@ public class FightInfoTest {
 			game.step("tap 400 280");
 			WeddingTest.wait(game, "\"1:=:1\"");
 			String info = game.screen();
-			assertTrue(info, info.contains("FieldScene") && info.contains("#46 Label at 442,448 size 105x31 \"170\""));
+			assertTrue(info, info.contains("FieldScene") && info.contains("#46 Label at 442,448 size 105x31 \"220\""));
 			game.step("tap 380 224");
 			for (int f = 0; f < 300 && game.screen().contains("\"1:=:1\""); f += 10) {
 				game.frames(10);
