@@ -83,6 +83,8 @@ public final class PetRoster extends Element
          item.code = node.getInt(key);
          key.setValue("nameId");
          item.nameId = node.getInt(key);
+         key.setValue("descId");
+         item.descId = node.getInt(key);
          key.setValue("skillIds");
          DataArray skills = node.getArray(key);
          for(int j = 0; skills != null && j < skills.size(); ++j)
