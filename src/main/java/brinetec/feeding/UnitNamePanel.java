@@ -18,7 +18,7 @@ import brinetec.widget.Layout;
 
 /**
  * One list row showing a unit's name, level and title. bind must run before paint, refresh or
- * exit, because it creates scene and layer.
+ * dispose, because it creates scene and layer.
  */
 public final class UnitNamePanel extends View2 {
    public PetInfo unit;
@@ -41,7 +41,7 @@ public final class UnitNamePanel extends View2 {
    }
 
    @Override
-   public final void update() {
+   public final void dispose() {
       this.layer.release();
       InputState.reset();
    }

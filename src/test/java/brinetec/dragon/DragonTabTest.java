@@ -14,8 +14,8 @@ import zenlavia.game.GameDriver;
 /**
  * A dragon (a pet of category 8, type 801 of the pet seed) in the pet's details (from the village
  * menu's pet list): its tabs list the dragon's own (1396040) beside the stats, which shows a row
- * for each of its type's skills. The player's pet is made a dragon on the stand-in before the
- * sign-in, which loads it.
+ * for each of its type's skills, named, and gives the tab strip back its taps (the stats again).
+ * The player's pet is made a dragon on the stand-in before the sign-in, which loads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -35,6 +35,10 @@ public class DragonTabTest {
 			String screen = game.waitFor("DetailPanel");
 			assertTrue(screen, screen.contains("DetailPanel"));
 			assertEquals(screen, 2, screen.split("UnitNamePanel").length - 1);
+			assertTrue(screen, screen.contains("\"3001 [") && screen.contains("\"3002 [") && !screen.contains("Unkown"));
+			game.step("tap 40 85");
+			screen = game.waitFor("StatsPanel");
+			assertTrue(screen, screen.contains("StatsPanel") && !screen.contains("DetailPanel"));
 		} finally {
 			game.stop();
 		}
