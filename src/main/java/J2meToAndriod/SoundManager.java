@@ -76,12 +76,15 @@ public class SoundManager
 		{
 			return;
 		}
+		AssetFileDescriptor fd = null;
+		MediaPlayer player = null;
 		try
 		{
-			AssetFileDescriptor fd = context.getAssets().openFd(assetPath(path));
-			MediaPlayer player = new MediaPlayer();
+			fd = context.getAssets().openFd(assetPath(path));
+			player = new MediaPlayer();
 			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			fd.close();
+			fd = null;
 			player.setLooping(true);
 			player.setVolume(this.volume, this.volume);
 			player.prepare();
@@ -90,6 +93,20 @@ public class SoundManager
 		}
 		catch (Exception e)
 		{
+			if (player != null)
+			{
+				player.release();
+			}
+			if (fd != null)
+			{
+				try
+				{
+					fd.close();
+				}
+				catch (Exception ignored)
+				{
+				}
+			}
 			this.music = null;
 		}
 	}
