@@ -57,7 +57,7 @@ public final class SaveAreaResAction extends BaseSkill {
 	 */
 	@Override
 	public final void setEnabled(boolean enable) {
-		enabled = MathUtil.resolveFlag(enable);
+		enabled = MathUtil.toFlag(enable);
 	}
 
 	/* (non-Javadoc)
