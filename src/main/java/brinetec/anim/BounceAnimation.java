@@ -95,6 +95,7 @@ public final class BounceAnimation extends ActorState {
                 this.sprite.alpha = Canvas2.combineColor(prevAlpha, color);
             }
             this.host.camera.drawSprite(canvas, this.sprite);
+            this.sprite.alpha = prevAlpha;
             int shadowAlpha = Canvas2.getAlpha(this.shadow.alpha);
             // While growing is set the shadow fades down by 5 per frame to a floor of 50, then
             // climbs back by 5 per frame to 255. Each way takes 41 frames (205 / 5).
