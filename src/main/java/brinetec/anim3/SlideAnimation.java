@@ -50,7 +50,7 @@ public final class SlideAnimation extends FrameAnimation {
                 // The fade interpolates from 255 at totalFrames - 3 to 0 at totalFrames. For
                 // example, totalFrames 20 gives 255 at 17 and 0 at 20.
                 int fadeThreshold = this.totalFrames - 3;
-                if (this.elapsed >= fadeThreshold - 3) {
+                if (this.elapsed >= fadeThreshold) {
                     int alpha = MathUtil.interpolate(this.elapsed, fadeThreshold, 255, this.totalFrames, 0);
                     this.target.color = Canvas2.withAlpha(this.target.color, alpha);
                 }
