@@ -639,11 +639,11 @@ public final class ArenaScene extends Scene {
 
                 // The displayed count is capped at 3.
                 if (remaining >= 3) {
-                    word = TextString.ofInt(3).append2(Strings.getString(943165));
+                    word = word.appendInt(3).append2(Strings.getString(943165)).appendString("`C");
                 } else if (remaining >= 2) {
-                    word = Strings.getString(943166);
+                    word = word.append2(Strings.getString(943166)).appendString("`C");
                 } else if (remaining > 0) {
-                    word = Strings.getString(943167);
+                    word = word.append2(Strings.getString(943167)).appendString("`C");
                 } else {
                     word.setValue("");
                 }
