@@ -152,6 +152,8 @@ public final class RankingDetail extends Tile {
             }
 
             rightRank.setDigits(TextString.ofInt(this.entry.arenaRank), '0');
+            leftRank.visible = true;
+            rightRank.visible = true;
         } else {
             // Ranks of 11 and above hide both headers.
             leftRank.visible = false;
