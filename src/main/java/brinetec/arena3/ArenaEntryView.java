@@ -122,7 +122,7 @@ public final class ArenaEntryView extends Tile
     this.screen.applyFrame();
     ((Label)this.screen.getChild(6)).text = TextString.valueOf(this.entry.level);
     ((Label)this.screen.getChild(5)).text = this.entry.name;
-    ((Label)this.screen.getChild(2)).text = TextString.valueOf(1);
+    ((Label)this.screen.getChild(2)).text = TextString.valueOf(this.entry.rank);
     ((Label)this.screen.getChild(7)).text = TextString.valueOf(this.entry.shide);
     
     // alternating row background
@@ -144,6 +144,8 @@ public final class ArenaEntryView extends Tile
     // both headers are hidden.
     if (this.entry.rank < 11)
     {
+      h1.visible = true;
+      h2.visible = true;
       if (this.entry.rank < 4) {
         h1.setText(TextString.valueOf(this.entry.rank - 1), '0');
       }
