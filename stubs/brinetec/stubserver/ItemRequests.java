@@ -593,8 +593,6 @@ final class ItemRequests implements GameServer.Part {
                 return GameServer.error("not enough FBMoney");
             }
             user.put("FBMoney", user.optInt("FBMoney") - seed.getInt("refreshFBPrice"));
-            // The refresh's handler reads the id as myArtifactsId.
-            change = new JSONObject().put("myArtifactsId", myArtifactId);
             String[] slots = {"AId", "BId", "CId"};
             for (int i = 0; i < slots.length; i++) {
                 if (artifact.optInt(slots[i]) != 0) {

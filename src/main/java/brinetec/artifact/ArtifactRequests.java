@@ -187,7 +187,7 @@ public final class ArtifactRequests {
                 int artifactCount6 = artifactList.length();
                 for (int i8 = 0; i8 < artifactCount6; i8++) {
                     artifactNode = artifactList.get(i8);
-                    artifactId2 = artifactNode.getInt(new TextString("myArtifactsId"));
+                    artifactId2 = artifactNode.getInt(new TextString("myartifactsId"));
                     artifact = game.artifactsData.findArtifactById(artifactId2);
                     TextString contentA = new TextString("AId");
                     boolean hasA = artifactNode.has(contentA);
