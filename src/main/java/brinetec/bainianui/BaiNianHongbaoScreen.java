@@ -65,7 +65,7 @@ public final class BaiNianHongbaoScreen extends Tile {
 		this.layout.y = (short) View2.screenY(this);
 		this.layout.width = (short) this.width;
 		this.layout.height = (short) this.height;
-		this.layout.alpha = Canvas2.mixAlpha(this.parentAlpha, this.parentAlpha);
+		this.layout.alpha = Canvas2.mixAlpha(this.parentAlpha, this.alpha);
 
 		// 状态变化时刷新显示
 		boolean open = Game.residenceState.isInSecondWindow();
