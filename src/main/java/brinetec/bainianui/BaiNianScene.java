@@ -68,7 +68,7 @@ public final class BaiNianScene extends Scene {
 		// push bounds
 		this.mainLayout.x = (short)View2.screenX(this);
 		this.mainLayout.y = (short)View2.screenY(this);
-		this.mainLayout.alpha = Canvas2.mixAlpha(this.parentAlpha, this.parentAlpha);
+		this.mainLayout.alpha = Canvas2.mixAlpha(this.parentAlpha, this.alpha);
 
 		int today = Game.calendarEnd.getToday();
 
