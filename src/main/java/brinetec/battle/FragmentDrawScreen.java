@@ -309,6 +309,10 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      break;
                   }
                   case 3: {
+                     if(this.pendingDraw != null) {
+                        Scene.removeChild(this, this.pendingDraw, null);
+                     }
+
                      this.pendingDraw = new SkillLevelTask();
                      this.pendingDraw.start();
                      VillageTask drawListener = new VillageTask();
@@ -553,7 +557,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      firstRect.width = firstView.screenWidth;
                      firstRect.height = firstView.screenHeight;
                      highlightRects.add(firstRect);
-                     SkillLevelTask secondView = (SkillLevelTask)this.handPanel.children.get(7);
+                     SkillLevelTask secondView = this.pendingDraw;
                      Rect secondRect = new Rect();
                      secondRect.x = View2.getAbsoluteX(secondView, 0);
                      secondRect.y = View2.getAbsoluteY(secondView, 0);
@@ -1169,6 +1173,10 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
     */
    private boolean prepareRedraw() {
       boolean hasExtra = false;
+      if(this.pendingDraw != null) {
+         Scene.removeChild(this, this.pendingDraw, null);
+      }
+
       this.pendingDraw = new SkillLevelTask();
       this.pendingDraw.start();
       VillageTask drawListener = new VillageTask();
