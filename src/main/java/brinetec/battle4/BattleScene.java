@@ -344,7 +344,7 @@ public final class BattleScene extends ActorState {
         if (this.started) {
             int alpha = this.canvas.alpha;
             // A value of -1 means no extra alpha. Any other value is blended into the board's
-            // alpha and kept there.
+            // alpha for this frame and restored after drawing.
             if (x != -1) {
                 this.canvas.alpha = Canvas2.blend(alpha, x);
             }
@@ -370,6 +370,7 @@ public final class BattleScene extends ActorState {
                     unit.shadowSprite.draw(target, unit.battle.camera.drawX, unit.battle.camera.drawY, screenX, screenY, unit.battle.camera.zoom, unit.battle.camera.zoomDenominator);
                 }
             }
+            this.canvas.alpha = alpha;
         }
     }
 
