@@ -1806,8 +1806,8 @@ public final class GameSession extends Element
             if (pendingRequest.config.has(opsKey)) {
                 textString = textString.concat(", ").concat(pendingRequest.config.getArray(opsKey).getNode(0).getText(new TextString("op")));
             }
-            if (this.recentOps.size() > 5) {
-                this.recentOps.setSize(5);
+            if (this.recentOps.size() >= 5) {
+                this.recentOps.setSize(4);
             }
             this.recentOps.insert(0, textString);
         }
