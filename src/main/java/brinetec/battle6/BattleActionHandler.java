@@ -179,11 +179,13 @@ public final class BattleActionHandler extends Action {
                         }
                     }
                     // On a reversed board the result is handled directly. It either shows the
-                    // reward popup or clears the flag and hides the panel.
+                    // reward popup (when a reward was read) or clears the flag and hides the panel.
                     if (st.seedState.mapBoard.reversed) {
                         handler.onEvent(vip);
                         if (vip.info.visible) {
-                            new CardPopup().showVariant(rc.getCostMessage().appendString("+").appendInt(rc.amount), 6, 1, null);
+                            if (rc != null) {
+                                new CardPopup().showVariant(rc.getCostMessage().appendString("+").appendInt(rc.amount), 6, 1, null);
+                            }
                         } else {
                             st.seedState.mapBoard.reversed = false;
                             MapScene view = findBattleView();
@@ -206,8 +208,8 @@ public final class BattleActionHandler extends Action {
                         i2 = ((CounterSkill) st.seedState.mapBoard.cursor.tile).slotIndex;
                     }
                     LevelStats ls = st.seedState.findReward(st.seedState.mapBoard.layout.tileSize, i2);
-                    // These tile types show no reward picker. Every other type opens a BattleScene
-                    // that draws rewards from its stats.
+                    // These tile types show no reward picker. Every other type, when a reward was
+                    // read, opens a BattleScene that draws rewards from its stats.
                     switch (i2) {
                         case 2:
                         case 3:
@@ -222,6 +224,9 @@ public final class BattleActionHandler extends Action {
                             int i;
                             int n;
                             RewardInfo item;
+                            if (rc == null) {
+                                break;
+                            }
                             BattleScene nr = new BattleScene();
                             TextString key = rc.message;
                             int value = rc.amount;
