@@ -81,8 +81,8 @@ public final class BattleMapRenderer extends Element {
         Rect clip = new Rect();
         // The clip rectangle is in tile space. The screen size is divided by the zoom, so a 2/1
         // zoom halves the visible area.
-        clip.x = this.screenToTileX(0) - this.scrollX;
-        clip.y = this.screenToTileY(0) - this.scrollY;
+        clip.x = this.screenToTileX(0);
+        clip.y = this.screenToTileY(0);
         clip.width = this.screenWidth * this.zoomDenominator / this.zoomNumerator;
         clip.height = this.screenHeight * this.zoomDenominator / this.zoomNumerator;
 
