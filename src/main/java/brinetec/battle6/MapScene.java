@@ -237,7 +237,7 @@ public final class MapScene extends Scene {
                                         }
                                     }
 
-                                    int placedCount = board.objects.list.size();
+                                    int placedCount = Math.min(board.objects.list.size(), petValues.size() / 3);
                                     for (int i = 0; i < placedCount; i++) {
                                         PlacedObject placed = (PlacedObject) board.objects.getAt(i);
                                         TextString slotText = (TextString) petValues.get(i * 3 + 0);
