@@ -108,9 +108,9 @@ public final class Battler extends Element
         final int _w = 0 - animation.bounds.x;
         animation.setAction(_role, _spriteSet);
         animation.setMirror(_dir);
-        // getDirection is ±1 and abs drops the sign, so the returned offset from the target's
-        // baseX is never negative.
-        int _s = FastMath.abs(-getDirection() * _w);
+        // getDirection is ±1, so the returned offset from the target's baseX points back toward
+        // the side this battler faces from.
+        int _s = -getDirection() * _w;
         final Battler commander = this.owner;
         return (partnerTarget ? partner : commander).animation.baseX + _s;
     }
