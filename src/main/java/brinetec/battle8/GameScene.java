@@ -201,7 +201,7 @@ public final class GameScene extends Element {
                Battler unit = (Battler)this.leftUnits.get(unitIndex);
                if(unit != null) {
                   Board anim = unit.animation;
-                  if(anim != null && anim.visible && this.isOnScreen(anim)) {
+                  if(anim != null && anim.visible && shownInfo == 0 && this.isOnScreen(anim)) {
                      this.addUnitSprite(unit);
                      shownInfo = 1;
                   }
@@ -604,7 +604,7 @@ public final class GameScene extends Element {
    private void addUnitSprite(Battler unit) {
       Board anim = unit.animation;
       unit.hitQueue.getTemplate();
-      int screenX = this.map.camera.toScreenY(anim.worldX);
+      int screenX = this.map.camera.toScreenX(anim.worldX);
       int screenY = this.map.camera.toScreenY(anim.worldY);
       new TextString();
       // 1050370 is the text id of the unit info template
