@@ -92,7 +92,7 @@ public final class BattleScene extends Scene {
                 default:
                     break;
             }
-        } else if (this.frameCount > 20) {
+        } else if (this.frameCount == 21) {
             exitBattle();
             if (this.onFinish != null) {
                 this.onFinish.handle(this.owner);
