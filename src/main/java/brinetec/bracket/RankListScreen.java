@@ -104,19 +104,19 @@ public final class RankListScreen extends brinetec.scene6.Scene {
             // Countdown to the next stage of the contest
             int remaining;
             if (today < contest.time16) {
-                remaining = contest.time16;
+                remaining = contest.time16 - today;
             } else if (today < contest.time16End) {
                 remaining = contest.time16End - today;
             } else if (today < contest.time8) {
-                remaining = contest.time8;
+                remaining = contest.time8 - today;
             } else if (today < contest.time8End) {
                 remaining = contest.time8End - today;
             } else if (today < contest.time4) {
-                remaining = contest.time4;
+                remaining = contest.time4 - today;
             } else if (today < contest.time4End) {
                 remaining = contest.time4End - today;
             } else if (today < contest.time1) {
-                remaining = contest.time1;
+                remaining = contest.time1 - today;
             } else if (today < contest.time1End) {
                 remaining = contest.time1End - today;
             } else {
@@ -133,7 +133,7 @@ public final class RankListScreen extends brinetec.scene6.Scene {
                 titleText.text = result;
             } else {
                 TextString text = ContestLookup.getConfig(1256713);
-                TextString time = TextString.formatTime(remaining - timeLeft, 1, 3);
+                TextString time = TextString.formatTime(remaining, 1, 3);
                 TextString result = text.replaceAll(game.placeholder0, time);
                 titleText.text = result;
             }
@@ -542,7 +542,7 @@ public final class RankListScreen extends brinetec.scene6.Scene {
                                 player.avatar = report.avatarB;
                             }
                         }
-                        int mask = index >= 43 ? 4 : 8;
+                        int mask = selected >= 43 ? 4 : 8;
                         Rect rect = scene.getRect(selected);
                         PopupView popup = new PopupView();
                         popup.showAt(player, rect.x, rect.y, rect.width, rect.height, mask);
