@@ -91,9 +91,9 @@ public final class ArrowIndicator extends Event
 
 			int minX_1 = area_1.x;
 			int maxX_1 = area_1.x + area_1.width;
-			// The arrow sits at the target clamped to the area edges; x is clamped from posX
-			// alone.
-			int x_1 = MathUtil.clamp( target.posX, minX_1, maxX_1 );
+			// The arrow sits at the target point clamped to the area edges; x is clamped from the
+			// hit-box centre.
+			int x_1 = MathUtil.clamp( bounds.x, minX_1, maxX_1 );
 			int minY_1 = area_1.y;
 			int maxY_1 = area_1.y + area_1.height;
 			int y_1 = MathUtil.clamp( (target.posY + target.hitBox.y + (target.hitBox.height / 2) - target .altitude),
@@ -104,7 +104,7 @@ public final class ArrowIndicator extends Event
 
 			arrowSprite.setScreenPosition(ax_1, ay_1);
 
-			int dx_1 = target.posX - x_1;
+			int dx_1 = bounds.x - x_1;
 			int dy_1 = (target.posY + target.hitBox.y + (target.hitBox.height / 2) - target .altitude ) - y_1;
 			// The angle points from the clamped position toward the target and is scaled by 10000
 			// before conversion to int.
