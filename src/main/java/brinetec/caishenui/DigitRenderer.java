@@ -120,8 +120,8 @@ public final class DigitRenderer extends Tile{
         arranger.layout();
         // The item height is the arranged text height plus the part of the layout outside element
         // 6. For example, text 50 with layout 80 and element 6 at 30 gives 100.
-        this.originY=arranger.totalHeight+(this.layout.y-s.height);
-        this.layout.y=(short)this.originY;
+        this.originY=arranger.totalHeight+(this.layout.top-s.height);
+        this.layout.top=(short)this.originY;
         t.text=this.key;        
     }
 
