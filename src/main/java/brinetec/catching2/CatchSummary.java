@@ -169,8 +169,8 @@ public final class CatchSummary extends Tile {
 		Rect rect = scene.getItemRect(5);
 		CardSprite cardsprite = (CardSprite)scene.findItem(5);
 		Arranger arranger = new Arranger();
-		// Text is laid out at the tile's current width and height.
-		arranger.setSize(viewWidth, viewHeight);
+		// Text is laid out at the text item's width and height.
+		arranger.setSize(rect.width, rect.height);
 		arranger.setStyle(cardsprite.font, 0, 0, cardsprite.paddingLeft, cardsprite.paddingTop, cardsprite.paddingRight, cardsprite.paddingBottom, cardsprite.lineSpacing);
 		arranger.setText(textstring);
 		arranger.arrange();
