@@ -26,7 +26,7 @@ public final class PlatformAdapter extends ChannelBase implements MessageHandler
 		final ObjectList supportedFunctions = new ObjectList();
 		supportedFunctions.add(new TextString("GetEDITION"));
 		supportedFunctions.add(new TextString("GetBP"));
-		if (!"EGame".equals(ChannelSettings.channelName) || !"MMIAP".equals(ChannelSettings.channelName)) {
+		if (!"EGame".equals(ChannelSettings.channelName) && !"MMIAP".equals(ChannelSettings.channelName)) {
 			supportedFunctions.add(new TextString("Login"));
 		}
 		supportedFunctions.add(new TextString("Buy"));
