@@ -63,6 +63,7 @@ public final class ChatMessageView extends Tile {
 		// Channel 3 messages use template 8 and show no banner.
 		case 3:
 			layout.page = 8;
+			layout.refresh();
 			sprite = (CardSprite) layout.getChild(8);
 			pos2 = layout.getRect(8);
 			wrap = layout.getRect(17);
