@@ -196,7 +196,7 @@ public final class FightScene extends brinetec.scene6.Scene {
             scene.loadSkills(fightData, rightKey, scene.rightUnits, rightLayout);
             int unitCount = scene.leftUnits.size();
             scene.pendingLeft.setSize(unitCount);
-            scene.pendingRight.setSize(unitCount);
+            scene.pendingRight.setSize(scene.rightUnits.size());
             int leftCount = scene.leftUnits.size();
             for (int index = 0; index < leftCount; index++) {
                 Battler unit = (Battler) scene.leftUnits.get(index);
