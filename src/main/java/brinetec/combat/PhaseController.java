@@ -53,7 +53,7 @@ public final class PhaseController extends Listener {
                     if (e != null) {
                         // A spawned unit loses its slot and its animation leaves the map, and its
                         // pending replacement enters if there is one. A unit that was not spawned
-                        // is replaced too, but it is the old unit whose onEnter runs.
+                        // is replaced too, and its replacement enters if there is one.
                         if (e.isSpawned) {
                             scene.leftUnits.set(idx1, null);
                             Battler e2 = (Battler) scene.pendingLeft.get(idx1);
@@ -65,7 +65,9 @@ public final class PhaseController extends Listener {
                         } else {
                             Battler e2 = (Battler) scene.pendingLeft.get(idx1);
                             scene.leftUnits.set(idx1, e2);
-                            e.onEnter();
+                            if (e2 != null) {
+                                e2.onEnter();
+                            }
                         }
                     }
                     idx1++;
@@ -87,7 +89,9 @@ public final class PhaseController extends Listener {
                         } else {
                             Battler e4 = (Battler) scene.pendingRight.get(idx2);
                             scene.rightUnits.set(idx2, e4);
-                            e3.onEnter();
+                            if (e4 != null) {
+                                e4.onEnter();
+                            }
                         }
                     }
                     idx2++;
