@@ -297,6 +297,7 @@ public final class CombatSession extends Tile {
                     unitList = (CardSprite) primaryState.getView(2);
                 } else {
                     primaryState.page = 2;
+                    unitList = (CardSprite) primaryState.getView(2);
                 }
                 Counter toggle = (Counter) primaryState.getView(6);
                 // Shows the bind-time value, not visible, which was just cleared above.
