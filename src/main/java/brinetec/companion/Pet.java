@@ -459,6 +459,10 @@ public final class Pet extends Element
          data.putValue(key, contract);
          unit.emptyList.putValue(key, data);
       }
+      else
+      {
+         unit.emptyList.removeValue(key);
+      }
       
       key = new TextString("DragonVein");
       DragonStats dragon = state.worldState.findDragon(ownerId);
@@ -471,6 +475,10 @@ public final class Pet extends Element
          unit.bonusAtk += dragon.physAttack;
          unit.bonusDef += dragon.magicPower;
          unit.bonusSpeed += dragon.ultimatePower;
+      }
+      else
+      {
+         unit.emptyList.removeValue(key);
       }
       
       data = state.gemData.inventory.gemsForPet(ownerId);
