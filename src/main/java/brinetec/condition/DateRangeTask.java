@@ -60,7 +60,7 @@ public final class DateRangeTask extends ActionParser {
       // Day number after shifting by the zone offset. E.g. offset 2 with unix time 1000000 gives
       // (1000000+7200)/86400 = 11.
       int today=(state.calendarEnd.getUnixTime()+offsetHours*3600)/86400;
-      int lastDay=(offsetHours*3600+lastDate)/86400;
+      int lastDay=lastDate/86400;
       // Stored as the start of today's day number, so repeated calls on one day keep the same
       // value.
       lastDate=today*86400;
