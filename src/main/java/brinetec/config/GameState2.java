@@ -1526,8 +1526,10 @@ public final class GameState2 extends Element
 		petRuleConfig.clearCdCost.load(seeds.getNode(new TextString("Trade")), "clearCD");
 		petRuleConfig.feedCostTable.load(seeds.getNode(prices.petLevel), "clearCD");
 		// A feed's cooldown (FeedingScreen): the seconds each feed adds, and how far ahead it turns red and sends the feeds.
-		petRuleConfig.cooldownStep = seeds.getNode(prices.petLevel).getInt(new TextString("cooldownStep"));
-		petRuleConfig.cooldownLimit = seeds.getNode(prices.petLevel).getInt(new TextString("cooldownLimit"));
+		if ((node = seeds.getNode(prices.petLevel)) != null) {
+			petRuleConfig.cooldownStep = node.getInt(new TextString("cooldownStep"));
+			petRuleConfig.cooldownLimit = node.getInt(new TextString("cooldownLimit"));
+		}
 		openingTimeState.load(seeds.getNode(prices.allSeed));
 		// The yellow gems' exchange for the paid currency (ExchangeFB: the least amount, the rate).
 		exchangeFb.loadExchange(seeds.getNode(prices.yellow));
