@@ -200,7 +200,7 @@ public final class BattleScreen extends brinetec.scene6.Scene {
 
         switch(this.currentScene) {
             case 0: {
-                if (this.game.calendarEnd.getToday() == this.lastTick && !this.game.contest.isEliminated() && !this.game.contest.isFinalReady()) {
+                if (this.game.calendarEnd.getToday() >= this.lastTick && !this.game.contest.isEliminated() && !this.game.contest.isFinalReady()) {
                     this.lastTick = this.game.contest.getNextTime();
                     this.pendingScene = 1;
                     break;
