@@ -213,10 +213,10 @@ public final class CraftScene extends Scene {
                 if (mode <= 0) {
                     msg = TextLookup.lookup(1161565);
                 } else {
-                    // Here targetId only has to end with materialId, while 0x10 requires them to
-                    // be equal. Mode 0 always fails the check.
+                    // Here, as in 0x10, targetId has to equal materialId. Mode 0 always fails the
+                    // check.
                     TextString target = this.targetId;
-                    boolean agreed = target.endsWith(materialId);
+                    boolean agreed = target.equalsText(materialId);
                     if (!agreed)
                         msg = TextLookup.lookup(1161565);
                 }
@@ -264,8 +264,7 @@ public final class CraftScene extends Scene {
             case 0x10: {
                 TextString msg = null;
                 int mode = this.mode;
-                // The same check as action 7 but with an exact match. On failure nextAction is not
-                // changed.
+                // The same check as action 7. On failure it returns to the input state.
                 if (mode > 0) {
                     TextString target = this.targetId;
                     boolean agreed = target.equalsText(materialId);
@@ -278,6 +277,7 @@ public final class CraftScene extends Scene {
                     game.sound.playEffect(13);
                     CardPopup pop = new CardPopup();
                     pop.showVariant(msg, 6, 1, null);
+                    this.nextAction = 0;
                 } else {
                     CraftResponseHandler handler = new CraftResponseHandler();
                     handler.scene = this;
