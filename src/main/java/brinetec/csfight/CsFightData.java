@@ -158,11 +158,11 @@ public final class CsFightData extends Element {
                 final FightUser user = this.fightUser;
                 final TextString field = new TextString();
                 field.set("level");
-                if (fightUserNode.has(field)) {
+                if (fightUserNode != null && fightUserNode.has(field)) {
                     user.level = fightUserNode.getInt(field);
                 }
                 field.set("uAvatar");
-                if (fightUserNode.has(field)) {
+                if (fightUserNode != null && fightUserNode.has(field)) {
                     user.avatar = fightUserNode.getString(field);
                 }
             }
