@@ -309,6 +309,9 @@ public final class DragonState extends Element {
     int count = arr.size();
     for (int i = 0; i < count; i++) {
       DataNode item = arr.getNode(i);
+      if (item == null) {
+        continue;
+      }
       fieldKey.setValue("mypId");
       TextString pidStr = item.getString(fieldKey);
       DragonStats entry = (DragonStats) this.dragons.getByKey(pidStr);
