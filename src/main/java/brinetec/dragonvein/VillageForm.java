@@ -91,7 +91,7 @@ public final class VillageForm extends Scene {
                 result = builder.appendString("`cff0000").append2(ownedText).appendString("`C");
             }
             else {
-                result = builder.appendInt(owned);
+                result = builder.append2(ownedText);
             }
 
             result = result.appendString("/").append2(requiredText);
@@ -119,7 +119,7 @@ public final class VillageForm extends Scene {
                 result = builder.appendString("`cff0000").append2(ownedText).appendString("`C");
             }
             else {
-                result = builder.appendInt(owned);
+                result = builder.append2(ownedText);
             }
 
             result = result.appendString("/").append2(requiredText);
@@ -257,6 +257,10 @@ public final class VillageForm extends Scene {
             if(!belowMaxStage) {
                 TextString message = TextLookup.lookup(1396070);
                 new CardPopup().showVariant(message, 6, 1, null);
+                break;
+            }
+
+            if(evolution == null) {
                 break;
             }
 
