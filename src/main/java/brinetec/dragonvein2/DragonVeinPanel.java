@@ -54,6 +54,7 @@ public final class DragonVeinPanel extends Scene {
     public int side;
     public Rect cachedRect;
     public boolean initialized;
+    private int routeMinOffset;
 
     @Override
     public boolean isVisible() {
@@ -392,6 +393,7 @@ public final class DragonVeinPanel extends Scene {
             // When the route is wider than the panel this is negative. It and 0 are the bounds
             // passed to clampOffset.
             int minOffset = (width - panel2.width) * 100;
+            routeMinOffset = minOffset;
             // centre the current vein node in the scroll panel
             ScrollPanel scrollPanel = veinSprite;
             int halfWidth = width / 2;
@@ -629,11 +631,11 @@ public final class DragonVeinPanel extends Scene {
             DragonStats myDragon = game.worldState.findDragon(game.worldState.fusionSource.petId);
             if (side == 0) {
                 int offset = ((veinSprite.width / 2) - (myDragon.venationId * 50 - 25)) * 100;
-                veinSprite.scrollOffset = MathUtil.clampOffset(offset, veinSprite.scrollOffset, 0);
+                veinSprite.scrollOffset = MathUtil.clampOffset(offset, routeMinOffset, 0);
             } else {
                 int passiveVein = myDragon.venationPassiveId - 1000;
                 int offset = ((veinSprite.width / 2) - (passiveVein * 50 - 25)) * 100;
-                veinSprite.scrollOffset = MathUtil.clampOffset(offset, veinSprite.scrollOffset, 0);
+                veinSprite.scrollOffset = MathUtil.clampOffset(offset, routeMinOffset, 0);
             }
         }
     }
