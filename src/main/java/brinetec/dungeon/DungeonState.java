@@ -339,8 +339,8 @@ public final class DungeonState extends Element {
             TextString rewardStr = rewardNode.getString(keyReward);
             rewardConfig.entries = new ObjectRegistry();
             // The "reward" text is split on ';'. Each part becomes a ResourceCost keyed by its
-            // position (0, 1, 2, ...). A missing "reward" value gives a null here.
-            ObjectList rewards = rewardStr.split(';');
+            // position (0, 1, 2, ...). A missing "reward" value gives no entries.
+            ObjectList rewards = rewardStr != null ? rewardStr.split(';') : new ObjectList();
             int rewardCount2 = rewards.size();
             for (int i2 = 0; i2 < rewardCount2; i2++){
               TextString entryText = (TextString) rewards.get(i2);
@@ -428,8 +428,8 @@ public final class DungeonState extends Element {
             this.enterDateline = 0;
          }
 
-         // loadSweeps appends to sweepList without clearing it, so repeated loads accumulate map
-         // ids.
+         // loadSweeps appends to sweepList without clearing it, so repeated loads accumulate
+         // distinct map ids.
          this.loadSweeps(data);
          this.loadSpecialRewards(data);
          // mapFile is cleared first and kept only when "file" has at least two characters.
@@ -495,7 +495,9 @@ public final class DungeonState extends Element {
             int count = configNode.size();
             for (int i = 0; i < count; ++i) {
                 int mapId = configNode.getInt(i);
-               this.sweepList.add(mapId);
+               if (!this.sweepList.contains(mapId)) {
+                  this.sweepList.add(mapId);
+               }
             }
          }
       }
