@@ -60,12 +60,12 @@ public final class MapLayout extends Element {
         key.setValue("styleID");
         styleId = node.getInt(key);
         cells = new ObjectList();
-        // Cells get columnCount lists of rowCount slots each, and all slots stay null until grids
+        // Cells get rowCount lists of columnCount slots each, and all slots stay null until grids
         // fills them.
-        cells.setSize(columnCount);
-        for (int c = 0; c < columnCount; c++) {
+        cells.setSize(rowCount);
+        for (int c = 0; c < rowCount; c++) {
             ObjectList col = new ObjectList();
-            col.setSize(rowCount);
+            col.setSize(columnCount);
             cells.set(c, (Object) col);
         }
         key.setValue("grids");
