@@ -121,7 +121,7 @@ public final class BuildScreen extends Scene {
                      this.selected = this.woodStat;
                      this.pendingState = 3;
                      break;
-                  // Only food, energy and wood are written to the layout here. The size takes
+                  // The stats and detail text are written to the layout here. The size takes
                   // effect by replacing the tiles.
                   case 42: {
                      MapBoard board = game.seedState.mapBoard;
@@ -132,6 +132,9 @@ public final class BuildScreen extends Scene {
                      board.layout.food = food;
                      board.layout.energy = energy;
                      board.layout.wood = wood;
+                     board.layout.gold = this.goldStat;
+                     board.layout.iron = this.ironStat;
+                     board.layout.detail = this.detailText;
                      ObjectList rows = new ObjectList();
                      // Builds a fresh size-by-size grid. A size of 0 gives an empty grid, and the
                      // copy below then keeps nothing.
