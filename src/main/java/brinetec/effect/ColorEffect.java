@@ -30,6 +30,7 @@ public final class ColorEffect extends Event {
 		effect.toHeight = toHeight;
 		effect.frame = 0;
 		effect.finished = false;
+		effect.stopped = false;
 	}
 
 	public static void setup(ColorEffect effect, View2 target, int frames, int fromWidth, int fromHeight, int toWidth, int toHeight) {
