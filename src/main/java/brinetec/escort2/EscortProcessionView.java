@@ -687,7 +687,9 @@ public final class EscortProcessionView extends Scene {
         game.tileLayer.popLayer();
         this.uiContext.dispose();
         // The procession list is emptied when the scene is disposed.
-        game.escortState.npcList.clear();
+        if (game.escortState.npcList != null) {
+            game.escortState.npcList.clear();
+        }
     }
 
     @Override
