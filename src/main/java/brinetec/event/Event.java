@@ -47,7 +47,9 @@ public class Event extends Element {
 				ErrorReporter.report();
 				break;
 			}
-			event.load(args);
+			if (event != null) {
+				event.load(args);
+			}
 		}
 		return event;
 	}
