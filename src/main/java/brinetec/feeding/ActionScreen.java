@@ -144,17 +144,17 @@ public final class ActionScreen extends Scene {
    public final void handleSelection() {
       ImageItem tabIcon = (ImageItem)this.view.getItem(1);
       if(this.toyButton != null) {
-         this.parent.removeEvent(this.toyButton, null);
+         this.removeEvent(this.toyButton, null);
          this.toyButton = null;
       }
 
       if(this.foodButton != null) {
-         this.parent.removeEvent(this.foodButton, null);
+         this.removeEvent(this.foodButton, null);
          this.foodButton = null;
       }
 
       if(this.contentPanel != null) {
-         this.parent.removeEvent(this.contentPanel, null);
+         this.removeEvent(this.contentPanel, null);
          this.contentPanel = null;
       }
 
