@@ -109,7 +109,7 @@ public final class FeedingScreen extends Scene {
 
       if(this.hungerBar.visible) {
          int alpha = MathUtil.interpolate(this.animFrame, 0, 0, 10, 255);
-         this.hungerBar.color = Canvas2.withAlpha(this.thirstBar.color, alpha);
+         this.hungerBar.color = Canvas2.withAlpha(this.hungerBar.color, alpha);
       }
 
       // Label text is "exp:=:threshold".
@@ -275,9 +275,9 @@ public final class FeedingScreen extends Scene {
          int feedExp = stats.getFirstStat();
          int cost = stats.getSecondStat();
          int upLevelExp = stats.getThirdStat();
-         // targetLevel is one higher when this feed would pass the threshold. It is used only for
+         // targetLevel is one higher when this feed would reach the threshold. It is used only for
          // the max-level and level-cap checks.
-         if(feedExp + this.player.getExp() > upLevelExp) {
+         if(feedExp + this.player.getExp() >= upLevelExp) {
             ++targetLevel;
          }
 

@@ -16,7 +16,7 @@ import zenlavia.game.GameDriver;
 
 /**
  * From the village menu to the pet list (scene 22), a pet's details (scene 21) and feeding it:
- * two feeds of 10 exp take the starting pet past the 20 of level 1 and start its cooldown, whose
+ * two feeds of 10 exp take the starting pet to the 20 of level 1, up to its owner's level, and start its cooldown, whose
  * clearing asks its price and takes it in gold; with its food eaten the next feed is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +26,8 @@ public class PetFeedingTest {
 	public void listsTheStartingPetAndFeedsItToTheNextLevel() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			// the food of two feeds, as a harvest would leave it
-			game.server.starting = account -> account.user.put("goodsNum", 2).put("FBMoney", 25);
+			// the food of two feeds, as a harvest would leave it, for a player of level 2 (a pet's cap)
+			game.server.starting = account -> account.user.put("goodsNum", 2).put("FBMoney", 25).put("level", 2).put("levelExp", 200);
 			game.play("src/test/resources/play/start.txt");
 			game.step("frames 30");
 			game.step("tap 270 86");
