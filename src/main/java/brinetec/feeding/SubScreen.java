@@ -56,7 +56,7 @@ public final class SubScreen extends Tile {
          // Width is the text width plus the layout's space outside label 69. For example, text 120
          // wide in a 200-wide layout with a 150-wide label gives 170. The width is never below
          // minScroll.
-         this.width = textWidth + this.petView.width - labelArea.width;
+         this.width = textWidth + this.minScroll - labelArea.width;
          if(this.width < this.minScroll) {
             this.width = this.minScroll;
          }
