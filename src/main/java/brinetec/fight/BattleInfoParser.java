@@ -79,15 +79,15 @@ public final class BattleInfoParser extends Element {
 		if(info.hasReward) {
 			if(info.info.visible) {
 				if(att_user_id == gameState.playerData.uid) {
-					info.reward.stone = atk_reward_coin;
-					info.reward.money = atk_reward_stone;
+					info.reward.stone = atk_reward_stone;
+					info.reward.money = atk_reward_coin;
 				} else {
 					info.hasReward = false;
 				}
 			} else {
 				if(def_user_id == gameState.playerData.uid) {
-					info.reward.stone = atk_reward_coin;
-					info.reward.money = atk_reward_stone;
+					info.reward.stone = atk_reward_stone;
+					info.reward.money = atk_reward_coin;
 				} else {
 					info.hasReward = false;
 				}
