@@ -276,6 +276,7 @@ public final class VillageActionScene extends Tile {
 				TextString target = TextTable.getTextByIndex(922076);
 				stretch = stretch.appendInt(fight.lostReputation);
 				stretch = stretch.append2(target);
+				visible = true;
 			}
 
 			{
