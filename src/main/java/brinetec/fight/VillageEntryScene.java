@@ -170,6 +170,8 @@ public final class VillageEntryScene extends Tile {
 		this.layout.page = 2;
 		this.layout.rebuild();
 		this.nameLabel = (Banner) this.layout.findChild(9);
+		this.leftButton = (Layer) this.layout.findChild(1);
+		this.rightButton = (Layer) this.layout.findChild(4);
 
 		// The loader receives the current image, and the processed result replaces it.
 		AvatarLoadTask avatarTask = this.game.formationData.loadAvatar(this.info.avatar, this.nameLabel.image);
