@@ -78,9 +78,7 @@ public final class BattleCamera extends Element {
         // out.
         Rect viewRect = new Rect();
         viewRect.x = toWorldX(0);
-        viewRect.x -= cameraX;
         viewRect.y = toWorldY(0);
-        viewRect.y -= cameraY;
         viewRect.width = viewWidth * scaleDen / scaleNum;
         viewRect.height = viewHeight * scaleDen / scaleNum;
         int cellCount2 = owner.game.jowerState.mapGrid.tileRows.size();
