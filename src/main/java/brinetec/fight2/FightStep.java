@@ -106,6 +106,7 @@ public final class FightStep extends Listener {
                 if (dungeon == null) {
                     TextString warning = new TextString("xyz警告：为什么没有找到相应的monster?");
                     ErrorReporter.report();
+                    return;
                 }
                 break;
             }
@@ -152,6 +153,7 @@ public final class FightStep extends Listener {
                     if (dungeon == null) {
                         TextString warning = new TextString("xyz警告：为什么没有找到相应的boss?");
                         ErrorReporter.report();
+                        return;
                     }
                 }
                 break;
