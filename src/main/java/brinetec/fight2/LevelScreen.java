@@ -591,7 +591,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 										// A cell whose tile has direction 0 is treated as
 										// impassable. The tap handler applies the same test to the
 										// tapped tile.
-										if (r.battleData.tileAt(next.offset, next.stride).level == 0) {
+										if (r.battleData.tileAt(next.offset, next.stride) == null || r.battleData.tileAt(next.offset, next.stride).level == 0) {
 											continue;
 										}
 										TextString nextKey = next.key(width);
