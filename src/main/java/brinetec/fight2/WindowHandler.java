@@ -93,7 +93,7 @@ public final class WindowHandler extends Listener
                 ((ObjectList) owner.battleData.tileRows.get(skill.range)).set(skill.cost, skill);
                 owner.selectedUnit = skill;
                 owner.selectedUnit.targetA.setFrame(owner.selectedUnit.skillId);
-                if ( owner.battleData.cursor.tile == owner.selectedUnit )
+                if ( owner.battleData.cursor.tile == current )
                 {
                     owner.battleData.cursor.tile = skill;
                 }
