@@ -252,11 +252,11 @@ public final class VillageScreen extends Scene {
             element = game2.buildingNameTable.getName(template.index);
         }
         ownerLabel.text = element;
-        // These two labels use the pet argument, unlike the panel above.
-        element = game.buildingNameTable.getTextByIndex(pet.item.id);
-        nameLabel.text = element;
+        // The name label shows the pet's name and tier text from the pet argument, unlike the
+        // panel above.
+        TextString petName = game.buildingNameTable.getTextByIndex(pet.item.id);
         element = game.levelText.getTextByIndex(pet.item.tier);
-        nameLabel.text = element;
+        nameLabel.text = TextString.of(petName).append2(TextString.of(element));
     }
 
     @Override
