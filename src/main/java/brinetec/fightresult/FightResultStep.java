@@ -24,6 +24,7 @@ public final class FightResultStep extends Scene
     public Listener onFinish;
     public Listener nextScene;
     public Listener fromScene;
+    private boolean waitFinished;
 
     public FightResultStep()
     {
@@ -101,8 +102,9 @@ public final class FightResultStep extends Scene
                     break;
             }
         }
-        else if (this.frameCount > 20)
+        else if (this.frameCount > 20 && !this.waitFinished)
         {
+            this.waitFinished = true;
             this.finishFight();
             if (this.onFinish != null)
             {
