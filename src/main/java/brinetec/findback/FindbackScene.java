@@ -174,7 +174,7 @@ public final class FindbackScene extends Scene {
                 if (Game.taskId != 71) {
                     return;
                 }
-                if (this.sequence.onFailure != null) {
+                if (this.sequence != null && this.sequence.onFailure != null) {
                     this.sequence.onFailure.onEvent(null);
                     return;
                 }
