@@ -333,6 +333,7 @@ public final class ForgeData extends Element {
             int sPartCount = stuffParts.size();
             for(int si = 0; si < sPartCount; si++) {
                 ObjectList pair = ((TextString)stuffParts.get(si)).split('|');
+                if(pair.size() < 2) continue;
                 // The first pair's second value becomes successRate and its first value is
                 // ignored. Every later pair becomes an ingredient. For example, "0|80;101|2;102|1"
                 // gives successRate 80 and ingredients (101,2) and (102,1).
