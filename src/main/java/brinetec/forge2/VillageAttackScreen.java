@@ -106,6 +106,9 @@ public final class VillageAttackScreen extends Scene {
      * the method returns false.
      */
     private boolean checkRequirements() {
+        if (selectedVillage == null) {
+            return false;
+        }
         // the required level table starts at forge id 121
         int index = selectedVillage.forgeId - 121;
         // For example, forgeId 121 reads index 0 and forgeId 125 reads index 4.
