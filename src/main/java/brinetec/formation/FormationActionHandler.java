@@ -180,6 +180,11 @@ public final class FormationActionHandler extends brinetec.view.Listener {
             new CardPopup().showVariant(message, 6, 1, null);
             return;
           }
+          if (screen.game.playerData.getLevel() < source.target.item.level) {
+            TextString message = brinetec.config.TextTable.get(989269);
+            new CardPopup().showVariant(message, 6, 1, null);
+            return;
+          }
           screen.slots.set(screen.grid.children.indexOf(target), source.target);
           // If the target held a pet, that pet takes the dragged pet's bench position. Otherwise
           // the bench entry is removed and the bench shrinks by one.
