@@ -268,9 +268,9 @@ public final class FormationScreen extends brinetec.scene6.Scene {
         int row = n / 3;
         rect.x = MathUtil.map(row, 0, gridArea.width - (slotTemplate.width + gapX) * 3 + gapX, 2, 0)
             + MathUtil.map(n % 3, 0, 0, 2, (slotTemplate.width + gapX) * 2);
-        // With a grid area 300 high and tiles 60 high, gapY is 30 and rows sit at y 60, 150 and
-        // 240, the last one ending at 300.
-        rect.y = gridArea.height + gapY - (3 - row) * (slotTemplate.height + gapY);
+        // With a grid area 300 high and tiles 60 high, gapY is 30 and rows sit at y 30, 120 and
+        // 210, the last one ending at 270.
+        rect.y = gapY + row * (slotTemplate.height + gapY);
         rect.width = slotTemplate.width;
         rect.height = slotTemplate.height;
       }

@@ -35,13 +35,13 @@ public class FormationTest {
 			game.step("frames 10");
 			game.step("tap 55 215");
 			game.step("frames 10");
-			assertTrue(game.waitFor("#12 NumberLabel at 26,100 size 60x15 \">:1\""), game.screen().contains("#12 NumberLabel at 26,100 size 60x15 \">:1\""));
+			assertTrue(game.waitFor("#12 NumberLabel at 26,90 size 60x15 \">:1\""), game.screen().contains("#12 NumberLabel at 26,90 size 60x15 \">:1\""));
 			// the team's last pet cannot be taken out: its dialog's remove button is refused
 			game.step("tap 50 90");
 			game.step("frames 10");
 			game.step("tap 80 215");
 			assertTrue(game.waitFor("\"989268\""), game.screen().contains("\"989268\""));
-			assertTrue(game.waitFor("#12 NumberLabel at 26,100 size 60x15 \">:1\""), game.screen().contains("#12 NumberLabel at 26,100 size 60x15 \">:1\""));
+			assertTrue(game.waitFor("#12 NumberLabel at 26,90 size 60x15 \">:1\""), game.screen().contains("#12 NumberLabel at 26,90 size 60x15 \">:1\""));
 			game.step("frames 40");
 			game.step("tap 50 20");
 			game.step("frames 20");
