@@ -101,7 +101,7 @@ public final class SiteScene extends Tile {
     // Rebinds when the pet id differs from the one last shown.
     if (this.target == null) {
       if (this.lastIndex != -1) {
-        this.onShow();
+        this.lastIndex = -1;
       }
     } else if (this.lastIndex != this.target.petId) {
       this.onShow();
