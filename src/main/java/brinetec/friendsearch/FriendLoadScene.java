@@ -164,6 +164,7 @@ public final class FriendLoadScene extends Scene {
 
         this.state = this.view.getLayout(27);
         this.state.arrange();
+        this.offsetX = this.state.left;
         this.offsetY = this.state.top;
         this.data = this.state.getBounds(3);
         this.session = (Button) this.state.getChild(2);
