@@ -49,13 +49,13 @@ public final class ActionMenuState extends Scene {
     }
 
     /**
-     * Both areas are disposed here because the one not on screen is detached and is not reached
-     * through the children.
+     * The area not on screen is disposed here because it is detached and is not reached
+     * through the children; the shown area is disposed with the children.
      */
     @Override
     public final void dispose() {
-        if (historyArea != null) historyArea.dispose();
-        if (sortedArea != null) sortedArea.dispose();
+        if (historyArea != null && historyArea != current) historyArea.dispose();
+        if (sortedArea != null && sortedArea != current) sortedArea.dispose();
         root.release();
         if (listener != null) listener.onEvent(null);
         Scene.disposeChildren(this);
