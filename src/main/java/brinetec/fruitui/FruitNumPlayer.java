@@ -140,7 +140,7 @@ public final class FruitNumPlayer extends Tile
         description2 = description2.replaceAll(Game.placeholder0, fruitId);
         description2 = description2.replaceAll(Game.placeholder1, itemdef.describe());
         Arranger arranger = new Arranger();
-        arranger.setSize(width, height);
+        arranger.setSize(rect.width, height);
         arranger.setStyle(cardSprite.font, 0, 0, cardSprite.color, cardSprite.borderColor, cardSprite.align, cardSprite.lineSpacing, cardSprite.wrapMode);
         arranger.setText(description2);
         arranger.arrange();
