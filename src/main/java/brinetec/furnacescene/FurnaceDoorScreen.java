@@ -184,6 +184,7 @@ public final class FurnaceDoorScreen extends Tile {
         } else {
             this.screen.page = 5;
         }
+        this.screen.rebuild();
 
         // Set floor name label
         TextString floorNum = TextString.ofInt(floorIndex + 1);
