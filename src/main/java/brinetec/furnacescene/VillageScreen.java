@@ -212,8 +212,8 @@ public final class VillageScreen extends brinetec.scene6.Scene {
         node.y = (short) View2.getScreenY(this);
         node.alpha = Canvas2.mixAlpha(alpha, parentAlpha);
         node.draw(canvas);
-        // While needsRefresh is set, every frame recentres the list and zeroes velocity,
-        // overriding user scrolling until the button 52 path clears the flag.
+        // While needsRefresh is set, the next frame recentres the list, zeroes velocity and
+        // clears the flag, so later user scrolling is kept.
         if (needsRefresh) {
             // Center the list on the matching dungeon, clamped to the content
             int i = scroller.dataSource.size() - 1;
@@ -249,6 +249,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
             scroller.scrollPosition = newPos;
             scroller.velocity = 0;
             scroller.layoutItems();
+            needsRefresh = false;
         }
         Scene.drawChildren(this, canvas);
     }
