@@ -88,11 +88,11 @@ public final class ProgressBarEffect extends Event {
                 this.view.x = (short)(screenX - this.view.width / 2);
                 this.view.y = (short)(screenY - this.view.height / 2);
 
-                // Alpha is read off the whole 0..width line, so the fade starts near half strength
-                // rather than at 255.
+                // Alpha is read off the fadeLimit..width line, so the fade starts at 255
+                // and reaches 0 at width.
                 final int fadeLimit = this.width / 2;
                 if (this.tick > fadeLimit) {
-                    int alpha = MathUtil.interpolate(this.tick, 0, 255, this.width, 0);
+                    int alpha = MathUtil.interpolate(this.tick, fadeLimit, 255, this.width, 0);
                     this.marker.alpha = Canvas2.blend(-1, alpha);
                 }
 
