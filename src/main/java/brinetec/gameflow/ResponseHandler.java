@@ -113,6 +113,10 @@ public final class ResponseHandler extends Action {
 						view.itemList.add(item);
 					}
 					ObjectList list = view.itemList;
+					if(list.size() < 2) {
+						view.nextState = 12;
+						break;
+					}
 					int lastIdx = list.size() - 1;
 					DataPoint last = (DataPoint)list.get(lastIdx);
 					DataPoint secondLast = (DataPoint)list.get(lastIdx - 1);
