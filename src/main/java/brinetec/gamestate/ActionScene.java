@@ -183,7 +183,8 @@ public final class ActionScene extends brinetec.scene6.Scene {
             }
             // The page loop counts from startIndex up to endIndex inclusive.
             index = startIndex;
-            sprite.setBounds(0, 0, width, height);
+            if (active)
+                sprite.setBounds(0, 0, width, height);
         }
 
         // Entry actions run once per transition, and tick restarts at 0 so each page gets its full
