@@ -143,7 +143,7 @@ public final class GemExchangeHandler extends Listener {
 
                     screen.prepare();
 
-                    Rect r45 = screen.effectLayout.rectOf(46);
+                    Rect r45 = screen.effectLayout.rectOf(45);
                     ButtonView btnDown = screen.effectLayout.viewOf(31);
                     screen.targetRect = screen.effectLayout.rectOf(31);
 
