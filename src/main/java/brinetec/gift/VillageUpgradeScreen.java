@@ -77,6 +77,7 @@ public final class VillageUpgradeScreen extends Tile {
             // Each child view is detached before it is replaced, so repeated onShow calls do not
             // stack views.
             Scene.detach(this, timerView, null);
+            timerView.dispose();
         }
         Pet pet = new Pet();
         pet.item = Game.petTable.roster.getPetById(village.pId);
@@ -95,6 +96,7 @@ public final class VillageUpgradeScreen extends Tile {
         // 道具1
         if (resource1View != null) {
             Scene.detach(this, resource1View, null);
+            resource1View.dispose();
         }
         HuntTarget dollTarget1 = new HuntTarget();
         dollTarget1.active = true;
@@ -108,6 +110,7 @@ public final class VillageUpgradeScreen extends Tile {
         // 道具2
         if (resource2View != null) {
             Scene.detach(this, resource2View, null);
+            resource2View.dispose();
         }
         HuntTarget tActor2 = new HuntTarget();
         tActor2.active = true;
@@ -121,6 +124,7 @@ public final class VillageUpgradeScreen extends Tile {
         // 资源1
         if (resource3View != null) {
             Scene.detach(this, resource3View, null);
+            resource3View.destroy();
         }
         Counter tCounter3 = new Counter();
         tCounter3.id = village.resource1Type;
@@ -136,6 +140,7 @@ public final class VillageUpgradeScreen extends Tile {
         // 资源2
         if (resource4View != null) {
             Scene.detach(this, resource4View, null);
+            resource4View.destroy();
         }
         Counter tCounter4 = new Counter();
         tCounter4.id = village.resource2Type;
