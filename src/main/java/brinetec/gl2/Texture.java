@@ -43,9 +43,11 @@ public final class Texture extends AppBase {
 	 */
 	public Texture() {
 		
-		pendingCount++;
-		glName = nextPendingId;
-		nextPendingId = nextPendingId - 1;
+		synchronized (Texture.class) {
+			pendingCount++;
+			glName = nextPendingId;
+			nextPendingId = nextPendingId - 1;
+		}
 		
 		String threadName = Thread.currentThread().getName();
 		
@@ -166,6 +168,10 @@ public final class Texture extends AppBase {
 			gl2.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 			
 			glName = a[0];
+			synchronized (Texture.class) {
+				pendingCount--;
+				loadedCount++;
+			}
 			width = a[1];
 			height = a[2];
 			texWidth = a[3];
@@ -236,8 +242,6 @@ public final class Texture extends AppBase {
 			}
 			
 			if (!uploaded) {
-				pendingCount--;
-				
 				int[] textures = new int[1];
 				gl2.glGenTextures(1, textures, 0);
 				
@@ -252,7 +256,10 @@ public final class Texture extends AppBase {
 					
 				} else {
 					glName = textures[0];
-					loadedCount++;
+					synchronized (Texture.class) {
+						pendingCount--;
+						loadedCount++;
+					}
 					uploaded = true;
 					
 					gl2.glBindTexture(GL10.GL_TEXTURE_2D, glName);
@@ -302,14 +309,19 @@ public final class Texture extends AppBase {
 	}
 	
 	/**
-	 * Deletion is queued for the overlay to issue, not called here. Any nonzero glName is queued.
+	 * Deletion is queued for the overlay to issue, not called here. Only a positive (uploaded)
+	 * glName is queued.
 	 */
 	@Override
 	protected final void finalize() throws Throwable {
 
 		if (glName != 0) {
-			AppBase.getOverlay().queueTextureDelete(glName);
-			loadedCount--;
+			if (glName > 0) {
+				AppBase.getOverlay().queueTextureDelete(glName);
+				synchronized (Texture.class) {
+					loadedCount--;
+				}
+			}
 			
 			if (bitmap != null) {
 				bitmap.recycle();
