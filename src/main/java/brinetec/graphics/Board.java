@@ -373,10 +373,10 @@ public class Board extends AppBase
 		this.duration = duration;
 	}
 
-	/** The height moves by the vertical speed (velocityX); callers then add gravity to that speed. */
+	/** The altitude moves by the vertical speed (velocityX); callers then add gravity to that speed. */
 	public void applyGravity()
 	{
-		this.height += this.velocityX;
+		this.altitude += this.velocityX;
 	}
 
 	/** Draw mode and flags for the next draw; (0, 0) sets them back. */
@@ -422,8 +422,7 @@ public class Board extends AppBase
 	/** Moves by the velocity once. */
 	public void move()
 	{
-		this.x += this.velocityX;
-		this.y += this.velocityY;
+		setPosition(this.x + this.velocityX, this.y + this.velocityY);
 	}
 
 	public void updatePosition() { move(); }
@@ -674,7 +673,7 @@ public class Board extends AppBase
 		{
 			int w = this.width * this.scaleX / 10000;
 			int h = this.height * this.scaleY / 10000;
-			canvas.fillRect(cx - w / 2, cy - h / 2, w, h, (tintColor & 0xFF000000) | 0x8080C0);
+			canvas.fillRect(cx - w / 2, cy - h / 2, w, h, multiply(tintColor, 0xFF8080C0));
 		}
 	}
 

@@ -92,8 +92,8 @@ public final class MineStepTask extends Event {
                this.mineData.applyGravity();
                this.mineData.velocityX = (short)(this.mineData.velocityX + this.speed);
                // Bounce on the ground, losing speed until the bounce is small enough
-               if(this.mineData.height <= 0) {
-                  this.mineData.height = 0;
+               if(this.mineData.altitude <= 0) {
+                  this.mineData.altitude = 0;
                   if(this.mineData.velocityX < 0) {
                      // Each bounce reverses and keeps 3/5 of the speed, so -50 becomes 30. Phase 1
                      // ends once this is no more than four times speed.
@@ -108,8 +108,8 @@ public final class MineStepTask extends Event {
          case 2:
             this.mineData.applyGravity();
             this.mineData.velocityX = (short)(this.mineData.velocityX + this.speed);
-            if(this.mineData.height <= 0) {
-               this.mineData.height = 0;
+            if(this.mineData.altitude <= 0) {
+               this.mineData.altitude = 0;
                if(this.mineData.velocityX < 0) {
                   this.mineData.velocityX = (short)(0 - this.mineData.velocityX * 3 / 4);
                }
