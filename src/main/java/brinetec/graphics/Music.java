@@ -33,6 +33,9 @@ public class Music extends AppBase
 	{
 		this.path = name;
 		this.images.clear();
+		this.actions.clear();
+		this.frames.clear();
+		this.sequences.clear();
 		this.sprite = null;
 		if (name != null && name.value != null && name.value.length() > 0)
 		{
