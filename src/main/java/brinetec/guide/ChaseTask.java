@@ -35,7 +35,7 @@ public final class ChaseTask
         Rect result = null;
         if (nextMode < 0) {
             if (!paused) {
-                if (!game.farmLayer.isEmpty()) {
+                if (mode == 1 || !game.farmLayer.isEmpty()) {
                     if (!View2.isBlocked(game.dialogLayer)) {
                         switch (mode) {
                             case 1:
