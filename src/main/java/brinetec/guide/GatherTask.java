@@ -61,7 +61,9 @@ public final class GatherTask extends View2 {
             	Building building = this.game.buildingState.getBuilding(slotId);
             	if (building != null) {
             		VillageScene vc = (VillageScene)Scene.findView(this.game.dialogLayer, this.game.farmWorldViewName, true);
-            		vc.focusOn(building.x, building.y);
+            		if (vc != null) {
+            			vc.focusOn(building.x, building.y);
+            		}
             		break;
             	}
             	this.parent.remove(this, null);
