@@ -95,11 +95,15 @@ public final class MultiStepQuestTask extends View2
 					this.firstTarget.y = area.y + area.height / 2;
 					TextString slotA = this.session.textSlotA;
 					Rect slotAArea = Scene.findChildRect(this.session.dialogLayer, slotA, 1000);
-					this.secondTarget = new Point2();
-					this.secondTarget.x = slotAArea.x + slotAArea.width / 2;
-					Point2 target = this.secondTarget;
-					int baseY = slotAArea.y;
-					target.y = baseY + slotAArea.height / 2;
+					this.secondTarget = null;
+					if(slotAArea != null)
+					{
+						this.secondTarget = new Point2();
+						this.secondTarget.x = slotAArea.x + slotAArea.width / 2;
+						Point2 target = this.secondTarget;
+						int baseY = slotAArea.y;
+						target.y = baseY + slotAArea.height / 2;
+					}
 				}
 				break;
 			}
