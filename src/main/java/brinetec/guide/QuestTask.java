@@ -136,13 +136,13 @@ public final class QuestTask extends View2 {
             this.nextState = -1;
             this.ticks = 0;
             switch (this.state) {
-                // Entering step 6 or 7 records the contract screen's page index as startCount if
-                // that screen is open. Otherwise the previous value stays.
+                // Entering step 6 or 7 records the pet's exp as startCount if the pet detail
+                // view is open. Otherwise the previous value stays.
                 case 6:
                 case 7:
-                    ContractScreen view = ContractScreen.current();
+                    View2 view = Scene.find(context.dialogLayer, context.petDetailLeftViewName, true);
                     if (view != null) {
-                        this.startCount = view.currentIndex;
+                        this.startCount = ((FeedingScreen) view).player.getExp();
                     }
                     break;
 
