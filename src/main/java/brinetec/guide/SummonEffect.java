@@ -163,7 +163,8 @@ public final class SummonEffect extends View2
             case 2:
                 screenName = DoorWorldScreen.createScreenId();
                 screen = (DoorWorldScreen)Scene.findView(game.dialogLayer, screenName, true);
-                if (screen.popup != null)
+                if (screen != null &&
+                        screen.popup != null)
                 {
                     pendingState = 4;
                 }
