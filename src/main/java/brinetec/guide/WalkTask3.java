@@ -36,14 +36,14 @@ public final class WalkTask3
 
     /**
      * Returns the highlight rect only in mode 1, and only when no mode switch is pending, the view
-     * is not paused, the farm layer has content and the dialog layer is not blocked. A null result
+     * is not paused, the farm layer is empty and the dialog layer is not blocked. A null result
      * suppresses both the highlight in drawScene() and the input pass-through in update().
      */
     private Rect findTarget() {
         Rect result = null;
         if (nextMode < 0) {
             if (!paused) {
-                if (!game.farmLayer.isEmpty()) {
+                if (game.farmLayer.isEmpty()) {
                     if (!View2.isBlocked(game.dialogLayer)) {
                         switch (mode) {
                             case 1:
