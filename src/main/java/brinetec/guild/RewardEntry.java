@@ -32,9 +32,9 @@ public final class RewardEntry extends Element {
 		int colonIdx = text.firstIndexOfChar(':');
 		type = text.substring(0, colonIdx);
 		TextString petTypeStr = new TextString("pet");
-		// Compared case-sensitively, so only a lowercase "pet" or "gem" prefix fills petName or
+		// Compared lowercased, so a "pet" or "gem" prefix in any case fills petName or
 		// gemName. The pet and gem branches of describe read those fields.
-		if (petTypeStr.equalsText(type) == true) {
+		if (petTypeStr.equalsText(type.toLowerCase()) == true) {
 			int commaIdx = colonIdx + 1;
 			int commaPos = text.firstIndexOfChar(',');
 			if (commaPos >= 0) {
@@ -49,7 +49,7 @@ public final class RewardEntry extends Element {
 			}
 		} else {
 			petTypeStr.setValue("gem");
-			if (petTypeStr.equalsText(type) == true) {
+			if (petTypeStr.equalsText(type.toLowerCase()) == true) {
 				int commaIdx = colonIdx + 1;
 				int commaPos = text.firstIndexOfChar(',');
 				if (commaPos >= 0) {
