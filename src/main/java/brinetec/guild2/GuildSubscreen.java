@@ -81,8 +81,8 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
                 int halfH = viewHeight / 2;
                 this.bgBoard.draw(canvas, halfW, halfH);
             }
-            // This checks bgBoard's timer, so bgBoard must be non-null whenever xukongBoard is.
-            if (this.xukongBoard != null && this.bgBoard.resource.isLoaded()) {
+            // This checks xukongBoard's own resource, so it does not depend on bgBoard.
+            if (this.xukongBoard != null && this.xukongBoard.resource.isLoaded()) {
                 int halfW = viewWidth / 2;
                 int halfH = viewHeight / 2;
                 // start or stop is called on every frame, following isWaiting.
