@@ -81,6 +81,7 @@ public final class GuildShopItemScreen extends Tile {
     @Override
     public final void setData(Element entry) {
         this.item = ((RewardEntry) entry);
+        this.guideShown = false;
     }
 
     /**
