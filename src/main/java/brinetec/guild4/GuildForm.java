@@ -302,6 +302,9 @@ public final class GuildForm extends Scene {
 	public final void requestJoin (int code) {
 		OtherGuilds myGuild = (OtherGuilds)Game.guilds.myGuild.buildings.get (Game.guilds.selfGuildKey);
 		OtherGuilds guild = (OtherGuilds)Game.guilds.myGuild.buildings.get (Game.guilds.targetGuildKey);
+		if (guild == null) {
+			return;
+		}
 		if (guild.level == myGuild.level) {
 			// Checked only between guilds of the same level. With 29 of 30 members, 29 + 1 >= 30,
 			// so the request is refused before sending.
