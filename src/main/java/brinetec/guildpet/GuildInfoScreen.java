@@ -161,6 +161,7 @@ public final class GuildInfoScreen extends Tile {
       // drawExtra hides these on the shared layout, so draw must turn them back on each time.
       this.nameLabel.visible = true;
       this.levelLabel.visible = true;
+      this.iconImage.visible = true;
       this.statLabel.visible = true;
       this.rankLabel.visible = true;
       this.powerLabel.visible = true;
