@@ -456,7 +456,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 				// Only high resolution draws the cloud layers; otherwise the background is a solid
 				// clear.
 				if (this.game.friendList.renderBackground) {
-					highRes = true;
+					highRes = false;
 					if ((ScreenMetrics.deviceWidth() > 480) && (ScreenMetrics.deviceHeight() > 480))
 						highRes = true;
 				}
