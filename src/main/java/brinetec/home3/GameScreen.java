@@ -195,7 +195,11 @@ public final class GameScreen extends Scene {
 				// otherwise fall back to any other random player
 				if (candidates.size() <= 0) {
 					int allCount = config.dataStore.cache.list.size();
-					while (true) {
+					boolean hasOther = false;
+					for (int i = 0; i < allCount && !hasOther; i++) {
+						hasOther = player.uid != ((PlayerData)config.dataStore.cache.getAt(i)).uid;
+					}
+					while (hasOther) {
 						int randIdx = game.random.nextInt(0, allCount);
 						PlayerData randomPlayer = (PlayerData)config.dataStore.cache.getAt(randIdx);
 						if (player.uid != randomPlayer.uid) {
@@ -205,6 +209,9 @@ public final class GameScreen extends Scene {
 					}
 				}
 				int candidateCount = candidates.size();
+				if (candidateCount <= 0) {
+					break;
+				}
 				int pickIdx = game.random.nextInt(0, candidateCount);
 				PlayerData target = (PlayerData)candidates.get(pickIdx);
 				game.villageState.current = target;
