@@ -699,7 +699,10 @@ public final class HouseScene extends brinetec.scene6.Scene {
                     petList = game.contractState.myCouplePets.list;
                     cellViews.clear();
                     effectViews.clear();
-                    selectedIndex = findPetIndex(selectedPet);
+                    selectedIndex = selectedPet != null ? findPetIndex(selectedPet) : -1;
+                    if (selectedIndex < 0) {
+                        selectedIndex = 0;
+                    }
 
                     ObjectList filteredList = new ObjectList();
                     FollowerSprite followerSprite = new FollowerSprite();
