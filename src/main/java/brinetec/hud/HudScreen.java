@@ -230,7 +230,9 @@ public final class HudScreen extends Scene {
 
             // contentSize must be recomputed from the new data source before the width clamp below
             // reads it.
-            this.session.dataSource = dataList;
+            if (dataList != null) {
+                this.session.dataSource = dataList;
+            }
             this.session.computeContentLength();
 
             Rect hudArea = this.model.view.getRegion(8);
