@@ -69,7 +69,7 @@ public final class ItemCarrier extends MapAction {
 
     @Override
     public final boolean isVisibleIn(Rect z) {
-        boolean visible = true;
+        boolean visible = !finished;
         if (finished) {
             Rect z2 = new Rect();
             z2.x = 0;
@@ -80,7 +80,7 @@ public final class ItemCarrier extends MapAction {
             if (panel.visible && panel.x < z2.x + z2.width && panel.x + panel.width > z2.x && panel.y < z2.y + z2.height) {
                 short top = panel.y;
                 if (panel.height + top > z2.y) {
-                    visible = false;
+                    visible = true;
                 }
             }
         }
@@ -91,5 +91,6 @@ public final class ItemCarrier extends MapAction {
     public final void reset() {
         finished = false;
         carried = null;
+        angle = -1;
     }
 }
