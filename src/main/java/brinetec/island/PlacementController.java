@@ -71,7 +71,7 @@ public final class PlacementController extends Element {
     public final void placeBuilding(int screenX, int screenY) {
         if (selectedBuilding != null) {
             Building building = selectedBuilding.building;
-            if (building.type == null) {
+            if (building.type != null) {
                 building.type = owner.gameState.buildingState.findType(building.type.count);
             }
             Dimension size = building.getSize(building.getCapacity());
