@@ -320,9 +320,10 @@ public final class ServerMessageHandler extends Action
 
                             this.island.gameState.sound.playEffect(3);
 
-                            // Unlike 1077, expDelta is not cleared, so every record spawns
-                            // with the same amount.
+                            // As in 1077, expDelta is read and cleared so the amount is
+                            // consumed exactly once.
                             int amount = this.world.playerData.expDelta;
+                            this.world.playerData.expDelta = 0;
 
                             this.island.spawnBuildings(2, amount, upgradeTask.posX, upgradeTask.posY, 0, this.island, 6);
 
