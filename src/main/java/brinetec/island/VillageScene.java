@@ -237,7 +237,7 @@ public final class VillageScene extends Scene {
 
 						if (sn != null) {
 							if (map.containsKey(TextString.valueOf(sn.buildingId))) {
-								sn.totalInfluRatio = sn.baseBonus;
+								sn.totalInfluRatio = this.pathFinder.computeBonus(sn, sn.x, sn.y) + bt.upgradeId;
 							} else {
 								sn.totalInfluRatio = this.pathFinder.computeBonus(sn, sn.x, sn.y);
 								BaseTask.setState(c, 2, true);
@@ -384,11 +384,10 @@ public final class VillageScene extends Scene {
 		int rowMax, y, maxX, x;
 		BaseTask task;
 		ObjectList row;
-		// -1 never matches a building. Only the origin cell carries the building, so the first
+		// -1 is searched like any other id. Only the origin cell carries the building, so the first
 		// match found is that building's task.
 		switch (buildingId) {
 			case -1: {
-				break;
 			}
 			default: {
 				rowMax = cellGrid.size();
@@ -1385,7 +1384,7 @@ public final class VillageScene extends Scene {
 						this.mouseX, this.mouseY);
 				// With no building under the pointer, the menu is abandoned and the next update
 				// returns to the edit state.
-				if (task2 == null) {
+				if (task2 == null || task2.building == null) {
 					this.nextState = 1;
 					break;
 				}
