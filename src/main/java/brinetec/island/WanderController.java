@@ -57,7 +57,7 @@ public final class WanderController extends ActorBase {
                     // aligned gets 0. Facing is 0 when moving left and 2 otherwise.
                     body.velocityX = (short) FastMath.toFixedFraction(0, 400);
                     if (targetPoint.x < posX) {
-                        body.velX = (short) (body.velocityX * -1);
+                        body.velocityX = (short) (body.velocityX * -1);
                         body.setFacing(0);
                     } else if (targetPoint.x == posX) {
                         body.velocityX = 0;
@@ -66,7 +66,7 @@ public final class WanderController extends ActorBase {
                     }
                     body.velocityY = (short) FastMath.toFixedFraction(0, 400);
                     if (targetPoint.y < posY) {
-                        body.velY = (short) (body.velocityY * -1);
+                        body.velocityY = (short) (body.velocityY * -1);
                     } else if (targetPoint.y == posY) {
                         body.velocityY = 0;
                     }
