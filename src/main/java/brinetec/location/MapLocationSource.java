@@ -48,7 +48,10 @@ public final class MapLocationSource extends AppBase
   @Override
   public final void clearLocation()
   {
-    this.location = null;
+    synchronized (lock)
+    {
+      this.location = null;
+    }
     activityRef.get().runOnUiThread(new ShowMapRunnable(this));
   }
 
