@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import J2meToAndriod.Image;
 import brinetec.base.AppBase;
@@ -30,14 +32,29 @@ public final class PhotoPicker extends AppBase
   private static Bitmap decodeBitmap(Uri paramUri)
   {
     Bitmap localBitmap;
+    InputStream localInputStream = null;
     try
     {
-      localBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(paramUri));
+      localInputStream = getActivity().getContentResolver().openInputStream(paramUri);
+      localBitmap = BitmapFactory.decodeStream(localInputStream);
     }
     catch (FileNotFoundException localFileNotFoundException)
     {
       localFileNotFoundException.printStackTrace();
       localBitmap = null;
+    }
+    finally
+    {
+      if (localInputStream != null)
+      {
+        try
+        {
+          localInputStream.close();
+        }
+        catch (IOException localIOException)
+        {
+        }
+      }
     }
     return localBitmap;
   }
@@ -53,6 +70,11 @@ public final class PhotoPicker extends AppBase
     // back as request 11.
     case 10:
       {
+        if (paramInt2 != -1)
+        {
+          localBitmap1 = null;
+          break;
+        }
         Uri localUri = photoUri;
         int i = cropSizeX;
         int j = cropSizeX;
