@@ -39,8 +39,10 @@ public final class PinchTracker
       pointerCount = -1 + pointerCount;
       if (pinching)
       {
-        pinching = false;
         reset();
+        pinching = false;
+        InputState.suspended = pinching;
+        InputState.mode = scale;
         return bool;
       }
       break;
