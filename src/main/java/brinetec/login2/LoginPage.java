@@ -165,7 +165,7 @@ public final class LoginPage extends Scene {
                     if (gender <= 0) {
                         message = new TextString("$LANGUAGE$性别提示");
                     }
-                    else if (!confirmPassword.endsWith(newPassword)) {
+                    else if (confirmPassword.length() != newPassword.length() || !confirmPassword.endsWith(newPassword)) {
                         message = new TextString("$LANGUAGE$改密码提示2");
                     }
                     if (message != null) {
