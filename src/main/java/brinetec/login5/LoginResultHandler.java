@@ -34,7 +34,11 @@ public final class LoginResultHandler extends Action
             new CardPopup().showVariant(tip, 6, 1, null);
             // flow is null unless the caller assigned it.
             if (this.flow != null)
+            {
                 this.flow.nextState = 0;
+                if (this.flow.onFailure != null)
+                    this.flow.onFailure.onResult(null);
+            }
             this.game.mapNodes.close();
             break;
         }
