@@ -203,7 +203,7 @@ public final class LoginPageAlt extends Scene {
 
                 if (gender <= 0) {
                     tip = new TextString("$LANGUAGE$性别提示");
-                } else if (confirmPassword.endsWith(newPassword) == false) {
+                } else if (confirmPassword.length() != newPassword.length() || confirmPassword.endsWith(newPassword) == false) {
                     tip = new TextString("$LANGUAGE$改密码提示2");
                 }
                 if (tip != null) {
