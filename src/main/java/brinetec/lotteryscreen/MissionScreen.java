@@ -394,6 +394,11 @@ public final class MissionScreen extends Scene {
                 }
 
                 VipLevelInfo vipInfo = (VipLevelInfo) this.game.goldTradeState.entries.get(this.game.playerData.attributes.get(12));
+                if (this.game.dayLotteryState.lotteryTimes != null) {
+                    this.game.playerData.applyDataMap(this.game.dayLotteryState.lotteryTimes, true);
+                    this.game.dayLotteryState.lotteryTimes = null;
+                }
+
                 // Compares the used count in slot 16 with the VIP refresh allowance, the same
                 // values initStage uses.
                 if (this.game.playerData.attributes.get(16) >= vipInfo.getRefreshTimes()) {
