@@ -49,6 +49,9 @@ public final class MissionView extends Tile {
     @Override
     public final void setData(Element data) {
         this.goods = (MissionReward) data;
+        if (this.goods != null) {
+            this.dirty = !this.goods.done;
+        }
     }
 
     @Override
