@@ -98,7 +98,7 @@ public final class MapScene extends Tile {
         if (this.parent == null || !((SinglePageView) this.parent).dragging) {
             // The board is created lazily, at a random point and with a random first target, both
             // within the parent's width and height.
-            if (entry.view == null) {
+            if (entry.view == null && parent != null) {
                 Board board = Game.tileLayer.createBoard(entry.task.item.id, null);
                 entry.view = board;
 
@@ -110,7 +110,7 @@ public final class MapScene extends Tile {
                 entry.startY = Game.random.between(0, parent.height);
             }
 
-            if (!entry.active) {
+            if (entry.view != null && !entry.active) {
                 // Nothing moves and no hit box is set until the animation is loaded.
                 if (entry.view.animation.isLoaded()) {
                     entry.active = true;
@@ -124,7 +124,7 @@ public final class MapScene extends Tile {
                 // Arrival needs both coordinates to match exactly; a new random target is then
                 // chosen.
                 final boolean reached = entry.view.posX == entry.startX && entry.view.posY == entry.startY;
-                if (reached) {
+                if (reached && parent != null) {
                     entry.startX = Game.random.between(0, parent.width);
                     entry.startY = Game.random.between(0, parent.height);
                 }
