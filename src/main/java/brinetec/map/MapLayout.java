@@ -87,10 +87,10 @@ public final class MapLayout extends Element {
         if (gridArray != null) {
             int total = gridArray.size();
             for (int i = 0; i < total; i++) {
-                // Cell i goes to col i % countV and row i / countV. With countV 4, i = 5 lands at
+                // Cell i goes to col i % countH and row i / countH. With countH 4, i = 5 lands at
                 // col 1, row 1.
-                int col = i % countV;
-                int row = i / countV;
+                int col = i % countH;
+                int row = i / countH;
                 DataNode gridNode = gridArray.getNode(i);
                 setGridCell(col, row, gridNode);
             }
