@@ -90,7 +90,7 @@ public final class MapManager extends Element {
 
 		for(int i = 0; i < len; ++i) {
 			GridConfig cell = (GridConfig)this.rewards.getAt(i);
-			if(cell.cellX == mapId && cell.cellSize == treasureId) {
+			if(cell.cellX == mapId && cell.cellY == treasureId) {
 				reward = cell;
 				break;
 			}
@@ -173,10 +173,9 @@ public final class MapManager extends Element {
 				int configId = configCode.toInt();
 				entity = TileTrigger.create(configId);
 				entity.load(record, this.mapGrid);
+				entity.activate();
+				this.mapGrid.spawnList.add(entity);
 			}
-
-			entity.activate();
-			this.mapGrid.spawnList.add(entity);
 		}
 
 		this.mapGrid.cursor = new MapCursor();
@@ -385,7 +384,7 @@ public final class MapManager extends Element {
 
 	/**
 	 * Returns how many reward slots for map cellX are still unplaced: each matching reward adds
-	 * its cellSize value rows times, then every placed tile with that value removes one copy. For
+	 * its cellY treasure id rows times, then every placed tile with that value removes one copy. For
 	 * example, rows = 3 and two matching tiles gives 1.
 	 */
 	public final int countAvailableTreasure(int cellX) {
@@ -397,7 +396,7 @@ public final class MapManager extends Element {
 			GridConfig keys = (GridConfig)this.rewards.getAt(i);
 			if(keys.cellX == cellX) {
 				for(int n = 0; n < keys.rows; ++n) {
-					available.add(keys.cellSize);
+					available.add(keys.cellY);
 				}
 			}
 		}
