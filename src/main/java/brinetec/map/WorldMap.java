@@ -96,15 +96,16 @@ public final class WorldMap extends Element {
     }
 
     /**
-     * x selects the column within row y. Both bounds use the row count, so the check holds only
-     * for a square grid.
+     * x selects the column within row y. y is bounded by the row count and x by that row's length.
      */
     public BaseSkill tileAt(int x, int y) {
         if (x >= 0 && y >= 0) {
             int gridSize = tileRows.size();
-            if (x < gridSize && y < gridSize) {
+            if (y < gridSize) {
                 ObjectList row = (ObjectList) tileRows.get(y);
-                return (BaseSkill) row.get(x);
+                if (x < row.size()) {
+                    return (BaseSkill) row.get(x);
+                }
             }
         }
         return null;
