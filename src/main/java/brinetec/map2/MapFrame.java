@@ -62,6 +62,7 @@ public final class MapFrame extends Tile {
   @Override
   public final void setData(Element data) {
     this.info = (StageInfo) data;
+    this.loaded = false;
   }
 
   @Override
@@ -90,8 +91,8 @@ public final class MapFrame extends Tile {
   public final void onShow() {
     lastMajor = info.major;
     lastMinor = info.minor;
-    // loaded is never cleared in this class, so after the first selection later onShow calls keep
-    // the existing board.
+    // loaded is cleared only by setData, so after the first selection later onShow calls keep
+    // the existing board until new data is assigned.
     if (!loaded) {
       TextString pakName = new TextString("mjgrid.pak");
       Music music = new Music();
