@@ -110,10 +110,10 @@ public final class BoardView extends MapEvent {
 			Point2 p = new Point2();
 			p.x = InputState.getCurX();
 			// Screen to cell: with cursor x 100, r.x 36 and unitLen 32, this gives cell 2.
-			p.x = (p.x - r.x) / unitLen;
+			p.x = p.x < r.x ? -1 : (p.x - r.x) / unitLen;
 			p.y = InputState.getCurY();
-			p.y = (p.y - r.y) / unitLen;
-			BaseSkill tile = a.map.tileAt(p.x, p.y);
+			p.y = p.y < r.y ? -1 : (p.y - r.y) / unitLen;
+			BaseSkill tile = (p.x < 0 || p.y < 0) ? null : a.map.tileAt(p.x, p.y);
 			// This is the same test draw uses to fill a cell red. A tile clicked twice is added
 			// twice.
 			if ((tile != null) && (tile.level != 0) && (tile.skillId != 0)) {
