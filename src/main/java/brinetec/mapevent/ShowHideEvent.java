@@ -94,7 +94,8 @@ public final class ShowHideEvent extends MapEvent {
       point.y = InputState.getCurY();
       point.y = (point.y - bounds.y) / tileSize;
       BaseSkill select = trigger.map.tileAt(point.x, point.y);
-      if (select != null && select.level != 0 && select.skillId != 0) {
+      if (InputState.getCurX() >= bounds.x && InputState.getCurY() >= bounds.y
+          && select != null && select.level != 0 && select.skillId != 0) {
         if (shouldShow) {
           trigger.switchTiles.add(select);
         } else {
