@@ -278,6 +278,7 @@ public final class Marriage extends brinetec.base.Element {
                 continue;
             }
             if (this.removeType.equalsText(entry.type)) {
+                this.clearCouple();
                 this.actionQueue.add(entry);
                 nApy = 1;
                 continue;
