@@ -589,7 +589,7 @@ public final class MeditationScreen extends Scene
 		{
 			cx = 0;
 		}
-		TextString before = TextString.ofInt(game.meditationData.freeChangeTimes - game.meditationData.meditationTimes);
+		TextString before = TextString.ofInt(game.meditationData.times - game.meditationData.meditationTimes);
 		TextString content = this.priceFormat.replaceAll(game.argToken1, before);
 		
 		TextString remaining = TextString.ofInt(cx);
