@@ -39,6 +39,7 @@ public final class MentorScene extends Tile {
 	public boolean wasAccepted;
 	public int lastCount;
 	public int mode;
+	private int textOverflow;
 
 	@Override
 	public Rect getChildRect(int index) {
@@ -254,6 +255,8 @@ public final class MentorScene extends Tile {
 
 		// The width is set before the rect is read, so the text area matches the row width.
 		layout.width = (short) width;
+		layout.height -= textOverflow;
+		textOverflow = 0;
 		Rect textArea = layout.getRect(3);
 		CardSprite rS = (CardSprite) layout.getElement(3);
 
@@ -275,7 +278,8 @@ public final class MentorScene extends Tile {
 		// Example: an area 40 high with text measuring 58 grows the layout by 18.
 		if (measure.height > textArea.height) {
 			// Grow the layout by the height the text overflows.
-			layout.height += measure.height - textArea.height;
+			textOverflow = measure.height - textArea.height;
+			layout.height += textOverflow;
 		}
 		height = layout.height;
 
