@@ -223,7 +223,7 @@ public final class MentorScene extends Scene {
                         this.listPanel.dataSource.addAll(entries);
 
                         if (entries.size() > 0) {
-                            this.mentor = (MentorEntry) entries.get(0);
+                            this.mentor = (MentorEntry) entries.get(MathUtil.max(0, MathUtil.min(prevLen, entries.size() - 1)));
                         }
 
                         int selIdx = MathUtil.min(prevLen, entries.size() - 1);
@@ -434,7 +434,7 @@ public final class MentorScene extends Scene {
         if (this.rewardList != null) {
             // The previous reward list is removed on every call so repeated refreshes don't stack
             // lists.
-            parent.detachChild(this.rewardList, null);
+            this.detachChild(this.rewardList, null);
         }
 
         // Frame 7 of item 42 holds an apprentice's controls (release, transfer, visit, morality),
@@ -548,11 +548,11 @@ public final class MentorScene extends Scene {
 
             int score = this.mentor.getPoints();
             // The bar is filled only while elapsed is below 60. From 60 on its width is 0.
-            int timeLeft = (60 - this.mentor.apprenticeUser.level) * 10;
+            int timeLeft = this.mentor.apprenticeUser != null ? (60 - this.mentor.apprenticeUser.level) * 10 : 0;
             MentorEntry current = this.mentor;
             Rect barRect = new Rect();
-            barRect.x = this.rewardBarRect.x + x;
-            barRect.y = this.rewardBarRect.y + y;
+            barRect.x = this.rewardBarRect.x;
+            barRect.y = this.rewardBarRect.y;
             barRect.width = this.rewardBarRect.width;
             barRect.height = this.rewardBarRect.height;
             int barWidth;
