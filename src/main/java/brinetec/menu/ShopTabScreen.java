@@ -79,6 +79,7 @@ public final class ShopTabScreen extends Tile {
     public final Tile createCopy() {
         final Layout copy = this.view.createCopy();
         final ShopTabScreen tile = new ShopTabScreen();
+        tile.setResult(this.result);
         tile.attachView(copy);
         return tile;
     }
