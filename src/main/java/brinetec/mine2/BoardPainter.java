@@ -77,9 +77,7 @@ public final class BoardPainter extends Element {
       int shiftY = this.originY - this.cellY;
       Rect view = new Rect();
       view.x = this.cellToX(0);
-      view.x -= this.cellX;
       view.y = this.cellToY(0);
-      view.y -= this.cellY;
       // The view size is in board units: a 480-wide layout at scale 2/1 covers 240.
       view.width = this.tileWidth * this.scaleDen / this.scaleNum;
       view.height = this.tileHeight * this.scaleDen / this.scaleNum;
