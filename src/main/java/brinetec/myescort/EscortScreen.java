@@ -74,7 +74,7 @@ public final class EscortScreen extends View2 {
         panel.x = (short) View2.getX(this);
         panel.y = (short) View2.getY(this);
         // Mixing in the fade alpha lets the open and close transitions show on the panel.
-        panel.alpha = Canvas2.mix(parentAlpha, parentAlpha);
+        panel.alpha = Canvas2.mix(parentAlpha, alpha);
         panel.layout(canvas);
     }
 
