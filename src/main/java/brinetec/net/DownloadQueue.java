@@ -218,6 +218,9 @@ public final class DownloadQueue extends BaseWorker implements Runnable {
                     }
                 }
             }
+            if (isPak != 0) {
+                NetworkState.getInstance().setConnected(false);
+            }
         }
 
     }
