@@ -69,10 +69,10 @@ public class Request extends AppBase {
         if (this.serialized == null) {
             // v is the URL-encoded concatenation of module, action, signature and the app key.
             this.checksum = UrlCodec.encode(this.module + this.action + this.signature + AppInfo.getKey());
-            // params must be set before the first toString().
-            TextString encodedQuery = new TextString(this.params.toString());
-            String x = "p=" + encodedQuery.value;
-            if (this.useEncryption) {
+            // The p part is omitted when params is null.
+            TextString encodedQuery = this.params != null ? new TextString(this.params.toString()) : null;
+            String x = encodedQuery != null ? "p=" + encodedQuery.value : "";
+            if (this.useEncryption && encodedQuery != null) {
                 encodedQuery = Crypto.encrypt(TextString.toByteArray(encodedQuery));
             }
 
