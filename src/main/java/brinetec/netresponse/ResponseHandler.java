@@ -172,6 +172,10 @@ public final class ResponseHandler extends NetHandler {
             // The request's action gets the status, message and its own target on the Response.
             Action action = (Action) request.transport;
             if (action != null) {
+                if (resp == null) {
+                    resp = new Response();
+                    resp.code = raw;
+                }
                 TextString codeStr = new TextString("code");
                 resp.status = response.getInt(codeStr);
                 codeStr.setValue("message");
