@@ -66,6 +66,8 @@ public final class PageScreen extends Scene {
         {
             if(loader != null)
                 loader.dispose();
+            if(pageHandle2 != null)
+                pageHandle2.dispose();
             this.taskQueue.clear();
             Scene.disposeViews(this);
             if(this.pageListener != null)
