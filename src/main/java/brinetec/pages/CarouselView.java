@@ -279,7 +279,7 @@ public final class CarouselView extends Scene {
                 break;
             case 1:
                 InputState.deactivate();
-                if (!View2.isFinished(this)) {
+                if (!View2.isBusy(this)) {
                     this.nextState = 2;
                     break;
                 }
