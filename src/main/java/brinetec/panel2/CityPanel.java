@@ -139,19 +139,16 @@ public final class CityPanel extends BasePanel {
             if(rect != null) {
                 rect.x -= 44;
                 rect.width += 44;
-            }else{
-                rect = this.layout.getRect(14);
-                rect.width += 44;
-            }
-            rect.y -= 27;
-            rect.height += 27;
-            int x = InputState.getCurX();
-            int y = InputState.getCurY();
-            inRange = Rect.hitTest(rect.x, rect.y, rect.width, rect.height, x, y);
-            if(inRange){
-                this.avatarView.visible = true;
-            }else{
-                this.avatarView.visible = false;
+                rect.y -= 27;
+                rect.height += 27;
+                int x = InputState.getCurX();
+                int y = InputState.getCurY();
+                inRange = Rect.hitTest(rect.x, rect.y, rect.width, rect.height, x, y);
+                if(inRange){
+                    this.avatarView.visible = true;
+                }else{
+                    this.avatarView.visible = false;
+                }
             }
 
             lastTick = InputState.getCurX();
