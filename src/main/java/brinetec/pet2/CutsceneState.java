@@ -93,6 +93,8 @@ public final class CutsceneState extends Scene {
                     Requirement requirement = null;
                     if (formula != null)
                         requirement = (Requirement) StoreUtil.loadObject(formula.requirements, j);
+                    if (requirement == null)
+                        break;
                     ActionState actionState = new ActionState();
                     PetClickListener clickListener = new PetClickListener();
                     clickListener.screen = this.controller;
