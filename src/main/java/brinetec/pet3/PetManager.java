@@ -43,7 +43,7 @@ public final class PetManager extends Element {
             pet.stateType = (byte) pet.status;
             switch (pet.stateType) {
                 case 0:
-                    if (hasPendingReward(pet)) {
+                    if (hasPendingReward(pet) && pet.species != null) {
                         pet.state = 2;
                         // stateParam is the species id offset from 20801. For example, species
                         // 20803 gives 2.
@@ -127,13 +127,17 @@ public final class PetManager extends Element {
                         DataNode obj = list.getNode(i);
 
                         key.setValue("pId");
-                        // the pet id text becomes the lookup key for the following entries too
-                        key = obj.getText(key);
-                        PetData pet = (PetData) this.myCouplePets.getByKey(key);
+                        // the pet id text becomes the lookup key for this entry
+                        TextString petKey = obj.getText(key);
+                        if (petKey == null) {
+                            i++;
+                            continue;
+                        }
+                        PetData pet = (PetData) this.myCouplePets.getByKey(petKey);
                         if (pet == null) {
                             pet = new PetData();
                             pet.loadFromJson(obj);
-                            this.myCouplePets.register(pet, key);
+                            this.myCouplePets.register(pet, petKey);
                         } else {
                             pet.loadFromJson(obj);
                         }
