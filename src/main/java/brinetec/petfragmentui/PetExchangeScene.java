@@ -292,6 +292,7 @@ public final class PetExchangeScene extends Scene {
           }
 
         }
+        game.petFragmentData.setPetValue(this.slot, 0);
         // isConfirm is 1 only on this path, where currency was spent.
         shouldCharge = true;
       }
