@@ -336,6 +336,7 @@ public final class TrainingScene extends Scene {
 	 * toggles replace the action buttons.
 	 */
 	public final void updateTrainingView(int mode) {
+		this.maxStatValue = this.game.petTrainData.currentPet.getLevel() * 4 + 20;
 		this.trainAttackButton.visible = false;
 		this.trainDefenseButton.visible = false;
 		this.trainSpeedButton.visible = false;
