@@ -132,7 +132,7 @@ public final class PetStrengthen extends Scene {
         }
         if (header.visible) {
             int alpha = MathUtil.map(pulse, 0, 0, 10, 255);
-            header.color = Canvas2.applyAlpha(bar.color, alpha);
+            header.color = Canvas2.applyAlpha(header.color, alpha);
         }
         TextString petExpStr = TextString.ofInt(petExp).appendString(":=:").appendInt(upExp);
         label.setText(petExpStr, '0');
