@@ -16,7 +16,8 @@ import zenlavia.game.GameDriver;
 /**
  * Training (the pet details' training tab, once shown): a paid training without the gold is
  * refused; an attack training costs 200 money and draws new stats, which the player keeps (asked
- * first when one would drop), on both sides.
+ * first when one would drop), on both sides; a result still waiting stays as drawn when the tab
+ * opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -67,6 +68,21 @@ public class PetTrainTest {
 			assertEquals(speed, pet.getInt("JueJi"));
 			assertEquals(attack, mine.getWuLi());
 			assertEquals(0, mine.trainingState);
+
+			// a second training's result, waiting, is left as drawn when the tab opens again
+			game.step("tap 500 157");
+			game.frames(20);
+			assertEquals(1, mine.trainingState);
+			attack = mine.getWuLi() + mine.attackDelta;
+			defence = mine.getFaShu() + mine.defenseDelta;
+			speed = mine.getJueJi() + mine.speedDelta;
+			game.step("tap 380 300");
+			game.frames(20);
+			game.step("tap 440 300");
+			game.frames(30);
+			assertEquals(attack, mine.getWuLi() + mine.attackDelta);
+			assertEquals(defence, mine.getFaShu() + mine.defenseDelta);
+			assertEquals(speed, mine.getJueJi() + mine.speedDelta);
 		} finally {
 			game.stop();
 		}
