@@ -129,7 +129,9 @@ public final class InteractTask2 extends View2 {
                     // The camera still moves when only the position is found.
                     if(buildingPos != null) {
                         VillageScene islandScene = (VillageScene) Scene.find(this.context.dialogLayer, this.context.farmWorldViewName, true);
-                        islandScene.focusOn(buildingPos.x, buildingPos.y);
+                        if(islandScene != null) {
+                            islandScene.focusOn(buildingPos.x, buildingPos.y);
+                        }
                         Building npcBuilding = this.context.buildingState.buildingAt(buildingPos.x, buildingPos.y);
                         if(npcBuilding != null) {
                             break;
