@@ -65,7 +65,9 @@ public final class HarvestTask extends View2 {
                     Building building = game.buildingState.getBuilding(3002);
                     if (building != null) {
                         VillageScene vc = (VillageScene)Scene.findView(game.dialogLayer, game.farmWorldViewName, true);
-                        vc.focusOn(building.x, building.y);
+                        if (vc != null) {
+                            vc.focusOn(building.x, building.y);
+                        }
                         break;
                     }
                 }
