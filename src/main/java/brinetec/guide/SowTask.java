@@ -62,7 +62,9 @@ public final class SowTask extends View2 {
                 CropInputNode cropInputNode = (CropInputNode)game.buildingState.getBuilding(slotId);
                 if (cropInputNode != null) {
                     VillageScene vc = (VillageScene)Scene.findView(game.dialogLayer, game.farmWorldViewName, true);
-                    vc.focusOn(cropInputNode.x, cropInputNode.y);
+                    if (vc != null) {
+                        vc.focusOn(cropInputNode.x, cropInputNode.y);
+                    }
                     // Continues only when the node already holds a crop; otherwise, or when the
                     // building is missing, the task removes itself.
                     if (cropInputNode.crop != null)
