@@ -62,7 +62,9 @@ public final class CollectTask extends View2 {
             	CropInputNode cropNode = (CropInputNode)this.game.buildingState.getBuilding(slotId);
             	if (cropNode != null) {
             		VillageScene vc = (VillageScene)Scene.findView(this.game.dialogLayer, this.game.farmWorldViewName, true);
-            		vc.focusOn(cropNode.x, cropNode.y);
+            		if (vc != null) {
+            			vc.focusOn(cropNode.x, cropNode.y);
+            		}
             		// Continues only when the node exists and has no crop, the reverse of the
             		// check in SowTask.
             		if (cropNode.crop == null)
