@@ -132,11 +132,15 @@ public final class FishTask extends View2 {
                     // at once. Otherwise it focuses on targetX/targetY and carries on.
                     if(building != null) {
                         VillageScene islandScene = (VillageScene) Scene.find(this.context.dialogLayer, this.context.farmWorldViewName, true);
-                        islandScene.focusOn(building.x, building.y);
+                        if(islandScene != null) {
+                            islandScene.focusOn(building.x, building.y);
+                        }
                         parent.removeView(this, null);
                     } else {
                         VillageScene islandScene = (VillageScene) Scene.find(this.context.dialogLayer, this.context.farmWorldViewName, true);
-                        islandScene.focusOn(targetX, targetY);
+                        if(islandScene != null) {
+                            islandScene.focusOn(targetX, targetY);
+                        }
                     }
                     break;
                 default:
