@@ -136,7 +136,8 @@ public final class FollowTask extends brinetec.view.View2 {
                         brinetec.island.VillageScene scene =
                                 (brinetec.island.VillageScene) brinetec.view.Scene.findView(
                                 this.context.dialogLayer, this.context.farmWorldViewName, true);
-                        scene.focusOn(building.x, building.y);
+                        if (scene != null)
+                            scene.focusOn(building.x, building.y);
                     } else {
                         this.parent.closeChild(this, null);
                     }
