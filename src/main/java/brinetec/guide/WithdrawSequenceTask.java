@@ -60,7 +60,9 @@ public final class WithdrawSequenceTask extends brinetec.view.View2 {
 					brinetec.building.Building building = this.client.buildingState.findByType(3008);
 					if (building != null) {
 						brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
-						scene.focusOn(building.x, building.y);
+						if (scene != null) {
+							scene.focusOn(building.x, building.y);
+						}
 					} else {
 						// Without building 3008 there is nothing to guide to, so the task
 						// completes on entry.
