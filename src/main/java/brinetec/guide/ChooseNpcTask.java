@@ -115,7 +115,10 @@ public final class ChooseNpcTask extends View2
 				{
 					TextString farmViewA = this.session.farmWorldViewName;
 					VillageScene v = (VillageScene) Scene.findChildView(this.session.dialogLayer, farmViewA, true);
-					v.focusOn(building.x, building.y);
+					if(v != null)
+					{
+						v.focusOn(building.x, building.y);
+					}
 				}
 				else
 				{
