@@ -107,7 +107,9 @@ public final class WalkTask2 extends View2 {
                     // ends at once and the callback fires.
                     if (npcBuilding != null) {
                         VillageScene islandScene = (VillageScene) Scene.find(this.context.dialogLayer, this.context.farmWorldViewName, true);
-                        islandScene.focusOn(npcBuilding.x, npcBuilding.y);
+                        if (islandScene != null) {
+                            islandScene.focusOn(npcBuilding.x, npcBuilding.y);
+                        }
                     } else {
                         parent.removeView(this, null);
                     }
