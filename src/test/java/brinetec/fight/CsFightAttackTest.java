@@ -33,6 +33,8 @@ public class CsFightAttackTest {
 			assertTrue(fight, fight.contains("#5 Label at 113,45 size 105x38 \"player1\""));
 			assertTrue(fight, fight.contains("#9 Label at 113,85 size 105x38 \"player2\""));
 			assertEquals(1111, other.getInt("money"));
+			// the result names the stone won ($0) and the money won ($1)
+			assertTrue(game.waitFor("\"1136537 1 123\""), game.screen().contains("#4 CardSprite at 5,5 size 105x38 \"1136537 1 123\""));
 			game.step("tap 165 25");
 			for (int f = 0; f < 600 && !game.screen().contains("#32 Label at 125,90 size 60x15 \"922044 1111\""); f += 10) {
 				game.frames(10);
