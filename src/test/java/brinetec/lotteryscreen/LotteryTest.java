@@ -13,7 +13,8 @@ import zenlavia.game.GameDriver;
 
 /**
  * The day lottery (MissionScreen) from the daily target's dayLottery row: nine places dealt from the
- * DayLottery seed, one picked, which the stand-in draws (its seeded first draw: 500 money) and keeps.
+ * DayLottery seed, one picked, which the stand-in draws (its seeded first draw: 500 money) and keeps;
+ * with no draw left, the deal button refuses a new deal (1012289).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -32,6 +33,10 @@ public class LotteryTest {
 			assertTrue(game.waitFor("#8 Label at 110,5 size 110x30 \"0\""), game.screen().contains("#8 Label at 110,5 size 110x30 \"0\""));
 			assertEquals(money + 500, user.getInt("money"));
 			assertEquals(1, user.getInt("usedDayLTimes"));
+			// The day's one draw is used: the deal button (#7) refuses a new deal with its notice.
+			game.frames(30);
+			game.step("tap 380 20");
+			assertTrue(game.waitFor("\"1012289\""), game.screen().contains("\"1012289\""));
 		} finally {
 			game.stop();
 		}
