@@ -145,7 +145,7 @@ public final class FruitRewardPlayer extends Tile
         description = description.replaceAll(Game.placeholder2, data.uName);
         description = description.replaceAll(Game.placeholder3, itemdef.describe());
         Arranger arranger = new Arranger();
-        arranger.setSize(width, height);
+        arranger.setSize(rect.width, height);
         arranger.setStyle(cardSprite.font, 0, 0, cardSprite.color, cardSprite.borderColor, cardSprite.align, cardSprite.lineSpacing, cardSprite.wrapMode);
         arranger.setText(description);
         arranger.arrange();
