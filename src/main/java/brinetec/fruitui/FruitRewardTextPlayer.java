@@ -140,7 +140,7 @@ public final class FruitRewardTextPlayer extends Tile
         // after it.
         TextString textstring1 = (new TextString("`c0000ff")).appendText(data.uName).appendString("`C").appendText(itemdef.describe());
         Arranger arranger = new Arranger();
-        arranger.setSize(width, height);
+        arranger.setSize(rect.width, height);
         arranger.setStyle(cardSprite.font, 0, 0, cardSprite.color, cardSprite.borderColor, cardSprite.align, cardSprite.lineSpacing, cardSprite.wrapMode);
         arranger.setText(textstring1);
         arranger.arrange();
