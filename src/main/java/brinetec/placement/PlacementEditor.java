@@ -173,7 +173,6 @@ public final class PlacementEditor extends Tile {
 			Label button = (Label) this.stateData.findWidget(4);
 			int typeId = this.focusItem.item.item.id;
 			button.text = this.game.texts.get(typeId);
-			button.text = this.game.texts.get(this.focusItem.item.item.tier);
 			{
 				// 按星数拼出对应个数的字符
 				Header stars = (Header) this.stateData.findWidget(26);
