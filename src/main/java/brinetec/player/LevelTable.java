@@ -70,8 +70,6 @@ public final class LevelTable extends Element {
 					coord.z = entry.getInt(fieldName);
 					levels.add(coord);
                 }
-
-				base = node.getInt(key);
 			}
 			
 			// Returns true for any non-null node and false only for null.
