@@ -225,7 +225,7 @@ public final class PlayerProfile extends Element {
 		if(node.has(containerKey)){
 			DataNode containerObject = node.getNode(containerKey);
 			containerKey.setValue("flower");
-			if(containerObject.has(containerKey)) flower = containerObject.getInt(containerKey);
+			if(containerObject != null && containerObject.has(containerKey)) flower = containerObject.getInt(containerKey);
 		}
 
 		// Both methods clear their lists first, so each load replaces the blacklist and the fight
@@ -354,11 +354,11 @@ public final class PlayerProfile extends Element {
 			DataNode cards = node.getNode(key);
 			
 			key.setValue("myflower");
-			if(cards.has(key)){
+			if(cards != null && cards.has(key)){
 				DataNode myFlower = cards.getNode(key);
 				
 				key.setValue("logs");
-				if(myFlower.has(key)){
+				if(myFlower != null && myFlower.has(key)){
 					DataArray logs = myFlower.getArray(key);
 					if(logs != null) {
 						int count = logs.size();
