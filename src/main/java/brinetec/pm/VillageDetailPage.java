@@ -65,7 +65,7 @@ public final class VillageDetailPage extends Tile {
         int x = View2.getX(this);
         int y = View2.getY(this);
         // own messages are aligned left/top, others to the far edge
-        if (this.game.playerData.uid == this.model.toUserId) {
+        if (this.game.playerData.uid == this.model.fromUserId) {
             this.layout.x = (short) x;
             this.layout.y = (short) y;
         } else {
