@@ -35,6 +35,7 @@ public class PopupMessage extends Element {
                 result = new TimedPopupMessage();
                 break;
             default:
+                result = new PopupMessage();
                 break;
         }
 
