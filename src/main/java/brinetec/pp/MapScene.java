@@ -169,9 +169,9 @@ public final class MapScene extends Scene {
                     scene.viewPanel.rebuild();
                 }
             } else {
-                // The list tab is appended only while there are at most two tabs, so repeated
-                // calls never add it twice.
-                if (tabCount <= 2) {
+                // The list tab is appended only while the last tab is not already the list tab, so
+                // repeated calls never add it twice.
+                if (((IntValue) scene.viewPanel.children.get(tabCount - 1)).value != 21) {
                     IntValue listTab = new IntValue();
                     listTab.value = 21;
                     scene.viewPanel.children.add(listTab);
