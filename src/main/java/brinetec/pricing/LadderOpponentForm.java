@@ -145,6 +145,8 @@ public final class LadderOpponentForm extends Scene {
                PageGridView.bind(this.cardView, pages, panel, null, cellRects);
                View2.layoutAt(this.cardView, viewBounds.x, viewBounds.y, viewBounds.width, viewBounds.height);
                Scene.addChild(this, this.cardView, null);
+            } else {
+               panel.container.dispose();
             }
 
             this.cardView.pageSource.clear();
