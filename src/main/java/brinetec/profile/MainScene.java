@@ -188,14 +188,14 @@ public final class MainScene extends Scene {
                         ((Label) panel.layout.getItem(5)).text = panel.app.composeState.profile.userName;
                         ((TextLabel) panel.layout.getItem(3)).text = TextString.ofInt(panel.app.composeState.profile.sex - 1);
                         ((Banner) panel.layout.getItem(1)).image = panel.app.formationData.loadAvatar(panel.app.composeState.profile.avatar, panel.app.panelTable.defaultAvatar).process();
-                        // Items 11 and 2 are filled from the partner only when the layout returns
-                        // them.
+                        // Items 11 and 2 are filled from the partner only when there is a partner
+                        // and the layout returns them.
                         TextLabel label = (TextLabel) panel.layout.getItem(11);
-                        if (label != null) {
+                        if (label != null && panel.app.composeState.couple != null) {
                             label.text = TextString.ofInt(panel.app.composeState.couple.startTime - 1);
                         }
                         Banner avatar = (Banner) panel.layout.getItem(2);
-                        if (avatar != null) {
+                        if (avatar != null && panel.app.composeState.couple != null) {
                             avatar.image = panel.app.formationData.loadAvatar(panel.app.composeState.couple.content, panel.app.panelTable.defaultAvatar).process();
                         }
                         brinetec.view.Scene.add(this, panel, null);
