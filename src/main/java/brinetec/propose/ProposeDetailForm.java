@@ -264,6 +264,6 @@ public final class ProposeDetailForm extends Tile {
         final TextString name = this.proposal.nameBox;
         final TextString text = TextHelper.getText(1242658);
         final TextString text2 = TextTable.getTextByIndex(922118);
-        text.replaceAll(game.nameTag, this.proposal.infoBox).replaceAll(game.itemTag, text2);
+        this.noteField.text = text.replaceAll(game.nameTag, this.proposal.infoBox).replaceAll(game.itemTag, text2);
     }
 }
