@@ -33,7 +33,7 @@ public final class RadarRules extends Element
   {
     int index = level - 1;
     
-    if (index >= levels.size()) { return null; }
+    if (index < 0 || index >= levels.size()) { return null; }
     
     int i = index;
     RadarLevel rl = (RadarLevel) levels.get(i);
