@@ -757,10 +757,9 @@ public final class GameScreen extends Element {
               break;
             case 74:
               if (GameState.getInstance().loggingOut) {
-                // Reads the parentScreen left by the previously handled command, not this
-                // command's data. It must be a list whose first two items are the account and
-                // password texts. This command's data replaces it below.
-                ObjectList args = (ObjectList) gameState.parentScreen;
+                // Reads this command's data. It must be a list whose first two items are the
+                // account and password texts. It is also stored as parentScreen below.
+                ObjectList args = (ObjectList) data;
                 TextString arg1 = (TextString) args.get(0);
                 TextString arg2 = (TextString) args.get(1);
                 gameState.friendList.lastUid = arg1;
