@@ -26,7 +26,7 @@ public final class ResourceBuffer extends AppBase{
     public static String platformName = "system";
 
 	public byte[] data;//缓存数组
-    boolean loadDone;
+    volatile boolean loadDone;
     public int mode;
     public int readPos;
     public int scale;
@@ -98,7 +98,9 @@ public final class ResourceBuffer extends AppBase{
                     return true;
                 }
                 downloadResource(url);
-                saveToFile(url);
+                if (data != null) {
+                    saveToFile(url);
+                }
                 return ret;
             case 1:
                 ret = downloadResource(url);
@@ -136,6 +138,7 @@ public final class ResourceBuffer extends AppBase{
         dlq.start();
         BufferFiller filler = new BufferFiller(this);
         filler.url = baseUrl + url;
+        loadDone = false;
         dlq.enqueue(filler);
         Element panel = audio.getCache();
         new TextString(url);
@@ -153,7 +156,7 @@ public final class ResourceBuffer extends AppBase{
         Element panel2 = audio.getCache();
         new TextString(url);
         panel2.setVisible(false);
-        return true;
+        return data != null;
     }
 
     private boolean loadFromCache(String path) {
@@ -177,6 +180,10 @@ public final class ResourceBuffer extends AppBase{
             baos.close();
             return true;
         } catch (Exception e) {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
             data = null;
             return false;
         }
@@ -230,9 +237,12 @@ public final class ResourceBuffer extends AppBase{
         String fileName = FileCache.toCacheName(name);
         try {
             FileOutputStream fos = getActivity().openFileOutput(fileName, Context.MODE_PRIVATE);//获得FileOutputStream,关闭后自动刷入文件
-            DataOutputStream dos = new DataOutputStream(fos);
-            dos.write(data, 0, data.length);
-            fos.close();
+            try {
+                DataOutputStream dos = new DataOutputStream(fos);
+                dos.write(data, 0, data.length);
+            } finally {
+                fos.close();
+            }
             String msg="保存：保存成功："+fileName;
         } catch (FileNotFoundException fileNotFoundException) {
         	String msg="保存：没有找到文件："+fileName;
