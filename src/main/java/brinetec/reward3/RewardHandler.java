@@ -24,11 +24,11 @@ public final class RewardHandler
 				TextString newPetsKey = new TextString("newPets");
 				if (data.has(newPetsKey))
 				{
-					// data is reassigned here, so the gems lookup below reads the "newPets" node,
-					// not the original data.
-					data = data.getNode(newPetsKey);
+					// the pet is read from its own node, so the gems lookup below still reads
+					// the original data.
+					DataNode petNode = data.getNode(newPetsKey);
 					Pet pet = new Pet();
-					pet.loadFrom(data);
+					pet.loadFrom(petNode);
 					gs.petTable.petList.addPet(pet, true, false);
 				}
 			}
