@@ -50,9 +50,8 @@ public final class RewardResponseHandler {
 				ref.setValue("gems");
 				if (dn.has(ref)) {
 					DataArray gems = dn.getArray(ref);
-					// Unlike newPets and myArtifacts, the "gems" array is read without a null
-					// check.
-					int arrayLength = gems.size();
+					// Like newPets and myArtifacts, a null "gems" array is skipped.
+					int arrayLength = gems != null ? gems.size() : 0;
 					for (int i = 0; i < arrayLength; i++) {
 						DataNode data = gems.getNode(i);
 						GemItem gemItem = new GemItem();
