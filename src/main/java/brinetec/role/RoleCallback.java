@@ -63,7 +63,7 @@ public final class RoleCallback extends Listener {
 					break;
 				}
 			}
-			serverField.text = serverInfo.name;
+			serverField.text = serverInfo != null ? serverInfo.name : page.zoneField.text;
 			accountField.text = page.accountField.text;
 			passwordField.text = page.passwordField.text;
 			break;
