@@ -311,6 +311,12 @@ public final class RolePage extends Scene {
 					break;
 				}
 			}
+			if (serverInfo == null) {
+				CardPopup popup = new CardPopup();
+				popup.showVariant(game.texts.login.selectServerHint, 6, 1, null);
+				game.sound.playEffect(13);
+				break;
+			}
 			game.mapNodes.beginBusy();
 			RoleResponseHandler r1 = new RoleResponseHandler();
 			r1.owner = this;
