@@ -200,6 +200,7 @@ public final class TileRenderer
           }
           hp.setText(tsStars, '0');
           hp.spacing = -2;
+          hp.visible = true;
         } else {
           hp.visible = false;
         }
