@@ -114,7 +114,6 @@ public final class BreedingMenuScene extends Scene {
                     break;
                 }
 
-                this.game.sound.playEffect(0);
                 // The cell is marked inactive locally before the claim is sent; the 7703 reply
                 // adds the pet and records its trait.
                 this.cell.setActive(false);
