@@ -171,7 +171,7 @@ public final class GameScene extends Scene {
         // Width is the source window plus the frame around region 9. A 200 source, 240 layer and
         // 180 region give 260.
         width = sourceWindow.width + this.backLayer.width - this.pageInfo.width;
-        height -= 20;
+        height = ScreenMetrics.getHeight() - 20;
         // The dialog is built on the first open only and is then reused with its first model and
         // source.
         if (this.dialog == null) {
