@@ -120,23 +120,28 @@ public final class CountdownScene extends brinetec.scene6.Scene {
             int endTime = GameState2.getInstance().calendarEnd.getTime();
             int startTime = endTime;
             int remaining;
+            boolean absolute = false;
             // Walks the round boundaries in order and stops at the first one still ahead. Before a
             // round starts, remaining holds that round's absolute start time; during a round it
             // holds the span up to that round's end.
             if (startTime < evt.round16Time) {
                 remaining = evt.round16Time;
+                absolute = true;
             } else if (startTime < evt.round16End) {
                 remaining = evt.round16End - startTime;
             } else if (startTime < evt.round8Time) {
                 remaining = evt.round8Time;
+                absolute = true;
             } else if (startTime < evt.round8End) {
                 remaining = evt.round8End - startTime;
             } else if (startTime < evt.round4Time) {
                 remaining = evt.round4Time;
+                absolute = true;
             } else if (startTime < evt.round4End) {
                 remaining = evt.round4End - startTime;
             } else if (startTime < evt.round1Time) {
                 remaining = evt.round1Time;
+                absolute = true;
             } else if (startTime < evt.round1End) {
                 remaining = evt.round1End - startTime;
             } else {
@@ -156,7 +161,9 @@ public final class CountdownScene extends brinetec.scene6.Scene {
                 // Absolute start times land here and become a span by subtracting now: start 10000
                 // and now 9000 give 1000.
                 TextString text = TextLookup.lookupText(1326863);
-                remaining -= now;
+                if (absolute) {
+                    remaining -= now;
+                }
                 TextString fmt = TextString.formatTime(remaining, 1, 3);
                 TextString result = text.replaceAll(Game.placeholder0, fmt);
                 countdown.text = result;
@@ -632,7 +639,7 @@ public final class CountdownScene extends brinetec.scene6.Scene {
                                 }
                             }
                             int style = 8;
-                            if (idx >= 43) {
+                            if (sel >= 43) {
                                 style = 4;
                             }
                             Rect rect = layout.getRect(sel);
