@@ -338,11 +338,13 @@ public final class SceneManager extends brinetec.view.Scene {
 		}
 		
 		// SavedScene records sceneId, so restorePreviousScene can rebuild the same type.
-		nextScene.sceneId = sceneType;
+		if (nextScene != null) {
+			nextScene.sceneId = sceneType;
+		}
 		
 		// A finished scene becomes the target for view 10 and history is dropped. Otherwise the
 		// outgoing scene is pushed together with its texture.
-		if (nextScene.isFinished()) {
+		if (nextScene != null && nextScene.isFinished()) {
 			pendingSceneType = sceneType;
 			sceneStack.clear();
 		} else {
