@@ -139,7 +139,7 @@ public final class ReplayFallbackScene extends Tile {
       // Icons are chosen one position past iconIndex, except when that runs off the end. Example:
       // 4 icons, iconIndex 2 gives icon 3, and iconIndex 3 also gives icon 3.
       int index = this.context.index + 1;
-      counter.image = (Sprite)icons.get(index >= count ? index - 1 : index);
+      counter.image = (Sprite)icons.get(index >= count ? count - 1 : index);
       ((Label)this.gameState.getChild(2)).text = this.context.itemName;
       ((CardSprite)this.gameState.getChild(3)).text = this.context.itemDesc;
       ((Label)this.gameState.getChild(4)).text = this.context.getDisplayPrice();
