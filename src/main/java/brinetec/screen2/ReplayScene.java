@@ -177,9 +177,11 @@ public final class ReplayScene extends Tile {
          counter.image = (Sprite)icons.get(count);
       }
 
-      // Child 6 is only ever made visible here, never hidden, so a reused tile keeps it visible.
+      // Child 6 is visible only for the item with index 0, and hidden otherwise.
       if(this.context.index == 0) {
          ((Counter)this.gameState.getChild(6)).visible = true;
+      } else {
+         ((Counter)this.gameState.getChild(6)).visible = false;
       }
 
       this.titleBar = (Label)this.gameState.getChild(2);
