@@ -209,6 +209,7 @@ public final class MainScreen extends Scene {
 			// The fight's phase: enrolment open (enroll) shows the enrol controls, before it (new)
 			// the label that it has not opened.
 			if( app.guilds.actEnroll.equalsText(view3Signal.state) ) {
+				this.hintLabel.visible = true;
 				this.statusLabel.visible = true;
 
 				final DateTime startInfoA = Marriage.createRingInfo(view3Signal.enrollTime);
