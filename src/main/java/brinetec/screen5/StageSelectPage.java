@@ -153,6 +153,7 @@ public final class StageSelectPage extends Tile {
 	public final Tile createCopy() {
 		Layout layout = screenData.copy();
 		StageSelectPage page = new StageSelectPage();
+		page.setData(selection);
 		// The copy goes through setScreenData, so it gets the same layout type, sizing and onShow
 		// pass.
 		page.setScreenData(layout);
