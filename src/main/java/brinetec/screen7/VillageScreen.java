@@ -349,6 +349,10 @@ public final void removeChild(View2 view, Event event) {
 	         Scene.dispose(this.helpMenu);
 	      }
 
+	      if(this.rankingMenu != null) {
+	         Scene.dispose(this.rankingMenu);
+	      }
+
 	      if(this.inventoryMenu != null) {
 	         Scene.dispose(this.inventoryMenu);
 	         // Clearing loaded makes the next invitations pick fetch the list again.
