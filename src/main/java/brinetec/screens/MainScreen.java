@@ -377,7 +377,7 @@ public final class MainScreen extends Scene {
                             trade.foodCost = bt1.foodCost;
                             trade.buildTime = bt1.buildTime;
                             trade.level = bt1.level;
-                            trade.width = bt1.level;
+                            trade.width = bt1.width;
                             trade.height = bt1.height;
                             trade.upgradeId = bt1.upgradeId;
                             trade.maxCount = bt1.maxCount;
