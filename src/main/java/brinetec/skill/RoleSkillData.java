@@ -371,10 +371,12 @@ public final class RoleSkillData extends Element {
                         DataNode dataNode = dataArray.getNode(i);
                         // Entries come from loadRoleSkill, so it must have run first for rkId to
                         // find a RoleSkill.
+                        if (dataNode == null)
+                            continue;
                         strKey.setValue("rkId");
                         TextString idName = dataNode.getString(strKey);
                         RoleSkill roleSkill = (RoleSkill) this.roleSkills.getByKey(idName);
-                        if (dataNode != null) {
+                        if (roleSkill != null) {
                             TextString str = new TextString();
                             str.setValue("rkId");
                             dataNode.has(str);
@@ -420,6 +422,7 @@ public final class RoleSkillData extends Element {
                 if (dataArray != null) {
                     // skillInfos is only cleared when the "roleSkill" array is present.
                     this.skillInfos.clear();
+                    this.roleSkills.clear();
                     int length = dataArray.size(), i = 0;
                     for (; i < length; i++) {
                         DataNode dataNode = dataArray.getNode(i);
