@@ -31,7 +31,7 @@ public final class SliderScene extends Scene
     public Rect trackRect;
     public Rect knobRect;
     // -999 while no drag is in progress
-    public int dragStart;
+    public int dragStart = -999;
     public Layout data;
     public Container soundPlayer;
     public Label knob;
