@@ -183,9 +183,9 @@ public final class SlotCounter extends Element {
                counter.setValue(updated);
             }
          } else {
-            // Only an id not yet held checks the limit. The check counts the ids held before this
-            // one is added.
-            if(current == 0 && this.hasOverflow(null, false)) {
+            // Only an id not yet held checks the limit. The new id is refused when the ids already
+            // held fill the limit.
+            if(current == 0 && this.remaining() <= 0) {
                return changed;
             }
 
