@@ -243,6 +243,7 @@ public final class StageLayer extends Tile {
             if (0 == player.sex) {
                 icons.visible = false;
             } else {
+                icons.visible = true;
                 byte sexValue = player.sex;
                 if (sexValue <= 0) {
                     sexValue = 1;
