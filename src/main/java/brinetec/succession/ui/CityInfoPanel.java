@@ -77,7 +77,12 @@ public final class CityInfoPanel extends Tile {
 
    @Override
    public final void onShow() {
-      // Recorded so paint re-runs onShow when the bound pet changes. Requires town to be set.
+      // Recorded so paint re-runs onShow when the bound pet changes. With no pet, -1 is recorded.
+      if (this.town == null) {
+         this.townId = -1;
+         return;
+      }
+
       this.townId = this.town.petId;
       // Quality is shown as is here, while the upgrade panel shows quality minus 1.
       TextString text = TextString.ofInt(this.town.item.tier);
