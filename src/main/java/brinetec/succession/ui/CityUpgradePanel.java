@@ -131,7 +131,7 @@ public final class CityUpgradePanel extends Tile {
    @Override
    public final void onShow() {
       // Both branches read slotA, so slotA must be set before this runs.
-      this.lastLevel = this.data.slotA.petId;
+      this.lastLevel = this.data.slotB == null ? this.data.slotA.petId : this.data.slotB.petId;
       if (this.data.slotB == null) {
          // The numbers shown are offsets: quality minus 1, stage minus 1, category minus 101, each
          // zero-padded.
@@ -345,7 +345,7 @@ public final class CityUpgradePanel extends Tile {
 
    /**
     * Colors must be set before onShow builds text. createCopy binds a layout without running this,
-    * so a copy has no dialog and no colors.
+    * so a copy has no dialog and takes its colors from the original.
     */
    public final void initialize() {
       this.dialog = this.game.createContainer();
@@ -457,9 +457,13 @@ public final class CityUpgradePanel extends Tile {
 
    @Override
    public final Tile createCopy() {
-      // Only the layout is copied. The new panel has no data until setData is called.
+      // Only the layout and colors are copied. The new panel has no data until setData is called.
       Layout copy = this.layout.copy();
       CityUpgradePanel panel = new CityUpgradePanel();
+      panel.colorWhite = this.colorWhite;
+      panel.colorGreen = this.colorGreen;
+      panel.colorYellow = this.colorYellow;
+      panel.colorEnd = this.colorEnd;
       panel.bindLayout(copy);
       return panel;
    }

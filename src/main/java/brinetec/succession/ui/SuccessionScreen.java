@@ -479,6 +479,8 @@ public final class SuccessionScreen extends Scene {
             this.rightSlot.slotB = this.rightTarget;
         }
         this.rightSlot.slotIndex = this.toggleMode;
+        // The right panel's floors follow both pets and the mode, so it shows them again.
+        this.rightView.lastLevel = -1;
         this.leftSlot.slotIndex = this.toggleMode;
         this.leftSlot.slotA = this.leftTarget;
     }
