@@ -457,7 +457,7 @@ public final class SuccessionScreen extends Scene {
             boolean hasAuth = vip.counters.get(21) != 0;
             if (hasAuth) {
                 Button nextB = (Button)this.mainLayer.findWidget(10);
-                nextB.visible = false;
+                nextB.visible = true;
                 int lv = this.leftTarget.getLevel();
                 // Same rounded-up fee as the mode 1 confirm dialog.
                 int fbAmt = (lv + game.shoppingState.fbLevelStep - 1) / game.shoppingState.fbLevelStep * game.shoppingState.fbAmtPerStep;
