@@ -55,7 +55,7 @@ public final class ActionTask extends BaseTask {
 	    if (this.scene.gameState.wishState.next.current == null) {
 		game.wishState.next.setWLevel(1);
 		game.wishState.next.selectLast();
-		this.variant = game.wishState.current.wLevel;
+		this.variant = game.wishState.next.current.wLevel;
 	    }
 	    break;
 	}
@@ -301,7 +301,7 @@ public final class ActionTask extends BaseTask {
 	// Apply pending state changes until no further transition is requested
 	do {
 	    // Exit actions of the old state run before the switch. Each routine turned on at entry is
-	    // turned off here, 11 for states 1 and 11 and 5 for state 7.
+	    // turned off here, 11 for states 1 and 11, 5 for state 7 and 8 for states 17 and 18.
 	    if (this.nextState != -1) {
 		switch (this.state) {
 		case 1:
@@ -310,6 +310,10 @@ public final class ActionTask extends BaseTask {
 		    break;
 		case 7:
 		    BaseTask.toggleRoutine(this, 5, false);
+		    break;
+		case 17:
+		case 18:
+		    BaseTask.toggleRoutine(this, 8, false);
 		    break;
 		}
 		this.state = this.nextState;
