@@ -298,15 +298,15 @@ public final class TournamentEvent extends Element {
 							if (stage.has(k2)) {
 								DataNode t = stage.getNode(k2);
 								k2.setValue("w");
-								if (t.has(k2)) {
+								if (t != null && t.has(k2)) {
 									entry.width = t.getInt(k2);
 								}
 								k2.setValue("h");
-								if (t.has(k2)) {
+								if (t != null && t.has(k2)) {
 									entry.height = t.getInt(k2);
 								}
 								k2.setValue("m");
-								if (t.has(k2)) {
+								if (t != null && t.has(k2)) {
 									entry.minute = t.getInt(k2);
 								}
 							}
