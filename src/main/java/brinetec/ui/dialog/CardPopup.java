@@ -195,7 +195,7 @@ public final class CardPopup extends brinetec . view . View2 {
         // lay out the text
         brinetec . text . Arranger arranger ;
         arranger = new brinetec . text . Arranger () ;
-        arranger . setBounds ( dim . width , rect . height ) ;
+        arranger . setBounds ( dim . width , dim . height ) ;
         arranger . setStyle ( label . font , 0 , 0 , label . color , label . outlineColor , label . shadowColor , topStyle , label . lineSpacing ) ;
         arranger . setText ( w ) ;
         arranger . arrange () ; arranger . measure () ;
