@@ -155,11 +155,11 @@ public final class ScrollGridView extends Scene {
         // Finished children are dropped here; the items update once, below, where their input is
         // gated (a tap reached each cell twice).
         Scene.pruneChildren(this);
-        // At least one cell must fit in each direction, because gridSize is used as a divisor
+        // At least one cell is counted in each direction, because gridSize is used as a divisor
         // below. Example: width 100, cellWidth 20, paddingX 4 gives columns = 104 / 24 = 4, and
         // marginX = (100 - 96 + 4) / 2 = 4.
-        this.columns = (this.width + this.paddingX) / (this.cellWidth + this.paddingX);
-        this.rows = (this.height + this.paddingY) / (this.cellHeight + this.paddingY);
+        this.columns = Math.max(1, (this.width + this.paddingX) / (this.cellWidth + this.paddingX));
+        this.rows = Math.max(1, (this.height + this.paddingY) / (this.cellHeight + this.paddingY));
         this.marginX = (this.width - (this.cellWidth + this.paddingX) * this.columns + this.paddingX) / 2;
         this.marginY = (this.height - (this.cellHeight + this.paddingY) * this.rows + this.paddingY) / 2;
         int gridSize = this.columns * this.rows;
