@@ -27,7 +27,7 @@ public final class DateTime extends brinetec.base.AppBase {
 	// add some number of hours
 	public final void addHours(final int hours) {
 		final long millis = calendar.getTime().getTime();
-		setMillis(millis + (hours * MILLIS_PER_HOUR));
+		setMillis(millis + ((long) hours * MILLIS_PER_HOUR));
 	}
 
 	// add some number of milliseconds
@@ -43,7 +43,7 @@ public final class DateTime extends brinetec.base.AppBase {
 
 	// switches to a calendar in the default time zone
 	public final void useLocalZone() {
-		calendar = java.util.Calendar.getInstance(java.util.TimeZone.getDefault());
+		setZone(java.util.TimeZone.getDefault());
 	}
 
 	// set the time as the difference in time between the epoch and
