@@ -48,7 +48,7 @@ public class ObjectList extends brinetec.base.Element
           int index =0;
         for(index = objlist.items.size()-1;index>= 0;index--)
         {
-            Object obj =  (Object)(objlist.get(index)) ;
+            Object obj =  (Object)(objlist.items.elementAt(index)) ;
             items.insertElementAt(obj,pos_begin);
         }
     }
