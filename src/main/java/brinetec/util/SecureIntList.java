@@ -55,7 +55,6 @@ public final class SecureIntList extends brinetec.base.AppBase
         values = IntList.resizeArray(values, pos, 1);
         plainValues.insert(pos, 1);
         set(values.length - 1, item);
-        plainValues.add(item);
     }
 
     // getValue, getAmount, getInt, amount, amountOf, valueAt, getCounter, getStat, setValue and
