@@ -97,7 +97,6 @@ public final class SpriteCache extends brinetec.base.AppBase
             if (loadedPackage == null || loadedPackage.count != packageId)
             {
                 brinetec.render2.SpriteList list = new brinetec.render2.SpriteList();
-                loadedPackage = list;
                 list.count = packageId;
                 String s = (new StringBuilder("loadingPackage:")).append(packageId).toString();
                 list.list = new brinetec.atlas.PackData( );
@@ -124,6 +123,7 @@ public final class SpriteCache extends brinetec.base.AppBase
                     info.name = (TextString)nameArray.get(info.index );
                     idx++;
                 }
+                loadedPackage = list;
             }
             
             Sprite l_sprite = frameLookup.get(packageId, frameIndex);//找到这个
@@ -154,6 +154,7 @@ public final class SpriteCache extends brinetec.base.AppBase
         {
             // Any failure while loading makes this call return null.
             sprite = null;
+            return null;
         }
         
         entries.insert(index, sprite);
