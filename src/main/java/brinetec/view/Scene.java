@@ -108,6 +108,8 @@ public class Scene extends View2 {
 			if (view.parent == scene) {
 				view.parent = null;
 			}
+			// A view that has left for good releases what it holds and tells its listeners.
+			view.dispose();
 		} else {
 			view.removeWhenDone = true;
 			view.interactive = false;
