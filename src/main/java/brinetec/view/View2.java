@@ -349,7 +349,7 @@ public class View2 extends Element {
 
 	/** Active: shown, enabled, taking input and not in the middle of an event. */
 	public static boolean isActive(View2 view) {
-		return view.visible && view.enabled && view.interactive && !view.closed && !busy(view);
+		return view.visible && view.enabled && view.active && view.interactive && !view.closed && !busy(view);
 	}
 
 	/** Closed once it has been taken off its parent or is leaving it. */
