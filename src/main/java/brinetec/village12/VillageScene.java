@@ -216,8 +216,8 @@ public final class VillageScene extends Scene
                     entry.posX = y;
                     entry.posY = x;
                     targetList.add( entry );
-                    // Each gem sits 360000 past the previous one, a tenth of a turn.
-                    startAngle += 360000;
+                    // Each gem sits one slot, 3600000 / orderCount, past the previous one.
+                    startAngle += 3600000 / orderCount;
                 }
 
                 // spinTimer is on the same 3600000-per-turn scale and starts a quarter turn back,
