@@ -357,7 +357,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                         cf.showVariant(ac, 6, 1, null);
                     }
                 } else {
-                    TextString ac = TextTable.getTextByIndex(1141554);
+                    TextString ac = LadderConfigLookup.getConfig(1141554);
                     CardPopup cf = new CardPopup();
                     cf.showVariant(ac, 6, 1, null);
                 }
@@ -438,7 +438,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
             if (cooldownLeft <= 0) {
                 int curStarmina = game.getMoney();
                 LadderLevel ll = game.battle.currentLevel();
-                if (curStarmina >= ll.goldSearch) {
+                if (ll == null || curStarmina >= ll.goldSearch) {
                     VillageResponseHandler h2 = new VillageResponseHandler();
                     h2.screen = this;
 
