@@ -29,7 +29,7 @@ public final class PlotPanel extends Tile {
    public Header remainingText;
    public Header growthText;
    public Pet plot;
-   public int plotId;
+   public int plotId = -1;
    public Button2 cropSprite;
    public boolean frozen;
 
