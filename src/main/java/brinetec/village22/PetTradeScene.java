@@ -123,6 +123,8 @@ public final class PetTradeScene extends Tile {
         this.layout.page = 16;
         // The pet sprite node is widget 9
         this.petNode = (Button2) this.layout.getWidget(9);
+        this.priceColor = ((Label) this.layout.getWidget(6)).color;
+        this.levelColor = ((Label) this.layout.getWidget(8)).color;
         this.layout.measure();
         this.width = this.layout.width;
         this.height = this.layout.height;
@@ -172,6 +174,8 @@ public final class PetTradeScene extends Tile {
         final Layout copyLayout = this.layout.copy();
         final PetTradeScene copy = new PetTradeScene();
         copy.setView(copyLayout);
+        copy.priceColor = this.priceColor;
+        copy.levelColor = this.levelColor;
         return copy;
     }
 
@@ -213,10 +217,12 @@ public final class PetTradeScene extends Tile {
                 // Same price lookup as the gold check in VillageScene.buyPet.
                 int price = game.priceTables.petPrices.priceFor(this.state.pet.item.level);
                 priceLabel.text = TextString.ofInt(price);
-                // The colour is only set when the player cannot afford the price; otherwise the
-                // layout's colour stays.
+                // The colour is red when the player cannot afford the price; otherwise the
+                // layout's original colour is restored.
                 if (price > game.getGold()) {
                     priceLabel.color = -65536; // red color when can't afford
+                } else {
+                    priceLabel.color = this.priceColor;
                 }
                 // Widget 8: level requirement
                 Label levelLabel = (Label) this.layout.getWidget(8);
@@ -224,6 +230,8 @@ public final class PetTradeScene extends Tile {
                 levelLabel.text = TextString.ofInt(levelReq);
                 if (levelReq > game.getLevel()) {
                     levelLabel.color = -65536;
+                } else {
+                    levelLabel.color = this.levelColor;
                 }
                 break;
             }
@@ -248,4 +256,6 @@ public final class PetTradeScene extends Tile {
     public PetSlot state;
     public Button2 petNode;        // pet sprite node
     public boolean lastFlag;       // for change detection in draw
+    private int priceColor;        // layout colour of the price label
+    private int levelColor;        // layout colour of the level label
 }
