@@ -84,6 +84,7 @@ public final class VillageState extends Element {
                 }
                 else
                 {
+                    this.isNew = false;
                     splits = file.split('|');
                     fileLength = splits.size();
                 }
