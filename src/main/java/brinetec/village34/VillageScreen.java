@@ -95,7 +95,7 @@ public final class VillageScreen extends Tile {
 	@Override
 	public void update() {
 		// refresh the flag banner
-		if (currentGuild.equalsText(selectedGuild))
+		if (!currentGuild.equalsText(selectedGuild))
 			onShow();
 		state.pollAction();
 	}
