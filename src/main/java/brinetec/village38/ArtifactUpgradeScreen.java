@@ -179,9 +179,10 @@ public final class ArtifactUpgradeScreen extends View2 {
             this.attackIcon.visible = false;
         } else {
             this.powerIcon.visible = true;
-            this.attackIcon.visible = true;
+            boolean belowCap = this.village.getStars() < 15;
+            this.attackIcon.visible = belowCap;
             int vipLevel = this.game.playerData.attributes.get(12);
-            if (((VipLevelInfo) this.game.goldTradeState.entries.getEntry(vipLevel)).artifactsProtect) {
+            if (belowCap && ((VipLevelInfo) this.game.goldTradeState.entries.getEntry(vipLevel)).artifactsProtect) {
                 this.powerLabel.visible = true;
             }
             this.defenseIcon.visible = false;
