@@ -147,6 +147,9 @@ public final class WorshipClickHandler extends Listener {
                     this.scene.game.sound.playEffect(0);
                     GameState state2 = GameState.getInstance();
                     PlayerData pd2 = state2.dataStore.getEntry(ve2.villageId);
+                    if (pd2 == null) {
+                        break;
+                    }
                     WorshipResponseHandler responseHandler = new WorshipResponseHandler();
                     responseHandler.scene = this.scene;
                     ServerRequests requests = this.scene.game.mapNodes.serverRequests;
