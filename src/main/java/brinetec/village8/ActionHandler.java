@@ -221,7 +221,7 @@ public final class ActionHandler extends Listener {
                             boolean active = game.configData.flagG;
                             if (active) {
                                 boolean canFight = brinetec.scodescreen.CardScreen.checkPending();
-                                if (canFight) {
+                                if (canFight && game.petTable.petList.activePets.list.size() > 0) {
                                     screen.close();
 
                                     // The contract gets its own list filled from the store, with
