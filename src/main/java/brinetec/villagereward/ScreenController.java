@@ -174,6 +174,8 @@ public final class ScreenController extends Tile
         final TextString value = (TextString)parts.get(1);
         // draw shows it again once its bitmap has loaded.
         this.panel.visible = false;
+        this.button.visible = true;
+        this.textField.visible = true;
         // Icons are indexed by the reward type itself, so the list needs an entry at every plain
         // type index up to 14.
         final ObjectList icons = this.scene.resources.getList(9);
