@@ -107,6 +107,7 @@ public final class UnitSlotPanel extends Tile {
                     header.setText(new TextString(">:").appendInt(this.plot.level), '0');
                 }
                 Label label = (Label) this.view.getWidget(46);
+                label.visible = true;
                 int n = this.game.roleSkill.lvExpMap.size();
                 // A level equal to the number of lvExpMap entries is shown as "Max" instead of exp
                 // / next.
@@ -172,6 +173,8 @@ public final class UnitSlotPanel extends Tile {
         // Hovering sets frame 9 for this draw.
         if (this.hovered) {
             this.view.page = 9;
+        } else if (this.view.page == 9 && this.plot.extra != 4) {
+            this.refresh();
         }
         if (this.isSelectable()) {
             Button2 icon = (Button2) this.view.getWidget(20);
