@@ -52,6 +52,7 @@ public final class UpgradeCalculator extends Element {
                     }
                 }
             }
+            result.value = latest.value;
             return result;
         }
         return result;
