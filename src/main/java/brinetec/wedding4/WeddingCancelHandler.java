@@ -34,7 +34,6 @@ public final class WeddingCancelHandler extends Action {
 		switch (res.code) {
 			case 9815: {
 				if (res.status != 0) {
-					setup.game.lifeSkillState.markWeddingDone(targetIndex);
 					DialogWindow fDialog = new DialogWindow();
 					TextString label = setup.game.netRequest.texts.errorTitle;
 					fDialog.show(label, res.message, 3, null);
