@@ -365,6 +365,7 @@ public class Layout extends Element {
 		l.scale = scale;
 		l.transform = transform;
 		l.visible = visible;
+		l.alignment = alignment;
 		l.resources = resources;
 		l.pages.setSize(pages.size());
 		// A widget that pages share (include, "id = n") stays one widget in the copy.
