@@ -57,7 +57,9 @@ public final class WorldScene extends brinetec.scene6.Scene {
 
     public final void release() {
         Scene.releaseChildren(this);
-        game.tileLayer.popLayer();
+        if (this.initialized) {
+            game.tileLayer.popLayer();
+        }
     }
 
     public final void drawContent(Canvas2 paramCanvas2) {
