@@ -110,7 +110,7 @@ public class H5AuthActivity
       // fall back to reflection where the direct call is not available
       try
       {
-        Method localMethod2 = this.a_3.getClass().getMethod("removeJavascriptInterface");
+        Method localMethod2 = this.a_3.getClass().getMethod("removeJavascriptInterface", new Class[] { String.class });
         if (localMethod2 != null)
         {
           localMethod2.invoke(this.a_3, new Object[] { "searchBoxJavaBridge_" });
