@@ -63,10 +63,12 @@ public class PlatformGo2Play extends Platform {
 		progressDialog.show();
 		new Thread(new Runnable() {
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
 				try {
 					URL mURL = new URL(HttpFactory.redirect(url));
-					HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
-					InputStream is = conn.getInputStream();
+					conn = (HttpURLConnection) mURL.openConnection();
+					is = conn.getInputStream();
 					int code = conn.getResponseCode();
 					if (code != 200) {
 						return;
@@ -88,6 +90,15 @@ public class PlatformGo2Play extends Platform {
 
 					e.printStackTrace();
 				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception e) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 					mContext.runOnUiThread(new Runnable() {
 
 						public void run() {
