@@ -115,7 +115,7 @@ public final class LoadingScene extends brinetec.scene6.Scene
         Container ui = this.ui;
         ui.release();
 
-        Scene.update(this);
+        Scene.dispose(this);
         this.game.tileLayer.popLayer();
     }
 
