@@ -35,6 +35,8 @@ public class ProposalNoticeTest {
 			game.tapHint(38);
 			WeddingTest.wait(game, "\"BeProposesHistoryForm\"");
 			assertTrue(game.waitFor("ProposeDetailForm"), game.screen().contains("ProposeDetailForm"));
+			// The row's note (text 1242658, the proposer's name put in)
+			assertTrue(game.waitFor("\"1242658\""), game.screen().contains("\"1242658\""));
 		} finally {
 			game.stop();
 		}
