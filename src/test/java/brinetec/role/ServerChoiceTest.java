@@ -33,6 +33,15 @@ public class ServerChoiceTest {
 			}
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("RolePage") && screen.contains("\"selectServerHint\""));
+			// the retrieval (40) asks for a server too; the channel's sign-in (37) turns to the play tab
+			for (String step : new String[] {"frames 60", "tap 380 175", "frames 10"}) {
+				game.step(step);
+			}
+			assertTrue(game.screen(), game.screen().contains("\"selectServerHint\""));
+			for (String step : new String[] {"frames 60", "tap 270 175", "frames 30"}) {
+				game.step(step);
+			}
+			assertFalse(game.screen(), game.screen().contains("#24 ButtonView"));
 			for (String step : new String[] {"frames 60", "tap 270 135", "frames 30"}) {
 				game.step(step);
 			}
