@@ -46,6 +46,10 @@ public class SkillSlotTest {
 			game.frames(200);
 			assertEquals(1, skill.getInt("index"));
 			assertTrue(game.waitFor("#46 Label at 82,210 size 48x20 \"0 / 100\""), game.screen().contains("#46 Label at 82,210 size 48x20 \"0 / 100\""));
+			// dragged from its slot onto the locked one, it stays; the slot drops its drag frame and shows its exp again
+			game.step("drag 84 210 284 210");
+			game.frames(50);
+			assertTrue(game.screen(), game.screen().contains("#46 Label at 82,210 size 48x20 \"0 / 100\""));
 			// the placed skill, tapped in its slot, opens its view; its button 44 takes it out
 			game.step("tap 60 210");
 			for (int f = 0; f < 600 && !game.screen().contains("ItemScene"); f += 10) game.frames(10);
