@@ -53,6 +53,8 @@ public class GameDriver {
 	private GameSurfaceView view;
 	private final GL10 gl = GlStandIn.create();
 	private StringBuilder out;
+	/** The open views as the last frames() drew them. */
+	private String drawn;
 	/** What stopped the logic thread. */
 	private volatile Throwable crash;
 	/** The device's accelerometer, which the game's shake detector listens to, and its sensors. */
@@ -220,22 +222,28 @@ public class GameDriver {
 	 */
 	public void frames(int count) {
 		long until = System.currentTimeMillis() + 180000;
-		for (int i = 0; i < count || waiting() && System.currentTimeMillis() < until; ) {
+		boolean more = count > 0 || waiting();
+		for (int i = 0; more; ) {
 			boolean loading = brinetec.util.LoadingProgress.isLoading();
-			view.renderer.onDrawFrame(gl);
-			if (!view.loopThread.isAlive()) {
-				throw new AssertionError("the game's logic thread has stopped", crash);
+			// The logic thread's next step waits on the lock, so the last frame is read as it was drawn,
+			// also where a slow step would have begun at once and moved what it drew.
+			synchronized (view.renderer.lock) {
+				view.renderer.onDrawFrame(gl);
+				if (!view.loopThread.isAlive()) {
+					throw new AssertionError("the game's logic thread has stopped", crash);
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				i += loading && System.currentTimeMillis() < until ? 0 : 1;
+				more = i < count || waiting() && System.currentTimeMillis() < until;
+				drawn = more || loading ? null : views();
 			}
-			shadowOf(Looper.getMainLooper()).idle();
-			if (loading && System.currentTimeMillis() < until) {
+			if (loading && more) {
 				// While a scene loads, frames do not wait for the logic thread: draw them at its pace.
 				try {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}
-			} else {
-				i++;
 			}
 		}
 	}
@@ -373,19 +381,24 @@ public class GameDriver {
 
 	/** The open views from the root down, with the widgets of each layout they hold. */
 	public String screen() {
-		out = new StringBuilder();
-		marks.clear();
-		try {
-			print(GameState2.getInstance().mainSceneLayer, "  ", new IdentityHashMap<>());
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
+		out = new StringBuilder(drawn != null ? drawn : views());
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			out.append("  input box open\n");
 			if (d instanceof AlertDialog && Shadows.shadowOf((AlertDialog) d).getMessage() != null) {
 				out.append("  message \"" + Shadows.shadowOf((AlertDialog) d).getMessage() + "\"\n");
 			}
+		}
+		return out.toString();
+	}
+
+	private String views() {
+		out = new StringBuilder();
+		marks.clear();
+		try {
+			print(GameState2.getInstance().mainSceneLayer, "  ", new IdentityHashMap<>());
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
 		}
 		return out.toString();
 	}
