@@ -26,6 +26,8 @@ public class HuntTargetTest {
 			game.step("tap 300 200");
 			// the new player's pet 101 and the seed's 102 and 103, not yet owned, on one page
 			String screen = game.waitFor("#15 Header at 60,40 size 40x15 \"101\"");
+			// the page count is written at the browser's first draw, which a slow machine reaches after the list
+			screen = game.waitFor("#12 Header at 113,5 size 105x38 \"1:=:1\"");
 			assertTrue(screen, screen.contains("#12 Header at 113,5 size 105x38 \"1:=:1\""));
 			assertTrue(screen, screen.contains("#15 Header at 60,40 size 40x15 \"101\""));
 			assertTrue(screen, screen.split("frame: page 1 at").length == 3);
