@@ -1,7 +1,6 @@
 package brinetec.action;
 
 import brinetec.view.Event;
-import brinetec.base.Element;
 import brinetec.battle.FragmentDrawScreen;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
@@ -44,7 +43,7 @@ public final class GameFlowTask extends Event
             {
                 case 0:
                     this.scene.onFlowStart();
-                    this.scene.topCardView.setData((Element) null);
+                    this.scene.topCardView.setData(null);
                     break;
                 case 2:
                     // rigList is refilled from holdList before onFlowEnd runs, so that hook sees

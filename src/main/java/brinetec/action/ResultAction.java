@@ -72,18 +72,18 @@ public final class ResultAction extends Event {
                             int idx2 = idx + 3;
                             while (idx < idx2) {
                                 SkillSlot skill = (SkillSlot) sortedSkills.get(idx);
-                                SkillLevelTask slog;
+                                SkillLevelTask slot;
                                 int index2 = owner.tilePanel.children.indexOf(skill);
                                 if (index2 >= 0) {
-                                    slog = (SkillLevelTask) owner.tilePanel.children.get(index2);
+                                    slot = (SkillLevelTask) owner.tilePanel.children.get(index2);
                                 } else {
                                     int handIndex = owner.handPanel.children.indexOf(skill);
                                     // A skill missing from the tiles must be in the hand, because
                                     // indexOf returning -1 would fail in get.
-                                    slog = (SkillLevelTask) owner.handPanel.children.get(handIndex);
+                                    slot = (SkillLevelTask) owner.handPanel.children.get(handIndex);
                                 }
-                                int startX = View2.absoluteX(slog, 0) + slog.width / 2;
-                                int startY = View2.absoluteY(slog, 0) + slog.height / 2;
+                                int startX = View2.absoluteX(slot, 0) + slot.width / 2;
+                                int startY = View2.absoluteY(slot, 0) + slot.height / 2;
                                 int kind = skill.getIndex();
                                 int type = kind % 3;
 

@@ -1,6 +1,5 @@
 package brinetec.action;
 
-import brinetec.base.Element;
 import brinetec.battle.FragmentDrawScreen;
 import brinetec.battle.SkillInfoTask;
 import brinetec.battle.SkillLevelTask;
@@ -150,7 +149,7 @@ public final class TurnAction extends Event {
                     // and resets the top card to an empty slot.
                     owner.handPanel.children.clear();
                     owner.game.roleSkill.rigList.removeAt(0);
-                    owner.topCardView.setData((Element) null);
+                    owner.topCardView.setData(null);
                     owner.topCardView.scroll(-1);
                     nextPhase = 2;
                     break;
