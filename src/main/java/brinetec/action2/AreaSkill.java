@@ -64,7 +64,7 @@ public final class AreaSkill extends BaseSkill
         step.stage = 14;
 
         QianxiBossEffect bossEffect = new QianxiBossEffect();
-        ((QianxiBossEffect)bossEffect).init(step, 2);
+        bossEffect.init(step, 2);
 
         sendEffect(bossEffect);
     }

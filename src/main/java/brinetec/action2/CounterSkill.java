@@ -56,7 +56,7 @@ public final class CounterSkill extends BaseSkill
         FightStep step = new FightStep();
         step.stage = 33;
         QianxiBoxEffect effect = new QianxiBoxEffect();
-        ((QianxiBoxEffect)effect).init(step, config);
+        effect.init(step, config);
 
         sendEffect(effect);
     }

@@ -59,7 +59,7 @@ public final class EvadeSkill extends BaseSkill
         FightStep step = new FightStep();
         step.stage = 27;
         QianxiBoxEffect effect = new QianxiBoxEffect();
-        ((QianxiBoxEffect)effect).init(step, config);
+        effect.init(step, config);
 
         sendEffect(effect);
     }

@@ -23,8 +23,7 @@ public final class GiveBlueKeyAction extends BaseSkill {
 	 */
 	@Override
 	public final DataNode save() {
-		DataNode node = new DataNode();
-		return node;
+		return new DataNode();
 	}
 
 	/* (non-Javadoc)

@@ -24,8 +24,7 @@ public final class GiveTaskItemAction extends BaseSkill {
 	 */
 	@Override
 	public final DataNode save() {
-		DataNode node = new DataNode();
-		return node;
+		return new DataNode();
 	}
 
 	/* (non-Javadoc)

@@ -20,8 +20,7 @@ public final class GrantCoinRewardAction extends BaseSkill {
 	 */
 	@Override
 	public final DataNode save() {
-		DataNode node = new DataNode();
-		return node;
+		return new DataNode();
 	}
 
 	/* (non-Javadoc)

@@ -55,7 +55,7 @@ public final class GridEffectSkill extends BaseSkill
         FightStep step = new FightStep();
         step.stage = 26;
         QianxiBoxEffect effect = new QianxiBoxEffect();
-        ((QianxiBoxEffect)effect).init(step, config);
+        effect.init(step, config);
 
         sendEffect(effect);
     }

@@ -146,7 +146,6 @@ public final class LootSkill extends BaseSkill
             // The floor is marked only after the popup has been shown, and only on this branch.
             gs.seedState.markFloor(this.data.mapLayout.mapId);
         } else {
-            ServerRequests request = gs.mapNodes.serverRequests;
             ServerRequests.refreshManor();
         }
     }

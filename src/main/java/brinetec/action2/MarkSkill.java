@@ -48,7 +48,7 @@ public final class MarkSkill extends BaseSkill
         step.stage = 6;
 
         QianxiBossEffect effect = new QianxiBossEffect();
-        ((QianxiBossEffect)effect).init(step, 0);
+        effect.init(step, 0);
 
         sendEffect(effect);
     }

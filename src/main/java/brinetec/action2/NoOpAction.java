@@ -19,8 +19,7 @@ public final class NoOpAction extends BaseSkill {
 	 */
 	@Override
 	public final DataNode save() {
-		DataNode node = new DataNode();
-		return node;
+		return new DataNode();
 	}
 
 	/* (non-Javadoc)

@@ -131,7 +131,7 @@ public final class RandomBuffSkill extends BaseSkill
         int x = ScreenMetrics.getLayoutWidth() / 2;
         int y = ScreenMetrics.getLayoutHeight() / 2;
         TextString spriteName = new TextString("tmeffect_qianxiBuffer");
-        ((ActionEffect)actionEffect).init(step, gs.tileLayer.getDesc(spriteName, null), x, y, 43);
+        actionEffect.init(step, gs.tileLayer.getDesc(spriteName, null), x, y, 43);
 
         sendEffect(actionEffect);
 

@@ -21,8 +21,7 @@ public final class ReturnToTownAction extends BaseSkill {
 	 */
 	@Override
 	public final DataNode save() {
-		DataNode node = new DataNode();
-		return node;
+		return new DataNode();
 	}
 
 	/* (non-Javadoc)
