@@ -33,8 +33,7 @@ public final class ListAction extends QuestReward {
         GameState2 gs = GameState2.getInstance();
         // idx also serves as the index into buildingNameTable for the displayed name.
         TextString item = gs.buildingNameTable.getName(this.idx);
-        TextString text = MessageText.findMessage(1420128).replaceAll(gs.placeholder0, item);
-        return text;
+        return MessageText.findMessage(1420128).replaceAll(gs.placeholder0, item);
     }
 
     @Override
