@@ -19,6 +19,5 @@ public final class BoundState extends Listener
     @Override
     public final void onBind(Element element)
     {
-        int current = index;
     }
 }

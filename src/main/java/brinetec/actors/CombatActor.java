@@ -8,7 +8,6 @@ import brinetec.graphics.Board;
 import brinetec.island.VillageScene;
 import brinetec.island.Viewport;
 import brinetec.player.PlayerData;
-import brinetec.requests.ServerRequests;
 import brinetec.util.Canvas2;
 import brinetec.util.FastMath;
 import brinetec.util.InputState;
@@ -27,8 +26,8 @@ public final class CombatActor extends ActorState
     public GameState2 sceneView;
     public VillageScene context;
     public Board actor;
-    public Banner target;
-    public Label cursor;
+    public Banner avatarBanner;
+    public Label nameLabel;
     public int counter;
     public short speed;
 
@@ -94,7 +93,6 @@ public final class CombatActor extends ActorState
                             context.game.sound.playEffect(5);
                             AmountReplyHandler handler = new AmountReplyHandler();
                             handler.owner = this;
-                            ServerRequests requests = context.game.mapNodes.serverRequests;
                             GameState2 gameState = GameState2.getInstance();
                             TextString moduleName = new TextString("villagecp");
                             TextString userKey = new TextString("user");
@@ -191,9 +189,9 @@ public final class CombatActor extends ActorState
         if (counter != 0)
         {
             PlayerData player = GameState.getInstance().dataStore.getPlayer(counter);
-            AvatarLoadTask avatar = sceneView.formationData.loadAvatar(player.avatar, target.image);
-            target.image = avatar.process();
-            cursor.text = player.userName;
+            AvatarLoadTask avatar = sceneView.formationData.loadAvatar(player.avatar, avatarBanner.image);
+            avatarBanner.image = avatar.process();
+            nameLabel.text = player.userName;
         }
     }
 

@@ -17,7 +17,7 @@ public final class StateQueues extends Element
         for (int i = 0; i < 3; i++)
         {
             ObjectList list = new ObjectList();
-            queues.set(i, (Object) list);
+            queues.set(i, list);
         }
     }
 

@@ -12,7 +12,6 @@ import brinetec.guide2.Quest;
 import brinetec.island.VillageScene;
 import brinetec.island.Viewport;
 import brinetec.player.PlayerData;
-import brinetec.tradenet.TradeProtocol;
 import brinetec.quest.QuestEntry;
 import brinetec.scripts.NpcScript;
 import brinetec.requests.ServerRequests;
@@ -35,8 +34,8 @@ import brinetec.widget.Layout;
 public final class TradeActor extends ActorState
 {
     public Layout slot;
-    public Banner from;
-    public Label to;
+    public Banner avatarBanner;
+    public Label nameLabel;
     public TradeInvite trade;
     public GameState2 sceneView;
     public VillageScene context;
@@ -85,7 +84,6 @@ public final class TradeActor extends ActorState
                                 int money = gameState.tradeState.calcInviteIncome(invite.npcId);
                                 TradeAmountHandler handler = new TradeAmountHandler();
                                 handler.listener = bound;
-                                TradeProtocol protocol = gameState.mapNodes.tradeProtocol;
                                 int fuId = invite.fuId;
                                 GameState2 gameState2 = GameState2.getInstance();
                                 TextString moduleName = new TextString("villagecp");
@@ -160,7 +158,6 @@ public final class TradeActor extends ActorState
                             }
                             else
                             {
-                                ServerRequests requests = gameState.mapNodes.serverRequests;
                                 ServerRequests.refreshManor();
                             }
                             // Recomputed from the same npcId as the accepted amount, so the effect
@@ -247,9 +244,9 @@ public final class TradeActor extends ActorState
             {
                 // The avatar and name are reloaded from the invite's fuId on every frame.
                 PlayerData player = GameState.getInstance().dataStore.getPlayer(trade.fuId);
-                AvatarLoadTask avatar = sceneView.formationData.loadAvatar(player.avatar, from.image);
-                from.image = avatar.process();
-                to.text = player.userName;
+                AvatarLoadTask avatar = sceneView.formationData.loadAvatar(player.avatar, avatarBanner.image);
+                avatarBanner.image = avatar.process();
+                nameLabel.text = player.userName;
             }
             // Place the slot centred above the second sprite
             Board sprite = (Board) actor.sprites.get(1);

@@ -1517,10 +1517,10 @@ public final class GameState2 extends Element
 			petRuleConfig.costs.unitPrice = node.getInt(new TextString("unitPrice"));
 		}
 		// A building's or field's speed-up, priced by the seconds left (ManorTask).
-		petRuleConfig.costTable2.load(seeds.getNode(prices.allSeed), "acceleration");
+		petRuleConfig.speedUpCostTable.load(seeds.getNode(prices.allSeed), "acceleration");
 		// The cooldowns' clearings, priced by the seconds left as well: the escort's and the rob's, the
 		// breeding cell's (in coins), the trade's (the price shown and the one checked), a pet's feeding.
-		petRuleConfig.config.load(seeds.getNode(prices.escort), "clearCD");
+		petRuleConfig.escortClearCostTable.load(seeds.getNode(prices.escort), "clearCD");
 		petRuleConfig.clearCostTable.load(seeds.getNode(prices.breed), "clearCD");
 		petRuleConfig.cost.load(seeds.getNode(new TextString("Trade")), "clearCD");
 		petRuleConfig.clearCdCost.load(seeds.getNode(new TextString("Trade")), "clearCD");

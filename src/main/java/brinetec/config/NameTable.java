@@ -17,8 +17,7 @@ public final class NameTable extends Element {
         if (!nameTable.containsKey(key)) {
             return new TextString("Unkown");
         }
-        TextString value = (TextString) nameTable.getValue(key);
-        return value;
+        return (TextString) nameTable.getValue(key);
     }
 
     public final TextString getString(int id) {

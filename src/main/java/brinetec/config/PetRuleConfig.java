@@ -26,9 +26,9 @@ public final class PetRuleConfig extends Element {
     public int primaryRate;
     public int secondaryRate;
 
-    public CostTable config = new CostTable();
+    public CostTable escortClearCostTable = new CostTable();
     public CostTable feedCostTable = new CostTable();
-    public CostTable costTable2 = new CostTable();
+    public CostTable speedUpCostTable = new CostTable();
     public CostTable costs = new CostTable();
     public CostTable clearCostTable = new CostTable();
     public CostTable cost = new CostTable();

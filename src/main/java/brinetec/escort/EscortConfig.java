@@ -20,7 +20,7 @@ public final class EscortConfig extends Element {
     /**
      * Null until loadConfig runs with a non-null root, and replaced on each such load.
      */
-    public EscortSettings baseReward;  // escort and rob settings
+    public EscortSettings settings;  // escort and rob settings
     public ObjectList    npcList      = null;
     public EscortRecord  escortRecord;
     /** The escorts the player has started, in order. */
@@ -35,15 +35,15 @@ public final class EscortConfig extends Element {
     }
     /** What the next NPC refresh costs: FBPrice plus FBPriceSpan for each refresh made so far. */
     public final int refreshCost() {
-        return baseReward.fbPrice + baseReward.fbPriceSpan * refreshNpcTimes;
+        return settings.fbPrice + settings.fbPriceSpan * refreshNpcTimes;
     }
 
     /** Rob cooldown minus the time elapsed since the rob deadline. */
     public final int getCooldownLeft(int serverTime) {
         // The result is not clamped. Example: with cooldown 3600 and robDateline 1000, serverTime
         // 1600 gives 3600 - 600 = 3000, and serverTime 5000 gives -400. Throws
-        // NullPointerException if loadConfig never set baseReward.
-        return baseReward.cooldown - (serverTime - robDateline);
+        // NullPointerException if loadConfig never set settings.
+        return settings.cooldown - (serverTime - robDateline);
     }
 
     /**
@@ -82,47 +82,47 @@ public final class EscortConfig extends Element {
             }
 
             // refreshNPC config
-            this.baseReward = new EscortSettings();
+            this.settings = new EscortSettings();
             TextString jkKey = new TextString("refreshNPC");
             DataNode jkData = root.getNode(jkKey);
             TextString fbPriceHighKey = new TextString("FBPriceHighNPC");
             int val;
             val = jkData.getInt(fbPriceHighKey);
-            this.baseReward.fbPriceHighNpc = val;
+            this.settings.fbPriceHighNpc = val;
             TextString fbPriceKey = new TextString("FBPrice");
             val = jkData.getInt(fbPriceKey);
-            this.baseReward.fbPrice = val;
+            this.settings.fbPrice = val;
             TextString fbPriceSpanKey = new TextString("FBPriceSpan");
             val = jkData.getInt(fbPriceSpanKey);
-            this.baseReward.fbPriceSpan = val;
+            this.settings.fbPriceSpan = val;
 
             // escort/robbed limits
             TextString escortTimesKey = new TextString("escortTimes");
             // escortTimes and robbedTimes come from the root node, not from refreshNPC or rob.
             val = root.getInt(escortTimesKey);
-            this.baseReward.escortTimes = val;
+            this.settings.escortTimes = val;
             TextString robbedTimesKey = new TextString("robbedTimes");
             val = root.getInt(robbedTimesKey);
-            this.baseReward.robbedTimes = val;
+            this.settings.robbedTimes = val;
 
             // rob config
             TextString robKey = new TextString("rob");
             DataNode robJson = root.getNode(robKey);
             TextString baseProfitRateKey = new TextString("baseProfitRate");
             val = robJson.getInt(baseProfitRateKey);
-            this.baseReward.baseProfitRate = val;
+            this.settings.baseProfitRate = val;
             TextString decreaseProfitRateKey = new TextString("decreaseProfitRate");
             val = robJson.getInt(decreaseProfitRateKey);
-            this.baseReward.decreaseProfitRate = val;
+            this.settings.decreaseProfitRate = val;
             TextString levelSpanKey = new TextString("levelSpan");
             val = robJson.getInt(levelSpanKey);
-            this.baseReward.levelSpan = val;
+            this.settings.levelSpan = val;
             TextString timesKey = new TextString("Times");
             val = robJson.getInt(timesKey);
-            this.baseReward.times = val;
+            this.settings.times = val;
             TextString cdKey = new TextString("CD");
             val = robJson.getInt(cdKey);
-            this.baseReward.cooldown = val;
+            this.settings.cooldown = val;
             return true;
         }
         // A null root leaves every field as it was. Both paths return true.

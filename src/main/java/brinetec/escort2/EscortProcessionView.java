@@ -169,7 +169,6 @@ public final class EscortProcessionView extends Scene {
                 null);
 
             // Request escort procession from server
-            EscortActions actions = game.mapNodes.escortActions;
             GameState2 gameState = GameState2.getInstance();
             // Cleared so state 0 waits for a fresh 6603 reply instead of using an old list.
             gameState.escortState.npcList = null;
@@ -182,7 +181,6 @@ public final class EscortProcessionView extends Scene {
 
             gameState.mapNodes.send(bg.serverHost, service, method, action, 6603,
                 request, false, true, true, (Action) null);
-            actions = game.mapNodes.escortActions;
             // This fills escortRecord, which state 1 reads on every pass.
             EscortActions.requestMyEscort((Action) null);
 
@@ -261,15 +259,15 @@ public final class EscortProcessionView extends Scene {
                     this.arrowIcon.visible = true;
                     this.minusIcon.visible = false;
                 } else {
-                    // Escorts left is baseReward.escortTimes minus escortTimes.
-                    TextString hpStr = TextString.ofInt(game.escortState.baseReward.escortTimes - game.escortState.escortTimes);
+                    // Escorts left is settings.escortTimes minus escortTimes.
+                    TextString hpStr = TextString.ofInt(game.escortState.settings.escortTimes - game.escortState.escortTimes);
                     this.minusIcon.text = this.hpColor.replaceAll(game.placeholder, hpStr);
                     ((Button) sprite.getChild(4)).visible = false;
                     this.arrowIcon.visible = false;
                     this.minusIcon.visible = true;
                 }
 
-                int hpRemaining = game.escortState.baseReward.times - game.escortState.robTimes;
+                int hpRemaining = game.escortState.settings.times - game.escortState.robTimes;
                 int stamina = game.escortState.getCooldownLeft(initialValue);
                 // The rob cooldown shows only while robs remain and the cooldown is above 0;
                 // otherwise the remaining rob count shows.
@@ -299,8 +297,8 @@ public final class EscortProcessionView extends Scene {
                         button.visible = false;
                     }
 
-                    // The button also hides once escortTimes reaches baseReward.escortTimes.
-                    if (game.escortState.escortTimes >= game.escortState.baseReward.escortTimes) {
+                    // The button also hides once escortTimes reaches settings.escortTimes.
+                    if (game.escortState.escortTimes >= game.escortState.settings.escortTimes) {
                         button.visible = false;
                     }
                 }
@@ -325,7 +323,6 @@ public final class EscortProcessionView extends Scene {
                         case 3: {
                             if (game.hasPendingEvents()) {
                                 game.sound.playEffect(13);
-                                ServerRequests requests = game.mapNodes.serverRequests;
                                 ServerRequests.refreshManor();
                             } else {
                                 game.sound.playEffect(0);
@@ -339,7 +336,7 @@ public final class EscortProcessionView extends Scene {
                                 int time = this.getRemainingTime(game.calendarEnd.currentTime());
                                 // The cost comes from the cooldown left at the current time, never
                                 // negative.
-                                int da = game.petRuleConfig.config.getRate(time);
+                                int da = game.petRuleConfig.escortClearCostTable.getRate(time);
                                 TextString action = TravelLookup.get(1232634);
                                 TextString daStr = TextString.ofInt(da);
                                 TextString message = action.replaceAll(game.placeholder, daStr);
@@ -354,7 +351,6 @@ public final class EscortProcessionView extends Scene {
                         case 4: {
                             if (game.hasPendingEvents()) {
                                 game.sound.playEffect(13);
-                                ServerRequests requests = game.mapNodes.serverRequests;
                                 ServerRequests.refreshManor();
                             } else {
                                 game.sound.playEffect(0);
@@ -366,7 +362,7 @@ public final class EscortProcessionView extends Scene {
                                 int now = game.calendarEnd.currentTime();
                                 int remaining = game.escortState.escortRecord.getRemaining(now);
                                 // The cost comes from the escort's remaining travel time.
-                                int da = game.petRuleConfig.config.getCost(remaining);
+                                int da = game.petRuleConfig.escortClearCostTable.getCost(remaining);
                                 TextString action = TravelLookup.get(1232634);
                                 TextString daStr = TextString.ofInt(da);
                                 TextString message = action.replaceAll(game.placeholder, daStr);
@@ -381,7 +377,6 @@ public final class EscortProcessionView extends Scene {
                         case 52: {
                             if (game.hasPendingEvents()) {
                                 game.sound.playEffect(13);
-                                ServerRequests requests = game.mapNodes.serverRequests;
                                 ServerRequests.refreshManor();
                             } else {
                                 game.sound.playEffect(0);
@@ -517,7 +512,7 @@ public final class EscortProcessionView extends Scene {
                                             // Reward share, reduced for each interval passed since the escort started
                                             GameState2 moneyState = GameState2.getInstance();
                                             int moneyTime = moneyState.serverTime();
-                                            EscortSettings moneySettings = moneyState.escortState.baseReward;
+                                            EscortSettings moneySettings = moneyState.escortState.settings;
                                             // e.g. money 1000, baseProfitRate 50, 7200 s elapsed,
                                             // levelSpan 3600 and decreaseProfitRate 10 give 500
                                             // minus 2*500*10/100, i.e. 400.
@@ -541,7 +536,7 @@ public final class EscortProcessionView extends Scene {
                                             GameState2 reputationState = GameState2.getInstance();
                                             int reputationTime = reputationState.serverTime();
 
-                                            EscortSettings reputationSettings = reputationState.escortState.baseReward;
+                                            EscortSettings reputationSettings = reputationState.escortState.settings;
 
                                             // Reputation uses the same share and decay as money.
                                             int reputation = army.reputation * reputationSettings.baseProfitRate / 100;
@@ -628,7 +623,7 @@ public final class EscortProcessionView extends Scene {
     // Remaining cooldown at the given time, never negative
     public final int getRemainingTime(int travelSeconds) {
         // Cooldown end minus the given time; a past end returns 0.
-        int progress = game.escortState.robDateline + game.escortState.baseReward.cooldown - travelSeconds;
+        int progress = game.escortState.robDateline + game.escortState.settings.cooldown - travelSeconds;
         return progress < 0 ? 0 : progress;
     }
 

@@ -66,23 +66,23 @@ extends View2 {
     public final void update() {
         View2.prepare(this);
         EscortProcessionView escortProcessionView = (EscortProcessionView)parent;
-        int n = this.game.calendarEnd.getValue();
+        int now = this.game.calendarEnd.getValue();
         // The start time is the deadline minus the NPC duration, so x moves linearly across the
         // scaled map width from the start time to the deadline.
-        int n2 = this.army.escortDateline - this.army.npc.duration;
-        int n3 = escortProcessionView.mapBounds.width * escortProcessionView.zoom / 100;
-        int x = FastMath.round(MathUtil.interpolate(n, n2, 0, this.army.escortDateline, n3) + (escortProcessionView.mapBounds.x * 100 + escortProcessionView.offsetX - n3 / 2)) / 100;
-        int n4 = escortProcessionView.mapBounds.height * escortProcessionView.zoom / 100;
+        int startTime = this.army.escortDateline - this.army.npc.duration;
+        int mapWidth = escortProcessionView.mapBounds.width * escortProcessionView.zoom / 100;
+        int x = FastMath.round(MathUtil.interpolate(now, startTime, 0, this.army.escortDateline, mapWidth) + (escortProcessionView.mapBounds.x * 100 + escortProcessionView.offsetX - mapWidth / 2)) / 100;
+        int mapHeight = escortProcessionView.mapBounds.height * escortProcessionView.zoom / 100;
         // randomSeed in 0..10000 gives each record a fixed vertical lane. A seed of 5000 cancels
-        // the -n4/2 and centres the marker.
-        int n5 = MathUtil.interpolate(this.army.randomSeed, 0, 0, 10000, n4);
-        int y = FastMath.round(escortProcessionView.mapBounds.y * 100 + escortProcessionView.offsetY - n4 / 2 + n5) / 100;
+        // the -mapHeight/2 and centres the marker.
+        int laneOffset = MathUtil.interpolate(this.army.randomSeed, 0, 0, 10000, mapHeight);
+        int y = FastMath.round(escortProcessionView.mapBounds.y * 100 + escortProcessionView.offsetY - mapHeight / 2 + laneOffset) / 100;
         this.canvas.setPosition(x, y);
         this.canvas.zoom = escortProcessionView.zoom / 4;
         this.canvas.baseZoom = this.canvas.zoom;
         // On arrival, only the player's own escort opens an EscortScreen. The marker is detached
         // in either case.
-        if (n >= this.army.escortDateline) {
+        if (now >= this.army.escortDateline) {
             if (this.army.userId == this.game.playerData.uid) {
                 EscortScreen escortScreen = new EscortScreen();
                 escortScreen.init();

@@ -1,6 +1,5 @@
 package brinetec.escort2;
 
-import brinetec.escortapi.EscortActions;
 import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.config.TextTable;
@@ -39,7 +38,7 @@ extends Listener {
                 int n2 = screen.gameState.escortState.escortRecord.getRemaining(n);
                 // With no time left there is nothing to clear, so no request is sent.
                 if (n2 <= 0) return;
-                n = screen.gameState.petRuleConfig.config.getCost(n2);
+                n = screen.gameState.petRuleConfig.escortClearCostTable.getCost(n2);
                 // The balance is checked against currency slot 0 before sending. A short balance
                 // only shows the message popup.
                 if (screen.gameState.playerData.attributes.getAmount(0) < n) {
@@ -49,7 +48,6 @@ extends Listener {
                     return;
                 }
                 // ask the server to clear the escort cooldown
-                EscortActions escortActions = screen.gameState.mapNodes.escortActions;
                 GameState2 game = GameState2.getInstance();
                 TextString module = new TextString("villagecp");
                 TextString controller = new TextString("escort");
@@ -72,7 +70,7 @@ extends Listener {
                 // getRate, not from the record and getCost.
                 n = screen.getRemainingTime(n);
                 if (n <= 0) return;
-                n = screen.gameState.petRuleConfig.config.getRate(n);
+                n = screen.gameState.petRuleConfig.escortClearCostTable.getRate(n);
                 if (screen.gameState.playerData.attributes.getAmount(0) < n) {
                     CardPopup cardPopup = new CardPopup();
                     TextString s = TextTable.getTextByIndex(922050);
@@ -80,7 +78,6 @@ extends Listener {
                     return;
                 }
                 // ask the server to clear the robbery cooldown
-                EscortActions escortActions = screen.gameState.mapNodes.escortActions;
                 GameState2 game = GameState2.getInstance();
                 TextString module = new TextString("villagecp");
                 TextString controller = new TextString("escort");

@@ -10,9 +10,6 @@ import brinetec.graphics.Board;
  */
 public abstract class ActorBase extends Element
 {
-    /** The empty value that fields start from before they are set. */
-    public static Element pn;
-
     public Board body;
     public int posX;
     public int posY;

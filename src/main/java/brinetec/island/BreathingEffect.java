@@ -69,9 +69,9 @@ public final class BreathingEffect extends MapAction {
         // Changes only the alpha and keeps the colour's other channels.
         effectSprite.color = Canvas2.withAlpha(effectSprite.color, b);
 
-        int i2 = building.scene.camera.viewRight - building.scene.camera.viewLeft;
-        int i3 = building.scene.camera.viewBottom - building.scene.camera.viewTop;
-        effectSprite.draw(canvas, building.scene.camera.offsetX, building.scene.camera.offsetY, i2, i3, building.scene.camera.zoomX, building.scene.camera.zoomY);
+        int viewWidth = building.scene.camera.viewRight - building.scene.camera.viewLeft;
+        int viewHeight = building.scene.camera.viewBottom - building.scene.camera.viewTop;
+        effectSprite.draw(canvas, building.scene.camera.offsetX, building.scene.camera.offsetY, viewWidth, viewHeight, building.scene.camera.zoomX, building.scene.camera.zoomY);
     }
 
     @Override

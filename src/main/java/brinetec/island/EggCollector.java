@@ -42,43 +42,36 @@ public final class EggCollector extends MapAction {
         if (!finished || !ownerSprite.data.isLoaded()) {
             return;
         }
-        int i1 = building.scene.camera.viewRight - building.scene.camera.viewLeft;
-        int i2 = building.scene.camera.viewBottom - building.scene.camera.viewTop;
+        int viewWidth = building.scene.camera.viewRight - building.scene.camera.viewLeft;
+        int viewHeight = building.scene.camera.viewBottom - building.scene.camera.viewTop;
         int count = building.scene.game.breedData.cells.size();
         // Slot i maps to frame i + 1, so frame 0 is never used here.
         for (int i = 0; i < count; i++) {
             if (!((PetCell) building.scene.game.breedData.cells.get(i)).isActive()) {
                 continue;
             }
-            Board a1 = (Board) building.entity.frames.get(i + 1);
+            Board frame = (Board) building.entity.frames.get(i + 1);
             ownerSprite.setAnim(1);
-            int n = building.x;
-            short b1 = (short) a1.x;
-            short e = (short) a1.width;
-            int o = building.y;
-            short c1 = (short) a1.y;
-            short t = (short) a1.height;
-            int i4 = building.entity.altitude;
             // Eggs are drawn only in initMode 0, and only for slots that hold an egg.
             if (building.scene.initMode == 0) {
-                PetCell a2 = (PetCell) building.scene.game.breedData.cells.get(i);
-                if (!a2.isOccupied()) {
+                PetCell cell = (PetCell) building.scene.game.breedData.cells.get(i);
+                if (!cell.isOccupied()) {
                     continue;
                 }
                 if (hasHatched) {
-                    int b2 = a2.getPId();
+                    int petId = cell.getPId();
                     // The catalog frame minus 101 gives the egg animation frame. Example: 103
                     // gives 2.
-                    int i5 = building.scene.game.petTable.roster.getPetById(b2).code - 101;
-                    eggSprite.setAnimFrame(0, i5);
+                    int animFrame = building.scene.game.petTable.roster.getPetById(petId).code - 101;
+                    eggSprite.setAnimFrame(0, animFrame);
                     // The egg is centred horizontally on the frame, with its position at the
                     // frame's bottom edge.
-                    int i6 = building.entity.x + a1.x + (a1.width / 2);
-                    int i7 = building.entity.y + a1.y;
-                    int i8 = i7 + a1.height;
-                    int i9 = building.entity.altitude;
-                    eggSprite.setPosition(i6, i8, i9);
-                    eggSprite.draw(canvas, building.scene.camera.offsetX, building.scene.camera.offsetY, i1, i2, building.scene.camera.zoomX, building.scene.camera.zoomY);
+                    int centerX = building.entity.x + frame.x + (frame.width / 2);
+                    int top = building.entity.y + frame.y;
+                    int bottom = top + frame.height;
+                    int altitude = building.entity.altitude;
+                    eggSprite.setPosition(centerX, bottom, altitude);
+                    eggSprite.draw(canvas, building.scene.camera.offsetX, building.scene.camera.offsetY, viewWidth, viewHeight, building.scene.camera.zoomX, building.scene.camera.zoomY);
                 } else if (eggSprite.data.isLoaded()) {
                     hasHatched = true;
                     eggSprite.scaleX = 4000;

@@ -44,7 +44,7 @@ public final class FadingSprite extends MapAction {
     }
 
     @Override
-    public final void draw(Canvas2 i1) {
+    public final void draw(Canvas2 canvas) {
         refreshSprite();
         // The refresh runs even on frames that are not drawn.
         if (!finished || !building.entity.data.isLoaded()) {
@@ -58,20 +58,20 @@ public final class FadingSprite extends MapAction {
             int b = MathUtil.map(posY, 0, 0, 10, 255);
             sprite.color = Canvas2.withAlpha(-1, b);
         }
-        int i2 = building.x + 7;
+        int x = building.x + 7;
         int y = building.y;
-        sprite.setPosition(i2, y, 40);
-        int i3 = building.scene.camera.viewRight - building.scene.camera.viewLeft;
-        int i4 = building.scene.camera.viewBottom - building.scene.camera.viewTop;
-        sprite.draw(i1, building.scene.camera.offsetX, building.scene.camera.offsetY, i3, i4, building.scene.camera.zoomX, building.scene.camera.zoomY);
+        sprite.setPosition(x, y, 40);
+        int viewWidth = building.scene.camera.viewRight - building.scene.camera.viewLeft;
+        int viewHeight = building.scene.camera.viewBottom - building.scene.camera.viewTop;
+        sprite.draw(canvas, building.scene.camera.offsetX, building.scene.camera.offsetY, viewWidth, viewHeight, building.scene.camera.zoomX, building.scene.camera.zoomY);
         // Keeps growing after the fade. Only its first 11 values affect the alpha.
         posY++;
     }
 
     @Override
-    public final boolean isVisibleIn(Rect i1) {
+    public final boolean isVisibleIn(Rect area) {
         // Before onInit this reports visible.
-        return !finished || sprite.data.isLoaded() && Viewport.isVisible(sprite, i1);
+        return !finished || sprite.data.isLoaded() && Viewport.isVisible(sprite, area);
     }
 
     @Override

@@ -21,100 +21,99 @@ public final class IslandScene extends brinetec.view.Scene {
 
     public IslandScene() {
 
-        var j1 = new IslandTouchHandler();
-        j1.bind(this, 1);
+        var tapHandler = new IslandTouchHandler();
+        tapHandler.bind(this, 1);
 
-        var j2 = new IslandTouchHandler();
-        j2.bind(this, 2);
+        var dragHandler = new IslandTouchHandler();
+        dragHandler.bind(this, 2);
 
         map = new VillageScene();
 
-        var a1 = map;
-        a1.onTapListener = j1;
-        a1.viewListener  = null;
-        a1.onDragListener   = j2;
+        map.onTapListener = tapHandler;
+        map.viewListener  = null;
+        map.onDragListener   = dragHandler;
 
-        a1.name = a1.game.farmWorldViewName;
-        a1.uiRoot = a1.game.createContainer();
+        map.name = map.game.farmWorldViewName;
+        map.uiRoot = map.game.createContainer();
 
-        a1.renderer = a1.game.cropTable;
+        map.renderer = map.game.cropTable;
 
-        a1.width  = 2400;
-        a1.height = 1200;
+        map.width  = Viewport.MAP_WIDTH;
+        map.height = Viewport.MAP_HEIGHT;
 
-        a1.camera = new Viewport();
-        a1.camera.scene = a1;
+        map.camera = new Viewport();
+        map.camera.scene = map;
 
         {
             // Both size pairs come from the same map fields, so the else branches always run. Each
             // camera range becomes 0..0: for x, 2400 - 2400 = 0.
-            var h1  = a1.camera;
-            int mapWidth = a1.width;
-            int mapHeight = a1.height;
-            int mapWidth2 = a1.width;
-            int mapHeight2 = a1.height;
+            var camera  = map.camera;
+            int mapWidth = map.width;
+            int mapHeight = map.height;
+            int mapWidth2 = map.width;
+            int mapHeight2 = map.height;
 
             // set the world size
-            h1.tileWidth  = (short) mapWidth;
+            camera.tileWidth  = (short) mapWidth;
             // The short casts hold because 2400 and 1200 are within short range. Larger maps would
             // wrap.
-            h1.tileHeight = (short) mapHeight;
+            camera.tileHeight = (short) mapHeight;
 
             // constrain x position
             if (mapWidth > mapWidth2) {
-                h1.minX = 0 - ((mapWidth - mapWidth2) / 2);
-                h1.maxX = h1.minX;
+                camera.minX = 0 - ((mapWidth - mapWidth2) / 2);
+                camera.maxX = camera.minX;
             } else {
-                h1.minX = 0;
-                h1.maxX = (mapWidth2 + 0) - mapWidth;
+                camera.minX = 0;
+                camera.maxX = (mapWidth2 + 0) - mapWidth;
             }
 
             // constrain y position
             if (mapHeight > mapHeight2) {
-                h1.minY = 0 - ((mapHeight - mapHeight2) / 2);
-                h1.maxY = h1.minY;
+                camera.minY = 0 - ((mapHeight - mapHeight2) / 2);
+                camera.maxY = camera.minY;
             } else {
-                h1.minY = 0;
-                h1.maxY = (mapHeight2 + 0) - mapHeight;
+                camera.minY = 0;
+                camera.maxY = (mapHeight2 + 0) - mapHeight;
             }
         }
 
-        a1.selector = new PlacementController();
-        var selector = a1.selector;
-        selector.owner = a1;
+        map.selector = new PlacementController();
+        var selector = map.selector;
+        selector.owner = map;
 
         // The placement state board starts in mode 0 (no building being placed).
         selector.state = new brinetec.graphics.Board();
         selector.state.setMode(0);
-        a1.setMouse(7, 4);
+        map.setMouse(7, 4);
         // The scroll uses the mouse cell set on the previous line, (7, 4).
-        a1.selector.scrollView(a1.mouseX, a1.mouseY);
+        map.selector.scrollView(map.mouseX, map.mouseY);
 
-        a1.selectionList = new ObjectList();
+        map.selectionList = new ObjectList();
 
-        a1.uiRoot.unload(81, -1);
-        a1.uiGroup = a1.uiRoot.load(81);
+        map.uiRoot.unload(81, -1);
+        map.uiGroup = map.uiRoot.load(81);
         TextString nameBeng = new TextString("bengbeng");
-        a1.game.tileLayer.loadSprite(nameBeng);
+        map.game.tileLayer.loadSprite(nameBeng);
 
-        a1.uiRoot.unload(75, -1);
-        a1.uiTemplate = a1.uiRoot.load(75);
-        a1.pathFinder      = new BuildingAreaScanner();
-        a1.pathFinder.island = a1;
+        map.uiRoot.unload(75, -1);
+        map.uiTemplate = map.uiRoot.load(75);
+        map.pathFinder      = new BuildingAreaScanner();
+        map.pathFinder.island = map;
 
         TextString nameIsland = new TextString("island");
-        a1.groundBoard = a1.game.tileLayer.createSprite(nameIsland, a1.game.renderTarget);
+        map.groundBoard = map.game.tileLayer.createSprite(nameIsland, map.game.renderTarget);
 
-        a1.groundBoard.scaleX = 20000;
-        a1.groundBoard.scaleY = 20000;
+        map.groundBoard.scaleX = 20000;
+        map.groundBoard.scaleY = 20000;
 
         // Runs after the 20000 scale is set on groundBoard.
-        VillageScene.placeSprite(a1.groundBoard, 1, 1);
+        VillageScene.placeSprite(map.groundBoard, 1, 1);
 
         TextString nameCloud = new TextString("islandClound");
-        a1.spriteSheet = a1.game.tileLayer.loadSprite(nameCloud);
-        a1.state   = -1;
-        a1.nextState = 0;
+        map.spriteSheet = map.game.tileLayer.loadSprite(nameCloud);
+        map.state   = -1;
+        map.nextState = 0;
 
         Scene.setup(this, map, null);
 
@@ -181,19 +180,19 @@ public final class IslandScene extends brinetec.view.Scene {
     }
 
     @Override
-    public final void draw(Canvas2 i1) {
+    public final void draw(Canvas2 canvas) {
         updateSize();
-        Scene.drawScene(this, i1);
+        Scene.drawScene(this, canvas);
     }
 
     @Override
-    public final void handleEvent(Event a1) {
-        View2.queueEvent(this, a1);
+    public final void handleEvent(Event event) {
+        View2.queueEvent(this, event);
     }
 
     @Override
-    public final void dispatchEvent(View2 c1, Event a1) {
-        Scene.dispatchEvent(this, c1, a1);
+    public final void dispatchEvent(View2 view, Event event) {
+        Scene.dispatchEvent(this, view, event);
     }
 
     @Override
@@ -204,8 +203,8 @@ public final class IslandScene extends brinetec.view.Scene {
     }
 
     @Override
-    public final void dispatchUpdate(View2 c1, Event a1) {
-        Scene.dispatchUpdate(this, c1, a1);
+    public final void dispatchUpdate(View2 view, Event event) {
+        Scene.dispatchUpdate(this, view, event);
     }
 
     @Override

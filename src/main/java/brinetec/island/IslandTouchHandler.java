@@ -28,12 +28,12 @@ public final class IslandTouchHandler extends Listener {
     }
 
     @Override
-    public final void onEvent(Element b1) {
+    public final void onEvent(Element element) {
         switch (mode) {
             case 1: {
                 // In mode 1 the element carries an IntValue. 0 is a drag pan and 1 is an edge
                 // scroll.
-                int event = ((IntValue) b1).value;
+                int event = ((IntValue) element).value;
                 switch (event) {
                     case 0: {    // drag: pan view
                         if (!InputState.isDragged()) {
@@ -50,26 +50,26 @@ public final class IslandTouchHandler extends Listener {
                         if (!InputState.isDragged()) {
                             return;
                         }
-                        int a1 = ScreenMetrics.getLayoutWidth();
-                        int b2 = ScreenMetrics.getLayoutHeight();
-                        int c1 = InputState.getCurX();
-                        int d1 = InputState.getCurY();
+                        int layoutWidth = ScreenMetrics.getLayoutWidth();
+                        int layoutHeight = ScreenMetrics.getLayoutHeight();
+                        int pointerX = InputState.getCurX();
+                        int pointerY = InputState.getCurY();
                         // The inner area is inset 100 horizontally and 50 vertically. Example:
                         // 800x480 gives the rect (100, 50, 600, 380). Pointers inside it do
                         // nothing.
-                        if (GeometryUtil.contains(100, 50, a1 - 200, b2 - 100, c1, d1)) {
+                        if (GeometryUtil.contains(100, 50, layoutWidth - 200, layoutHeight - 100, pointerX, pointerY)) {
                             return;
                         }
-                        int c2 = MathUtil.half(a1);
-                        int c3 = MathUtil.half(b2);
+                        int halfWidth = MathUtil.half(layoutWidth);
+                        int halfHeight = MathUtil.half(layoutHeight);
                         // Shifts 10 per event away from the half the pointer is in. The map then
                         // scrolls towards that edge.
-                        if (c1 > c2) {
+                        if (pointerX > halfWidth) {
                             scene.x = scene.x - 10;
                         } else {
                             scene.x = scene.x + 10;
                         }
-                        if (d1 > c3) {
+                        if (pointerY > halfHeight) {
                             scene.y = scene.y - 10;
                         } else {
                             scene.y = scene.y + 10;
@@ -82,20 +82,20 @@ public final class IslandTouchHandler extends Listener {
                 }
             }
             case 2: {    // shift the view towards the selector's anchor
-                int i1 = ScreenMetrics.getLayoutWidth() / 2;
-                int i2 = ScreenMetrics.getLayoutHeight() / 2;
-                int d1 = scene.map.camera.toWorldX(i1);
-                int e = scene.map.camera.toWorldY(i2);
-                int z = scene.map.selector.state.anchorX;
-                int i3 = scene.map.selector.state.anchorY;
+                int centerX = ScreenMetrics.getLayoutWidth() / 2;
+                int centerY = ScreenMetrics.getLayoutHeight() / 2;
+                int centerWorldX = scene.map.camera.toWorldX(centerX);
+                int centerWorldY = scene.map.camera.toWorldY(centerY);
+                int anchorX = scene.map.selector.state.anchorX;
+                int anchorY = scene.map.selector.state.anchorY;
                 // Moves half the distance from the world point at screen centre to the anchor.
                 // Example: anchor 400 and centre 300 give a shift of 50.
-                int i4 = (z - d1) / 2;
-                int i5 = (i3 - e) / 2;
-                scene.x = scene.x - i4;
-                scene.y = scene.y - i5;
-                scene.map.camera.sceneWidth = i4;
-                scene.map.camera.sceneHeight = i5;
+                int shiftX = (anchorX - centerWorldX) / 2;
+                int shiftY = (anchorY - centerWorldY) / 2;
+                scene.x = scene.x - shiftX;
+                scene.y = scene.y - shiftY;
+                scene.map.camera.sceneWidth = shiftX;
+                scene.map.camera.sceneHeight = shiftY;
                 // Mode 2 reaches the shared saveViewOffset below. Mode 1 saves itself and returns.
                 break;
             }

@@ -53,17 +53,17 @@ public final class ItemCarrier extends MapAction {
         carried.draw(canvas);
         // Maps progress 0..100 to the bar width. angle keeps the widest value seen, starting from
         // -1, so the bar never shrinks.
-        int b2 = MathUtil.map(building.progress, 0, 0, 100, bounds.width);
-        angle = MathUtil.max(b2, angle);
+        int barWidth = MathUtil.map(building.progress, 0, 0, 100, bounds.width);
+        angle = MathUtil.max(barWidth, angle);
         canvas.save();
-        int i3 = carried.x + bounds.x;
-        int i4 = carried.y + bounds.y;
+        int barX = carried.x + bounds.x;
+        int barY = carried.y + bounds.y;
         // The clip shows only the first angle pixels of the full-width bar.
-        canvas.clipRect(i3, i4, angle, bounds.height);
+        canvas.clipRect(barX, barY, angle, bounds.height);
         // Stretches the centre 2x2 pixels of the image across the whole bar.
-        int i5 = (image.getWidth() - 2) / 2;
-        int i6 = (image.getHeight() - 2) / 2;
-        canvas.drawImage(image, i5, i6, 2, 2, i3, i4, bounds.width, bounds.height, -1);
+        int srcX = (image.getWidth() - 2) / 2;
+        int srcY = (image.getHeight() - 2) / 2;
+        canvas.drawImage(image, srcX, srcY, 2, 2, barX, barY, bounds.width, bounds.height, -1);
         canvas.restore();
     }
 

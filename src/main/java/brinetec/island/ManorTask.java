@@ -24,7 +24,6 @@ import brinetec.nodes.CropInputNode;
 import brinetec.nodes.SettlementNode;
 import brinetec.offer.OfferDialog;
 import brinetec.registry.ObjectRegistry;
-import brinetec.requests.ServerRequests;
 import brinetec.villageupgrade.UpgradeProgress;
 import brinetec.scene6.Scene;
 import brinetec.contract.ContractState;
@@ -73,7 +72,6 @@ public final class ManorTask extends Listener {
                     CropInputNode node = (CropInputNode) task.building;
                     ServerMessageHandler handler = new ServerMessageHandler();
                     handler.island = manor;
-                    ServerRequests requests = manor.game.mapNodes.serverRequests;
                     int buildingId = node.buildingId;
                     int cropId = crop.id;
                     GameState2 state = GameState2.getInstance();
@@ -112,7 +110,7 @@ public final class ManorTask extends Listener {
                     BaseTask.setState(task, 0, true);
                     task.redraw();
                     manor.game.sound.playEffect(6);
-                    manor.nextState = 1;
+                    manor.nextState = VillageScene.STATE_EDIT;
                 }
             } else {
                 // Every refusal in this class pairs play(13) with a popup. The only exceptions are
@@ -180,7 +178,6 @@ public final class ManorTask extends Listener {
                     task2.state = task2.lastState;
                     ServerMessageHandler handler2 = new ServerMessageHandler();
                     handler2.island = this.manor;
-                    ServerRequests requests = this.manor.game.mapNodes.serverRequests;
                     Building building2 = task2.building;
                     GameState2 state = GameState2.getInstance();
                     TextString module = new TextString("manorcp");
@@ -201,7 +198,6 @@ public final class ManorTask extends Listener {
                                 for (int i = 0; i < count; i++) {
                                     Building miner = (Building) miners.getAt(i);
                                     ObjectRegistry workers = state.buildingState.findWorkersAt(miner, miner.x, miner.y);
-                                    BuildingManager bm = state.buildingState;
                                     buildings.add(BuildingManager.buildRequest(miner.buildingId, workers));
                                 }
                                 key.setValue("buildings");
@@ -368,7 +364,7 @@ public final class ManorTask extends Listener {
                     break;
                 }
             case 8:
-                this.manor.nextState = 23;
+                this.manor.nextState = VillageScene.STATE_UPGRADE;
                 break;
             // Menu commands are selected by the IntValue's value.
             case 9:
@@ -394,18 +390,17 @@ public final class ManorTask extends Listener {
                                             BaseTask selected = scanner.island.selector.selectedBuilding;
                                             int i1 = selected.originX;
                                             int i2 = selected.originY;
-                                            DataArray handler;
+                                            DataArray buildings;
                                             switch (building.type.kind) {
                                                 case 1:
                                                     {
                                                         // For kind 1, the workers are looked up at the
                                                         // destination mouse position, not at the building's
                                                         // current x/y.
-                                                        ObjectRegistry objectRegistry2 = scanner.island.game.buildingState.findWorkersAt(building, scanner.island.mouseX, scanner.island.mouseY);
-                                                        BuildingManager bm = scanner.island.game.buildingState;
-                                                        DataNode node = BuildingManager.buildRequest(building.buildingId, objectRegistry2);
-                                                        handler = new DataArray();
-                                                        handler.add(node);
+                                                        ObjectRegistry workers = scanner.island.game.buildingState.findWorkersAt(building, scanner.island.mouseX, scanner.island.mouseY);
+                                                        DataNode node = BuildingManager.buildRequest(building.buildingId, workers);
+                                                        buildings = new DataArray();
+                                                        buildings.add(node);
                                                         break;
                                                     }
                                                 case 4:
@@ -414,22 +409,20 @@ public final class ManorTask extends Listener {
                                                         // cursor's tile and once around the destination.
                                                         // Both lists go into the same array, so a miner
                                                         // found by both lookups is sent twice.
-                                                        ObjectRegistry objectRegistry3 = scanner.island.game.buildingState.findMinersAt(building, i1, i2);
-                                                        int count2 = objectRegistry3.size();
-                                                        handler = new DataArray();
+                                                        ObjectRegistry minersAtCursor = scanner.island.game.buildingState.findMinersAt(building, i1, i2);
+                                                        int count2 = minersAtCursor.size();
+                                                        buildings = new DataArray();
                                                         for (int iMiner1 = 0; iMiner1 < count2; iMiner1++) {
-                                                            Building miner = (Building) objectRegistry3.getAt(iMiner1);
+                                                            Building miner = (Building) minersAtCursor.getAt(iMiner1);
                                                             ObjectRegistry workers1 = scanner.island.game.buildingState.findWorkersAt(miner, miner.x, miner.y);
-                                                            BuildingManager bm = scanner.island.game.buildingState;
-                                                            handler.add(BuildingManager.buildRequest(miner.buildingId, workers1));
+                                                            buildings.add(BuildingManager.buildRequest(miner.buildingId, workers1));
                                                         }
-                                                        ObjectRegistry objectRegistry4 = scanner.island.game.buildingState.findMinersAt(building, scanner.island.mouseX, scanner.island.mouseY);
-                                                        int count3 = objectRegistry4.size();
+                                                        ObjectRegistry minersAtDestination = scanner.island.game.buildingState.findMinersAt(building, scanner.island.mouseX, scanner.island.mouseY);
+                                                        int count3 = minersAtDestination.size();
                                                         for (int iMiner2 = 0; iMiner2 < count3; iMiner2++) {
-                                                            Building miner = (Building) objectRegistry4.getAt(iMiner2);
+                                                            Building miner = (Building) minersAtDestination.getAt(iMiner2);
                                                             ObjectRegistry workers2 = scanner.island.game.buildingState.findWorkersAt(miner, miner.x, miner.y);
-                                                            BuildingManager bm = scanner.island.game.buildingState;
-                                                            handler.add(BuildingManager.buildRequest(miner.buildingId, workers2));
+                                                            buildings.add(BuildingManager.buildRequest(miner.buildingId, workers2));
                                                         }
                                                         break;
                                                     }
@@ -437,12 +430,11 @@ public final class ManorTask extends Listener {
                                                 // settlement refresh further down runs only when one
                                                 // was built.
                                                 default:
-                                                    handler = null;
+                                                    buildings = null;
                                                     break;
                                             }
-                                            ServerMessageHandler handler2 = new ServerMessageHandler();
-                                            handler2.island = this.manor;
-                                            ServerRequests requests = this.manor.game.mapNodes.serverRequests;
+                                            ServerMessageHandler handler = new ServerMessageHandler();
+                                            handler.island = this.manor;
                                             int destX = this.manor.mouseX;
                                             int destY = this.manor.mouseY;
                                             GameState2 requestState = GameState2.getInstance();
@@ -465,9 +457,9 @@ public final class ManorTask extends Listener {
                                             // The server numbers types one above kind, e.g. kind 4
                                             // is sent as bType 5.
                                             params.put(key, building.type.kind + 1);
-                                            if (handler != null) {
+                                            if (buildings != null) {
                                                 key.setValue("buildings");
-                                                params.put(key, handler);
+                                                params.put(key, buildings);
                                             }
                                             int opdate = requestState.calendarEnd.getTime();
                                             key.setValue("opdate");
@@ -475,9 +467,9 @@ public final class ManorTask extends Listener {
                                             key.setValue("c");
                                             params.put(key, 1);
                                             GameState config = GameState.getInstance();
-                                            requestState.mapNodes.sendRequest(config.serverHost, module, controller, action, 1079, params, true, true, false, handler2);
+                                            requestState.mapNodes.sendRequest(config.serverHost, module, controller, action, 1079, params, true, true, false, handler);
                                             this.manor.clearSelection();
-                                            this.manor.nextState = 1;
+                                            this.manor.nextState = VillageScene.STATE_EDIT;
                                             this.manor.closeDialog();
                                             // After the request is queued, the task's tile is set
                                             // back to the former building x/y and its route
@@ -485,7 +477,7 @@ public final class ManorTask extends Listener {
                                             moveTask.originX = oldX;
                                             moveTask.originY = oldY;
                                             moveTask.route.moveTo(moveTask.route.startX, moveTask.route.startY, 0);
-                                            if (handler != null) {
+                                            if (buildings != null) {
                                                 // elapsedDays comes from GameState2's calendar and
                                                 // is stamped on every settlement refreshed below.
                                                 int elapsedDays = state.calendarEnd.getTime();
@@ -497,9 +489,9 @@ public final class ManorTask extends Listener {
                                                 moveTask.building.active = true;
                                                 moveTask.redraw();
                                                 TextString updated = new TextString();
-                                                int count3 = handler.size();
+                                                int count3 = buildings.size();
                                                 for (int iResult = 0; iResult < count3; iResult++) {
-                                                    DataNode node = handler.get(iResult);
+                                                    DataNode node = buildings.get(iResult);
                                                     updated.setValue("mybId");
                                                     // Nodes without mybId are skipped, as are ids with
                                                     // no task or a kind other than 1. Each remaining
@@ -549,19 +541,19 @@ public final class ManorTask extends Listener {
                                                         isSouvenir = true;
                                                     }
                                                     if (isSurvey) {
-                                                        this.manor.nextState = 1;
+                                                        this.manor.nextState = VillageScene.STATE_EDIT;
                                                         this.manor.closeDialog();
                                                         ((brinetec.village.VillageScene) state.dialogLayer.getChildView(state.menuViewName, true)).updateEventState();
                                                         break;
                                                     }
                                                     if (isSouvenir) {
-                                                        this.manor.nextState = 1;
+                                                        this.manor.nextState = VillageScene.STATE_EDIT;
                                                         this.manor.closeDialog();
                                                         ((brinetec.village.VillageScene) state.dialogLayer.getChildView(state.menuViewName, true)).updateQuestState();
                                                         break;
                                                     }
                                                     if (type.hidden) {
-                                                        this.manor.nextState = 1;
+                                                        this.manor.nextState = VillageScene.STATE_EDIT;
                                                         this.manor.closeDialog();
                                                         break;
                                                     }
@@ -578,14 +570,14 @@ public final class ManorTask extends Listener {
                                                 if (type.count == 3022) {
                                                     this.manor.game.wishState.current = (WorshipItem) this.manor.game.wishState.items.get(0);
                                                 }
-                                                this.manor.nextState = 1;
+                                                this.manor.nextState = VillageScene.STATE_EDIT;
                                                 this.manor.closeDialog();
                                                 break;
                                         }
                                     }
                                     break;
                                 }
-                                this.manor.nextState = 1;
+                                this.manor.nextState = VillageScene.STATE_EDIT;
                                 this.manor.closeDialog();
                                 break;
                             }
@@ -603,7 +595,7 @@ public final class ManorTask extends Listener {
                                     // For example, now 500 and getYield(capacity + 1) of 120 give
                                     // 620.
                                     building.finishTime = currentDays + building.getYield(building.getCapacity() + 1);
-                                    this.manor.nextState = 1;
+                                    this.manor.nextState = VillageScene.STATE_EDIT;
                                     target.originX = building.x;
                                     target.originY = building.y;
                                     target.route.moveTo(target.route.startX, target.route.startY, 0);
@@ -611,7 +603,6 @@ public final class ManorTask extends Listener {
                                     target.building.active = false;
                                     ServerMessageHandler handler = new ServerMessageHandler();
                                     handler.island = this.manor;
-                                    ServerRequests requests = this.manor.game.mapNodes.serverRequests;
                                     int destX = this.manor.mouseX;
                                     int destY = this.manor.mouseY;
                                     GameState2 requestState = GameState2.getInstance();
@@ -631,7 +622,6 @@ public final class ManorTask extends Listener {
                                     // Workers are looked up at the building's own x/y, while the
                                     // coordinate sent is the mouse position.
                                     ObjectRegistry workers = requestState.buildingState.findWorkersAt(building, building.x, building.y);
-                                    BuildingManager bm = requestState.buildingState;
                                     DataNode node = BuildingManager.buildRequest(building.buildingId, workers);
                                     DataArray buildings = new DataArray();
                                     buildings.add(node);
@@ -656,7 +646,7 @@ public final class ManorTask extends Listener {
                                 break;
                             }
                         case 4:
-                            this.manor.nextState = 1;
+                            this.manor.nextState = VillageScene.STATE_EDIT;
                             this.manor.clearSelection();
                             this.manor.closeDialog();
                             break;
@@ -665,9 +655,9 @@ public final class ManorTask extends Listener {
                             {
                                 this.manor.game.sound.playEffect(2);
                                 BaseTask task2 = this.manor.selector.selectedBuilding;
-                                SettlementNode unit2 = (SettlementNode) task2.building;
-                                unit2.offsetByOne = false;
-                                unit2.confirmed = true;
+                                SettlementNode settlement = (SettlementNode) task2.building;
+                                settlement.offsetByOne = false;
+                                settlement.confirmed = true;
                                 this.manor.relocate(task2);
                                 this.manor.closeDialog();
                                 break;
@@ -706,9 +696,9 @@ public final class ManorTask extends Listener {
                                         TextString msg2 = TextLookup.getText(969233);
                                         ManorTask managerTask = new ManorTask();
                                         managerTask.setup(this.manor, 1);
-                                        ManorTask manorTask2 = new ManorTask();
-                                        manorTask2.setup(this.manor, 2);
-                                        new DialogWindow().showWithCancel(msg6, msg2, 0, managerTask, manorTask2);
+                                        ManorTask cancelTask = new ManorTask();
+                                        cancelTask.setup(this.manor, 2);
+                                        new DialogWindow().showWithCancel(msg6, msg2, 0, managerTask, cancelTask);
                                         break;
                                     }
                                     new CardPopup().showVariant(confirmTitle2, 6, 1, null);
@@ -734,15 +724,15 @@ public final class ManorTask extends Listener {
                                 // Nothing opens once the finish time is reached. The confirm
                                 // button runs action 15.
                                 if (timeLeft2 > 0) {
-                                    ManorTask unit3 = new ManorTask();
-                                    unit3.setup(this.manor, 15);
+                                    ManorTask confirmTask = new ManorTask();
+                                    confirmTask.setup(this.manor, 15);
                                     TextString title2 = CropText.getText(1041338);
                                     TextString msg2 = TextTable.getTextByIndex(922117);
                                     // The cost placeholder in the message is replaced with the
                                     // price for the time left now.
-                                    TextString costStr3 = TextString.ofInt(state.petRuleConfig.costTable2.getCost(timeLeft2));
+                                    TextString costStr3 = TextString.ofInt(state.petRuleConfig.speedUpCostTable.getCost(timeLeft2));
                                     TextString message = msg2.replace(state.placeholder0, costStr3);
-                                    new DialogWindow().showWithCancel(title2, message, 0, unit3, null);
+                                    new DialogWindow().showWithCancel(title2, message, 0, confirmTask, null);
                                 }
                                 break;
                             }
@@ -832,7 +822,7 @@ public final class ManorTask extends Listener {
                             break;
                         case 14:
                             if (CardScreen.checkPending()) {
-                                Scene overlay = (Scene) this.manor.game.dialogLayer.createScene(21, 1, false);
+                                Scene overlay = this.manor.game.dialogLayer.createScene(21, 1, false);
                                 ContractState sceneState = new ContractState();
                                 sceneState.set(null, null, 8);
                                 overlay.setTexture(sceneState);
@@ -976,7 +966,6 @@ public final class ManorTask extends Listener {
                                         // gathered above.
                                         ServerMessageHandler handler = new ServerMessageHandler();
                                         handler.island = this.manor;
-                                        ServerRequests requests = this.manor.game.mapNodes.serverRequests;
                                         int cropId = crop.id;
                                         GameState2 requestState = GameState2.getInstance();
                                         TextString module = new TextString("villagecp");
@@ -1009,7 +998,7 @@ public final class ManorTask extends Listener {
                                             BaseTask.setState(fieldTask, 0, true);
                                             fieldTask.redraw();
                                             this.manor.game.sound.playEffect(6);
-                                            this.manor.nextState = 1;
+                                            this.manor.nextState = VillageScene.STATE_EDIT;
                                         }
                                         break;
                                     }
@@ -1050,7 +1039,7 @@ public final class ManorTask extends Listener {
                                     }
                                 case 1:
                                     state.sound.playEffect(0);
-                                    this.manor.nextState = 23;
+                                    this.manor.nextState = VillageScene.STATE_UPGRADE;
                                     break;
                                 default:
                                     break;
@@ -1101,7 +1090,7 @@ public final class ManorTask extends Listener {
                     }
                     this.manor.clearSelection();
                     this.manor.closeDialog();
-                    this.manor.nextState = 1;
+                    this.manor.nextState = VillageScene.STATE_EDIT;
                     break;
                 }
             case 15:
@@ -1117,11 +1106,10 @@ public final class ManorTask extends Listener {
                     // reached zero, nothing is sent and no message appears.
                     int timeLeft = task.building.finishTime - now;
                     if (timeLeft > 0) {
-                        int cost2 = this.manor.game.petRuleConfig.costTable2.getCost(timeLeft);
+                        int cost2 = this.manor.game.petRuleConfig.speedUpCostTable.getCost(timeLeft);
                         if (this.manor.game.playerData.attributes.get(0) >= cost2) {
                             ServerMessageHandler handler2 = new ServerMessageHandler();
                             handler2.island = this.manor;
-                            ServerRequests requests = this.manor.game.mapNodes.serverRequests;
                             Building building = task.building;
                             GameState2 requestState = GameState2.getInstance();
                             TextString module = new TextString("manorcp");
@@ -1154,14 +1142,13 @@ public final class ManorTask extends Listener {
                             // null check.
                             BaseTask task = this.manor.findBuildingByType(3008);
                             BaseTask.setState(task, 8, false);
-                            int tradeMoon2 = this.manor.game.tradeState.npcId;
-                            Board board = this.manor.game.tileLayer.getDescByIndex(tradeMoon2, null);
+                            int npcId = this.manor.game.tradeState.npcId;
+                            Board board = this.manor.game.tileLayer.getDescByIndex(npcId, null);
                             board.placeAt(task.posX + 7, task.posY, 40);
                             WalkingActor walkingActor = new WalkingActor();
-                            VillageScene context2 = this.manor;
                             walkingActor.elapsed = 0;
                             walkingActor.sceneView = GameState2.getInstance();
-                            walkingActor.context = context2;
+                            walkingActor.context = this.manor;
                             walkingActor.actor = board;
                             this.manor.effects.addListener(1, walkingActor);
                             task.redraw();

@@ -137,12 +137,12 @@ public final class PlacementController extends Element {
             // The checks form one chain, so at most one bound is corrected per tick. A position
             // outside on both axes is finished on the next tick.
             state.setPosition(0, state.y);
-        } else if (state.x >= 2400) {
-            state.setPosition(2400 - 1, state.y);
+        } else if (state.x >= Viewport.MAP_WIDTH) {
+            state.setPosition(Viewport.MAP_WIDTH - 1, state.y);
         } else if (state.y < 0) {
             state.setPosition(state.x, 0);
-        } else if (state.y >= 1200) {
-            state.setPosition(state.x, 1200 - 1);
+        } else if (state.y >= Viewport.MAP_HEIGHT) {
+            state.setPosition(state.x, Viewport.MAP_HEIGHT - 1);
         }
 
         // -1 means no pending change. Leaving mode 5 hides the message, and entering it shows the

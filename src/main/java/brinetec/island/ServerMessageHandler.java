@@ -91,7 +91,7 @@ public final class ServerMessageHandler extends Action
                         ((brinetec.village.VillageScene) Scene.lookup(this.world.dialogLayer
                             ,this.world.menuViewName, true)).updateQuestState();
 
-                        this.island.nextState = 1;
+                        this.island.nextState = VillageScene.STATE_EDIT;
                     
                     } 
                     else if (serverData.status == 0) 
@@ -287,7 +287,7 @@ public final class ServerMessageHandler extends Action
                     if (serverData.status < 0)
                         break;
 
-                    // yellowState is updated once here and again for each record.
+                    // Sound effect 3 plays once here and again for each record.
                     this.island.gameState.sound.playEffect(3);
 
                     TextString listKey = new TextString();
@@ -573,7 +573,7 @@ public final class ServerMessageHandler extends Action
                     }
                 }
 
-                this.island.nextState = 1;
+                this.island.nextState = VillageScene.STATE_EDIT;
             break;
         }
     }

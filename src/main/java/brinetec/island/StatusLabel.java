@@ -85,14 +85,14 @@ public final class StatusLabel extends MapAction {
             text4 = text7.append(num);
         }
 
-        int n = building.x;
+        int x = building.x;
         // The label sits 30 units below the object before screen conversion.
-        int y2 = building.y + 30;
-        int b1 = building.scene.camera.toScreenX(n);
-        int c1 = building.scene.camera.toScreenY(y2);
+        int y = building.y + 30;
+        int screenX = building.scene.camera.toScreenX(x);
+        int screenY = building.scene.camera.toScreenY(y);
         Canvas2.selectFont(11);
         // -16777216 is 0xFF000000, drawn with -1 in the next argument.
-        canvas.drawText(text4, -16777216, -1, b1, c1, 0, 0, 170, 3);
+        canvas.drawText(text4, -16777216, -1, screenX, screenY, 0, 0, 170, 3);
 
         MapObject selected = building.scene.selector.selectedBuilding;
         if (selected != null) {

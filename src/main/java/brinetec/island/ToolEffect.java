@@ -35,10 +35,10 @@ public final class ToolEffect extends MapAction {
         building.scene.game.renderTarget.placeAt(building.x, building.y);
 
         // draw it through the camera
-        int i1 = building.scene.camera.viewRight - building.scene.camera.viewLeft;
+        int viewWidth = building.scene.camera.viewRight - building.scene.camera.viewLeft;
         // The view size comes from the camera edges, as in the other actions.
-        int i2 = building.scene.camera.viewBottom - building.scene.camera.viewTop;
-        building.scene.game.renderTarget.draw(canvas, building.scene.camera.offsetX, building.scene.camera.offsetY, i1, i2, building.scene.camera.zoomX, building.scene.camera.zoomY);
+        int viewHeight = building.scene.camera.viewBottom - building.scene.camera.viewTop;
+        building.scene.game.renderTarget.draw(canvas, building.scene.camera.offsetX, building.scene.camera.offsetY, viewWidth, viewHeight, building.scene.camera.zoomX, building.scene.camera.zoomY);
     }
 
     @Override

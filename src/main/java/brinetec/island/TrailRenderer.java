@@ -42,26 +42,26 @@ public final class TrailRenderer extends MapAction {
 
         // The object must be a MoveTask (a field), or this cast throws.
         MoveTask building = (MoveTask) this.building;
-        if (!this.building.entity.data.isLoaded() || building.moveTask == null) {
+        if (!this.building.entity.data.isLoaded() || building.cropBoard == null) {
             return;
         }
 
-        int b1 = this.building.entity.frames.size();
+        int frameCount = this.building.entity.frames.size();
         // Frame 0 is skipped. Each later frame gets one trail copy at its centre.
-        for (int i1 = 1; i1 < b1; i1++) {
-            Board a1 = (Board) this.building.entity.frames.get(i1);
-            int i2 = this.building.x + a1.x + (a1.width / 2);
-            int i3 = this.building.y + a1.y;
-            int i4 = i3 + (a1.height / 2);
-            int i5 = this.building.entity.altitude;
-            building.moveTask.setPosition(i2, i4, i5);
-            int i6 = this.building.scene.camera.viewRight - this.building.scene.camera.viewLeft;
-            int i7 = this.building.scene.camera.viewBottom - this.building.scene.camera.viewTop;
-            building.moveTask.draw(canvas, this.building.scene.camera.offsetX, this.building.scene.camera.offsetY, i6, i7, this.building.scene.camera.zoomX, this.building.scene.camera.zoomY);
+        for (int i = 1; i < frameCount; i++) {
+            Board frame = (Board) this.building.entity.frames.get(i);
+            int centerX = this.building.x + frame.x + (frame.width / 2);
+            int top = this.building.y + frame.y;
+            int centerY = top + (frame.height / 2);
+            int altitude = this.building.entity.altitude;
+            building.cropBoard.setPosition(centerX, centerY, altitude);
+            int viewWidth = this.building.scene.camera.viewRight - this.building.scene.camera.viewLeft;
+            int viewHeight = this.building.scene.camera.viewBottom - this.building.scene.camera.viewTop;
+            building.cropBoard.draw(canvas, this.building.scene.camera.offsetX, this.building.scene.camera.offsetY, viewWidth, viewHeight, this.building.scene.camera.zoomX, this.building.scene.camera.zoomY);
         }
         // Advanced once per draw rather than per frame, so every copy shows the same animation
         // frame.
-        building.moveTask.update();
+        building.cropBoard.update();
     }
 
     @Override

@@ -814,8 +814,8 @@ public final class VillageScene extends Scene {
 				if (parent.width >= sw) {
 					// The left layer spans up to 120 percent of the screen width, and the right
 					// layer up to 140 percent.
-					int unk6 = (sw * 120) / 100;
-					int drawW = MathUtil.interpolate(parent.width, sw, sw, 2400, unk6);
+					int leftMaxWidth = (sw * 120) / 100;
+					int drawW = MathUtil.interpolate(parent.width, sw, sw, 2400, leftMaxWidth);
 					int w = this.leftSprite.getWidth();
 					int scale = (drawW * 10000) / w;
 					int h = this.leftSprite.getHeight() * drawW / w;
@@ -840,8 +840,8 @@ public final class VillageScene extends Scene {
 			}
 			if (this.rightSprite != null) {
 				if (parent.width >= sw) {
-					int unk7 = (sw * 140) / 100;
-					int drawW = MathUtil.interpolate(parent.width, sw, sw, 2400, unk7);
+					int rightMaxWidth = (sw * 140) / 100;
+					int drawW = MathUtil.interpolate(parent.width, sw, sw, 2400, rightMaxWidth);
 					int w = this.rightSprite.getWidth();
 					int scale = (drawW * 10000) / w;
 					int h = this.rightSprite.getHeight() * drawW / w;
@@ -895,7 +895,6 @@ public final class VillageScene extends Scene {
 			if (game.friendList.renderOrnamental) {
 				int elapsed = frameDelta;
 				int frame = Canvas2.stepAnimation(groundBoard.flags, elapsed);
-				int oldFlags = groundBoard.flags;
 				groundBoard.flags = frame;
 
 				int viewW = this.camera.right - this.camera.left;
@@ -955,8 +954,6 @@ public final class VillageScene extends Scene {
 					for (i = 0; i < count; i++) {
 						MapAction effect = (MapAction) building.effects.get(i);
 
-						int bX = sel.state.posX;
-						int bY = sel.state.posY;
 						effect.draw(canvas);
 					}
 				}
@@ -1159,9 +1156,9 @@ public final class VillageScene extends Scene {
 				item.originY = 36;
 				GameState2 gs;
 				gs = GameState2.getInstance();
-				TextString a;
-				a = new TextString("loveHouse");
-				item.canvas = gs.tileLayer.getDesc(a, null);
+				TextString spriteName;
+				spriteName = new TextString("loveHouse");
+				item.canvas = gs.tileLayer.getDesc(spriteName, null);
 				item.partnerId = game.lifeSkillState.couple.userId;
 
 				item.units = new ObjectList();
@@ -1190,10 +1187,10 @@ public final class VillageScene extends Scene {
 				door.startY = -7;
 				GameState2 gs2;
 				gs2 = GameState2.getInstance();
-				TextString c;
-				c = new TextString("sky_Door");
+				TextString spriteName;
+				spriteName = new TextString("sky_Door");
 
-				door.sprite = gs2.tileLayer.getDesc(c, null);
+				door.sprite = gs2.tileLayer.getDesc(spriteName, null);
 				this.effects.addListener(2, this.skyDoorItem);
 			} else if (this.skyDoorItem != null) {
 
@@ -1247,7 +1244,6 @@ public final class VillageScene extends Scene {
 		}
 		// nextState is consumed once per update and tickCount restarts on every state change.
 		if (nextState != -1) {
-			final int oldState = this.state;
 			this.state = this.nextState;
 			this.nextState = -1;
 			this.tickCount = 0;
@@ -1331,7 +1327,7 @@ public final class VillageScene extends Scene {
 							svc);
 				}
 				// Browsing lasts a single update and always hands over to the edit state.
-				this.nextState = 1;
+				this.nextState = STATE_EDIT;
 				break;
 			}
 			case STATE_EDIT: {
@@ -1362,18 +1358,18 @@ public final class VillageScene extends Scene {
 
 					this.dialog = new CarouselView();
 
-					int u, v2;
-					u = this.camera.toScreenX(c.screenX);
-					v2 = this.camera.toScreenY(c.screenY);
-					TextString k, g2;
-					k = TextTable.get(1041333);
-					g2 = game.texts.get(building2.type.count);
+					int screenX, screenY;
+					screenX = this.camera.toScreenX(c.screenX);
+					screenY = this.camera.toScreenY(c.screenY);
+					TextString title, subtitle;
+					title = TextTable.get(1041333);
+					subtitle = game.texts.get(building2.type.count);
 
 					ManorTask bx = new ManorTask();
 					bx.bind(this, 13);
-					this.dialog.open(k, g2,
-							arrayList, u,
-							v2, bx, bn,
+					this.dialog.open(title, subtitle,
+							arrayList, screenX,
+							screenY, bx, bn,
 							false, false);
 				}
 				this.selector.placeBuilding(this.mouseX, this.mouseY);
@@ -1385,7 +1381,7 @@ public final class VillageScene extends Scene {
 				// With no building under the pointer, the menu is abandoned and the next update
 				// returns to the edit state.
 				if (task2 == null || task2.building == null) {
-					this.nextState = 1;
+					this.nextState = STATE_EDIT;
 					break;
 				}
 				this.selector.beginPlacement();
@@ -1417,18 +1413,18 @@ public final class VillageScene extends Scene {
 
 					this.dialog = new CarouselView();
 
-					int u2, v3;
-					u2 = this.camera.toScreenX(task2.screenX);
-					v3 = this.camera.toScreenY(task2.screenY);
-					TextString k2, g3;
-					k2 = game.texts.get(building3.type.count);
-					g3 = new TextString();
+					int screenX, screenY;
+					screenX = this.camera.toScreenX(task2.screenX);
+					screenY = this.camera.toScreenY(task2.screenY);
+					TextString title, subtitle;
+					title = game.texts.get(building3.type.count);
+					subtitle = new TextString();
 
 					ManorTask bx2 = new ManorTask();
 					bx2.bind(this, 13);
-					this.dialog.open(k2, g3,
-							arrayList2, u2,
-							v3, bx2, bn2,
+					this.dialog.open(title, subtitle,
+							arrayList2, screenX,
+							screenY, bx2, bn2,
 							false, false);
 				}
 				// The origin is recorded before the footprint is cleared, because relocate uses
@@ -1474,30 +1470,30 @@ public final class VillageScene extends Scene {
 				task3.originY = this.mouseY;
 				if (this.dialog == null) {
 
-					ObjectList d = new ObjectList();
-					IntValue f5 = new IntValue();
-					f5.value = 2;
-					d.add(f5);
-					f5 = new IntValue();
-					f5.value = 5;
-					d.add(f5);
+					ObjectList items = new ObjectList();
+					IntValue item = new IntValue();
+					item.value = 2;
+					items.add(item);
+					item = new IntValue();
+					item.value = 5;
+					items.add(item);
 					ManorTask bn3 = new ManorTask();
 					bn3.bind(this, 9);
 
 					this.dialog = new CarouselView();
 
-					int u3, v4;
-					u3 = this.camera.toScreenX(task3.screenX);
-					v4 = this.camera.toScreenY(task3.screenY);
-					TextString k3, g4;
-					k3 = TextTable.get(1041337);
-					g4 = new TextString();
+					int screenX, screenY;
+					screenX = this.camera.toScreenX(task3.screenX);
+					screenY = this.camera.toScreenY(task3.screenY);
+					TextString title, subtitle;
+					title = TextTable.get(1041337);
+					subtitle = new TextString();
 
 					ManorTask bx3 = new ManorTask();
 					bx3.bind(this, 13);
-					this.dialog.open(k3, g4,
-							d, u3,
-							v4, bx3, bn3,
+					this.dialog.open(title, subtitle,
+							items, screenX,
+							screenY, bx3, bn3,
 							false, false);
 				}
 				if (task3.marker != null) {
@@ -1654,35 +1650,35 @@ public final class VillageScene extends Scene {
 		if ((game.configData.flagF) && (this.initMode == 0)) {
 
 			int now;
-			TradeState trade1;
+			TradeState trade;
 			GameState2 g;
-			trade1 = game.tradeState;
+			trade = game.tradeState;
 			g = GameState2.getInstance();
 			now = g.calendarEnd.now();
 
 			// Polls at most once per interval, because nextCheck moves forward before the request
 			// is made. The trade and its settings (how many invitations a day) are loaded first;
 			// once they are, the friends' invitations are asked for.
-			if (trade1.nextCheck < now) {
-				trade1.nextCheck = now + trade1.tradeInviteTime;
+			if (trade.nextCheck < now) {
+				trade.nextCheck = now + trade.tradeInviteTime;
 				if (!g.isTradeListLoaded()) {
 					ServerRequests.sync();
-				} else if (trade1.tradeInviteTimes < trade1.tradeInviteUserNum) {
-					TextString a, b, c;
-					GameState2 gs3;
-					gs3 = GameState2.getInstance();
-					a = new TextString("villagecp");
-					b = new TextString("trade");
-					c = new TextString("getmytradeInvite");
-					DataNode nl;
-					nl = new DataNode();
-					GameState l2;
-					l2 = GameState.getInstance();
-					gs3.mapNodes.sendRequest(
-							l2.serverHost, a, b,
-							c,
+				} else if (trade.tradeInviteTimes < trade.tradeInviteUserNum) {
+					TextString module, controller, action;
+					GameState2 requestState;
+					requestState = GameState2.getInstance();
+					module = new TextString("villagecp");
+					controller = new TextString("trade");
+					action = new TextString("getmytradeInvite");
+					DataNode params;
+					params = new DataNode();
+					GameState config;
+					config = GameState.getInstance();
+					requestState.mapNodes.sendRequest(
+							config.serverHost, module, controller,
+							action,
 							5506,
-							nl, false, true, false, null);
+							params, false, true, false, null);
 				}
 			}
 			final StateQueues actors2;
@@ -1745,9 +1741,9 @@ public final class VillageScene extends Scene {
 
 				inviteListPane.layout();
 
-				actor3.from = (Banner) inviteListPane.findWidget(19);
+				actor3.avatarBanner = (Banner) inviteListPane.findWidget(19);
 
-				actor3.to = (Label) inviteListPane.findWidget(18);
+				actor3.nameLabel = (Label) inviteListPane.findWidget(18);
 
 				actor3.context = this;
 
@@ -1869,7 +1865,7 @@ public final class VillageScene extends Scene {
 		}
 		// Nothing below runs unless the width actually changes, so the parent offset and
 		// viewListener are left alone when a clamped zoom equals the current one.
-		int nx = (inZoom * 2400) / maxZoom;
+		int nx = (inZoom * Viewport.MAP_WIDTH) / maxZoom;
 		if (width != nx) {
 			int sw = ScreenMetrics.getWidth();
 			int sh = ScreenMetrics.getHeight();
@@ -1885,7 +1881,7 @@ public final class VillageScene extends Scene {
 
 			// Both fractions are measured against the old width and height, so those must be
 			// updated together between the two measurements.
-			height = (inZoom * 1200) / maxZoom;
+			height = (inZoom * Viewport.MAP_HEIGHT) / maxZoom;
 			int new_x = width * frac_x / 10000;
 			int new_y = height * frac_y / 10000;
 			int screenX = View2.toScreenX(this, new_x);
@@ -2222,7 +2218,7 @@ public final class VillageScene extends Scene {
 		setMouse(nTask.originX, nTask.originY);
 		this.selector.scrollView(this.mouseX,
 				this.mouseY);
-		this.nextState = 1;
+		this.nextState = STATE_EDIT;
 
 		clearSelection();
 		return clone;

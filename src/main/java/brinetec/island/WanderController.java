@@ -24,11 +24,11 @@ public final class WanderController extends ActorBase {
 	public Point2 targetPoint;
 
     public brinetec.task.MapObject context;
-    public brinetec.config.GameState2 random;
+    public brinetec.config.GameState2 game;
 
     public WanderController() {
-        context = (brinetec.task.MapObject) pn;
-        random  = (brinetec.config.GameState2) pn;
+        context = (brinetec.task.MapObject) nullElement;
+        game  = (brinetec.config.GameState2) nullElement;
     }
 
     @Override
@@ -45,14 +45,14 @@ public final class WanderController extends ActorBase {
                 }
                 case 2: {    // walking -> choose random target
                     // The frame whose index is the pet's zone bounds the random target.
-                    var a1 = (Board) context.entity.frames.get(pathFinder.item.type);
-                    int endX = a1.x + a1.width;
-                    int endY = a1.y + a1.height;
-                    int a2 = random.rng.nextInt(a1.x, endX);
-                    int a3 = random.rng.nextInt(a1.y, endY);
+                    var frame = (Board) context.entity.frames.get(pathFinder.item.type);
+                    int endX = frame.x + frame.width;
+                    int endY = frame.y + frame.height;
+                    int targetX = game.rng.nextInt(frame.x, endX);
+                    int targetY = game.rng.nextInt(frame.y, endY);
                     // Targets are fixed-point, to match posX and posY in the comparisons below.
-                    targetPoint.x = FastMath.toFixed(a2);
-                    targetPoint.y = FastMath.toFixed(a3);
+                    targetPoint.x = FastMath.toFixed(targetX);
+                    targetPoint.y = FastMath.toFixed(targetY);
                     // Both axes use the same speed, signed towards the target. An axis already
                     // aligned gets 0. Facing is 0 when moving left and 2 otherwise.
                     body.velocityX = (short) FastMath.toFixedFraction(0, 400);
@@ -105,8 +105,8 @@ public final class WanderController extends ActorBase {
                 body.moveTo(i, i1, i2);
                 // The threshold is redrawn in 40..80 every tick, so idle ends at the first tick
                 // whose count exceeds that tick's roll.
-                int a1 = random.rng.nextInt(40, 80);
-                if (body.ticks > a1) {
+                int idleLimit = game.rng.nextInt(40, 80);
+                if (body.ticks > idleLimit) {
                     nextState = 2;
                 }
                 break;
@@ -126,16 +126,16 @@ public final class WanderController extends ActorBase {
                     i2 += b;
                 }
                 body.moveTo(i, i1, i2);
-                int i3 = targetPoint.x - posX;
-                int i4 = targetPoint.y - posY;
-                int a1 = MathUtil.abs(i3);
-                int a2 = MathUtil.abs(i4);
+                int dx = targetPoint.x - posX;
+                int dy = targetPoint.y - posY;
+                int distX = MathUtil.abs(dx);
+                int distY = MathUtil.abs(dy);
                 // An axis stops once it is within one fixed-point unit of the target.
-                int b1 = FastMath.toFixed(1);
-                if (a1 <= b1) {
+                int tolerance = FastMath.toFixed(1);
+                if (distX <= tolerance) {
                     body.velocityX = 0;
                 }
-                if (a2 <= b1) {
+                if (distY <= tolerance) {
                     body.velocityY = 0;
                 }
 

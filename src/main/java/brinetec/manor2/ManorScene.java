@@ -3,7 +3,6 @@ package brinetec.manor2;
 import brinetec.transition.Transition;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.escortapi.EscortActions;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.escort.EscortRecord;
@@ -39,13 +38,13 @@ public final class ManorScene extends View2
 	}
 
 	@Override
-	public final Rect getRegion(int index_1)
+	public final Rect getRegion(int index)
 	{
-		 return view.regionAt(index_1);
+		 return view.regionAt(index);
 	}
 
 	@Override
-	public final View2 findView( TextString name_1,
+	public final View2 findView( TextString name,
 		boolean scrollable )
 	{
 		return null;
@@ -60,7 +59,7 @@ public final class ManorScene extends View2
 	}
 	
 	@Override
-	public final void paint( Canvas2 canvas_1 )
+	public final void paint( Canvas2 canvas )
 	{
 		// Layout positions are shorts, so the absolute position is narrowed to 16 bits on every
 		// paint.
@@ -73,13 +72,13 @@ public final class ManorScene extends View2
 		AvatarLoadTask task = game.formationData.loadAvatar(player.userAvatar,state.image);
 		state.image=task.process();
 		// 绘制View
-		view.paint( canvas_1 );
+		view.paint( canvas );
 	}
 	
 	@Override
-	public final void addEvent(  Event evt_1 )
+	public final void addEvent(  Event event )
 	{
-		View2.attachEvent(this, evt_1);
+		View2.attachEvent(this, event);
 	}
 	
 	@Override
@@ -105,36 +104,35 @@ public final class ManorScene extends View2
 				{
 					game.sound.playEffect(13);
 
-					ServerRequests requests_1 = game.mapNodes.serverRequests;
 					ServerRequests.refreshManor(    );
 					break;
 				}
 
-				if (game.escortState.robTimes >=game.escortState.baseReward.times)
+				if (game.escortState.robTimes >=game.escortState.settings.times)
 				{
 					game.sound.playEffect(13);
 
-					TextString title_1 = TextLookup.getText(1034312);
-					new CardPopup().show(title_1, 6, 1, null);
+					TextString title = TextLookup.getText(1034312);
+					new CardPopup().show(title, 6, 1, null);
 					break;
 				}
 
-				int now_1 = game.calendarEnd.now(     );
-				if (game.escortState.getCooldownLeft(now_1) > 0)
+				int now = game.calendarEnd.now(     );
+				if (game.escortState.getCooldownLeft(now) > 0)
 				{
 					game.sound.playEffect(13);
 
-					TextString title_1 = TextLookup.getText(1034306);
-					new CardPopup().show(title_1, 6, 1, null);
+					TextString title = TextLookup.getText(1034306);
+					new CardPopup().show(title, 6, 1, null);
 					break;
 				}
 
-				if (player.robbedTimes >= game.escortState.baseReward.robbedTimes)
+				if (player.robbedTimes >= game.escortState.settings.robbedTimes)
 				{
 					game.sound.playEffect(13);
 
-					TextString title_1 = TextLookup.getText(1034318);
-					new CardPopup().show(title_1, 6, 1, null);
+					TextString title = TextLookup.getText(1034318);
+					new CardPopup().show(title, 6, 1, null);
 					break;
 				}
 				
@@ -144,31 +142,30 @@ public final class ManorScene extends View2
 
 				// The rob time and count are advanced locally before the request is sent, not on
 				// reply.
-				int time_1 = game.calendarEnd.now();
-				this.game.escortState.robDateline = time_1;
+				int robTime = game.calendarEnd.now();
+				this.game.escortState.robDateline = robTime;
 				game.escortState.robTimes = (game.escortState.robTimes + 1) ;
 
-				ReportHandler handler_1 = new ReportHandler();
-				handler_1.scene = this;
+				ReportHandler handler = new ReportHandler();
+				handler.scene = this;
 
-				EscortActions service_1 = game.mapNodes.escortActions;
-				int uid_1 = player.userId;
-				GameState2 game2 = GameState2.getInstance();
-				TextString cmd_1 = new TextString("villagecp");
-				TextString mod_1 = new TextString("escort");
-				TextString act_1 = new TextString("finishRob");
-				DataNode args_1 = new DataNode();
+				int opponentId = player.userId;
+				GameState2 requestState = GameState2.getInstance();
+				TextString module = new TextString("villagecp");
+				TextString controller = new TextString("escort");
+				TextString action = new TextString("finishRob");
+				DataNode params = new DataNode();
 
-				TextString key_0 = new TextString();
-				key_0.setValue("oppuId");
-				args_1.put(key_0, uid_1);
+				TextString key = new TextString();
+				key.setValue("oppuId");
+				params.put(key, opponentId);
 
-				GameState game = GameState.getInstance();
+				GameState config = GameState.getInstance();
 				// Code 6608 must match the case that ReportHandler switches on. The handler holds
 				// this scene so that it can call back into it.
-				game2.mapNodes.sendRequest(game.serverHost, 
+				requestState.mapNodes.sendRequest(config.serverHost, 
 
-					cmd_1, mod_1, act_1, 6608, args_1, true, true, true, handler_1);
+					module, controller, action, 6608, params, true, true, true, handler);
 
 				break;
 			}
@@ -184,8 +181,8 @@ public final class ManorScene extends View2
 	
 	public final void showDialog()
 	{
-		Transition trans_1 = new Transition();
-		Transition.configure(trans_1, this, true, 6, 255, 0);
-		parent.applyTransition(this,trans_1);
+		Transition transition = new Transition();
+		Transition.configure(transition, this, true, 6, 255, 0);
+		parent.applyTransition(this,transition);
 	}
 }

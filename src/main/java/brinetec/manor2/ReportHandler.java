@@ -15,32 +15,32 @@ public final class ReportHandler extends Action
 	public ManorScene scene = (ManorScene) nullElement;
 
 	@Override
-	public final void onStep( int step_2 )
+	public final void onStep( int step )
 	{
 		 
 	}
 
 	@Override
-	public final void onResponse( Response resp_1 )
+	public final void onResponse( Response response )
 	{
-		switch (resp_1.code)
+		switch (response.code)
 		{
 			// Only code 6608 is handled, the code ManorScene sends for finishRob. The response is
 			// cast to ScreenModelC, so any other type fails here.
 			case 6608:
 			{
-				ScreenModelC res_1 = (ScreenModelC)resp_1;
-				DataNode node = res_1.controller;
-				ProfileScreen scr_1 = new ProfileScreen();
-				scr_1.loadData(node.getNode(new TextString("report")));
+				ScreenModelC result = (ScreenModelC)response;
+				DataNode node = result.controller;
+				ProfileScreen report = new ProfileScreen();
+				report.loadData(node.getNode(new TextString("report")));
 				
-				scr_1.title = new TextString("jiebiao.pak");
+				report.title = new TextString("jiebiao.pak");
 				
 				scene.showDialog();
 
 				// The report is played after the scene transition starts. The daily rob target
 				// advances by one for each handled reply.
-				BattleSimulator.dispatchBattleEvent(scr_1, null, VipTable.hasVipBonus());
+				BattleSimulator.dispatchBattleEvent(report, null, VipTable.hasVipBonus());
 				
 				scene.game.activity.addProgress(scene.game.activity.interceptKey, 1);
 				break;

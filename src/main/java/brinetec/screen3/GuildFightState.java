@@ -13,6 +13,6 @@ public final class GuildFightState extends Element {
 	public int heatSelection;
 	public int lastHeat;
 	public int statusSelection;
-	public int lastLevel;
+	public int lastHeatId;
 	public int lastStatus;
 }

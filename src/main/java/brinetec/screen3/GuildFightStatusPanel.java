@@ -37,7 +37,7 @@ public final class GuildFightStatusPanel extends Scene {
      * Heat id and delta seen at the last refresh. Together they decide whether a refresh raises a
      * dialog or seeds dataCache.
      */
-    public int lastLevel;
+    public int lastHeatId;
     public int lastStatus;
     /**
      * Mirrors the scroll area's selection each frame so the owner's pack can save it.
@@ -155,7 +155,7 @@ public final class GuildFightStatusPanel extends Scene {
 
             // Within the same heat, a changed delta raises a dialog only for -1 or 1. Other values
             // stay silent.
-            if (this.lastLevel == this.game.heatState.heatId) {
+            if (this.lastHeatId == this.game.heatState.heatId) {
                 if (this.lastStatus != this.game.heatState.delta) {
                     switch (this.game.heatState.delta) {
                         case -1:
@@ -184,7 +184,7 @@ public final class GuildFightStatusPanel extends Scene {
 
             // Both values are stored after every refresh, so each change raises at most one
             // dialog. pendingRefresh is cleared last.
-            this.lastLevel = this.game.heatState.heatId;
+            this.lastHeatId = this.game.heatState.heatId;
             this.lastStatus = this.game.heatState.delta;
             this.pendingRefresh = false;
         }

@@ -190,10 +190,10 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                 heat.lastHeat = lastHeat;
                 GuildFightStatusPanel status = this.statusPanel;
                 int statusSelection = this.savedState.statusSelection;
-                int lastLevel = this.savedState.lastLevel;
+                int lastHeatId = this.savedState.lastHeatId;
                 int lastStatus = this.savedState.lastStatus;
                 status.savedSelection = statusSelection;
-                status.lastLevel = lastLevel;
+                status.lastHeatId = lastHeatId;
                 status.lastStatus = lastStatus;
             }
         }
@@ -404,7 +404,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
         state.heatSelection = this.heatPanel.savedSelection;
         state.lastHeat = this.heatPanel.lastHeat;
         state.statusSelection = this.statusPanel.savedSelection;
-        state.lastLevel = this.statusPanel.lastLevel;
+        state.lastHeatId = this.statusPanel.lastHeatId;
         state.lastStatus = this.statusPanel.lastStatus;
         return state;
     }

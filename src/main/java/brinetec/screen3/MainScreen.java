@@ -29,8 +29,8 @@ public final class MainScreen extends Scene {
 	public ImageItem checkBox;
 
 	public ImageItem toggleBox;
-	public Label buttonA;
-	public Label buttonB;
+	public Label heatsTimeLabel;
+	public Label enrollTimeLabel;
 
 	public Label iconView;
 	public Label labelView;
@@ -39,9 +39,9 @@ public final class MainScreen extends Scene {
 	public Label hintLabel;
 	public Label statusLabel;
 
-	public Button switchA;
+	public Button enrollButton;
 
-	public Button switchB;
+	public Button unenrollButton;
 	public Label summaryLabel;
 
 	public GridPanel grid;
@@ -56,8 +56,8 @@ public final class MainScreen extends Scene {
 	public boolean initialized;
 
 	public TextString format;
-	public TextString formatB;
-	public TextString formatC;
+	public TextString heatsTimeFormat;
+	public TextString summaryFormat;
 
 	@Override
 	public final void paint(final Canvas2 canvas) {
@@ -109,55 +109,55 @@ public final class MainScreen extends Scene {
 			this.toggleBox = (ImageItem) this.bundle.findChild(23);
 			this.toggleBox.visible = false;
 
-			this.buttonA = (Label) this.bundle.findChild(16);
-			this.buttonB = (Label) this.bundle.findChild(6);
+			this.heatsTimeLabel = (Label) this.bundle.findChild(16);
+			this.enrollTimeLabel = (Label) this.bundle.findChild(6);
 			this.iconView = (Label) this.bundle.findChild(105);
 			this.labelView = (Label) this.bundle.findChild(15);
 			this.labelView.text = ItemNames.itemName(1112481);
 			this.labelTwo = (Label) this.bundle.findChild(25);
 
 			this.statusLabel = (Label) this.bundle.findChild(4);
-			this.switchA = (Button) this.bundle.findChild(24);
+			this.enrollButton = (Button) this.bundle.findChild(24);
 
 			this.hintLabel = (Label) this.bundle.findChild(100);
-			this.switchB = (Button) this.bundle.findChild(12);
+			this.unenrollButton = (Button) this.bundle.findChild(12);
 
-			this.formatB = ItemNames.itemName(1112444);
+			this.heatsTimeFormat = ItemNames.itemName(1112444);
 
 			// The list is placed in layout rect 17 and the grid in rect 27.
-			final Rect rect02 = this.bundle.getRect(17);
+			final Rect listRect = this.bundle.getRect(17);
 			// This panel is the prototype tile for the list rows; each row loads its own copy of
 			// layout 153.
-			final ListPanel screen3_01 = new ListPanel();
-			screen3_01.root = screen3_01.app.createContainer();
-			screen3_01.root.loadLayout(153, -1);
-			screen3_01.setup(screen3_01.root.getLayout(153));
-			final GuildFightRequestHandler configHandler = new GuildFightRequestHandler();
+			final ListPanel listTile = new ListPanel();
+			listTile.root = listTile.app.createContainer();
+			listTile.root.loadLayout(153, -1);
+			listTile.setup(listTile.root.getLayout(153));
+			final GuildFightRequestHandler listHandler = new GuildFightRequestHandler();
 			// Handler 1 serves the list and handler 2 serves the grid, both bound to the same
 			// config.
-			configHandler.bind(this.config, 1);
+			listHandler.bind(this.config, 1);
 			this.panel = new ElasticScrollArea();
-			ElasticScrollArea.init(this.panel, false, app.heatState.heatList, screen3_01, configHandler);
+			ElasticScrollArea.init(this.panel, false, app.heatState.heatList, listTile, listHandler);
 			this.panel.scrollPosition = 0;
 			this.panel.spacing = 0;
-			View2.setBounds(this.panel, rect02.x, rect02.y, rect02.width, rect02.height);
+			View2.setBounds(this.panel, listRect.x, listRect.y, listRect.width, listRect.height);
 			Scene.attach(this, this.panel, null);
 			this.summaryLabel = (Label) this.bundle.findChild(26);
-			this.formatC = ItemNames.itemName(1112501);
+			this.summaryFormat = ItemNames.itemName(1112501);
 
-			final Rect rect03 = this.bundle.getRect(27);
-			final SummaryPanel screen3_02 = new SummaryPanel();
-			screen3_02.layout = screen3_02.app.createContainer();
-			screen3_02.layout.loadLayout(153, -1);
-			screen3_02.bindState(screen3_02.layout.getLayout(153));
-			final GuildFightRequestHandler configHandler2 = new GuildFightRequestHandler();
-			configHandler2.bind(this.config, 2);
+			final Rect gridRect = this.bundle.getRect(27);
+			final SummaryPanel gridTile = new SummaryPanel();
+			gridTile.layout = gridTile.app.createContainer();
+			gridTile.layout.loadLayout(153, -1);
+			gridTile.bindState(gridTile.layout.getLayout(153));
+			final GuildFightRequestHandler gridHandler = new GuildFightRequestHandler();
+			gridHandler.bind(this.config, 2);
 			this.grid = new GridPanel();
-			GridPanel.attach(this.grid, false, app.guildFight.users, screen3_02, configHandler2);
+			GridPanel.attach(this.grid, false, app.guildFight.users, gridTile, gridHandler);
 			this.grid.scrollOffset = 0;
 			this.grid.padding = 0;
 			this.grid.spacing = 0;
-			View2.setBounds(this.grid, rect03.x, rect03.y, rect03.width, rect03.height);
+			View2.setBounds(this.grid, gridRect.x, gridRect.y, gridRect.width, gridRect.height);
 			Scene.attach(this, this.grid, null);
 			// The grid is shown only once the data says the guild is enrolled.
 			this.grid.visible = false;
@@ -168,8 +168,8 @@ public final class MainScreen extends Scene {
 		switch( this.bundle.pollClicked() ) {
 			// Control 12 asks to leave the guild fight and needs no other check.
 			case 12: {
-				final GuildFightCallback signalGuildFightInfo = new GuildFightCallback();
-				app.mapNodes.guildApi.unenrollGuildFight(signalGuildFightInfo);
+				final GuildFightCallback callback = new GuildFightCallback();
+				app.mapNodes.guildApi.unenrollGuildFight(callback);
 				break;
 			}
 			case 24: {
@@ -190,8 +190,8 @@ public final class MainScreen extends Scene {
 				if( allowed ) {
 					// The navigator is opened before the enroll request is sent.
 					app.navigator.open(0);
-					final GuildFightCallback signalGuildFightInfo2 = new GuildFightCallback();
-					app.mapNodes.guildApi.enrollGuildFight(signalGuildFightInfo2);
+					final GuildFightCallback callback = new GuildFightCallback();
+					app.mapNodes.guildApi.enrollGuildFight(callback);
 				}
 				break;
 			}
@@ -203,29 +203,29 @@ public final class MainScreen extends Scene {
 			this.titleLabel.text = this.format.replace(app.tokenA, heatLevel);
 
 			final TextString statusCount = TextString.ofInt(app.guildFight.users.size());
-			this.summaryLabel.text = this.formatC.replace(app.tokenA, statusCount);
+			this.summaryLabel.text = this.summaryFormat.replace(app.tokenA, statusCount);
 
-			final GuildFight view3Signal = app.guildFight;
+			final GuildFight fight = app.guildFight;
 			// The fight's phase: enrolment open (enroll) shows the enrol controls, before it (new)
 			// the label that it has not opened.
-			if( app.guilds.actEnroll.equalsText(view3Signal.state) ) {
+			if( app.guilds.actEnroll.equalsText(fight.state) ) {
 				this.hintLabel.visible = true;
 				this.statusLabel.visible = true;
 
-				final DateTime startInfoA = Marriage.createRingInfo(view3Signal.enrollTime);
+				final DateTime startInfoA = Marriage.createRingInfo(fight.enrollTime);
 				TextString startInfoB = ItemNames.itemName(1112455);
 				TextString startInfoC = startInfoA.toTimeString();
 				startInfoB = startInfoB.replace(app.tokenA, startInfoC);
 				this.hintLabel.text = startInfoB;
 				this.iconView.text = ItemNames.itemName(1112447);
 
-				startInfoC = Marriage.createRingInfo(view3Signal.enrollTime).toTimeString();
-				this.buttonB.text = startInfoC;
+				startInfoC = Marriage.createRingInfo(fight.enrollTime).toTimeString();
+				this.enrollTimeLabel.text = startInfoC;
 			}
-			else if( app.guilds.actNew.equalsText(view3Signal.state) ) {
+			else if( app.guilds.actNew.equalsText(fight.state) ) {
 				this.hintLabel.visible = true;
 
-				final DateTime startInfoC = Marriage.createRingInfo(view3Signal.endEnrollTime);
+				final DateTime startInfoC = Marriage.createRingInfo(fight.endEnrollTime);
 				TextString startInfoB = ItemNames.itemName(1112459);
 				TextString startInfoD = startInfoC.toTimeString();
 				startInfoB = startInfoB.replace(app.tokenA, startInfoD);
@@ -233,8 +233,8 @@ public final class MainScreen extends Scene {
 				this.statusLabel.visible = false;
 
 				this.iconView.text = ItemNames.itemName(1112437);
-				startInfoD = Marriage.createRingInfo(view3Signal.endEnrollTime).toTimeString();
-				this.buttonB.text = startInfoD;
+				startInfoD = Marriage.createRingInfo(fight.endEnrollTime).toTimeString();
+				this.enrollTimeLabel.text = startInfoD;
 			}
 			else {
 				this.hintLabel.visible = false;
@@ -242,18 +242,18 @@ public final class MainScreen extends Scene {
 			}
 
 			// Enrolled shows the toggle box and the grid instead of the check box.
-			if( view3Signal.guildEnrolled ) {
+			if( fight.guildEnrolled ) {
 				this.checkBox.visible = false;
 				this.toggleBox.visible = true;
 				this.grid.visible = true;
 
-				if( app.guilds.actEnroll.equalsText(view3Signal.state) ) {
-					// While enrolment is open, switchB shows only when alive is non-zero; it is
+				if( app.guilds.actEnroll.equalsText(fight.state) ) {
+					// While enrolment is open, unenrollButton shows only when alive is non-zero; it is
 					// left as it was in the other phases.
-					this.switchB.visible = MathUtil.isNonZero(view3Signal.alive);
+					this.unenrollButton.visible = MathUtil.isNonZero(fight.alive);
 				}
-				else if( app.guilds.actNew.equalsText(view3Signal.state) ) {
-					this.switchB.visible = false;
+				else if( app.guilds.actNew.equalsText(fight.state) ) {
+					this.unenrollButton.visible = false;
 				}
 			}
 			else {
@@ -261,73 +261,73 @@ public final class MainScreen extends Scene {
 				this.toggleBox.visible = false;
 				this.grid.visible = false;
 
-				// The same flags values 1 and 2 that allow enrolling under control 24 show switchA
+				// The same flags values 1 and 2 that allow enrolling under control 24 show enrollButton
 				// here.
 				final int sig = app.getViewState().flags;
-				if( app.guilds.actEnroll.equalsText(view3Signal.state) ) {
+				if( app.guilds.actEnroll.equalsText(fight.state) ) {
 					this.labelTwo.visible = false;
 					if( 2 == sig ) {
-						this.switchA.visible = true;
+						this.enrollButton.visible = true;
 						this.labelView.visible = false;
 					}
 					else if( 1 == sig ) {
-						this.switchA.visible = true;
+						this.enrollButton.visible = true;
 						this.labelView.visible = false;
 					}
 					else {
-						this.switchA.visible = false;
+						this.enrollButton.visible = false;
 						this.labelView.visible = true;
 					}
 				}
-				else if( app.guilds.actNew.equalsText(view3Signal.state) ) {
+				else if( app.guilds.actNew.equalsText(fight.state) ) {
 					this.labelTwo.visible = true;
-					this.switchA.visible = false;
+					this.enrollButton.visible = false;
 					this.labelView.visible = false;
 				}
 
-				final int lvl = Marriage.getDayLevel(view3Signal.heatsTime);
-				final int lvl2 = Marriage.createRingInfo(view3Signal.heatsTime).getDay();
-				final int type = Marriage.createRingInfo(view3Signal.heatsTime).getDayOfWeek();
+				final int lvl = Marriage.getDayLevel(fight.heatsTime);
+				final int lvl2 = Marriage.createRingInfo(fight.heatsTime).getDay();
+				final int type = Marriage.createRingInfo(fight.heatsTime).getDayOfWeek();
 				final TextString lvl3 = TextString.ofInt(lvl);
 				final TextString lvl4 = TextString.ofInt(lvl2);
 
-				TextString sample03 = new TextString();
-				// A type outside 1 to 7 leaves sample03 as the fresh TextString created above.
+				TextString weekdayText = new TextString();
+				// A type outside 1 to 7 leaves weekdayText as the fresh TextString created above.
 				switch( type ) {
 					case 1: {
-						sample03 = TextTable.getTextByIndex(922099);
+						weekdayText = TextTable.getTextByIndex(922099);
 						break;
 					}
 					case 2: {
-						sample03 = TextTable.getTextByIndex(922007);
+						weekdayText = TextTable.getTextByIndex(922007);
 						break;
 					}
 					case 3: {
-						sample03 = TextTable.getTextByIndex(922089);
+						weekdayText = TextTable.getTextByIndex(922089);
 						break;
 					}
 					case 4: {
-						sample03 = TextTable.getTextByIndex(922114);
+						weekdayText = TextTable.getTextByIndex(922114);
 						break;
 					}
 					case 5: {
-						sample03 = TextTable.getTextByIndex(922001);
+						weekdayText = TextTable.getTextByIndex(922001);
 						break;
 					}
 					case 6: {
-						sample03 = TextTable.getTextByIndex(922016);
+						weekdayText = TextTable.getTextByIndex(922016);
 						break;
 					}
 					case 7: {
-						sample03 = TextTable.getTextByIndex(922096);
+						weekdayText = TextTable.getTextByIndex(922096);
 						break;
 					}
 				}
 
 				// Fills three placeholders: tokenA gets the day level, tokenB the ring level and
 				// tokenC the type text.
-				final TextString name = this.formatB.replace(app.tokenA, lvl3).replace(app.tokenB, lvl4).replace(app.tokenC, sample03);
-				this.buttonA.text = name;
+				final TextString name = this.heatsTimeFormat.replace(app.tokenA, lvl3).replace(app.tokenB, lvl4).replace(app.tokenC, weekdayText);
+				this.heatsTimeLabel.text = name;
 
 				// The list is refreshed only on the not-enrolled path.
 				this.panel.onShow();

@@ -180,9 +180,9 @@ public final class ItemSelectionScreen extends Tile {
     public final Tile createCopy() {
         // The copy gets its own layout copy and the same mode, but no selection and no mapView.
         // setData must run before it is shown, because onShow reads the selection.
-        Layout m1 = this.cityModel.copy();
+        Layout layout = this.cityModel.copy();
         Tile t = new ItemSelectionScreen();
-        ((ItemSelectionScreen) t).bindModel(m1, this.mode);
+        ((ItemSelectionScreen) t).bindModel(layout, this.mode);
         return t;
     }
     @Override

@@ -157,8 +157,8 @@ public final class MainScreen extends Scene {
         this.renderer.height = (short) this.height;
         Rect r20 = this.renderer.getRect(20);
         // The tab strip is narrowed to layout rect 20's width only when that width is below
-        // minHeight.
-        if (r20.width < this.minHeight) {
+        // tabsWidth.
+        if (r20.width < this.tabsWidth) {
             this.model.width = r20.width;
         }
         if (this.activePanel != null) {
@@ -450,7 +450,7 @@ public final class MainScreen extends Scene {
     public ElasticScrollArea activePanel;
     public int targetId;
     public Rect viewport;
-    public int minHeight;
+    public int tabsWidth;
     public Layout renderer;
     public Container stage;
 }

@@ -24,10 +24,10 @@ public final class MoveTask extends BaseTask {
 
   public int stepTicks;
 
-  public Board moveTask;
+  public Board cropBoard;
 
   public MoveTask() {
-    this.moveTask = null;
+    this.cropBoard = null;
   }
 
   @Override
@@ -365,10 +365,10 @@ public final class MoveTask extends BaseTask {
 
             // Reuses the existing board and switches it to mode 0. A new one is built from the
             // crop id only when state 7 has dropped it.
-            if (this.moveTask != null) {
-              this.moveTask.setMode(0);
+            if (this.cropBoard != null) {
+              this.cropBoard.setMode(0);
             } else {
-              this.moveTask = this.village.game.tileLayer.createBoard(
+              this.cropBoard = this.village.game.tileLayer.createBoard(
                   cropInput.crop.id, this.village.game.renderTarget);
             }
             break;
@@ -378,10 +378,10 @@ public final class MoveTask extends BaseTask {
             this.sprite.visible = true;
             this.sprite.play(2, 0);
 
-            if (this.moveTask != null) {
-              this.moveTask.setMode(1);
+            if (this.cropBoard != null) {
+              this.cropBoard.setMode(1);
             } else {
-              this.moveTask = this.village.game.tileLayer.createBoard(
+              this.cropBoard = this.village.game.tileLayer.createBoard(
                   cropInput.crop.id, this.village.game.renderTarget);
             }
             break;
@@ -391,7 +391,7 @@ public final class MoveTask extends BaseTask {
             this.sprite.play(1, 0);
             // Dropping the board means the next crop gets a board built from its own id on
             // entering 8 or 9.
-            this.moveTask = null;
+            this.cropBoard = null;
             break;
 
           case 6:
@@ -427,8 +427,8 @@ public final class MoveTask extends BaseTask {
 
         case 9:
           {
-            if ((this.moveTask != null) && (this.moveTask.mode != 0)) {
-              this.moveTask.setMode(0);
+            if ((this.cropBoard != null) && (this.cropBoard.mode != 0)) {
+              this.cropBoard.setMode(0);
             }
 
             int growTime = cropInput.crop.growTime;
@@ -463,8 +463,8 @@ public final class MoveTask extends BaseTask {
           break;
 
         case 8:
-          if ((this.moveTask != null) && (this.moveTask.mode != 1)) {
-            this.moveTask.setMode(1);
+          if ((this.cropBoard != null) && (this.cropBoard.mode != 1)) {
+            this.cropBoard.setMode(1);
           }
           break;
 

@@ -621,10 +621,10 @@ public final class UpgradeTask extends BaseTask
                         controller.context = this;
                         controller.actor = (SettlementNode)building;
                         controller.pathFinder = pet;
-                        controller.random = GameState2.getInstance();
+                        controller.game = GameState2.getInstance();
                         
-                        controller.body = controller.random
-                                .tileLayer.createBoard(pet.item.imageName, controller.random
+                        controller.body = controller.game
+                                .tileLayer.createBoard(pet.item.imageName, controller.game
                                 .renderTarget);
                         controller.body.lifetime = 6000;
                         controller.body.maxLifetime = controller.body.lifetime;
@@ -635,8 +635,8 @@ public final class UpgradeTask extends BaseTask
                         int rightTile = tempSprite.x + tempSprite.width;
                         int bottomTile = tempSprite.y + tempSprite.height;
                         
-                        int diffX = controller.random.timeTracker.span(tempSprite.x, rightTile);
-                        int diffY = controller.random.timeTracker.span(tempSprite.y, bottomTile);
+                        int diffX = controller.game.timeTracker.span(tempSprite.x, rightTile);
+                        int diffY = controller.game.timeTracker.span(tempSprite.y, bottomTile);
 
                         controller.posX = FastMath.randomInt(diffX);
                         controller.posY = FastMath.randomInt(diffY);

@@ -88,7 +88,7 @@ public final class VillageScene extends Scene {
     public Rect topBar;
     public Rect bottomBar;
     public int activeAction;
-    public VipLevelInfo playerState2;
+    public VipLevelInfo vipLevelInfo;
     public boolean harvestNotice;
     public boolean foodNotice;
     public boolean guardNotice;
@@ -234,9 +234,9 @@ public final class VillageScene extends Scene {
             {
                 int limit = Game.playerData.attributes.get(16);
                 // The hint shows while some daily allowance remains. Example: limit 5 with stat 16
-                // at 3 leaves 2 and shows it. At 5 it is hidden. playerState2 must already be set
+                // at 3 leaves 2 and shows it. At 5 it is hidden. vipLevelInfo must already be set
                 // by update() before this runs.
-                boolean newFoodNotice = playerState2.getRefreshTimes() - limit > 0;
+                boolean newFoodNotice = vipLevelInfo.getRefreshTimes() - limit > 0;
                 if (newFoodNotice != foodNotice) {
                     foodNotice = newFoodNotice;
                     changed = true;
@@ -269,7 +269,7 @@ public final class VillageScene extends Scene {
             if (Game.configData.flagK) {
                 int ramReserve = Game.playerData.attributes.get(14);
                 // Same rule as the food hint, using stat 14 against the daily storage limit.
-                boolean newStorageNotice = playerState2.getDailyBuyCount() - ramReserve > 0;
+                boolean newStorageNotice = vipLevelInfo.getDailyBuyCount() - ramReserve > 0;
                 if (newStorageNotice != storageNotice) {
                     storageNotice = newStorageNotice;
                     changed = true;
@@ -481,14 +481,14 @@ public final class VillageScene extends Scene {
                 // This uses contestActiveFlag refreshed just above. While a round runs this hint
                 // is always off, so the two contest hints never show together.
                 if (!contestActiveFlag) {
-                    if (Game.escortState.escortTimes < Game.escortState.baseReward.escortTimes && Game.escortState.getCooldownLeft(now) <= 0) {
+                    if (Game.escortState.escortTimes < Game.escortState.settings.escortTimes && Game.escortState.getCooldownLeft(now) <= 0) {
                         newFlag = true;
                     } else {
                         newFlag = false;
                     }
                     // A finished round (remaining <= 0) also shows this hint while rewards are
                     // below the maximum.
-                    if (!newFlag && Game.escortState.robTimes < Game.escortState.baseReward.robbedTimes
+                    if (!newFlag && Game.escortState.robTimes < Game.escortState.settings.robbedTimes
                             && Game.escortState.escortRecord.npcId != 0 && Game.escortState.escortRecord.getRemaining(now) <= 0) {
                         newFlag = true;
                     }
@@ -1368,9 +1368,9 @@ public final class VillageScene extends Scene {
         int leftChanged = 1;
         boolean mentorReady = false;
         int vipLevel = Game.playerData.attributes.get(12);
-        // playerState2 must be set before refreshFlags() below, which reads the daily food and
+        // vipLevelInfo must be set before refreshFlags() below, which reads the daily food and
         // storage limits from it.
-        playerState2 = (VipLevelInfo) Game.goldTradeState.levels.get(vipLevel);
+        vipLevelInfo = (VipLevelInfo) Game.goldTradeState.levels.get(vipLevel);
         // activeAction goes back to -1 each update. A tap only closes the menus while it is still
         // negative.
         activeAction = -1;
@@ -1382,7 +1382,7 @@ public final class VillageScene extends Scene {
         // The extra-slot badge picks the day layer. Otherwise, or without the badge, the night
         // layer is used. Either way it becomes the height cap for bottomPanel.
         if (reportBadge != null) {
-            reportBadge.visible = playerState2.hasExtraSlot();
+            reportBadge.visible = vipLevelInfo.hasExtraSlot();
             if (reportBadge.visible) {
                 activeLayer = dayLayer;
             } else {
@@ -1853,17 +1853,17 @@ public final class VillageScene extends Scene {
                     // the new tick.
                     int opDate = Game.playerData.manaLastGetDate;
                     GameState2 gameState2 = GameState2.getInstance();
-                    TextString vc = new TextString("villagecp");
-                    TextString ver1 = new TextString("user");
-                    TextString ver2 = new TextString("manaFree");
+                    TextString module = new TextString("villagecp");
+                    TextString controller = new TextString("user");
+                    TextString op = new TextString("manaFree");
                     brinetec.data.DataNode data = new brinetec.data.DataNode();
-                    TextString timeStr = new TextString();
-                    timeStr.set("income");
-                    data.put(timeStr, income);
-                    timeStr.set("opdate");
-                    data.put(timeStr, opDate);
-                    GameState l3 = GameState.getInstance();
-                    gameState2.mapNodes.send(l3.serverHost, vc, ver1, ver2, 1090, data, true, true, false, null);
+                    TextString key = new TextString();
+                    key.set("income");
+                    data.put(key, income);
+                    key.set("opdate");
+                    data.put(key, opDate);
+                    GameState state = GameState.getInstance();
+                    gameState2.mapNodes.send(state.serverHost, module, controller, op, 1090, data, true, true, false, null);
                 }
 
                 brinetec.guide2.GuideManager guideManager = Game.missionState;
@@ -2257,7 +2257,7 @@ public final class VillageScene extends Scene {
             int selIdx = shop.model.selectedIndex;
             shop.model.refresh();
             shop.model.measure();
-            shop.minHeight = shop.model.width;
+            shop.tabsWidth = shop.model.width;
             shop.model.selectIndex(selIdx);
             shop.targetId = resId;
         }
@@ -2304,12 +2304,12 @@ public final class VillageScene extends Scene {
         this.barnSlot.color = -1;
         this.coinCounter = (ImageItem) this.villageView.widget(19);
         this.coinLabel = (TextWidget) this.villageView.widget(17);
-        this.timerLabel = (ButtonView) this.villageView.widget(18);
-        this.goldLabel = (ButtonView) this.villageView.widget(35);
-        this.gemLabel = (ButtonView) this.villageView.widget(35);
-        this.alertBadge = (ButtonView) this.villageView.widget(11);
-        this.reportBadge = (ButtonView) this.villageView.widget(39);
-        this.messageBadge = (ButtonView) this.villageView.widget(37);
+        this.timerLabel = this.villageView.widget(18);
+        this.goldLabel = this.villageView.widget(35);
+        this.gemLabel = this.villageView.widget(35);
+        this.alertBadge = this.villageView.widget(11);
+        this.reportBadge = this.villageView.widget(39);
+        this.messageBadge = this.villageView.widget(37);
         this.topBar = this.villageView.rect(13);
         this.bgLayer = this.villageView.rect(14);
         this.cloudLayer = this.villageView.rect(36);

@@ -38,35 +38,35 @@ public final class VillageScreen extends View2
   }
 
   @Override
-  public final void draw(Canvas2 paramCanvas2)
+  public final void draw(Canvas2 canvas)
   {
     // Position and scale are recomputed every frame. The short casts keep only the low 16 bits.
     this.layout.x = ((short)getLayoutX(this));
     this.layout.y = ((short)getLayoutY(this));
     this.layout.scale = Canvas2.computeScale(this.width, this.height);
-    Button2 localButton2 = this.button;
-    Rect localRect = this.rect;
+    Button2 button = this.button;
+    Rect rect = this.rect;
     // ready latches, so the scroll runs on the first frame the image is loaded and never again.
-    if ((!localButton2.inited) && (localButton2.image.resource.isLoaded()))
+    if ((!button.inited) && (button.image.resource.isLoaded()))
     {
-      localButton2.inited = true;
+      button.inited = true;
       // Scroll the button's input to half the rect's height
-      if ((localButton2.image.resource.isLoaded()) && (localButton2.image.mode == 10000))
+      if ((button.image.resource.isLoaded()) && (button.image.mode == 10000))
       {
-        int i = localButton2.image.bounds.height;
-        int j = localButton2.image.bounds.width;
+        int i = button.image.bounds.height;
+        int j = button.image.bounds.width;
         // A rect 300 high scrolls to 150.
-        int k = localRect.height >> 1;
-        localButton2.image.scrollTo(0, k);
+        int k = rect.height >> 1;
+        button.image.scrollTo(0, k);
       }
     }
-    this.layout.draw(paramCanvas2);
+    this.layout.draw(canvas);
   }
 
   @Override
-  public final Rect getRect(int paramInt)
+  public final Rect getRect(int id)
   {
-    return this.layout.getRect(paramInt);
+    return this.layout.getRect(id);
   }
 
   @Override
@@ -108,34 +108,34 @@ public final class VillageScreen extends View2
         // limit, missions refresh, isAward is cleared and the ranking is applied. The same three
         // values then go out in one request.
         this.gameState.sound.playEffect(0);
-        int i = this.gameState.arenaState.data.getTierLimit();
-        int j = this.gameState.arenaState.data.getTierBonus();
+        int tierLimit = this.gameState.arenaState.data.getTierLimit();
+        int tierBonus = this.gameState.arenaState.data.getTierBonus();
         ArenaData localArenaData = this.gameState.arenaState.data;
-        localArenaData.game.addReputation(j);
-        localArenaData.game.addAmount(i);
+        localArenaData.game.addReputation(tierBonus);
+        localArenaData.game.addAmount(tierLimit);
         localArenaData.game.missionState.refresh();
         localArenaData.isAward = 0;
         localArenaData.game.missionState.handleButton(localArenaData.awardRanking);
         FightRequests localFightRequests = localArenaData.game.mapNodes.csFightRequests;
-        int k = localArenaData.awardRanking;
-        GameState2 localGameState2 = GameState2.getInstance();
-        TextString localTextString1 = new TextString("villagecp");
-        TextString localTextString2 = new TextString("arena");
-        TextString localTextString3 = new TextString("awardarena");
-        DataNode localDataNode = new DataNode();
+        int ranking = localArenaData.awardRanking;
+        GameState2 state = GameState2.getInstance();
+        TextString module = new TextString("villagecp");
+        TextString controller = new TextString("arena");
+        TextString op = new TextString("awardarena");
+        DataNode params = new DataNode();
         // addAmt carries the tier limit and addReputation the tier bonus, matching the local
         // updates above.
-        TextString localTextString4 = new TextString("addAmt");
-        localDataNode.put(localTextString4, i);
-        localTextString4.setValue("addReputation");
-        localDataNode.put(localTextString4, j);
-        localTextString4.setValue("awardRanking");
-        localDataNode.put(localTextString4, k);
-        TextString localTextString5 = new TextString("opdate");
+        TextString key = new TextString("addAmt");
+        params.put(key, tierLimit);
+        key.setValue("addReputation");
+        params.put(key, tierBonus);
+        key.setValue("awardRanking");
+        params.put(key, ranking);
+        TextString dateKey = new TextString("opdate");
         // opdate carries the date from calendarEnd.
-        localDataNode.put(localTextString5, localGameState2.calendarEnd.getTimestamp());
-        TextString localTextString6 = GameState.getInstance().serverHost;
-        localGameState2.mapNodes.sendRequest(localTextString6, localTextString1, localTextString2, localTextString3, 2009, localDataNode, true, true, true, null);
+        params.put(dateKey, state.calendarEnd.getTimestamp());
+        TextString host = GameState.getInstance().serverHost;
+        state.mapNodes.sendRequest(host, module, controller, op, 2009, params, true, true, true, null);
         Transition localTransition = new Transition();
         // The transition starts only after send has returned.
         Transition.setup(localTransition, this, true, 6, 255, 0);

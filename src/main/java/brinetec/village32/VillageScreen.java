@@ -110,8 +110,8 @@ extends View2 {
         int state = this.panel.getState();
         switch (state) {
             case 11: {
-                // On pending events, yellowState is set to 13 and the action is abandoned.
-                // Otherwise it is reset to 0.
+                // On pending events, sound effect 13 plays and the action is abandoned.
+                // Otherwise sound effect 0 plays.
                 if (this.game.hasPendingEvents()) {
                     this.game.sound.playEffect(13);
                     this.game.mapNodes.serverRequests.refreshManor();
@@ -233,7 +233,7 @@ extends View2 {
                 TextString npcName = ((NpcEntry)this.game.escortState.npcTable.getEntry(last)).getName();
                 TextString title = titleTemplate.replaceAll(this.game.placeholder0, npcName);
                 TextString messageTemplate = NpcNames.lookup(1034311).replaceAll(this.game.placeholder1, npcName);
-                TextString costText = TextString.ofInt(this.game.escortState.baseReward.fbPriceHighNpc);
+                TextString costText = TextString.ofInt(this.game.escortState.settings.fbPriceHighNpc);
                 TextString message = messageTemplate.replaceAll(this.game.placeholder0, costText);
                 VillageTrigger villageTrigger = new VillageTrigger();
                 villageTrigger.configure(this, 1);

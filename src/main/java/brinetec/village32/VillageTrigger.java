@@ -52,7 +52,7 @@ extends Listener {
                     villageScreen.game.mapNodes.serverRequests.refreshManor();
                     return;
                 }
-                int n = villageScreen.game.escortState.baseReward.fbPriceHighNpc;
+                int n = villageScreen.game.escortState.settings.fbPriceHighNpc;
                 if (villageScreen.game.playerData.attributes.getAmount(0) < n) {
                     CardPopup cardPopup = new CardPopup();
                     TextString s = TextTable.getTextByIndex(922050);
