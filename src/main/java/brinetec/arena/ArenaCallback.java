@@ -4,7 +4,6 @@ import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
-import brinetec.requests2.FightRequests;
 import brinetec.requests.ServerRequests;
 import brinetec.util.TextString;
 import brinetec.view.Listener;
@@ -30,7 +29,6 @@ public final class ArenaCallback extends Listener {
                 // While the game is busy, a tap on an opponent refreshes the manor instead of
                 // starting a challenge.
                 if (this.scene.game.isBusy()) {
-                    ServerRequests serverRequests = this.scene.game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                 } else {
                     opponent = (PopupState) element;
@@ -51,7 +49,6 @@ public final class ArenaCallback extends Listener {
                 scene.refreshCost = scene.game.config.resetRule.unitPrice * count;
                 int negativeCost = 0 - scene.refreshCost;
                 scene.game.addGold(negativeCost);
-                FightRequests fightClient = scene.game.mapNodes.csFightRequests;
                 int cost = scene.refreshCost;
                 GameState2 state2 = GameState2.getInstance();
                 TextString methodType = new TextString("villagecp");

@@ -42,7 +42,7 @@ public final class ArenaScene extends Scene {
     public Container uiManager;
     public Layout uiLayer;
 
-    public ElasticScrollArea pendingRequest;
+    public ElasticScrollArea opponentScroll;
 
     public Rect anchorRect;
 
@@ -178,7 +178,6 @@ public final class ArenaScene extends Scene {
             int currentTime = game.calendarEnd.currentTime();
             TextString cur = TextString.ofInt(currentTime);
 
-            FightRequests fightClient = game.mapNodes.csFightRequests;
             int myRanking = this.arenaData.myRanking;
             int oppUId = opponent.kind;
             TextString oppName = opponent.title;
@@ -379,8 +378,8 @@ public final class ArenaScene extends Scene {
 
         // The list is re-pinned to the anchor rect every frame, in case it was moved since the
         // last one.
-        if (pendingRequest != null) {
-            View2.setBounds(pendingRequest, anchorRect.x, anchorRect.y, anchorRect.width, anchorRect.height);
+        if (opponentScroll != null) {
+            View2.setBounds(opponentScroll, anchorRect.x, anchorRect.y, anchorRect.width, anchorRect.height);
         }
 
         // The map is held hidden until its tiles are ready, then placed and zoomed exactly once.
@@ -468,7 +467,6 @@ public final class ArenaScene extends Scene {
 
                     PacketHandler handler = new PacketHandler();
                     handler.controller = this;
-                    FightRequests fightClient = game.mapNodes.csFightRequests;
                     GameState2 state2 = GameState2.getInstance();
                     TextString methodType = new TextString("villagecp");
                     TextString paramString = new TextString("arena");
@@ -486,9 +484,9 @@ public final class ArenaScene extends Scene {
                     this.refreshFightCountLabel(false);
                     // The old list is removed first, so reloading never leaves two lists on
                     // screen.
-                    if (this.pendingRequest != null) {
-                        brinetec.view.Scene.removeView(this, this.pendingRequest, null);
-                        this.pendingRequest = null;
+                    if (this.opponentScroll != null) {
+                        brinetec.view.Scene.removeView(this, this.opponentScroll, null);
+                        this.opponentScroll = null;
                     }
 
                     ObjectList opponents = this.arenaData.opponentList;
@@ -500,11 +498,11 @@ public final class ArenaScene extends Scene {
                     ArenaCallback callback = new ArenaCallback();
                     callback.bind(this, 0);
 
-                    this.pendingRequest = new ElasticScrollArea();
-                    ElasticScrollArea.init(this.pendingRequest, true, opponents, view, callback);
-                    this.pendingRequest.scrollPosition = 0;
-                    this.pendingRequest.spacing = 0;
-                    brinetec.view.Scene.addView(this, this.pendingRequest, null);
+                    this.opponentScroll = new ElasticScrollArea();
+                    ElasticScrollArea.init(this.opponentScroll, true, opponents, view, callback);
+                    this.opponentScroll.scrollPosition = 0;
+                    this.opponentScroll.spacing = 0;
+                    brinetec.view.Scene.addView(this, this.opponentScroll, null);
                     this.refreshHeaderLabels();
 
                     CardSprite sprite = (CardSprite) this.uiLayer.findById(18);
@@ -782,7 +780,6 @@ public final class ArenaScene extends Scene {
         int negated = 0 - this.refreshCost;
         // Gold is deducted locally before the request is sent.
         game.addGold(negated);
-        FightRequests fightClient = game.mapNodes.csFightRequests;
         GameState2 state2 = GameState2.getInstance();
         TextString methodType = new TextString("villagecp");
         TextString paramString = new TextString("arena");
