@@ -88,15 +88,15 @@ public final class ArtifactRequests {
                     artifactInfo = artifactList.get(i);
                     int artifactListId = artifactInfo.getInt(new TextString("myartifactsId"));
                     Artifact artifact2 = game.artifactsData.findArtifactById(artifactListId);
-                    TextString textContent = new TextString("BId");
-                    boolean hasTrackCount = artifactInfo.has(textContent);
-                    if (hasTrackCount) {
-                        artifact2.slotBId = artifactInfo.getInt(textContent);
+                    TextString bIdKey = new TextString("BId");
+                    boolean hasBId = artifactInfo.has(bIdKey);
+                    if (hasBId) {
+                        artifact2.slotBId = artifactInfo.getInt(bIdKey);
                     }
-                    TextString txtContent2 = new TextString("CId");
-                    boolean hasTrackCount2 = artifactInfo.has(txtContent2);
-                    if (hasTrackCount2) {
-                        artifact2.slotCId = artifactInfo.getInt(txtContent2);
+                    TextString cIdKey = new TextString("CId");
+                    boolean hasCId = artifactInfo.has(cIdKey);
+                    if (hasCId) {
+                        artifact2.slotCId = artifactInfo.getInt(cIdKey);
                     }
                 }
                 return null;
