@@ -1,7 +1,6 @@
 package brinetec.bainianui;
 
 import brinetec.bainian.TextLookup;
-import brinetec.bainianapi.BaiNianRequests;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
@@ -119,7 +118,6 @@ public final class BaiNianScene extends Scene {
 				case 0: {  // 请求 getBNInfo
 					BaiNianResponseHandler action = new BaiNianResponseHandler();
 					action.scene = this;
-					BaiNianRequests requests = Game.mapNodes.baiNianRequests;
 					GameState2 gameState = GameState2.getInstance();
 					TextString tsActivityName = new TextString("villagecp");
 					TextString tsVtName = new TextString("bainian");
@@ -168,7 +166,6 @@ public final class BaiNianScene extends Scene {
 
 								BaiNianResponseHandler handler = new BaiNianResponseHandler();
 								handler.scene = this;
-								BaiNianRequests requests = Game.mapNodes.baiNianRequests;
 
 								GameState2 gameState = GameState2.getInstance();
 								TextString tsActivityName = new TextString("villagecp");

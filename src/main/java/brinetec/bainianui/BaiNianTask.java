@@ -31,7 +31,6 @@ public final class BaiNianTask extends Listener {
 				handler.scene = null;
 				// serverId is text and is parsed to an int for sId2.
 				int serverId = player.serverId.toInt();
-				BaiNianRequests requests = this.scene.Game.mapNodes.baiNianRequests;
 				BaiNianRequests.requestHongbao(handler, serverId, player.uid);
 				break;
 			}
