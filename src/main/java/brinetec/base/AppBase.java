@@ -31,7 +31,7 @@ public abstract class AppBase extends Element
 	public static View mainView;
 	public static GameCallback touchInput;
 	public static boolean running;
-	public static long frameIntervalMs;
+	public static long maxMemoryMb;
 	public static Handler mainHandler;
 	public static boolean vsyncEnabled;
 	public static boolean lowResMode;
@@ -40,8 +40,8 @@ public abstract class AppBase extends Element
 	static
 	{
 		AppBase.running = true;
-		// A 32 ms default frame interval is about 31 frames per second.
-		AppBase.frameIntervalMs = 32L;
+		// Taken as 32 MB of heap until MainActivity reads the real size.
+		AppBase.maxMemoryMb = 32L;
 		AppBase.vsyncEnabled = true;
 		AppBase.lowResMode = false;
 	}

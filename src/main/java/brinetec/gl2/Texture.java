@@ -204,7 +204,7 @@ public final class Texture extends AppBase {
 					Bitmap bm2 = Bitmap.createBitmap(
 							texWidth, 
 							texHeight, 
-							frameIntervalMs < 32 ? 
+							maxMemoryMb < 32 ? 
 								 (bitmap.hasAlpha() ? 
 										Bitmap.Config.ARGB_4444 : 
 										Bitmap.Config.RGB_565) :
@@ -292,8 +292,7 @@ public final class Texture extends AppBase {
 	 * textures.
 	 */
 	public final int getDataSize() {
-		int result = encodedData != null ? encodedData.length : 0;
-		return result;
+		return encodedData != null ? encodedData.length : 0;
 	}
 	
 	/**

@@ -115,7 +115,7 @@ public final class GameScreen extends Element {
    * supports "Logo", otherwise a per-platform dialog.
    */
   public final void showLogo() {
-    GameConfig.resetStage();
+    GameConfig.resetFrameMillis();
     ObjectList pool = GameConfig.getPool();
     if (pool.size() == 0) {
       pool.setSize(2);
@@ -413,7 +413,7 @@ public final class GameScreen extends Element {
           }
           break;
         case 18:
-          // Sound pauses on 18 and resumes on 19 only when yellowState is enabled.
+          // Sound pauses on 18 and resumes on 19 only when sound.musicOn is set.
           if (gameState.sound.musicOn) {
             SoundPlayer.pauseSound();
           }
@@ -663,7 +663,7 @@ public final class GameScreen extends Element {
                         pendingCommands.clear();
                         gameState = null;
                         GameState2.reset();
-                        GameConfig.resetStage();
+                        GameConfig.resetFrameMillis();
                         gameState = GameState2.getInstance();
                         game.cacheStore.userId = result.userId;
                         gameState.magicState.store = game.cacheStore;
@@ -716,7 +716,7 @@ public final class GameScreen extends Element {
                           pendingCommands.clear();
                           gameState = null;
                           GameState2.reset();
-                          GameConfig.resetStage();
+                          GameConfig.resetFrameMillis();
                           gameState = GameState2.getInstance();
                           gameState.cfgSlotR = game.cacheStore.userId;
                           gameState.magicState.store = game.cacheStore;
@@ -824,7 +824,7 @@ public final class GameScreen extends Element {
       pendingCommands.clear();
       gameState = null;
       GameState2.reset();
-      GameConfig.resetStage();
+      GameConfig.resetFrameMillis();
       gameState = GameState2.getInstance();
       {
         GameState game = GameState.getInstance();

@@ -175,15 +175,13 @@ public final class ResourceUpdater extends Element {
 	// retrieves the name of the config file
 	private static TextString configFileName()
 	{
-		TextString configFileName = new TextString( "resconfig.pak" );
-		return configFileName;
+		return new TextString( "resconfig.pak" );
 	}
 	
 	// retrieves the name of the version file
 	public static TextString versionFileName()
 	{
-		TextString versionFileName = new TextString( "resversion.sav" );
-		return versionFileName;
+		return new TextString( "resversion.sav" );
 	}
 	
 	// opens the stored config file, if there is one

@@ -5,7 +5,7 @@ import brinetec.base.AppBase;
 public final class GameConfig extends AppBase
 {
 	public static boolean enabled = true;
-	public static int stage;
+	public static int frameMillis;
 
 	static ObjectList pool = new ObjectList();
 	public static int sizeA = '\uffff' + 1;
@@ -24,9 +24,9 @@ public final class GameConfig extends AppBase
 		return GameConfig.pool;
 	}
 
-	public static void resetStage()
+	public static void resetFrameMillis()
 	{
-		GameConfig.stage = '!';
+		GameConfig.frameMillis = '!';
 	}
 
 	public static int getSizeA()

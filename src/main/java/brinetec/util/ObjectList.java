@@ -29,7 +29,7 @@ public class ObjectList extends brinetec.base.Element
    
     public final void swap(int pos1, int pos2)
     {
-        Object item_tmp =   (Object)items.get(pos1);
+        Object item_tmp =   items.get(pos1);
         items.setElementAt(items.get(pos2),pos1);
         items.setElementAt(item_tmp,pos2);
     }
@@ -48,20 +48,20 @@ public class ObjectList extends brinetec.base.Element
           int index =0;
         for(index = objlist.items.size()-1;index>= 0;index--)
         {
-            Object obj =  (Object)(objlist.items.elementAt(index)) ;
+            Object obj =  objlist.items.elementAt(index) ;
             items.insertElementAt(obj,pos_begin);
         }
     }
     
-    //add item2
-    public final void add(Object item2)
+    //add item
+    public final void add(Object item)
     {
-        items.addElement(item2)   ;
+        items.addElement(item)   ;
     }
     
-    public final void addAll(ObjectList item2)
+    public final void addAll(ObjectList other)
     {
-        items.addAll(item2.items)   ;
+        items.addAll(other.items)   ;
     }
     
     public final int size()
@@ -99,14 +99,13 @@ public class ObjectList extends brinetec.base.Element
     }
 
     /**
-     * Removes the first min(size, l3) items. Size 5 with l3 = 2 keeps the last 3.
+     * Removes the first min(size, count) items. Size 5 with count = 2 keeps the last 3.
      */
-    public final void truncate(int l3)
+    public final void truncate(int count)
     {
-         int l2 = 0+l3;
-         int l1 = Math.min(items.size(), l2) ;
-        while (l1-- > 0)
-            items.removeElementAt(l1);
+         int remaining = Math.min(items.size(), count) ;
+        while (remaining-- > 0)
+            items.removeElementAt(remaining);
     }
     // The methods below are the other names callers use for setSize, clear, get and size;
     // ensureSize only grows.

@@ -28,8 +28,7 @@ public final class Sprite extends brinetec.net.DownloadTask
      */
     public static int highByte(int i)
     {
-        int j = (i >> 16) & 255;
-        return j;
+        return (i >> 16) & 255;
     }
     
     /**
@@ -70,8 +69,7 @@ public final class Sprite extends brinetec.net.DownloadTask
      */
     public static int lowByte(int i)
     {
-        int j = i & 255;
-        return j;
+        return i & 255;
     }
     
     /**
@@ -182,20 +180,20 @@ public final class Sprite extends brinetec.net.DownloadTask
         Sprite sprite = this;
         do
         {
-            if (((Sprite) (sprite)).mode != 1)
+            if (sprite.mode != 1)
             {
                 break;
             }
-            sprite = ((Sprite) (sprite)).packFrame.texture;
+            sprite = sprite.packFrame.texture;
         }
         while (true);
-        if (((Sprite) (sprite)).imageData == null || ((Sprite) (sprite)).imageData.texture == null)
+        if (sprite.imageData == null || sprite.imageData.texture == null)
         {
             return false;
         }
         else
         {
-            return ((Sprite) (sprite)).imageData.texture.ensureLoaded(gl);
+            return sprite.imageData.texture.ensureLoaded(gl);
         }
     }
     

@@ -87,15 +87,13 @@ public final class TextString extends AppBase
 	public final TextString substring(int beginIndex, int endIndex)
 	{
 		String sub = this.value.substring(beginIndex, endIndex);
-		TextString result = new TextString(sub);
-		return result;
+		return new TextString(sub);
 	}
 
 	public final TextString appendString(String appendText)
 	{
 		String newVal = this.value.concat(appendText);
-		TextString result = new TextString(newVal);
-		return result;
+		return new TextString(newVal);
 	}
 
 	public final int firstIndexOfChar(int ch)
@@ -106,8 +104,7 @@ public final class TextString extends AppBase
 	public final TextString toLowerCase()
 	{
 		String lower = this.value.toLowerCase();
-		TextString result = new TextString(lower);
-		return result;
+		return new TextString(lower);
 	}
 
 	public final boolean endsWith(TextString suffix)
@@ -128,8 +125,7 @@ public final class TextString extends AppBase
 	public final TextString toUpperCase()
 	{
 		String upper = this.value.toUpperCase();
-		TextString result = new TextString(upper);
-		return result;
+		return new TextString(upper);
 	}
 
 	/**
@@ -143,15 +139,13 @@ public final class TextString extends AppBase
 	public final TextString trim()
 	{
 		String trimmed = this.value.trim();
-		TextString result = new TextString(trimmed);
-		return result;
+		return new TextString(trimmed);
 	}
 
 	public final TextString substringFrom(int beginIndex)
 	{
 		String sub = this.value.substring(beginIndex);
-		TextString result = new TextString(sub);
-		return result;
+		return new TextString(sub);
 	}
 
 	public final int indexOfCharFrom(int ch, int fromIndex)
@@ -374,16 +368,14 @@ public final class TextString extends AppBase
 		else
 		{
 			TextString part3 = ofInt(value);
-			TextString padded3 = part3.padLeftWith(2, '0');
-			return padded3;
+			return part3.padLeftWith(2, '0');
 		}
 	}
 
 	public static TextString ofInt(int value)
 	{
 		String intStr = String.valueOf(value);
-		TextString result = new TextString(intStr);
-		return result;
+		return new TextString(intStr);
 	}
 
 	public static ByteBuf toByteArray(TextString text)

@@ -87,9 +87,9 @@ public final class GameRenderer extends GLRenderer {
 	 * 渲染函数
 	 */
 	public final void onDrawFrame(GL10 gl) {
-		String thid = Thread.currentThread().getName();
+		String threadName = Thread.currentThread().getName();
 		// Renamed only when the name differs, so it is set once per GL thread.
-		if (thid == null || (!thid.equalsIgnoreCase("glthread"))) {
+		if (threadName == null || (!threadName.equalsIgnoreCase("glthread"))) {
 			Thread.currentThread().setName("glthread");
 		}
 		
@@ -140,13 +140,13 @@ public final class GameRenderer extends GLRenderer {
 			lastTick = System.currentTimeMillis();
 			this.markTime = System.currentTimeMillis();
 			
-			// Pads the frame to GameConfig.stage ms. With stage 50 and 12 ms of work it sleeps 38
+			// Pads the frame to GameConfig.frameMillis ms. At 50 ms with 12 ms of work it sleeps 38
 			// ms; overruns only yield.
 			frameDuration = System.currentTimeMillis() - frameDuration; 
-			if(frameDuration < GameConfig.stage)
+			if(frameDuration < GameConfig.frameMillis)
 			{
 				try {
-					Thread.sleep(GameConfig.stage - frameDuration);
+					Thread.sleep(GameConfig.frameMillis - frameDuration);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -197,7 +197,7 @@ public final class GameRenderer extends GLRenderer {
 						CacheManager.storeEntry(canvas);
 					} else {
 						synchronized (lock) {
-							// Flushed under lock so it cannot overlap the loop thread's
+							// Painted under lock so it cannot overlap the loop thread's
 							// CacheManager.flushAll.
 							CacheManager.paint(canvas);
 						}

@@ -168,12 +168,12 @@ public final class GameSurfaceView extends GLSurfaceView {
 				renderer.lock.notifyAll();
 			}
 			
-			// Same pacing as vsync mode: sleeps out the rest of GameConfig.stage.
+			// Same pacing as vsync mode: sleeps out the rest of GameConfig.frameMillis.
 			frameStart = System.currentTimeMillis() - frameStart; 
-			if(frameStart < GameConfig.stage)
+			if(frameStart < GameConfig.frameMillis)
 			{
 				try {
-					Thread.sleep(GameConfig.stage - frameStart);
+					Thread.sleep(GameConfig.frameMillis - frameStart);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -225,8 +225,8 @@ public final class GameSurfaceView extends GLSurfaceView {
 	}
 
 	public final boolean onTouchEvent(MotionEvent motionEvent) {
-		// Touches are consumed unless LocationTracker.running3 is set.
-		if(LocationTracker.running3)
+		// Touches are consumed unless LocationTracker.running is set.
+		if(LocationTracker.running)
 		{
 			return false;
 		}

@@ -118,8 +118,8 @@ public class MainActivity extends Activity {
 		ScreenMetrics.setScreenSize(display.getWidth(), display.getHeight());		
 		Log.i("view", "height:" + display.getHeight());
 		Log.i("view", "width:" + display.getWidth());
-		AppBase.frameIntervalMs = Runtime.getRuntime().maxMemory() / 1024 / 1024;
-		System.out.println("maxMemory:" + AppBase.frameIntervalMs);
+		AppBase.maxMemoryMb = Runtime.getRuntime().maxMemory() / 1024 / 1024;
+		System.out.println("maxMemory:" + AppBase.maxMemoryMb);
 		 
 
 		getWindow().setFlags(

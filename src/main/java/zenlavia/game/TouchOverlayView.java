@@ -25,7 +25,7 @@ public final class TouchOverlayView extends FrameLayout {
 			return super.dispatchTouchEvent(motion);
 		}
 
-		ObjectList characterios = new ObjectList();
+		ObjectList touches = new ObjectList();
 		for (int index = motion.getPointerCount() - 1; index >= 0; index--) {
 			int i = (int) (motion.getX(index));
 			int j = (int) (motion.getY(index));
@@ -38,23 +38,23 @@ public final class TouchOverlayView extends FrameLayout {
 			int pointY = (int) (j * toY / ScreenMetrics.getScreenHeight());
 
 			int id = motion.getPointerId(index);
-			characterios.add(new TouchPoint(id, pointX, pointY));
+			touches.add(new TouchPoint(id, pointX, pointY));
 		}
 
 		// Modulo 5 folds ACTION_POINTER_DOWN (5) into ACTION_DOWN and ACTION_POINTER_UP (6) into
 		// ACTION_UP, so extra fingers are handled like the first.
 		switch ((motion.getAction() & MotionEvent.ACTION_MASK) % 5) {
 		case MotionEvent.ACTION_DOWN:
-			InputState.setPoints(characterios);
+			InputState.setPoints(touches);
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			InputState.updatePoints(characterios);
+			InputState.updatePoints(touches);
 			break;
 
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			InputState.removePoints(characterios);
+			InputState.removePoints(touches);
 			break;
 
 		default:
