@@ -178,7 +178,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
          this.bottomCardView = new BattleScene();
          this.bottomCardView.start();
          this.bottomCardView.scrollOffset = 0;
-         this.bottomCardView.setData((Element)null);
+         this.bottomCardView.setData(null);
          Scene.addChild(this, this.bottomCardView, null);
          Rect bottomRect = this.sceneRoot.getRect(16);
          View2.setBounds(this.bottomCardView, bottomRect.x, bottomRect.y, bottomRect.width, bottomRect.height);
@@ -244,7 +244,6 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      if(this.game.roleSkill.holdList.size() == 0) {
                         MessageHandler handler = new MessageHandler();
                         handler.scene = this;
-                        VillageRequests villageRequests = this.game.mapNodes.villageRequests;
                         VillageRequests.startVillage(handler);
                         break;
                      }
@@ -256,13 +255,12 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      this.buildDrawPanel();
                      this.game.roleSkill.reserveList.clear();
                      RoleSkillData skillData = this.game.roleSkill;
-                     RoleSkillData sameData = this.game.roleSkill;
                      skillData.reserveList = RoleSkillData.buildPanelSlots(this.game.roleSkill.holdList);
                      this.buildHandPanel();
                      // When the pool offsets are not used yet, the top view gets the full 192
                      // here.
                      this.topCardView.scrollOffset = 192;
-                     this.topCardView.setData((Element)null);
+                     this.topCardView.setData(null);
                      this.nextPhase = 6;
                      break;
                   }
@@ -271,11 +269,10 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      this.buildDrawPanel();
                      this.game.roleSkill.reserveList.clear();
                      RoleSkillData skillData = this.game.roleSkill;
-                     RoleSkillData sameData = this.game.roleSkill;
                      skillData.reserveList = RoleSkillData.buildPanelSlots(this.game.roleSkill.holdList);
                      this.buildHandPanel();
                      this.topCardView.scrollOffset = 192;
-                     this.topCardView.setData((Element)null);
+                     this.topCardView.setData(null);
                      if(this.hasDiscardable()) {
                         this.nextPhase = 9;
                      } else {
@@ -296,7 +293,6 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      heldCopy.removeAt(lastIndex);
                      this.game.roleSkill.reserveList.clear();
                      RoleSkillData skillData = this.game.roleSkill;
-                     RoleSkillData sameData = this.game.roleSkill;
                      skillData.reserveList = RoleSkillData.buildPanelSlots(heldCopy);
                      this.buildHandPanel();
                      this.topCardView.scrollOffset = this.game.roleSkill.poolNum;
@@ -304,7 +300,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      // gives top 40 and bottom 152.
                      int bottomOffset = 192 - this.game.roleSkill.poolNum;
                      this.bottomCardView.scrollOffset = bottomOffset;
-                     this.topCardView.setData((Element)null);
+                     this.topCardView.setData(null);
                      this.nextPhase = 8;
                      break;
                   }
@@ -337,13 +333,12 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      this.buildDrawPanel();
                      this.game.roleSkill.reserveList.clear();
                      RoleSkillData skillData = this.game.roleSkill;
-                     RoleSkillData sameData = this.game.roleSkill;
                      skillData.reserveList = RoleSkillData.buildPanelSlots(this.game.roleSkill.holdList);
                      this.buildHandPanel();
                      this.topCardView.scrollOffset = this.game.roleSkill.poolNum;
                      int bottomOffset = 192 - this.game.roleSkill.poolNum;
                      this.bottomCardView.scrollOffset = bottomOffset;
-                     this.topCardView.setData((Element)null);
+                     this.topCardView.setData(null);
                      // A discardable set goes first to phase 9. Otherwise drawing needs both times
                      // left and a non-empty pool (phase 7), and anything else lands in phase 10.
                      if(this.hasDiscardable()) {
@@ -368,13 +363,12 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      this.buildDrawPanel();
                      this.game.roleSkill.reserveList.clear();
                      RoleSkillData skillData = this.game.roleSkill;
-                     RoleSkillData sameData = this.game.roleSkill;
                      skillData.reserveList = RoleSkillData.buildPanelSlots(this.game.roleSkill.holdList);
                      this.buildHandPanel();
                      this.topCardView.scrollOffset = this.game.roleSkill.poolNum;
                      int bottomOffset = 192 - this.game.roleSkill.poolNum;
                      this.bottomCardView.scrollOffset = bottomOffset;
-                     this.topCardView.setData((Element)null);
+                     this.topCardView.setData(null);
                      int poolCount = this.game.roleSkill.poolList.size();
 
                      // Every pool slot is set to state 2 before the deck is rebuilt without
@@ -412,7 +406,6 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      }
 
                      RoleSkillData skillData = this.game.roleSkill;
-                     RoleSkillData sameData = this.game.roleSkill;
                      skillData.reserveList = RoleSkillData.buildPanelSlots(this.game.roleSkill.reserveList);
                      this.buildHandPanel();
                      ObjectList newPool = new ObjectList();
@@ -451,7 +444,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      this.topCardView.scrollOffset = this.game.roleSkill.poolNum;
                      int bottomOffset = 192 - this.game.roleSkill.poolNum;
                      this.bottomCardView.scrollOffset = bottomOffset;
-                     this.topCardView.setData((Element)null);
+                     this.topCardView.setData(null);
                      this.nextPhase = 11;
                      break;
                   }
@@ -694,7 +687,6 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
 
                   MessageHandler handler = new MessageHandler();
                   handler.scene = this;
-                  VillageRequests villageRequests = this.game.mapNodes.villageRequests;
                   GameState2 gameState = GameState2.getInstance();
                   TextString module = new TextString("villagecp");
                   TextString category = new TextString("roleskill");
@@ -729,7 +721,6 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
 
                   MessageHandler handler = new MessageHandler();
                   handler.scene = this;
-                  VillageRequests villageRequests = this.game.mapNodes.villageRequests;
                   GameState2 gameState = GameState2.getInstance();
                   TextString module = new TextString("villagecp");
                   TextString category = new TextString("roleskill");
@@ -757,7 +748,6 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                case 11: {
                   MessageHandler handler = new MessageHandler();
                   handler.scene = this;
-                  VillageRequests villageRequests = this.game.mapNodes.villageRequests;
                   GameState2 gameState = GameState2.getInstance();
                   TextString module = new TextString("villagecp");
                   TextString category = new TextString("roleskill");
@@ -1009,7 +999,6 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
     * This reads reserveList, so callers must set reserveList before asking.
     */
    private boolean hasDiscardable() {
-      RoleSkillData skillData = this.game.roleSkill;
       return RoleSkillData.collectTriples(this.game.roleSkill.reserveList).size() > 0;
    }
 
@@ -1028,7 +1017,6 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
     */
    public final void chooseNextStep() {
       RoleSkillData skillData = this.game.roleSkill;
-      RoleSkillData sameData = this.game.roleSkill;
       // reserveList is rebuilt first because hasDiscardable reads it.
       skillData.reserveList = RoleSkillData.buildPanelSlots(this.game.roleSkill.holdList);
       this.handPanel.dataSource.clear();

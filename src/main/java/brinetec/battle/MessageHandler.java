@@ -5,7 +5,6 @@ import brinetec.action.ClearRowTask;
 import brinetec.action.GameFlowTask;
 import brinetec.action.MoveEffect;
 import brinetec.action.ResultAction;
-import brinetec.base.Element;
 import brinetec.battle5.Response;
 import brinetec.skill.SkillSlot;
 import brinetec.util.IntValue;
@@ -48,7 +47,7 @@ public final class MessageHandler extends brinetec.battle5.Action
             }break;
             case 10601:
             {
-                scene.topCardView.setData((Element)null);
+                scene.topCardView.setData(null);
 
                 // 收集 state==1 的卡片
                 FragmentDrawScreen fs = scene;
@@ -109,7 +108,7 @@ public final class MessageHandler extends brinetec.battle5.Action
             }break;
             case 10602:
             {
-                scene.topCardView.setData((Element)null);
+                scene.topCardView.setData(null);
 
                 FragmentDrawScreen fs = scene;
                 SkillSlot card = (SkillSlot)fs.gameState.roleSkill.newList.get(0);
@@ -148,20 +147,20 @@ public final class MessageHandler extends brinetec.battle5.Action
                 int tx = tr.x + tr.width / 2, ty = tr.y + tr.height / 2;
                 VillageTask next = new VillageTask();
                 next.configure(fs, 20);
-                MoveEffect mav2 = new MoveEffect();
-                mav2.start(roadX, roadY, tx, ty, skillIdx, 10, 0);
-                View2.addEvent(fs, mav2);
+                MoveEffect mav = new MoveEffect();
+                mav.start(roadX, roadY, tx, ty, skillIdx, 10, 0);
+                View2.addEvent(fs, mav);
                 // Unlike the other cases, callbackData carries an IntValue holding the index, not a
                 // SkillSlot.
                 IntValue idx = new IntValue();
                 idx.value = skillIdx;
-                mav2.listener = next;
-                mav2.callbackData = idx;
+                mav.listener = next;
+                mav.callbackData = idx;
                 fs.topCardView.scrollOffset = fs.gameState.roleSkill.poolNum;
             }break;
             case 10603:
             {
-                scene.topCardView.setData((Element)null);
+                scene.topCardView.setData(null);
 
                 FragmentDrawScreen fs = scene;
                 // The card is marked 5 and removed from the reserve list first. The lookup below uses
@@ -182,20 +181,20 @@ public final class MessageHandler extends brinetec.battle5.Action
                     Point2 ep = fs.bottomCardView.getTargetPosition();
                     int ex = ep.x, ey = ep.y;
                     int si = startTile.slot.getIndex();
-                    MoveEffect mav3 = new MoveEffect();
-                    mav3.start(sx, sy, ex, ey, si, 5, 0);
-                    View2.addEvent(fs, mav3);
+                    MoveEffect mav = new MoveEffect();
+                    mav.start(sx, sy, ex, ey, si, 5, 0);
+                    View2.addEvent(fs, mav);
                     // The flight carries a copy with state 2, so it does not share the pending
                     // card, which stays at state 5.
                     SkillSlot disc = new SkillSlot();
                     disc.copyFrom(fs.pendingCard);
                     disc.state = 2;
-                    VillageTask next2 = new VillageTask();
+                    VillageTask next = new VillageTask();
                     // The two branches differ only in the start tile and the chained step: 21 for
                     // a card outside the hand, 33 for one in it.
-                    next2.configure(fs, 21);
-                    mav3.listener = next2;
-                    mav3.callbackData = disc;
+                    next.configure(fs, 21);
+                    mav.listener = next;
+                    mav.callbackData = disc;
                 }
                 else
                 {
@@ -206,16 +205,16 @@ public final class MessageHandler extends brinetec.battle5.Action
                     Point2 ep = fs.bottomCardView.getTargetPosition();
                     int ex = ep.x, ey = ep.y;
                     int si = sc.slot.getIndex();
-                    MoveEffect mav3 = new MoveEffect();
-                    mav3.start(sx, sy, ex, ey, si, 5, 0);
-                    View2.addEvent(fs, mav3);
+                    MoveEffect mav = new MoveEffect();
+                    mav.start(sx, sy, ex, ey, si, 5, 0);
+                    View2.addEvent(fs, mav);
                     SkillSlot disc = new SkillSlot();
                     disc.copyFrom(fs.pendingCard);
                     disc.state = 2;
-                    VillageTask next2 = new VillageTask();
-                    next2.configure(fs, 33);
-                    mav3.listener = next2;
-                    mav3.callbackData = disc;
+                    VillageTask next = new VillageTask();
+                    next.configure(fs, 33);
+                    mav.listener = next;
+                    mav.callbackData = disc;
                 }
             }break;
             case 10604:
