@@ -231,9 +231,7 @@ public final class BattleScreen extends Scene {
                                 this.pageItems = new ObjectList();
                                 this.loader = new RecordLoader();
                                 this.loader.owner = this;
-                                FightRequests requests = game.mapNodes.csFightRequests;
                                 RecordLoader loader = this.loader;
-                                TextString unitName = this.stage.dungeon.dunName;
                                 FightRequests.requestUpdateDungeon(loader, this.stage.dungeon.dunId, this.pageIndex, 1);
                                 ObjectList units = this.stage.dungeon.buildEnemyList();
                                 game.battleStats.clearStats();
@@ -426,7 +424,7 @@ public final class BattleScreen extends Scene {
             case 2:
                 switch (game.pendingAction) {
                     case 8:
-                        TextString input = (TextString) game.pendingArg;
+                        TextString input = game.pendingArg;
                         // Empty input leaves pendingAction set but still returns to state 0. Any
                         // other pendingAction value keeps the screen in state 2.
                         if (!StoreUtil.isNullOrEmpty(input)) {

@@ -204,20 +204,20 @@ public final class ExpeditionScreen extends Tile {
 			}
 		}
 
-		Counter infinity = (Counter) this.m1.findChild(11);
-		infinity.checked = this.current.done;
+		Counter doneCheck = (Counter) this.m1.findChild(11);
+		doneCheck.checked = this.current.done;
 		// Mode 3 lights counter 15, adds 16 at stage 2 and 17 at stage 3. This code only sets
 		// these flags and never clears them.
 		if (this.current.gift.y == 3) {
-			Counter diastereomer = (Counter) this.m1.findChild(15);
-			diastereomer.checked = true;
+			Counter stageMark1 = (Counter) this.m1.findChild(15);
+			stageMark1.checked = true;
 			if (this.current.gift.x >= 2) {
-				Counter three = (Counter) this.m1.findChild(16);
-				three.checked = true;
+				Counter stageMark2 = (Counter) this.m1.findChild(16);
+				stageMark2.checked = true;
 			}
 			if (this.current.gift.x >= 3) {
-				Counter four = (Counter) this.m1.findChild(17);
-				four.checked = true;
+				Counter stageMark3 = (Counter) this.m1.findChild(17);
+				stageMark3.checked = true;
 			}
 		}
 	}

@@ -262,7 +262,6 @@ public final class StageScene extends brinetec.scene6.Scene {
             case 4:
                 PacketHandler handler = new PacketHandler();
                 handler.owner = this;
-                FightRequests fightRequests = game.mapNodes.csFightRequests;
 
                 // The plan's unitCount is sent as AreaId.
                 int areaId = this.wavePlan.unitCount;
@@ -457,7 +456,6 @@ public final class StageScene extends brinetec.scene6.Scene {
         PacketHandler handler = new PacketHandler();
         handler.owner = this;
 
-        FightRequests fr = game.mapNodes.csFightRequests;
         // The PacketHandler owned by this scene reads battleState in its 2007 case and runs the
         // simulation from it.
         FightRequests.requestUpdateDungeon(handler, dungeon.dunId, 1, 0);
