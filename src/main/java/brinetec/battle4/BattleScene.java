@@ -93,7 +93,6 @@ public final class BattleScene extends ActorState {
                     return;
                 }
                 this.started = true;
-                VillageScene battleScene = this.battle;
                 VillageScene.placeSprite(this.canvas, this.originX, this.originY);
                 rebuildUnits();
             }
@@ -280,7 +279,6 @@ public final class BattleScene extends ActorState {
                 // bound plus 20.
                 int headY = unit.bodySprite.sortY - unit.prevY + 40;
                 unit.headSprite.moveTo(unit.bodySprite.posX, headY);
-                PetManager petManager = unit.game.contractState;
                 PetManager.updateState(unit.pet);
                 unit.headSprite.setFrame(unit.pet.state, unit.pet.stateParam);
                 // Only couple pets (initMode 0) open the info request when clicked.
@@ -289,7 +287,6 @@ public final class BattleScene extends ActorState {
                     if (InputState.hitsCurrent(rect.x, rect.y, rect.width, rect.height)) {
                         ButtonListener listener = new ButtonListener();
                         listener.unit = unit;
-                        WeddingApi weddingApi = unit.game.mapNodes.weddingApi;
                         WeddingApi.requestInfo(listener, true);
                         InputState.resetState();
                     }
@@ -334,7 +331,6 @@ public final class BattleScene extends ActorState {
                     return;
             }
         } else {
-            PetRequests petRequests = this.battle.gameState.mapNodes.petRequests;
             PetRequests.requestMyPets(null, false);
         }
     }
