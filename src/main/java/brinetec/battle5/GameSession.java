@@ -560,7 +560,6 @@ public final class GameSession extends Element
     dispatch:
         while (true) {
             if (requestType < 100) {
-                final AccountApi accountApi = this.accountApi;
                 switch (requestType) {
                     case 10: {
                         final DataResponse dataResponse = new DataResponse();
@@ -706,7 +705,6 @@ public final class GameSession extends Element
                             }
                             final GameState2 instance = GameState2.getInstance();
                             StatAgent.getInstance().onLogin(TextString.valueOf(instance.playerData.uid), instance.playerData.userName, instance.playerData.serverId);
-                            final int uid = instance.playerData.uid;
                             PushManager.getInstance();
                             break;
                         }
@@ -738,7 +736,6 @@ public final class GameSession extends Element
                 break;
             }
             if (requestType < 500) {
-                final VillageStub villageStub = this.villageStub;
                 switch (requestType) {
                     case 103: {
                         final TextString message = dataNode.getText(new TextString("message"));
@@ -749,7 +746,6 @@ public final class GameSession extends Element
                 break;
             }
             if (requestType < 1000) {
-                final FriendApi friendApi = this.friendApi;
                 switch (requestType) {
                     case 560:
                     case 566: {
@@ -822,7 +818,6 @@ public final class GameSession extends Element
                 break;
             }
             if (requestType < 1500) {
-                final ServerRequests serverRequests = this.serverRequests;
             seedSync:
                 {
                     switch (requestType) {
@@ -1019,7 +1014,6 @@ public final class GameSession extends Element
                         case 1121: {
                             if (dataNode.getInt(new TextString("code")) >= 0) {
                                 final GameState2 state = GameState2.getInstance();
-                                final PetList petList = state.petTable.petList;
                                 PetList.addNewPets(dataNode);
                                 final TextString key = new TextString("user");
                                 if (dataNode.has(key)) {
@@ -1242,7 +1236,6 @@ public final class GameSession extends Element
                 }
             }
             else if (requestType < 2000) {
-                final VillageApi villageApi = this.villageApi;
                 response = null;
                 switch (requestType) {
                     default: {
@@ -1295,12 +1288,10 @@ public final class GameSession extends Element
                 }
                 if (requestType >= 3000) {
                     if (requestType < 4000) {
-                        final PmPacketHandler pmPacketHandler = this.pmPacketHandler;
                         response = PmPacketHandler.handlePacket(requestType, dataNode);
                         break;
                     }
                     if (requestType < 4500) {
-                        final LotteryController lotteryController = this.lotteryController;
                         switch (requestType) {
                             case 4000: {
                                 LotteryController.settleLottery(dataNode);
@@ -1313,38 +1304,31 @@ public final class GameSession extends Element
                     }
                     else {
                         if (requestType < 5000) {
-                            final HuntHandler huntHandler = this.huntHandler;
                             response = HuntHandler.handleHunt(requestType, dataNode);
                             break;
                         }
                         if (requestType < 5500) {
-                            final MissionRewardUtil missionRewardUtil = this.missionRewardUtil;
                             response = MissionRewardUtil.handleNewPets(requestType, dataNode);
                             break;
                         }
                         if (requestType < 6000) {
-                            final TradeProtocol tradeProtocol = this.tradeProtocol;
                             response = TradeProtocol.handleTradeMessage(requestType, dataNode);
                             break;
                         }
                         if (requestType < 6010) {
-                            final ProfileHandler profileHandler = this.profileHandler;
                             response = ProfileHandler.handleProfileResponse(requestType, dataNode);
                             break;
                         }
                         if (requestType < 6100) {
-                            final PetTrainActions petTrainActions = this.petTrainActions;
                             response = PetTrainActions.handleTrainCommand(requestType, dataNode);
                             break;
                         }
                         if (requestType >= 6200) {
                             if (requestType < 6300) {
-                                final VillageTechLoader villageTechLoader = this.villageTechLoader;
                                 response = VillageTechLoader.loadVillageTech(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 6400) {
-                                final GiftUtil giftUtil = this.giftUtil;
                                 response = GiftUtil.parseGiftResponse(dataNode);
                                 break;
                             }
@@ -1359,122 +1343,98 @@ public final class GameSession extends Element
                                 break;
                             }
                             if (requestType < 6700) {
-                                final EscortActions escortActions = this.escortActions;
                                 response = EscortActions.handleEscortCommand(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 6800) {
-                                final Stub stub = this.stub;
                                 response = null;
                                 break;
                             }
                             if (requestType < 7000) {
-                                final PetGiftHelper petGiftHelper = this.petGiftHelper;
                                 response = PetGiftHelper.applyPetGift(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 7100) {
-                                final GuildApi guildApi = this.guildApi;
                                 response = GuildApi.handleResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 7200) {
-                                final MagicSpaceMessages magicSpaceMessages = this.magicSpaceMessages;
                                 response = MagicSpaceMessages.handle(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 7300) {
-                                final FurnaceRequests furnaceRequests = this.furnaceRequests;
                                 response = FurnaceRequests.createCommand(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 7400) {
-                                final ArtifactRequests artifactRequests = this.artifactRequests;
                                 response = ArtifactRequests.processResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 7500) {
-                                final MeditationRequests meditationRequests = this.meditationRequests;
                                 response = MeditationRequests.handleRequest(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 7600) {
-                                final SkillRecipeHolder skillRecipeHolder = this.skillRecipeHolder;
                                 response = null;
                                 break;
                             }
                             if (requestType < 7700) {
-                                final EmptyHolder emptyHolder = this.emptyHolder;
                                 response = null;
                                 break;
                             }
                             if (requestType < 7800) {
-                                final ResponseHandler responseHandler = this.responseHandler;
                                 response = ResponseHandler.handleServerEvent(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 7900) {
-                                final Constants constants = this.constants;
                                 response = null;
                                 break;
                             }
                             if (requestType < 8000) {
-                                final CaiShenRequests caiShenRequests = this.caiShenRequests;
                                 response = CaiShenRequests.createPacket(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8100) {
-                                final FruitPacketHandler fruitPacketHandler = this.fruitPacketHandler;
                                 response = FruitPacketHandler.handlePacket(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8200) {
-                                final RequestBuilder requestBuilder = this.requestBuilder;
                                 response = RequestBuilder.handleRequest(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8300) {
-                                final RewardGranter rewardGranter = this.rewardGranter;
                                 response = RewardGranter.grant(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8400) {
-                                final RewardParser rewardParser = this.rewardParser;
                                 response = RewardParser.parseRewardData(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8500) {
-                                final MessageFactory messageFactory = this.messageFactory;
                                 response = MessageFactory.createMessage(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8600) {
-                                final RankingConfig rankingConfig = this.rankingConfig;
                                 response = RankingConfig.applyRanking(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8700) {
-                                final RewardResponseHandler rewardResponseHandler = this.rewardResponseHandler;
                                 response = RewardResponseHandler.handleRewardResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8800) {
-                                final RewardHandler rewardHandler = this.rewardHandler;
                                 response = RewardHandler.handleReward(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8900) {
-                                final ChatSender chatSender = this.chatSender;
                                 response = ChatSender.send(dataNode);
                                 break;
                             }
                             if (requestType < 9000) {
-                                final GachaHelper gachaHelper = this.gachaHelper;
                                 response = GachaHelper.buildResult(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 9100) {
-                                final RewardPacketHandler rewardPacketHandler = this.rewardPacketHandler;
                                 response = RewardPacketHandler.handleReward(requestType, dataNode);
                                 break;
                             }
@@ -1484,57 +1444,46 @@ public final class GameSession extends Element
                                 break;
                             }
                             if (requestType < 9300) {
-                                final GemRequests gemRequests = this.gemRequests;
                                 response = GemRequests.buildRequest(dataNode);
                                 break;
                             }
                             if (requestType < 9400) {
-                                final RewardLoader rewardLoader = this.rewardLoader;
                                 response = RewardLoader.loadConfig(dataNode);
                                 break;
                             }
                             if (requestType < 9500) {
-                                final PacketHandler packetHandler = this.packetHandler;
                                 response = PacketHandler.dispatchPacket(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 9600) {
-                                final MessageSender messageSender = this.messageSender;
                                 response = MessageSender.sendMessage(dataNode);
                                 break;
                             }
                             if (requestType < 9700) {
-                                final GemPacketHandler gemPacketHandler = this.gemPacketHandler;
                                 response = GemPacketHandler.handle(dataNode);
                                 break;
                             }
                             if (requestType < 9800) {
-                                final NameCardApi nameCardApi = this.nameCardApi;
                                 response = NameCardApi.handleNameCardResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 9900) {
-                                final WeddingApi weddingApi = this.weddingApi;
                                 response = WeddingApi.handleResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10000) {
-                                final SCodeChangeRequest sCodeChangeRequest = this.sCodeChangeRequest;
                                 response = null;
                                 break;
                             }
                             if (requestType < 10100) {
-                                final MentorRequests mentorRequests = this.mentorRequests;
                                 response = MentorRequests.buildRequest(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10200) {
-                                final PetRequests petRequests = this.petRequests;
                                 response = PetRequests.prepareRequest(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10300) {
-                                final GuildBossHandler guildBossHandler = this.guildBossHandler;
                                 response = GuildBossHandler.parseReply(requestType, dataNode);
                                 break;
                             }
@@ -1544,37 +1493,30 @@ public final class GameSession extends Element
                                 break;
                             }
                             if (requestType < 10500) {
-                                final BaiNianRequests baiNianRequests = this.baiNianRequests;
                                 response = BaiNianRequests.createRequest(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10600) {
-                                final UserDataLoader userDataLoader = this.userDataLoader;
                                 response = UserDataLoader.loadCatchData(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10700) {
-                                final VillageRequests villageRequests = this.villageRequests;
                                 response = VillageRequests.handleResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10800) {
-                                final PacketDispatcher packetDispatcher = this.packetDispatcher;
                                 response = PacketDispatcher.dispatch(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10900) {
-                                final MasterFightRequests masterFightRequests = this.masterFightRequests;
                                 response = MasterFightRequests.createResult(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 11000) {
-                                final NoticeRequests noticeRequests = this.noticeRequests;
                                 response = NoticeRequests.handleResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 11100) {
-                                final MessageParser messageParser = this.messageParser;
                                 response = MessageParser.parseMessage(requestType, dataNode);
                                 break;
                             }
@@ -1647,7 +1589,6 @@ public final class GameSession extends Element
             if (current.eventIndex == 2) {
                 switch (current.pendingEvents) {
                     case 1: {
-                        final ServerRequests serverRequests = current.mapNodes.serverRequests;
                         ServerRequests.refreshManor();
                         return;
                     }
