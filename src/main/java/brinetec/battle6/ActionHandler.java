@@ -55,8 +55,7 @@ public final class ActionHandler extends Listener {
      */
     private static MapScene getScene() {
         GameState2 gs = GameState2.getInstance();
-        MapScene scene = (MapScene) Scene.find(gs.dialogLayer, gs.cfgSlotI, false);
-        return scene;
+        return (MapScene) Scene.find(gs.dialogLayer, gs.cfgSlotI, false);
     }
 
     /**
@@ -158,13 +157,13 @@ public final class ActionHandler extends Listener {
             menuEffect.downButton.visible = false;
             // All four direction buttons start hidden, and only those matching a candidate
             // direction are shown below.
-            ButtonView btnUp = (ButtonView) menuEffect.view.getWidget(8);
+            ButtonView btnUp = menuEffect.view.getWidget(8);
             btnUp.visible = false;
-            ButtonView btnLeft = (ButtonView) menuEffect.view.getWidget(10);
+            ButtonView btnLeft = menuEffect.view.getWidget(10);
             btnLeft.visible = false;
-            ButtonView btnRight = (ButtonView) menuEffect.view.getWidget(11);
+            ButtonView btnRight = menuEffect.view.getWidget(11);
             btnRight.visible = false;
-            ButtonView btnDown = (ButtonView) menuEffect.view.getWidget(9);
+            ButtonView btnDown = menuEffect.view.getWidget(9);
             btnDown.visible = false;
             int tCnt = lst.size();
             for (int ii = 0; ii < tCnt; ++ii) {
@@ -369,7 +368,7 @@ public final class ActionHandler extends Listener {
                             }
                             gameState2.seedState.mapBoard.cursor.tile.toggleState++;
                         } else {
-                            showMoveTargets((int)n_22.value);
+                            showMoveTargets(n_22.value);
                         }
                     } else {
                         // Zero or fewer steps left means the cursor has come to rest, so the
@@ -385,7 +384,7 @@ public final class ActionHandler extends Listener {
                     IntValue n_3 = (IntValue) element;
                     // Moves one tile in the direction that rotateDirection gives for the heading,
                     // carrying the step count on.
-                    moveUnitTo(gameState2.seedState.mapBoard.stepInDirection(MapBoard.rotateDirection(gameState2.seedState.mapBoard.cursor.highlight)), (int)n_3.value);
+                    moveUnitTo(gameState2.seedState.mapBoard.stepInDirection(MapBoard.rotateDirection(gameState2.seedState.mapBoard.cursor.highlight)), n_3.value);
                     break;
                 }
                 case 4: {
@@ -623,14 +622,12 @@ public final class ActionHandler extends Listener {
                     MapScene scene_35 = getScene();
                     BattleActionHandler hdlBattle = new BattleActionHandler();
                     hdlBattle.battleView = scene_35;
-                    ServerRequests reqList = gameState2.mapNodes.serverRequests;
                     GameState2 gs = GameState2.getInstance();
                     // With pending events, the event is triggered and the manor refreshed instead
                     // of opening the map. Otherwise the map opens and reports back to the battle
                     // handler.
                     if (gs.hasPendingEvents()) {
                         gs.sound.playEffect(13);
-                        reqList = gs.mapNodes.serverRequests;
                         ServerRequests.refreshManor();
                     } else {
                         TextString saveName = new TextString("villagecp");

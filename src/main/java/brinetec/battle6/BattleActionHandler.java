@@ -123,7 +123,7 @@ public final class BattleActionHandler extends Action {
                     FightResultScene vip = new FightResultScene();
                     vip.loadData(node2);
                     if (rc != null) {
-                        vip.level2 = rc.amount;
+                        vip.rewardAmount = rc.amount;
                     }
                     vip.score = st.seedState.mapBoard.cursor.tile.extraValue;
                     vip.turn = st.seedState.mapBoard.cursor.tile.position;

@@ -63,7 +63,6 @@ public final class MapScene extends Scene {
         GameState2 game = GameState2.getInstance();
         if (game.isRequestBlocked()) {
             game.sound.playEffect(13);
-            ServerRequests blockedRequests = game.mapNodes.serverRequests;
             ServerRequests.refreshManor();
         } else {
             TextString module = new TextString("villagecp");
@@ -403,7 +402,7 @@ public final class MapScene extends Scene {
                                     for (int row = 0; row < size; row++) {
                                         ObjectList cells = new ObjectList();
                                         cells.setSize(size);
-                                        board.tiles.set(row, (Object) cells);
+                                        board.tiles.set(row, cells);
                                         for (int col = 0; col < size; col++) {
                                             DataNode cellData = board.layout.getCell(col, row);
                                             key.setValue("gridType");
@@ -585,7 +584,6 @@ public final class MapScene extends Scene {
                         BattleActionHandler bah = new BattleActionHandler();
                         bah.battleView = this;
                         TextString info = this.game.seedState.mapBoard.encodeState();
-                        ServerRequests requests = this.game.mapNodes.serverRequests;
                         ServerRequests.enterTreasure(bah, this.game.seedState.mapBoard.layout.tileSize, info);
                         break;
                     }
@@ -596,7 +594,6 @@ public final class MapScene extends Scene {
                         if (this.game.seedState.mapBoard.slotPool == null) {
                             BattleActionHandler bah = new BattleActionHandler();
                             bah.battleView = this;
-                            FightRequests fightRequests = this.game.mapNodes.csFightRequests;
                             FightRequests.requestUserFight(bah);
                             break;
                         }
@@ -614,7 +611,6 @@ public final class MapScene extends Scene {
                         }
 
                         if (allOne) {
-                            BattleScene scene = this.mapState;
                             BattleScene.enterTransition();
                             break;
                         }
@@ -684,7 +680,6 @@ public final class MapScene extends Scene {
                                     // A full bag blocks the move and shows its hint.
                                     if (this.game.giftStore.hasOverflow(null, false)) {
                                         this.game.sound.playEffect(13);
-                                        SlotCounter gift = this.game.giftStore;
                                         SlotCounter.showHint();
                                         break;
                                     }
@@ -706,7 +701,6 @@ public final class MapScene extends Scene {
                                 case 5: {
                                     if (this.game.giftStore.hasOverflow(null, false)) {
                                         this.game.sound.playEffect(13);
-                                        SlotCounter gift = this.game.giftStore;
                                         SlotCounter.showHint();
                                         break;
                                     }
@@ -855,7 +849,6 @@ public final class MapScene extends Scene {
                                         // submit. It is sent to the server only in editor mode.
                                         TextString trj = Crypto.encrypt(node.toText().toBytes());
                                         mapGrid.layout.sourceText = trj;
-                                        ServerRequests requests = this.game.mapNodes.serverRequests;
                                         int mapId = this.mapState.game.seedState.mapBoard.layout.tileSize;
                                         GameState2 game2 = GameState2.getInstance();
                                         if (game2.editorMode) {
@@ -900,7 +893,7 @@ public final class MapScene extends Scene {
                                     for (int row = 0; row < size2; row++) {
                                         ObjectList cells = new ObjectList();
                                         cells.setSize(size2);
-                                        g2.set(row, (Object) cells);
+                                        g2.set(row, cells);
 
                                         for (int col = 0; col < size2; col++) {
                                             int gridType = 0;
@@ -969,7 +962,6 @@ public final class MapScene extends Scene {
                         if (this.canAct()) {
                             if (this.game.giftStore.hasOverflow(null, false)) {
                                 this.mapState.config.reversed = false;
-                                SlotCounter gift = this.game.giftStore;
                                 SlotCounter.showHint();
                             } else {
                                 ActionHandler d10 = new ActionHandler();
@@ -1155,7 +1147,6 @@ public final class MapScene extends Scene {
 
         BattleActionHandler res = new BattleActionHandler();
         res.battleView = this;
-        ServerRequests requests = game.mapNodes.serverRequests;
 
         boolean useDice = this.mapState.config.modified;
         int highlight = this.mapState.config.cursor.highlight;
@@ -1166,7 +1157,6 @@ public final class MapScene extends Scene {
         GameState2 game2 = GameState2.getInstance();
         if (game2.isRequestBlocked()) {
             game2.sound.playEffect(13);
-            ServerRequests blockedRequests = game2.mapNodes.serverRequests;
             ServerRequests.refreshManor();
         } else {
             TextString module = new TextString("villagecp");

@@ -21,7 +21,7 @@ import brinetec.widget.CardSprite;
 public final class FightResultScene extends ProfileScreen
 {
     public SessionData resultInfo = null;
-    public int level2;
+    public int rewardAmount;
     public int turn;
     public int score;
 
@@ -133,10 +133,10 @@ public final class FightResultScene extends ProfileScreen
         step.animation.setBounds(0, 0, step.width, step.height);
         if (this.info.visible)
         {
-            // level2 is put in place of the placeholder in the win message; it must be set before
+            // rewardAmount is put in place of the placeholder in the win message; it must be set before
             // this runs, otherwise the int default 0 is shown.
-            TextString levelText = TextString.ofInt(this.level2);
-            TextString message = DungeonText.getText(1438188).replace(step.game.placeholder, levelText);
+            TextString amountText = TextString.ofInt(this.rewardAmount);
+            TextString message = DungeonText.getText(1438188).replace(step.game.placeholder, amountText);
             ((CardSprite)step.animation.getChild(58)).text = message;
         }
         Transition transition = new Transition();
