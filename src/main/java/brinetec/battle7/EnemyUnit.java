@@ -183,7 +183,6 @@ public final class EnemyUnit extends BattleUnit
         // loading ends.
         template = getTemplateName();
         GameState2 gs = GameState2.getInstance();
-        FightResources fres = gs.arenaSettings.palette;
         int tmplId = templateId;
         // modelId comes from the pet table's template for the same id. Enemies and heroes
         // therefore share model data for one template id.

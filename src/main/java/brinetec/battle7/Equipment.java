@@ -184,8 +184,7 @@ public final class Equipment extends StatSource
                 break;
         }
         
-        int finalVal = rawVal;
-        return finalVal;
+        return rawVal;
     }
 
     /**
@@ -196,8 +195,7 @@ public final class Equipment extends StatSource
         GameState2 data = GameState2.getInstance();
         int base = 50101;
         int id = base + star - 1;
-        TextString tierStr = data.buildingNameTable.getName(id);
-        return tierStr;
+        return data.buildingNameTable.getName(id);
     }
 
     /**

@@ -220,8 +220,7 @@ public final class HeroUnit extends BattleUnit
         HeroTemplate tmpl = this.getTemplate();
         int baseVal = tmpl.baseAtk;
 
-        int result = baseVal + this.bonusAtk + 0;
-        return result;
+        return baseVal + this.bonusAtk + 0;
     }
 
     @Override
@@ -230,8 +229,7 @@ public final class HeroUnit extends BattleUnit
         HeroTemplate tmpl = this.getTemplate();
         int baseVal = tmpl.baseSkill;
 
-        int result = baseVal + this.bonusSpeed + 0;
-        return result;
+        return baseVal + this.bonusSpeed + 0;
     }
 
     @Override
@@ -240,8 +238,7 @@ public final class HeroUnit extends BattleUnit
         HeroTemplate tmpl = this.getTemplate();
         int baseVal = tmpl.baseMagic;
 
-        int result = baseVal + this.bonusDef + 0;
-        return result;
+        return baseVal + this.bonusDef + 0;
     }
 
     /**

@@ -36,7 +36,6 @@ public class ItemRef extends Element
     public TextString equipRow()
     {
         GameState2 rows = GameState2.getInstance();
-        TextString id = rows.buildingNameTable.getName(equipId);
-        return id;
+        return rows.buildingNameTable.getName(equipId);
     }
 }
