@@ -226,21 +226,21 @@ public final class Battler extends Element
     private void spawnEffect()
     {
         gameState.sound.playEffect(45);
-        final Board _d0 = Board.create(sprites.pendingPak);
-        _d0.setAnim(ACT_ATTACK_MELEE);
+        final Board _effect = Board.create(sprites.pendingPak);
+        _effect.setAnim(ACT_ATTACK_MELEE);
         // Effects in the effects list are placed in screen coordinates and drawn by render. Def
         // sprites are placed in map coordinates on the map.
-        _d0.setPos(getScreenX() + getDirection(), getScreenY() - 30);
-        effects.add(_d0);
-        final TextString _s1 = new TextString();
-        _s1.setValue("gedang");
-        final Board _d1 = sprites.loadDefFile(_s1);
-        _d1.setPos(animation.x, animation.y);
-        sprites.pendingDefs.add(_d1);
-        sprites.map.addSprite(_d1);
+        _effect.setPos(getScreenX() + getDirection(), getScreenY() - 30);
+        effects.add(_effect);
+        final TextString _blockName = new TextString();
+        _blockName.setValue("gedang");
+        final Board _blockSprite = sprites.loadDefFile(_blockName);
+        _blockSprite.setPos(animation.x, animation.y);
+        sprites.pendingDefs.add(_blockSprite);
+        sprites.map.addSprite(_blockSprite);
         if (facing == 0)
         {
-            _d1.setMirror(2);
+            _blockSprite.setMirror(2);
         }
     }
 
@@ -284,10 +284,10 @@ public final class Battler extends Element
                     // Clipping to the fill width and drawing the whole image centred shows only
                     // the filled part of the bar.
                     g.clipRect(_healthRegion.x, _healthRegion.y, _fillWidth, _healthRegion.height);
-                    int _cx2 = _healthRegion.x;
-                    int _cy2 = _healthRegion.y;
-                    final int _fillCenterX = _healthRegion.width / 2 + _cx2;
-                    final int _fillCenterY = _cy2 + _healthRegion.height / 2;
+                    int _fillX = _healthRegion.x;
+                    int _fillY = _healthRegion.y;
+                    final int _fillCenterX = _healthRegion.width / 2 + _fillX;
+                    final int _fillCenterY = _fillY + _healthRegion.height / 2;
                     g.drawImage(ownerSprite.image, _fillCenterX, _fillCenterY, 0, 10000, 10000, _alphaColor);
                     g.restore();
                 }
@@ -297,17 +297,17 @@ public final class Battler extends Element
                 int _diamondWidth = _diamondRegion.width * hitCount / 100;
                 g.save();
                 g.clipRect(_diamondRegion.x, _diamondRegion.y, _diamondWidth, _diamondRegion.height);
-                int _dx2 = _diamondRegion.x;
-                int _dy2 = _diamondRegion.y;
-                final int _diamondCenterX = _diamondRegion.width / 2 + _dx2;
-                final int _diamondCenterY = _dy2 + _diamondRegion.height / 2;
+                int _diamondX = _diamondRegion.x;
+                int _diamondY = _diamondRegion.y;
+                final int _diamondCenterX = _diamondRegion.width / 2 + _diamondX;
+                final int _diamondCenterY = _diamondY + _diamondRegion.height / 2;
                 g.drawImage(targetSprite.image, _diamondCenterX, _diamondCenterY, 0, 10000, 10000, _alphaColor);
                 g.restore();
 
-                if (weapon != null)
+                if (petName != null)
                 {
                     Canvas2.setAnchor(16);
-                    g.drawText(weapon, weaponX, _baseY, -65536, -1, 495);
+                    g.drawText(petName, petNameX, _baseY, -65536, -1, 495);
                 }
                 break;
         }
@@ -318,8 +318,8 @@ public final class Battler extends Element
         if (hitEffect != null)
         {
             // index is the icon's opacity. It goes in the top byte, with white RGB below it.
-            final int _alpha3 = hitEffect.index << 24 | 0x00FFFFFF;
-            hitEffect.view.alpha = _alpha3 & ~0x00000000;
+            final int _iconAlpha = hitEffect.index << 24 | 0x00FFFFFF;
+            hitEffect.view.alpha = _iconAlpha & ~0x00000000;
             hitEffect.view.draw(g);
         }
     }
@@ -628,9 +628,9 @@ public final class Battler extends Element
                     // frame) and the acceleration is -512. Positions run +1600, +2688, +3264,
                     // +3328, +2880, +1920, +448, then -1536, which crosses the start, so the unit
                     // swings out about 52 px and snaps back after 8 frames.
-                    final int _d2 = combatant.state.id == 0 ? -1 : 1;
-                    final int _vel = _d2 * -25 << 6;
-                    final int _acc = _d2 * 8 << 6;
+                    final int _slideDir = combatant.state.id == 0 ? -1 : 1;
+                    final int _vel = _slideDir * -25 << 6;
+                    final int _acc = _slideDir * 8 << 6;
                     final SpawnSlot _moveState = moveState;
                     final int _targetX = animation.x;
                     _moveState.kind = _targetX;
@@ -654,27 +654,27 @@ public final class Battler extends Element
                 case PHASE_REWARD:
                     animation.setAnim(ACT_STAND);
                     updateHitState();
-                    weapon = PetLookup.getPetName(combatant.state.poisonSlot);
-                    final int _d3 = combatant.state.id == 0 ? 1 : -1;
-                    weaponX = sprites.map.mapView.toScreenCenter(animation.x) + _d3 * 15;
+                    petName = PetLookup.getPetName(combatant.state.poisonSlot);
+                    final int _nameDir = combatant.state.id == 0 ? 1 : -1;
+                    petNameX = sprites.map.mapView.toScreenCenter(animation.x) + _nameDir * 15;
                     // On the left-facing side the name is shifted left by its own width, so the
                     // text ends 15 px from the centre instead of starting there.
-                    if (_d3 < 0)
+                    if (_nameDir < 0)
                     {
-                        final int _textWidth = Canvas2.textWidth(weapon);
-                        weaponX -= _textWidth;
+                        final int _textWidth = Canvas2.textWidth(petName);
+                        petNameX -= _textWidth;
                     }
                     // Only freeze values 1 to 6 load an aura package. Outside that range
                     // effectSprite keeps its earlier value.
                     if (combatant.state.freezeSlot > 0 && combatant.state.freezeSlot <= 6)
                     {
-                        final TextString _s1 = new TextString();
-                        _s1.setValue("bati");
-                        final TextString _auraName = _s1.appendInt(combatant.state.freezeSlot);
+                        final TextString _auraPrefix = new TextString();
+                        _auraPrefix.setValue("bati");
+                        final TextString _auraName = _auraPrefix.appendInt(combatant.state.freezeSlot);
                         effectSprite = GameScene.openPakFile(_auraName);
                     }
-                    final TextString _petName = TextString.ofInt(combatant.state.poisonSlot);
-                    effectPlayer = GameScene.openPakFile(_petName);
+                    final TextString _effectName = TextString.ofInt(combatant.state.poisonSlot);
+                    effectPlayer = GameScene.openPakFile(_effectName);
                     break;
 
                 case PHASE_BLOCK:
@@ -718,13 +718,13 @@ public final class Battler extends Element
                     break;
 
                 case PHASE_COMBAT_HIT:
-                    final StatusEffects _d4 = this.counter;
+                    final StatusEffects _counter = this.counter;
                     boolean _charging;
                     // Only a non-negative speed arms the 20-frame timer and marks the hit as
                     // running.
                     if (attackData.speed >= 0)
                     {
-                        _d4.timer = 20;
+                        _counter.timer = 20;
                         _charging = true;
                     }
                     else
@@ -827,10 +827,10 @@ public final class Battler extends Element
                         break;
                     case 6:
                         hasPendingHit = true;
-                        boolean _finished2 = false;
+                        boolean _finished = false;
                         if (waitFrames == -1)
                         {
-                            _finished2 = animation.isAnimDone();
+                            _finished = animation.isAnimDone();
                             // The hit lands only when the attack animation reports animId
                             // KD_TW_TGPC. Setting waitFrames to 6 moves out of the -1 branch, so
                             // the targets are resolved only once per swing.
@@ -882,13 +882,13 @@ public final class Battler extends Element
                         }
                         else if (waitFrames == 0)
                         {
-                            _finished2 = animation.isAnimDone();
+                            _finished = animation.isAnimDone();
                         }
                         else
                         {
                             waitFrames--;
                         }
-                        if (_finished2)
+                        if (_finished)
                         {
                             hasPendingHit = false;
                             nextAction = 5;
@@ -934,8 +934,8 @@ public final class Battler extends Element
                                 final int _n = _eff.size();
                                 for (int _j = 0; _j < _n; _j++)
                                 {
-                                    final BuffRecord _eff2 = (BuffRecord) _eff.get(_j);
-                                    (_eff2.kind == 0 ? (Battler) sprites.leftUnits.get(_eff2.level) : (Battler) sprites.rightUnits.get(_eff2.level)).targetHp = _eff2.duration;
+                                    final BuffRecord _buff = (BuffRecord) _eff.get(_j);
+                                    (_buff.kind == 0 ? (Battler) sprites.leftUnits.get(_buff.level) : (Battler) sprites.rightUnits.get(_buff.level)).targetHp = _buff.duration;
                                 }
                             }
                             else
@@ -1108,9 +1108,9 @@ public final class Battler extends Element
                             final boolean _scr = attackData != null && attackData.extraId == 1;
                             if (_scr)
                             {
-                                final Point2 _s2 = sprites.tileToScreen(attackData.indexTo, attackData.faction);
+                                final Point2 _summonPos = sprites.tileToScreen(attackData.indexTo, attackData.faction);
                                 final Board _summon = GameScene.createScaledDef(effectPlayer);
-                                _summon.setPos(_s2.x, _s2.y);
+                                _summon.setPos(_summonPos.x, _summonPos.y);
                                 if (partner.facing == 1)
                                 {
                                     _summon.setMirror(2);
@@ -1130,8 +1130,8 @@ public final class Battler extends Element
                                 {
                                     sprites.map.removeSprite(effectSprite2);
                                 }
-                                final TextString _s3 = new TextString("jueduifangyu");
-                                effectSprite2 = sprites.loadDefFile(_s3);
+                                final TextString _markerName = new TextString("jueduifangyu");
+                                effectSprite2 = sprites.loadDefFile(_markerName);
                                 sprites.map.addSprite(effectSprite2);
                                 updateMarker();
                                 if (facing == 0)
@@ -1229,7 +1229,7 @@ public final class Battler extends Element
                                 applyDamage(combatant.state.turns);
                             }
                             hitCount = combatant.state.confuseSlot;
-                            weapon = null;
+                            petName = null;
                             effectPlayer = null;
                         }
                         break;
@@ -1375,10 +1375,10 @@ public final class Battler extends Element
                         break;
                     case 6:
                         hasPendingHit = true;
-                        boolean _finished5 = false;
+                        boolean _finished = false;
                         if (waitFrames == -1)
                         {
-                            _finished5 = animation.isAnimDone();
+                            _finished = animation.isAnimDone();
                             if (animation.animId == KD_TW_TGPC)
                             {
                                 waitFrames = 6;
@@ -1386,14 +1386,14 @@ public final class Battler extends Element
                                 final int _n = _e.size();
                                 for (int _ei = 0; _ei < _n; _ei++)
                                 {
-                                    final BuffRecord _e2 = (BuffRecord) _e.get(_ei);
-                                    final Battler _de = _e2.kind == 0 ? (Battler) sprites.leftUnits.get(_e2.level) : (Battler) sprites.rightUnits.get(_e2.level);
+                                    final BuffRecord _buff = (BuffRecord) _e.get(_ei);
+                                    final Battler _de = _buff.kind == 0 ? (Battler) sprites.leftUnits.get(_buff.level) : (Battler) sprites.rightUnits.get(_buff.level);
                                     // A stack value of 1 replaces the target's attackData with a
                                     // fresh config carrying only that hitCount.
-                                    if (_e2.stacks == 1)
+                                    if (_buff.stacks == 1)
                                     {
                                         _de.attackData = new UnitConfig();
-                                        _de.attackData.mapId = _e2.stacks;
+                                        _de.attackData.mapId = _buff.stacks;
                                     }
                                     _de.nextPhase = PHASE_HIT_REACTION;
                                     // attacking makes each target take its stamped targetHp
@@ -1406,13 +1406,13 @@ public final class Battler extends Element
                         }
                         else if (waitFrames == 0)
                         {
-                            _finished5 = animation.isAnimDone();
+                            _finished = animation.isAnimDone();
                         }
                         else
                         {
                             waitFrames--;
                         }
-                        if (_finished5)
+                        if (_finished)
                         {
                             nextAction = 5;
                         }
@@ -1526,10 +1526,10 @@ public final class Battler extends Element
                         break;
                     case 6:
                         hasPendingHit = true;
-                        boolean _finished7 = false;
+                        boolean _finished = false;
                         if (waitFrames == -1)
                         {
-                            _finished7 = animation.isAnimDone();
+                            _finished = animation.isAnimDone();
                             if (animation.animId == KD_TW_TGPC)
                             {
                                 if (combatant.state.confuseSlot >= 0)
@@ -1564,13 +1564,13 @@ public final class Battler extends Element
                         }
                         else if (waitFrames == 0)
                         {
-                            _finished7 = animation.isAnimDone();
+                            _finished = animation.isAnimDone();
                         }
                         else
                         {
                             waitFrames--;
                         }
-                        if (_finished7)
+                        if (_finished)
                         {
                             nextPhase = PHASE_IDLE;
                             finished = true;
@@ -1636,22 +1636,22 @@ public final class Battler extends Element
         }
         // This is the horizontal centre of the current frame's bounds. While a swing is running,
         // overlays follow it instead of the anchor.
-        final int _cx3 = animation.x + animation.bounds.x + animation.bounds.width / 2;
+        final int _centerX = animation.x + animation.bounds.x + animation.bounds.width / 2;
         // hasPendingHit is cleared at the top of every update and set only during a swing, so the
         // layout is tied to the sprite only while the attack animation plays.
         if (hasPendingHit)
         {
-            counter.refreshLayout(_cx3);
+            counter.refreshLayout(_centerX);
             if (effectSprite2 != null)
             {
                 updateMarker();
-                effectSprite2.setPos(_cx3, effectSprite2.y);
+                effectSprite2.setPos(_centerX, effectSprite2.y);
                 effectSprite2.update();
             }
             if (statusSprite != null)
             {
                 statusSprite.update();
-                statusSprite.setPos(_cx3, animation.y + 1);
+                statusSprite.setPos(_centerX, animation.y + 1);
             }
         }
         else
@@ -1673,7 +1673,7 @@ public final class Battler extends Element
             // The ring is scaled to the animation's scaled width. Bounds of 60, a scaleX of 10000
             // and a ring width of 50 give 12000.
             ringSprite.scaleX = animation.bounds.width * animation.scaleX / ringSprite.bounds.width;
-            ringSprite.setPos(_cx3, animation.y);
+            ringSprite.setPos(_centerX, animation.y);
         }
     }
 
@@ -1690,9 +1690,9 @@ public final class Battler extends Element
         // The ring is created once and reused until cleanup removes it.
         if (ringSprite == null)
         {
-            final TextString _s0 = new TextString();
-            _s0.setValue("yingzi");
-            ringSprite = sprites.loadDef(_s0);
+            final TextString _ringName = new TextString();
+            _ringName.setValue("yingzi");
+            ringSprite = sprites.loadDef(_ringName);
             sprites.map.addSprite(ringSprite);
             ringSprite.setPos(animation.x, animation.y);
         }
@@ -1807,8 +1807,8 @@ public final class Battler extends Element
     public boolean attacking;
     public UnitConfig attackData;
     public boolean finished;
-    public TextString weapon;
-    public int weaponX;
+    public TextString petName;
+    public int petNameX;
     public Picture ownerSprite;
     public int targetHp;
     public ObjectList enemies = null;

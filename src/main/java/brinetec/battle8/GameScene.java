@@ -656,7 +656,7 @@ public final class GameScene extends Element {
       for(int count = monsters.size(); index < count; ++index) {
          DataNode monster = monsters.get(index);
          if(monster == null) {
-            units.add((Object)null);
+            units.add(null);
          } else {
             Battler unit = new Battler();
             int remainingHp = hpLevels.get(index);

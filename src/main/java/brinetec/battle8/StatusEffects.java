@@ -185,9 +185,6 @@ public final class StatusEffects extends Element {
 			removeEffect(3);
 		}
 
-		int pgfg = unit.pgfg;
-		int huiFu = unit.huiFu;
-
 		if (unit.skillId == 0) {
 			removeEffect(6);
 		}
