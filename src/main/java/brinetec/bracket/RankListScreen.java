@@ -461,7 +461,6 @@ public final class RankListScreen extends brinetec.scene6.Scene {
                         if (game.contest.finals16.contains(key2)) {
                             GroupReport report = (GroupReport) ((RoundResult) game.contest.finals16.get(key2)).reports.get(index);
                             NetHandler handler = new NetHandler();
-                            MasterFightRequests requests = game.mapNodes.masterFightRequests;
                             MasterFightRequests.requestReview(handler, report.frId, false);
                             break;
                         }
@@ -476,7 +475,6 @@ public final class RankListScreen extends brinetec.scene6.Scene {
                         if (game.contest.finals16.contains(key3)) {
                             GroupReport report = (GroupReport) ((RoundResult) game.contest.finals16.get(key3)).reports.get(index);
                             NetHandler handler = new NetHandler();
-                            MasterFightRequests requests = game.mapNodes.masterFightRequests;
                             MasterFightRequests.requestReview(handler, report.frId, false);
                             break;
                         }
@@ -489,7 +487,6 @@ public final class RankListScreen extends brinetec.scene6.Scene {
                         if (game.contest.finals16.contains(key4)) {
                             GroupReport report = (GroupReport) ((RoundResult) game.contest.finals16.get(key4)).reports.get(index);
                             NetHandler handler = new NetHandler();
-                            MasterFightRequests requests = game.mapNodes.masterFightRequests;
                             MasterFightRequests.requestReview(handler, report.frId, false);
                             break;
                         }
@@ -501,7 +498,6 @@ public final class RankListScreen extends brinetec.scene6.Scene {
                         if (game.contest.finals16.contains(key5)) {
                             GroupReport report = (GroupReport) ((RoundResult) game.contest.finals16.get(key5)).reports.get(index);
                             NetHandler handler = new NetHandler();
-                            MasterFightRequests requests = game.mapNodes.masterFightRequests;
                             MasterFightRequests.requestReview(handler, report.frId, false);
                             break;
                         }
@@ -560,7 +556,6 @@ public final class RankListScreen extends brinetec.scene6.Scene {
                 if (frameCount == 30) {
                     NetHandler handler = new NetHandler();
                     handler.screen = this;
-                    MasterFightRequests requests = game.mapNodes.masterFightRequests;
                     MasterFightRequests.requestCanJoin(handler);
                     pendingState = 0;
                 }
