@@ -96,7 +96,7 @@ public final class RobSequence extends Event
 
 				case 2:
 				{
-					TextString mybIds_1 =  new   TextString();
+					TextString matureIds =  new   TextString();
 
 					
 					
@@ -124,7 +124,7 @@ public final class RobSequence extends Event
 									// Only crop buildings at stage 8 are sent for maturing.
 									if (it_1.state == 8)
 									{
-										mybIds_1 = ((mybIds_1.length() > 0)?mybIds_1.appendString(","):mybIds_1).appendInt(crop_1.buildingId);
+										matureIds = ((matureIds.length() > 0)?matureIds.appendString(","):matureIds).appendInt(crop_1.buildingId);
 									}
 									break;
 								}
@@ -133,16 +133,15 @@ public final class RobSequence extends Event
 						}
 					}
 
-					if (mybIds_1.length() > 0)
+					if (matureIds.length() > 0)
 					{
 	
-						BuildingHandler rh_2 = new BuildingHandler();				rh_2.context =this;
+						BuildingHandler handler = new BuildingHandler();				handler.context =this;
 
 
-						ServerRequests service_2 = scene.game.mapNodes.serverRequests;
 						
 						// The request is sent with the VIP flag set, so no c field is added.
-						ServerRequests.matureBuildings(rh_2, mybIds_1,   true);
+						ServerRequests.matureBuildings(handler, matureIds,   true);
 					}
 					else
 					{
@@ -182,7 +181,6 @@ public final class RobSequence extends Event
 									if (gain_1 > 20)
 									{
 										ObjectRegistry users_1 = scene.game.buildingState.findWorkersAt(city_1, city_1.x, city_1.y);
-										BuildingManager manager_1 = scene.game.buildingState;
 
 										buildings_1.add(BuildingManager.buildRequest(city_1.buildingId, users_1));
 										money_1 = money_1 + gain_1;
@@ -196,12 +194,11 @@ public final class RobSequence extends Event
 
 					if (buildings_1.size() > 0)
 					{
-						BuildingHandler rh_2 = new BuildingHandler();				rh_2.context =this;
-
-						ServerRequests service = scene.game.mapNodes.serverRequests; 
+						BuildingHandler handler = new BuildingHandler();				handler.context =this;
 
 
-						ServerRequests.collectMoney(rh_2,
+
+						ServerRequests.collectMoney(handler,
 								buildings_1, money_1, true);
 					}
 					else
