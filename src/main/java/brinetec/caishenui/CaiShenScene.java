@@ -1,6 +1,5 @@
 package brinetec.caishenui;
 
-import brinetec.caishen.CaiShenRequests;
 import brinetec.reward6.ResourceStrings;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
@@ -50,7 +49,7 @@ public final class CaiShenScene extends Scene{
     }
 
     @Override
-    public final Rect getBounds(int arg0){
+    public final Rect getBounds(int id){
 	return null;
     }
 
@@ -65,7 +64,6 @@ public final class CaiShenScene extends Scene{
 	    switch(state){
 	    case 1:{
 		// 打开页面时请求招财历史记录
-		CaiShenRequests requests=Game.mapNodes.caiShenRequests;
 		GameState2 gameState=GameState2.getInstance();
 		TextString module=new TextString("villagecp");
 		TextString action=new TextString("caishen");
@@ -187,7 +185,6 @@ public final class CaiShenScene extends Scene{
 		}
 		RewardCallback callback=new RewardCallback();
 		callback.scene=this;
-		CaiShenRequests requests=Game.mapNodes.caiShenRequests;
 		GameState2 gameState=GameState2.getInstance();
 		TextString module=new TextString("villagecp");
 		TextString action=new TextString("caishen");
@@ -279,8 +276,8 @@ public final class CaiShenScene extends Scene{
     }
 
     @Override
-    public final View2 findView(TextString arg0,boolean arg1){
-	return Scene.find(this,arg0,arg1);
+    public final View2 findView(TextString name,boolean deep){
+	return Scene.find(this,name,deep);
     }
 
     /** Releases the page when it closes; its logic runs in tick. */
@@ -300,13 +297,13 @@ public final class CaiShenScene extends Scene{
     }
 
     @Override
-    public final void addView(View2 arg0,Event arg1){
-	Scene.addView(this,arg0,arg1);
+    public final void addView(View2 view,Event event){
+	Scene.addView(this,view,event);
     }
 
     @Override
-    public final void removeView(View2 arg0,Event arg1){
-	Scene.removeView(this,arg0,arg1);
+    public final void removeView(View2 view,Event event){
+	Scene.removeView(this,view,event);
     }
 
     @Override

@@ -35,23 +35,23 @@ public final class DigitRenderer extends Tile{
     }
 
     @Override
-    public final void removeView(View2 arg0,Event arg1){
-	Scene.removeView(this,arg0,arg1);
+    public final void removeView(View2 view,Event event){
+	Scene.removeView(this,view,event);
     }
 
     @Override
-    public final View2 findView(TextString result,boolean booleanflag){
-	return Scene.find(this,result,booleanflag);
+    public final View2 findView(TextString name,boolean deep){
+	return Scene.find(this,name,deep);
     }
 
     @Override
-    public final Rect getBounds(int arg0){
+    public final Rect getBounds(int id){
 	return null;
     }
 
     @Override
-    public final void addView(View2 arg0,Event arg1){
-	Scene.addView(this,arg0,arg1);
+    public final void addView(View2 view,Event event){
+	Scene.addView(this,view,event);
     }
 
     @Override
