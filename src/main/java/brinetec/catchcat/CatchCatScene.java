@@ -4,7 +4,6 @@ import brinetec.catching.CatchState;
 import brinetec.catching.TextLookup;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.data.UserDataLoader;
 import brinetec.story.LoadingScene;
 import brinetec.graphics.Board;
 import brinetec.data.DataNode;
@@ -209,7 +208,6 @@ public final class CatchCatScene extends Scene {
             // The fifth call opens the next map and closes this scene. No branch sets stage beyond
             // 4.
             case 4:
-                UserDataLoader dataLoader = Game.dataLoader;
                 GameState2 state = GameState2.getInstance();
                 TextString sceneName = new TextString("villagecp");
                 TextString gameName = new TextString("mg_catchcat");

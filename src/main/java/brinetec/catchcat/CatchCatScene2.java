@@ -221,7 +221,7 @@ public final class CatchCatScene2 extends Scene {
 
    private void startRequest(TextString text) {
       CatchCatTask task = new CatchCatTask();
-      task.petScene = this;
+      task.catchScene2 = this;
       task.action = 3;
       (new LoadingScene()).parseTemplate(text, task);
    }
@@ -435,7 +435,6 @@ public final class CatchCatScene2 extends Scene {
          int tile;
          for (tile = 0; tile < count; ++tile) {
             Point2 point = (Point2) game.catchState.cursor.get(tile);
-            CatchState catchState = game.catchState;
             if (CatchState.distance(touch, point) <= 15) {
                break;
             }

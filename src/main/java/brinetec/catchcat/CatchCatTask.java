@@ -12,14 +12,14 @@ import brinetec.view.Listener;
 import brinetec.ui.dialog.CardPopup;
 
 /**
- * Listener whose onEvent does one of four things, chosen by action; setup fills only villageTask
- * and action, so userData and petScene are assigned directly.
+ * Listener whose onEvent does one of four things, chosen by action; setup fills only catchScene
+ * and action, so puzzleScreen and catchScene2 are assigned directly.
  */
 public final class CatchCatTask extends Listener {
   public int action;
-  public CatchCatScene villageTask = (CatchCatScene) nullElement;
-  public RotatePuzzleScreen userData  = (RotatePuzzleScreen) nullElement;
-  public CatchCatScene2 petScene = (CatchCatScene2) nullElement;
+  public CatchCatScene catchScene = (CatchCatScene) nullElement;
+  public RotatePuzzleScreen puzzleScreen  = (RotatePuzzleScreen) nullElement;
+  public CatchCatScene2 catchScene2 = (CatchCatScene2) nullElement;
 
 //==========================================================================
 
@@ -29,26 +29,26 @@ public final class CatchCatTask extends Listener {
 //==========================================================================
 
   public final void setup(CatchCatScene s, int act) {
-    this.villageTask = s;
+    this.catchScene = s;
     this.action = act;
   }
 
   @Override
   public final void onEvent(Element e) {
     // action 0 resumes the scene, 1 shows the score and ends the round, 2 buys more tries, 3
-    // closes petScene; any other value does nothing.
+    // closes catchScene2; any other value does nothing.
     switch (action) {
 
       case 0 :
         {
-          villageTask.resume();
+          catchScene.resume();
           break;
         }
 
       case 1 :
         {
           // 显示得分并提交结算
-          RotatePuzzleScreen d = userData;
+          RotatePuzzleScreen d = puzzleScreen;
           TextString ts = TextString.ofInt(d.game.petFragmentState.score);
           Header h = (Header) d.actor.getChild(5);
           h.setText(ts, '0');
@@ -100,7 +100,7 @@ public final class CatchCatTask extends Listener {
       case 3 :
         {
           // 退出
-          petScene.close();
+          catchScene2.close();
           break;
         }
     }

@@ -105,7 +105,7 @@ public final class RotatePuzzleScreen extends Scene {
 
     private void startTransition(TextString message) {
         CatchCatTask task = new CatchCatTask();
-        task.userData = this;
+        task.puzzleScreen = this;
         task.action = 1;
         new LoadingScene().parseTemplate(message, task);
     }

@@ -12,7 +12,7 @@ import brinetec.ui.dialog.CardPopup;
  * Handles server replies by code; codes other than 10500 and 10505 are ignored.
  */
 public final class ServerResponseHandler extends Action {
-  public VillageScene petData = (VillageScene) nullElement;
+  public VillageScene villageScene = (VillageScene) nullElement;
 
 //==========================================================================
 
@@ -28,7 +28,7 @@ public final class ServerResponseHandler extends Action {
     switch (r.code) {
     case 10500:
       {
-        petData.nextState = 0;
+        villageScene.nextState = 0;
         break;
       }
 

@@ -4,7 +4,6 @@ import brinetec.base.Element;
 import brinetec.catching.TextLookup;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.data.UserDataLoader;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.graphics.Board;
@@ -228,8 +227,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
          // only when nextState is set to 0.
          this.nextState = 1;
          ServerResponseHandler handler = new ServerResponseHandler();
-         handler.petData = this;
-         UserDataLoader loader = game.mapNodes.userDataLoader;
+         handler.villageScene = this;
          GameState2 gameState2 = GameState2.getInstance();
          TextString module = new TextString("villagecp");
          TextString game2 = new TextString("mg_catchcat");
@@ -246,7 +244,6 @@ public final class VillageScene extends brinetec.scene6.Scene {
          if (this.nextState >= 0) {
             this.state = this.nextState;
             this.nextState = -1;
-            int current = this.state;
          }
 
          switch (this.state) {
@@ -269,7 +266,6 @@ public final class VillageScene extends brinetec.scene6.Scene {
                   break;
                }
 
-               UserDataLoader loader = game.mapNodes.userDataLoader;
                GameState2 gameState2 = GameState2.getInstance();
                TextString module = new TextString("villagecp");
                TextString game2 = new TextString("mg_catchcat");
@@ -310,8 +306,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
                   }
 
                   ServerResponseHandler handler = new ServerResponseHandler();
-                  handler.petData = this;
-                  UserDataLoader loader = game.mapNodes.userDataLoader;
+                  handler.villageScene = this;
                   GameState2 gameState2 = GameState2.getInstance();
                   TextString module = new TextString("villagecp");
                   TextString game2 = new TextString("mg_catchcat");
