@@ -21,7 +21,7 @@ public final class CatchEntry extends Element {
 	 * Returns the name of the entry's species, found through parentId; that species must be
 	 * present in the pet roster (petTable.roster).
 	 */
-	public final TextString getBallName() {
+	public final TextString getSpeciesName() {
 		GameState2 gamestate2 = GameState2.getInstance();
 		int nameId = gamestate2.petTable.roster.getPetById(catchData.parentId).nameId;
 		return gamestate2.buildingNameTable.getName(nameId);

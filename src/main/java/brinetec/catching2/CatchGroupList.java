@@ -27,31 +27,31 @@ public final class CatchGroupList extends Element {
 		groups.clear();
 		int size = dataarray.size();
 		for(int i = 0; i < size; i++) {
-			DataArray dataarray1 = dataarray.getArray(i);
+			DataArray groupArray = dataarray.getArray(i);
 			CatchGroup catchgroup = new CatchGroup();
 			catchgroup.groupIndex = i;
 			catchgroup.entries.clear();
-			int j = dataarray1.size();
+			int j = groupArray.size();
 			for(int k = 0; k < j; k++) {
-				DataNode datanode = dataarray1.getNode(k);
+				DataNode datanode = groupArray.getNode(k);
 				CatchEntry catchentry = new CatchEntry();
 				catchentry.catchData = new PetInfo();
 				catchentry.catchData.readPet(datanode);
 
-				TextString textstring1 = new TextString("exp");
-				catchentry.exp = datanode.getInt(textstring1);
+				TextString key = new TextString("exp");
+				catchentry.exp = datanode.getInt(key);
 
-				textstring1.set("useBall");
+				key.set("useBall");
 				// Any non-zero value counts as true.
-				if(datanode.getInt(textstring1) == 0) {
+				if(datanode.getInt(key) == 0) {
 					catchentry.useBall = false;
 				} else {
 					catchentry.useBall = true;
 				}
 
 				// Key names, including "catched", must match the reply exactly.
-				textstring1.set("catched");
-				if(datanode.getInt(textstring1) == 0) {
+				key.set("catched");
+				if(datanode.getInt(key) == 0) {
 					catchentry.caught = false;
 				} else {
 					catchentry.caught = true;

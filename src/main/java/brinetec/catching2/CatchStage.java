@@ -10,7 +10,6 @@ import brinetec.home2.MapScreen;
 import brinetec.travel.TravelLookup;
 import brinetec.radar.RadarLevel;
 import brinetec.radar.RadarState;
-import brinetec.village36.VillageApi;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.SnapScrollArea;
 import brinetec.util.Canvas2;
@@ -66,10 +65,10 @@ public final class CatchStage extends Scene {
 	static final int CMD_LEVEL_CATCH = 19;
 	static final int CMD_ADD_TIMES = 28;
 	static final int CMD_ADD_LEVEL_LIMIT = 35;
-	static final int CMD_REDTEC_LEVEL = 36;
+	static final int CMD_REDUCE_LEVEL = 36;
 	static final int CMD_NEW_CATCH = 37;
 	static final int CMD_RARE_CATCH = 38;
-	static final int CMD_REDTEC_STAR_LEVEL = 40;
+	static final int CMD_REDUCE_STAR_LEVEL = 40;
 	static final int CMD_ADD_STAR_LEVEL_LIMIT = 41;
 	static final int CMD_BACK = 44;
 	static final int CMD_CATCH = 52;
@@ -163,7 +162,7 @@ public final class CatchStage extends Scene {
 				}
 				break;
 
-			case CMD_REDTEC_LEVEL:
+			case CMD_REDUCE_LEVEL:
 				game.sound.playEffect(0);
 				// The post-decrement tests the old value: from 2 it drops to 1 and stays, from 1
 				// it drops to 0 and is reset, so the floor is 1.
@@ -182,7 +181,7 @@ public final class CatchStage extends Scene {
 				game.profile.radar.catchRare = rareCatchButton.checked;
 				break;
 
-			case CMD_REDTEC_STAR_LEVEL:
+			case CMD_REDUCE_STAR_LEVEL:
 				game.sound.playEffect(0);
 				// Same floor of 1 as the pet level.
 				if((game.profile.radar.starLevel--) <= 1) {
@@ -214,49 +213,48 @@ public final class CatchStage extends Scene {
 					game.mapNodes.beginBusy();
 					CatchSetup setup = new CatchSetup();
 					setup.stage = this;
-					VillageApi villageapi = game.mapNodes.villageApi;
 					int i = catchTimes;
-					GameState2 gamestate2 = GameState2.getInstance();
+					GameState2 state = GameState2.getInstance();
 					DataNode datanode = null;
-					TextString textstring = new TextString("villagecp");
-					TextString textstring1 = new TextString("catch2");
-					TextString textstring2 = new TextString("fastcatch");
+					TextString module = new TextString("villagecp");
+					TextString action = new TextString("catch2");
+					TextString method = new TextString("fastcatch");
 					datanode = new DataNode();
-					TextString textstring3 = new TextString("lat");
-					datanode.put(textstring3, gamestate2.playerData.location.latitude);
-					textstring3.set("lng");
-					datanode.put(textstring3, gamestate2.playerData.location.longitude);
-					textstring3.set("times");
-					datanode.put(textstring3, i);
-					textstring3.set("catchNew");
+					TextString key = new TextString("lat");
+					datanode.put(key, state.playerData.location.latitude);
+					key.set("lng");
+					datanode.put(key, state.playerData.location.longitude);
+					key.set("times");
+					datanode.put(key, i);
+					key.set("catchNew");
 					// Flags go out as 1 or 0.
-					if(gamestate2.profile.radar.catchNew) {
-						datanode.put(textstring3, 1);
+					if(state.profile.radar.catchNew) {
+						datanode.put(key, 1);
 					} else {
-						datanode.put(textstring3, 0);
+						datanode.put(key, 0);
 					}
-					textstring3.set("catchRare");
-					if(gamestate2.profile.radar.catchRare) {
-						datanode.put(textstring3, 1);
+					key.set("catchRare");
+					if(state.profile.radar.catchRare) {
+						datanode.put(key, 1);
 					} else {
-						datanode.put(textstring3, 0);
+						datanode.put(key, 0);
 					}
-					textstring3.set("catchStar");
+					key.set("catchStar");
 					// With the filter on, the chosen level itself is sent; 0 stands for the filter
 					// being off. The level filter below works the same way.
-					if(gamestate2.profile.radar.catchStar) {
-						datanode.put(textstring3, gamestate2.profile.radar.starLevel);
+					if(state.profile.radar.catchStar) {
+						datanode.put(key, state.profile.radar.starLevel);
 					} else {
-						datanode.put(textstring3, 0);
+						datanode.put(key, 0);
 					}
-					textstring3.set("catchLevel");
-					if(gamestate2.profile.radar.catchLevel) {
-						datanode.put(textstring3, gamestate2.profile.radar.petLevel);
+					key.set("catchLevel");
+					if(state.profile.radar.catchLevel) {
+						datanode.put(key, state.profile.radar.petLevel);
 					} else {
-						datanode.put(textstring3, 0);
+						datanode.put(key, 0);
 					}
-					GameState gamestate1 = GameState.getInstance();
-					gamestate2.mapNodes.request(gamestate1.serverHost, textstring, textstring1, textstring2, 1506, datanode, true, true, true, setup);
+					GameState session = GameState.getInstance();
+					state.mapNodes.request(session.serverHost, module, action, method, 1506, datanode, true, true, true, setup);
 					// Counted when the request is sent, not when the reply arrives.
 					game.activity.addProgress(game.activity.catchPetKey, catchTimes);
 					// Switches to results mode; CatchSetup builds catchPage from the reply, and
@@ -365,7 +363,7 @@ public final class CatchStage extends Scene {
 										textstring = textstring.append2(TravelLookup.get(1232617));
 										textstring = textstring.localize(game.param1, TextString.ofInt(catchentry1.catchData.petId));
 										textstring = textstring.localize(game.param2, TextString.ofInt(catchentry1.catchData.petLevel));
-										textstring = textstring.append2(catchentry1.getBallName());
+										textstring = textstring.append2(catchentry1.getSpeciesName());
 									}
 
 								} else {

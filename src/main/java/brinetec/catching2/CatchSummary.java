@@ -130,20 +130,19 @@ public final class CatchSummary extends Tile {
 		textstring = textstring.localize(game.param2, TextString.ofInt(size));
 		for(int i = 0; i < size; i++) {
 			CatchEntry catchentry = (CatchEntry)catchgroup.entries.get(i);
-			TextString textstring1 = TravelLookup.get(1232607);
-			textstring1 = textstring1.localize(game.param5, TextString.ofInt(catchentry.catchData.petId));
-			textstring1 = textstring1.localize(game.param1, TextString.ofInt(catchentry.catchData.petLevel));
+			TextString entryLine = TravelLookup.get(1232607);
+			entryLine = entryLine.localize(game.param5, TextString.ofInt(catchentry.catchData.petId));
+			entryLine = entryLine.localize(game.param1, TextString.ofInt(catchentry.catchData.petLevel));
 			int j = GameState2.getInstance().petTable.roster.getPetById(catchentry.catchData.parentId).tier;
 
-			ColorTheme colortheme = game.mapSettings;
-			TextString textstring6 = ColorTheme.qualityColor(j);
+			TextString color = ColorTheme.qualityColor(j);
 			// species name wrapped in its quality colour
-			TextString textstring4 = new TextString("`c").append2(textstring6).append2(catchentry.getBallName()).appendString("`C");
+			TextString speciesName = new TextString("`c").append2(color).append2(catchentry.getSpeciesName()).appendString("`C");
 
-			textstring1 = textstring1.localize(game.param2, textstring4);
-			textstring1 = textstring1.localize(game.param3, TextString.ofInt(catchentry.catchData.starLevel));
-			textstring1 = textstring1.localize(game.param4, TextString.ofInt(catchentry.catchData.catchRate));
-			textstring = textstring.append2(textstring1);
+			entryLine = entryLine.localize(game.param2, speciesName);
+			entryLine = entryLine.localize(game.param3, TextString.ofInt(catchentry.catchData.starLevel));
+			entryLine = entryLine.localize(game.param4, TextString.ofInt(catchentry.catchData.catchRate));
+			textstring = textstring.append2(entryLine);
 
 			// Line for whether a ball was used; special only matters when one was.
 			if(catchentry.useBall) {
@@ -157,9 +156,9 @@ public final class CatchSummary extends Tile {
 			}
 			// Caught entries show the experience gained; the others get the miss line.
 			if(catchentry.caught) {
-				TextString textstring3 = TravelLookup.get(1232639);
-				textstring3 = textstring3.localize(game.param1, TextString.ofInt(catchentry.exp));
-				textstring = textstring.append2(textstring3);
+				TextString expLine = TravelLookup.get(1232639);
+				expLine = expLine.localize(game.param1, TextString.ofInt(catchentry.exp));
+				textstring = textstring.append2(expLine);
 			} else {
 				textstring = textstring.append2(TravelLookup.get(1232609));
 			}
