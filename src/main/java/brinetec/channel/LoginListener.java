@@ -23,25 +23,25 @@ final class LoginListener implements LogListener {
 	}
 
 	@Override
-	public final void loginFailed(final User param2) {
+	public final void loginFailed(final User user) {
 		// 回调loginFailed
 		if (ChannelSettings.isNot360()) {
 			PlatformAdapter.audio.dispatch(71, null);
 		} else {
-			PlatformAdapter.audio.dispatch(71, new TextString(param2.uId));
+			PlatformAdapter.audio.dispatch(71, new TextString(user.uId));
 		}
 		System.out.println("++++++++++++++++++\u767b\u5f55\u5931\u8d25");
 	}
 
 	@Override
-	public final void loginSucess(final User param2) {
+	public final void loginSucess(final User user) {
 		if (ChannelSettings.isNot360()) {
 			final LoginResult res = new LoginResult();
-			res.userId = new TextString(param2.uId);
+			res.userId = new TextString(user.uId);
 			res.resultCode = 2;
 			PlatformAdapter.audio.dispatch(70, res);
 		} else {
-			PlatformAdapter.audio.dispatch(70, new TextString(param2.uId));
+			PlatformAdapter.audio.dispatch(70, new TextString(user.uId));
 		}
 		System.out.println("++++++++++++++++++\u767b\u5f55\u6210\u529f");
 
