@@ -6,7 +6,6 @@ import brinetec.config.GameState2;
 import brinetec.crypto.Crypto;
 import brinetec.data.DataNode;
 import brinetec.view.Listener;
-import brinetec.pmdispatch.PmPacketHandler;
 import brinetec.util.TextString;
 
 /**
@@ -58,7 +57,6 @@ public final class ChatMessage extends Element {
             // A session for the recipient, with its user loaded, must already exist, because
             // findSession returns null when none matches.
             ChatSession session = gameState.personalMessageState.sessionManager.findSession(this.toUserId);
-            PmPacketHandler pmHandler = gameState.mapNodes.pmPacketHandler;
             int targetUserId = this.toUserId;
             TextString targetServerId = session.user.serverId;
             gameState = GameState2.getInstance();

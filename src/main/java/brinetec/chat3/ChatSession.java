@@ -198,23 +198,22 @@ public final class ChatSession extends Element {
         for (int i = start; i < chatManager.items.size(); ++i) {
             ChatMessage message = (ChatMessage) chatManager.items.get(i);
             DataNode messageNode = new DataNode();
-            DataNode dataNode2 = messageNode;
-            TextString fromUserIDKey = new TextString("fromUserID");
-            dataNode2.put(fromUserIDKey, message.fromUserId);
-            fromUserIDKey = new TextString("toUserID");
-            dataNode2.put(fromUserIDKey, message.toUserId);
+            TextString key = new TextString("fromUserID");
+            messageNode.put(key, message.fromUserId);
+            key = new TextString("toUserID");
+            messageNode.put(key, message.toUserId);
             // Stored as cipher text, matching the decoding in load().
             TextString text = Crypto.encrypt(message.text.toBytes());
-            fromUserIDKey = new TextString("text");
-            dataNode2.put(fromUserIDKey, text);
-            fromUserIDKey = new TextString("date");
-            dataNode2.put(fromUserIDKey, message.date);
-            fromUserIDKey = new TextString("state");
+            key = new TextString("text");
+            messageNode.put(key, text);
+            key = new TextString("date");
+            messageNode.put(key, message.date);
+            key = new TextString("state");
             // a message still pending is stored as failed
             if (message.state == 2) {
-                dataNode2.put(fromUserIDKey, 3);
+                messageNode.put(key, 3);
             } else {
-                dataNode2.put(fromUserIDKey, message.state);
+                messageNode.put(key, message.state);
             }
 
             itemsArray.add(messageNode);
