@@ -177,8 +177,6 @@ public final class ChatScene extends Scene {
 						MainMenuScene s = new MainMenuScene();
 						int x1 = bounds.x;
 						int y1 = bounds.y;
-						int w1 = bounds.width;
-						int h1 = bounds.height;
 						s.parentScene = this;
 						s.sceneView.loadSkin(137, -1);
 						s.pageView = s.sceneView.loadLayout(137);
@@ -195,10 +193,10 @@ public final class ChatScene extends Scene {
 							optionButton.visible = false;
 						}
 						// the menu opens just above the anchor rectangle
-						Transition tempt = new Transition();
-						Transition.configure(tempt, s, false, 6, 0, 255);
+						Transition transition = new Transition();
+						Transition.configure(transition, s, false, 6, 0, 255);
 						// For example, bounds.y 400 and offsetY 120 put the menu at y 270.
-						View2.startTransition(s, tempt, x1, y1 - s.pageView.y - 10, s.pageView.x,
+						View2.startTransition(s, transition, x1, y1 - s.pageView.y - 10, s.pageView.x,
 								s.pageView.y);
 					}
 					break;
@@ -240,7 +238,6 @@ public final class ChatScene extends Scene {
 			if (InputState.isActive()) {
 				int now = Game.calendarEnd.now();
 				if (nextPollTime < now) {
-					ChatSender sender = Game.mapNodes.chatSender;
 					ChatSender.pollMessages();
 					now += 10;
 					nextPollTime = now;
@@ -297,7 +294,6 @@ public final class ChatScene extends Scene {
 							// channel number.
 							if (Game.chatState.pageSize == 0)
 							{
-								ChatSender s = Game.mapNodes.chatSender;
 								TextString text = pendingText; 
 								GameState2 vmCtx=GameState2.getInstance();
 								TextString moduleName = new TextString("villagecp");
@@ -317,13 +313,11 @@ public final class ChatScene extends Scene {
 							}
 							else
 							{
-								ChatSender s = Game.mapNodes.chatSender;
 								ChatSender.sendChannelMessage(Game.chatState.pageSize, pendingText);
 							}
 							break;
 						// The guild tab always sends on channel 2.
 						case 1:
-							ChatSender s = Game.mapNodes.chatSender;
 							ChatSender.sendChannelMessage(2, pendingText);
 							break;
 						}

@@ -33,7 +33,7 @@ public final class HomeScene extends View2 {
     public Container sceneView;
     public Layout headerView;
     public Layout footerView;
-    public CardSprite cityMap;
+    public CardSprite chatIcon;
     public Listener previousScene;
     public Listener nextScene;
 
@@ -59,7 +59,7 @@ public final class HomeScene extends View2 {
         bar.headerView = bar.sceneView.getLayout(137);
         bar.headerView.page = 0;
         bar.headerView.layout();
-        bar.cityMap = (CardSprite) bar.headerView.findWidget(31);
+        bar.chatIcon = (CardSprite) bar.headerView.findWidget(31);
         bar.width = bar.headerView.width;
         bar.height = bar.headerView.height;
         bar.y = ScreenMetrics.getLayoutHeight() - bar.height;
@@ -84,12 +84,12 @@ public final class HomeScene extends View2 {
         headerView.alpha = scaledWidth;
         headerView.draw(canvas);
 
-        // The map sprite's frame follows the chat state's indicator each draw. Its animation
+        // The chat icon's frame follows the chat state's indicator each draw. Its animation
         // advances only when one is attached.
-        cityMap.frame = game.chatState.indicatorFrame;
+        chatIcon.frame = game.chatState.indicatorFrame;
 
-        if(cityMap.animation != null) {
-            cityMap.animation.update();
+        if(chatIcon.animation != null) {
+            chatIcon.animation.update();
         }
 
         footerView.alpha = scaledWidth;
@@ -208,7 +208,6 @@ public final class HomeScene extends View2 {
         if(y < layoutHeight && InputState.isActive() != false) {
             int now = game.calendarEnd.currentTime();
             if(!sleeping && nextCheckTime < now) {
-                ChatSender chatSender = game.mapNodes.chatSender;
                 ChatSender.pollMessages();
                 nextCheckTime = now + 60;
             }
