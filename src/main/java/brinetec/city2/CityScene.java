@@ -212,7 +212,7 @@ public final class CityScene extends Scene {
                 if (str.length() <= 0) str = null;
                 if (str == null) {
                     Game.sound.playEffect(10);
-                    // For an entry with an item, only yellowState changes; a task starts only for
+                    // For an entry with an item, only sound effect 10 plays; a task starts only for
                     // an entry without one.
                     if (!info.hasDetail()) {
                         // The farm scene must be an island VillageScene; the task checks icon's

@@ -180,12 +180,10 @@ public final class StageView extends Tile {
 
             Button2 rankButton = (Button2) view.getChild(36);
             // Frame indices start at 0: rank 101 gives frame 0, and stage 1 gives frame 0.
-            int len1 = info.detail.code - 101;
-            rankButton.image.setFrame(len1);
+            rankButton.image.setFrame(info.detail.code - 101);
 
             Button2 stageButton = (Button2) view.getChild(6);
-            int len2 = info.detail.template.stage - 1;
-            stageButton.image.setFrame(len2);
+            stageButton.image.setFrame(info.detail.template.stage - 1);
         } else {
             image.frame = 3;
 
