@@ -20,9 +20,9 @@ public final class ManorAction extends Listener {
 		panel = (ManorPanel) nullElement;
 	}
 
-	public final void bind(ManorPanel manor, int n) {
+	public final void bind(ManorPanel panel, int n) {
 
-		panel = manor;
+		this.panel = panel;
 		actionCode = n;
 
 	}

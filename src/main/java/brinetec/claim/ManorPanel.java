@@ -8,7 +8,6 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.DialogWindow;
-import brinetec.requests.ServerRequests;
 import brinetec.companion.Pet;
 import brinetec.companion.PetNameLookup;
 import brinetec.petshop.PetPurchase;
@@ -278,9 +277,8 @@ public final class ManorPanel extends Scene {
 
 		ResponseHandler r = new ResponseHandler();
 		r.panel = this;
-		r.manor = map;
+		r.game = map;
 
-		final ServerRequests requests = map.mapNodes.serverRequests;
 
 		final int petId = pet.petId;
 		final GameState2 manor;

@@ -13,7 +13,7 @@ import brinetec.model.ScreenModelC;
 public final class ResponseHandler extends Action {
 
 	public ManorPanel panel;
-	public GameState2 manor;
+	public GameState2 game;
 
 	@Override
 	public final void onStep(int n) {
@@ -34,11 +34,11 @@ public final class ResponseHandler extends Action {
 			// cleared, and the panel returns to idle. A negative result changes nothing.
 			if(result >= 0) {
 
-				manor.missionState.reset();
-				manor.missionState.recount();
-				manor.missionState.refresh();
+				game.missionState.reset();
+				game.missionState.recount();
+				game.missionState.refresh();
 
-				final PetList pets = manor.petTable.petList;
+				final PetList pets = game.petTable.petList;
 
 				{
 					final Pet claimed = panel.pet;
@@ -56,10 +56,10 @@ public final class ResponseHandler extends Action {
 	}
 
 	public ResponseHandler() {
-		manor = (GameState2) nullElement;
+		game = (GameState2) nullElement;
 		panel = (ManorPanel) nullElement;
 
-		// Replaces the nullElement default, so manor is always the GameState2 instance.
-		manor = GameState2.getInstance();
+		// Replaces the nullElement default, so game is always the GameState2 instance.
+		game = GameState2.getInstance();
 	}
 }
