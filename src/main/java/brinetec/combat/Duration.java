@@ -36,39 +36,39 @@ public final class Duration extends Element {
     }
 
     /** Formats as mm:ss, or as hh:mm:ss when hours are included. */
-    public final TextString format(boolean zh) {
+    public final TextString format(boolean withHours) {
         TextString text = new TextString();
         boolean flag = true;
         // In the hours form the hours count is not wrapped at 24, so 90061 seconds prints as
         // 25:01:01.
-        if (zh) {
-            int i = seconds / 60 / 60;
-            if (i < 10) {
+        if (withHours) {
+            int hours = seconds / 60 / 60;
+            if (hours < 10) {
                 text = text.appendInt(0);
             }
-            text = text.appendInt(i);
+            text = text.appendInt(hours);
             flag = false;
         }
         if (!flag) {
             text = text.appendString(":");
         }
-        int i2;
-        if (zh) {
-            i2 = getMinutes();
+        int minutes;
+        if (withHours) {
+            minutes = getMinutes();
         } else {
             // Without hours the minutes are not wrapped, so 3725 seconds prints as 62:05.
-            i2 = seconds / 60;
+            minutes = seconds / 60;
         }
-        if (i2 < 10) {
+        if (minutes < 10) {
             text = text.appendInt(0);
         }
-        text = text.appendInt(i2);
+        text = text.appendInt(minutes);
         text = text.appendString(":");
-        int i3;
-        if ((i3 = seconds % 60) < 10) {
+        int secs;
+        if ((secs = seconds % 60) < 10) {
             text = text.appendInt(0);
         }
-        return text.appendInt(i3);
+        return text.appendInt(secs);
     }
 
 }

@@ -33,17 +33,15 @@ public final class PhaseController extends Listener {
                 target.leaveFight();
                 break;
             case 1:
-                FightScene fs = target;
-                fs.battleField.waiting = false;
-                fs.pendingPhase = 1;
+                target.battleField.waiting = false;
+                target.pendingPhase = 1;
                 break;
             case 2:
                 target.pendingPhase = 3;
                 break;
             case 3:
                 // swap the pending units in and reset the field
-                FightScene fs2 = target;
-                GameScene scene = fs2.battleField;
+                GameScene scene = target.battleField;
                 // The size is read once, and pendingLeft is indexed by the same position, so it
                 // needs at least as many entries as leftUnits.
                 int i1 = scene.leftUnits.size();
@@ -106,7 +104,7 @@ public final class PhaseController extends Listener {
                 scene.activeTask = null;
                 scene.finished = false;
                 scene.nextPhase = 1;
-                fs2.phase = 1;
+                target.phase = 1;
                 break;
             default:
                 break;
