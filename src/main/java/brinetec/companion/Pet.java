@@ -139,13 +139,13 @@ public final class Pet extends Element
    /**
     * 设置栖息状态
     */
-   public final void setHabitatStatus(final boolean bl)
+   public final void setHabitatStatus(final boolean inHabitat)
    {
       // This is ignored while the temp marker -1 is set, so the marker is never turned into a bit
       // mask.
       if (!this.isStatusTemp())
       {
-         this.statusFlags = MathUtil.setFlag(this.statusFlags, bl, 0x1);
+         this.statusFlags = MathUtil.setFlag(this.statusFlags, inHabitat, 0x1);
       }
    }
    
@@ -166,11 +166,11 @@ public final class Pet extends Element
    /**
     * 设置上阵状态
     */
-   public final void setFormationStatus(final boolean bl)
+   public final void setFormationStatus(final boolean inFormation)
    {
       if (!this.isStatusTemp())
       {
-         this.statusFlags = MathUtil.setFlag(this.statusFlags, bl, 0x2);
+         this.statusFlags = MathUtil.setFlag(this.statusFlags, inFormation, 0x2);
       }
    }
    
