@@ -10,9 +10,7 @@ public final class FinalRoundComparator extends Sorter {
 		FinalRound r1 = (FinalRound) lhs;
 		FinalRound r2 = (FinalRound) rhs;
 		// Returns the rhs roundNo minus the lhs roundNo, reversing the natural order.
-		int index = r2.roundNo - r1.roundNo;
-
-		return index;
+		return r2.roundNo - r1.roundNo;
 	}
 	
 }

@@ -10,9 +10,7 @@ public final class GroupReportComparator extends Sorter {
 		GroupReport r1 = (GroupReport) lhs;
 		GroupReport r2 = (GroupReport) rhs;
 		// Returns the rhs gId minus the lhs gId, reversing the natural order.
-		int index = r2.gId - r1.gId;
-
-		return index;
+		return r2.gId - r1.gId;
 	}
 
 }

@@ -10,9 +10,7 @@ public final class PlayerReportComparator extends Sorter {
 		PlayerReport r1 = (PlayerReport) lhs;
 		PlayerReport r2 = (PlayerReport) rhs;
 		// Returns the rhs roundNo minus the lhs roundNo, reversing the natural order.
-		int index = r2.roundNo - r1.roundNo;
-
-		return index;
+		return r2.roundNo - r1.roundNo;
 	}
 
 }

@@ -10,9 +10,7 @@ public final class RankGroupComparator extends Sorter {
 		RankGroup r1 = (RankGroup) lhs;
 		RankGroup r2 = (RankGroup) rhs;
 		// Returns the rhs minLevel minus the lhs minLevel, reversing the natural order.
-		int index = r2.minLevel - r1.minLevel;
-
-		return index;
+		return r2.minLevel - r1.minLevel;
 	}
 	
 }
