@@ -46,8 +46,7 @@ public final class BattleScreen extends brinetec.scene6.Scene {
     @Override
     public final Rect childAt(int index) {
         Layout layout = this.scene;
-        Rect rect = layout.getRect(index);
-        return rect;
+        return layout.getRect(index);
     }
 
     @Override
@@ -214,7 +213,6 @@ public final class BattleScreen extends brinetec.scene6.Scene {
                 if (this.frameCount == 30) {
                     EventHandler handler = new EventHandler();
                     handler.screen = this;
-                    MasterFightRequests requests = this.game.mapNodes.masterFightRequests;
                     MasterFightRequests.requestCanJoin(handler);
                     this.pendingScene = 0;
                 }
