@@ -50,7 +50,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
     public int prevIndex;
     public Container scene;
     public Layout view;
-    public Pet currentPage;
+    public Pet currentPet;
     public Board nav = null;
     public Header titleLabel;
     public TextItem listView;
@@ -87,7 +87,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
     /**
      * A null list means copy the owner's stored pets and sort the copy, so the storage list itself
      * keeps its order. A null pet selects the first entry. The mode is applied last because the
-     * new panel binds to currentPage.
+     * new panel binds to currentPet.
      */
     private void initContract(ObjectList list, Pet pet, int mode) {
         if (list == null) {
@@ -100,11 +100,11 @@ public final class ContractScreen extends brinetec.scene6.Scene {
             this.contracts = list;
         }
         if (pet == null) {
-            this.currentPage = (Pet) this.contracts.get(0);
+            this.currentPet = (Pet) this.contracts.get(0);
         } else {
-            this.currentPage = pet;
+            this.currentPet = pet;
         }
-        this.currentIndex = this.contracts.indexOf(this.currentPage);
+        this.currentIndex = this.contracts.indexOf(this.currentPet);
         this.switchMode(mode);
     }
 
@@ -114,8 +114,8 @@ public final class ContractScreen extends brinetec.scene6.Scene {
      */
     public static boolean showContract(ObjectList contract, Pet pet) {
         if (CardScreen.checkPending()) {
-            GameState2 map2 = GameState2.getInstance();
-            ContractScreen petSubScreen = (ContractScreen) map2.dialogLayer.createScene(21, 1, false);
+            GameState2 game = GameState2.getInstance();
+            ContractScreen petSubScreen = (ContractScreen) game.dialogLayer.createScene(21, 1, false);
             petSubScreen.initContract(contract, pet, 5);
             return true;
         }
@@ -127,8 +127,8 @@ public final class ContractScreen extends brinetec.scene6.Scene {
      * reference.
      */
     public static ContractScreen current() {
-        GameState2 map2 = GameState2.getInstance();
-        return (ContractScreen) Scene.render(map2.dialogLayer, map2.petSubScreenName, true);
+        GameState2 game = GameState2.getInstance();
+        return (ContractScreen) Scene.render(game.dialogLayer, game.petSubScreenName, true);
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
         if (!this.initialized) {
             return;
         }
-        Pet pet = this.currentPage;
+        Pet pet = this.currentPet;
         if (pet != null) {
             this.icon.image = this.gameState.tileLayer.load(pet.item.id, null);
             this.icon.image = this.gameState.tileLayer.get(pet.item.tier);
@@ -268,7 +268,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
     private void placeEntry(boolean prepend, int index) {
         ShowHideAnimation aNext = new ShowHideAnimation();
         aNext.baseX = index;
-        Pet pet = this.currentPage;
+        Pet pet = this.currentPet;
         aNext.target = this.gameState.tileLayer.loadSprite(pet.item.id, null);
         aNext.anchorRect = this.view.getRect(16);
         aNext.gap = aNext.anchorRect.y + aNext.anchorRect.height;
@@ -287,7 +287,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
                 break;
             }
             existing = (ShowHideAnimation) this.rows.get(position);
-        } while (existing.counter != this.currentPage.petId);
+        } while (existing.counter != this.currentPet.petId);
         if (existing != null) {
             int count = this.rows.size();
             int prevRow = 0;
@@ -329,7 +329,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
             this.rows.add(aNext);
         }
         // The tag lets later calls find this row again and reuse it instead of adding a duplicate.
-        aNext.counter = this.currentPage.petId;
+        aNext.counter = this.currentPet.petId;
     }
 
     @Override
@@ -465,7 +465,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
         for (int i = 0; i < count; i++) {
             ShowHideAnimation row = (ShowHideAnimation) this.rows.get(i);
             row.baseY = i;
-            selectedRow = row.counter == this.currentPage.petId ? i : selectedRow;
+            selectedRow = row.counter == this.currentPet.petId ? i : selectedRow;
         }
         // Ease the list so that the selected row moves to the centre.
         int center = this.scrollY + this.entryHeight * selectedRow + this.entryHeight / 2;
@@ -505,7 +505,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
      */
     public void switchMode(int mode) {
         if (mode == 1) {
-            new DragonVeinPanel().buildLayout(this.currentPage);
+            new DragonVeinPanel().buildLayout(this.currentPet);
             return;
         }
         boolean changed = this.activeMode != null && this.activeMode.pageIndex == mode ? false : true;
@@ -554,7 +554,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
             }
             this.activeMode = contractPanel;
             if (this.activeMode != null) {
-                this.activeMode.bindSlot(this, this.currentPage);
+                this.activeMode.bindSlot(this, this.currentPet);
             }
         }
         this.blinkTimer = 0;
@@ -567,12 +567,12 @@ public final class ContractScreen extends brinetec.scene6.Scene {
     }
 
     private void selectEntry(boolean prepend, int index) {
-        // currentPage is set first because placeEntry reads it, and the panel then receives the
+        // currentPet is set first because placeEntry reads it, and the panel then receives the
         // same pet.
-        this.currentPage = (Pet) this.contracts.get(index);
+        this.currentPet = (Pet) this.contracts.get(index);
         this.placeEntry(prepend, index);
         if (this.activeMode != null) {
-            this.activeMode.setSource(this.currentPage);
+            this.activeMode.setSource(this.currentPet);
         }
     }
 
@@ -589,7 +589,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
     @Override
     public Element getTexture() {
         ContractState contractState = new ContractState();
-        contractState.set(this.contracts, this.currentPage, this.activeMode.pageIndex);
+        contractState.set(this.contracts, this.currentPet, this.activeMode.pageIndex);
         return contractState;
     }
 

@@ -14,7 +14,7 @@ public final class HudEventHandler extends Listener {
 
     @Override
     public final void onMessage(Element element) {
-        // Only event type 0 acts. It resets yellowState to 0, then switches the screen's mode to
+        // Only event type 0 acts. It plays sound effect 0, then switches the screen's mode to
         // the selected message's type.
         switch (this.eventType) {
             case 0: {

@@ -137,7 +137,7 @@ public final class HudScreen extends Scene {
                     this.showLives = newLives;
                     changed = true;
                 }
-                boolean newHints = PetManager.isSpecial(this.model.currentPage);
+                boolean newHints = PetManager.isSpecial(this.model.currentPet);
                 if (newHints != this.showHints) {
                     this.showHints = newHints;
                     changed = true;

@@ -207,8 +207,8 @@ public final class ManorScreen extends Tile {
 			Label label;
 			label = (Label) scene.widget(29);
 			{
-				final int i2 = state.item.item.id;
-				label.text = game.texts.get(i2);
+				final int typeId = state.item.item.id;
+				label.text = game.texts.get(typeId);
 				label.text = game.levelTexts.textFor(state.item.item.tier);
 			}
 
@@ -216,9 +216,9 @@ public final class ManorScreen extends Tile {
 			{
 				TextString text;
 				text = new TextString();
-				final int i2 = state.item.getStarLevel();
+				final int stars = state.item.getStarLevel();
 				// Appends one "0" per star, so 3 stars give "000".
-				for(int i3 = 0; i3 < i2; i3++) {
+				for(int i = 0; i < stars; i++) {
 					text = text.appendString("0");
 				}
 				header.setText(text, '0');

@@ -36,9 +36,9 @@ public final class PetEventHandler extends Listener {
                     // Finds the tile by the candidate's position in pageSource, which assumes
                     // tiles and pageSource share the same order.
                     int idx = scene.battlePanel.battle.pageSource.indexOf(info);
-                    ManorScene g2 = (ManorScene) scene.battlePanel.battle.children.get(idx);
-                    Button2 btn = (Button2) g2.sprite.getChild(19);
-                    Rect bnRect = g2.sprite.getRect(19);
+                    ManorScene tile = (ManorScene) scene.battlePanel.battle.children.get(idx);
+                    Button2 btn = (Button2) tile.sprite.getChild(19);
+                    Rect bnRect = tile.sprite.getRect(19);
                     // Starts at the image centre, shifted by the texture's offsetY, and flies
                     // level to the owner's right edge.
                     int x = bnRect.width / 2 + bnRect.x;

@@ -155,7 +155,7 @@ public final class PetSync extends Action {
 				screen.rows.clear();
 				// Deleted pets may have shifted or removed the current page, so its index is
 				// looked up again; -1 means the page itself is gone and is reported.
-				screen.currentIndex = screen.contracts.indexOf(screen.currentPage);
+				screen.currentIndex = screen.contracts.indexOf(screen.currentPet);
 				if (screen.currentIndex < 0) {
 					new TextString("\u4e0d\u597d\u5566\uff0ccurIndex=-1\u5566~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 					ErrorReporter.report();

@@ -165,82 +165,82 @@ public final class PetTeam extends ContractPanel {
         Scene.addView(parent, this, null);
         ready = true;
 
-        Rect z1 = view.getRect(5);
+        Rect strengthenRect = view.getRect(5);
         battlePanel = new PetStrengthen();
-        PetStrengthen f1 = battlePanel;
-        f1.pet = pet;
-        f1.scene.setSize(30, -1);
-        f1.view = f1.scene.getLayout(30);
-        f1.view.page = 3;
-        f1.view.layout();
+        PetStrengthen strengthen = battlePanel;
+        strengthen.pet = pet;
+        strengthen.scene.setSize(30, -1);
+        strengthen.view = strengthen.scene.getLayout(30);
+        strengthen.view.page = 3;
+        strengthen.view.layout();
         // Centres the child inside the slot rect. For example, slot x 10 and width 200 with child
         // width 120 give x 50 and width 120.
-        z1.x += (z1.width - f1.view.width) / 2;
-        z1.y += (z1.height - f1.view.height) / 2;
-        z1.width = f1.view.width;
-        z1.height = f1.view.height;
+        strengthenRect.x += (strengthenRect.width - strengthen.view.width) / 2;
+        strengthenRect.y += (strengthenRect.height - strengthen.view.height) / 2;
+        strengthenRect.width = strengthen.view.width;
+        strengthenRect.height = strengthen.view.height;
         Clip trans = new Clip();
         // Slides in from just off the left edge: it starts at x = -width and ends at the centred
         // slot on the same row.
-        Clip.setup(trans, f1, false, 6, 0 - z1.width, z1.y, z1.width, z1.height, z1.x, z1.y, z1.width, z1.height);
-        Scene.addView(this, f1, trans);
+        Clip.setup(trans, strengthen, false, 6, 0 - strengthenRect.width, strengthenRect.y, strengthenRect.width, strengthenRect.height, strengthenRect.x, strengthenRect.y, strengthenRect.width, strengthenRect.height);
+        Scene.addView(this, strengthen, trans);
         // These references must be set before createBattle, which reads area; draw reads the other
         // fields.
-        f1.bounds = f1.view.getRect(23);
-        f1.label = (Header) f1.view.getChild(25);
-        f1.header = (ListItem) f1.view.getChild(7);
-        f1.stats = (ListItem) f1.view.getChild(23);
-        f1.bar = (ListItem) f1.view.getChild(8);
-        f1.area = f1.view.getRect(9);
-        f1.createBattle();
+        strengthen.bounds = strengthen.view.getRect(23);
+        strengthen.label = (Header) strengthen.view.getChild(25);
+        strengthen.header = (ListItem) strengthen.view.getChild(7);
+        strengthen.stats = (ListItem) strengthen.view.getChild(23);
+        strengthen.bar = (ListItem) strengthen.view.getChild(8);
+        strengthen.area = strengthen.view.getRect(9);
+        strengthen.createBattle();
 
-        Rect z2 = view.getRect(3);
+        Rect placementRect = view.getRect(3);
         this.memberPanel = new PlacementScreen();
-        PlacementScreen e2 = this.memberPanel;
-        e2.selectedItem = pet;
-        e2.context.setSize(30, -1);
-        e2.primaryView = e2.context.getLayout(30);
-        e2.primaryView.page = 4;
-        e2.primaryView.layout();
-        e2.secondaryView = e2.primaryView.copy();
-        e2.secondaryView.page = 5;
-        e2.infoPanel = (Label) e2.primaryView.getChild(2);
-        e2.textLabel = (Header) e2.primaryView.getChild(34);
-        e2.hitBox = e2.primaryView.getRect(1);
-        Rect z3 = e2.primaryView.getRect(6);
-        PlacementAction g1 = new PlacementAction();
-        g1.configure(e2, 0);
-        ObjectList q2 = new ObjectList();
-        q2.add(PetNameLookup.lookupName(1340936));
+        PlacementScreen placement = this.memberPanel;
+        placement.selectedItem = pet;
+        placement.context.setSize(30, -1);
+        placement.primaryView = placement.context.getLayout(30);
+        placement.primaryView.page = 4;
+        placement.primaryView.layout();
+        placement.secondaryView = placement.primaryView.copy();
+        placement.secondaryView.page = 5;
+        placement.infoPanel = (Label) placement.primaryView.getChild(2);
+        placement.textLabel = (Header) placement.primaryView.getChild(34);
+        placement.hitBox = placement.primaryView.getRect(1);
+        Rect listRect = placement.primaryView.getRect(6);
+        PlacementAction listener = new PlacementAction();
+        listener.configure(placement, 0);
+        ObjectList options = new ObjectList();
+        options.add(PetNameLookup.lookupName(1340936));
         // The second option is offered only while the pet bag holds at least one pet.
-        if (e2.game.petTable.petList.getReserveCount() > 0) {
-            q2.add(PetNameLookup.lookupName(1340905));
+        if (placement.game.petTable.petList.getReserveCount() > 0) {
+            options.add(PetNameLookup.lookupName(1340905));
         }
-        InputPanel s1 = new InputPanel();
-        s1.show(true);
-        e2.stateData = new SnapScrollArea();
-        SnapScrollArea.init(e2.stateData, true, q2, s1, g1);
-        e2.stateData.spacing = 1;
-        e2.stateData.x = z3.x;
-        e2.stateData.y = z3.y;
-        e2.stateData.applyContentSize();
+        InputPanel holder = new InputPanel();
+        holder.show(true);
+        placement.stateData = new SnapScrollArea();
+        SnapScrollArea.init(placement.stateData, true, options, holder, listener);
+        placement.stateData.spacing = 1;
+        placement.stateData.x = listRect.x;
+        placement.stateData.y = listRect.y;
+        placement.stateData.applyContentSize();
         // applyContentSize has to run first so the width read here is the content width. Only the
         // height is then replaced by the slot height.
-        e2.pendingCount = e2.stateData.width;
-        e2.stateData.height = z3.height;
-        e2.stateData.scrollOffset = 0;
-        e2.stateData.selectedIndex = 0;
-        Scene.addView(e2, e2.stateData, null);
-        z2.x += (z2.width - e2.primaryView.width) / 2;
-        z2.y += (z2.height - e2.primaryView.height) / 2;
-        z2.width = e2.primaryView.width;
-        z2.height = e2.primaryView.height;
-        e2.secondaryView.setBounds(z2.x, z2.y, z2.width, z2.height);
+        placement.pendingCount = placement.stateData.width;
+        placement.stateData.height = listRect.height;
+        placement.stateData.scrollOffset = 0;
+        placement.stateData.selectedIndex = 0;
+        Scene.addView(placement, placement.stateData, null);
+        placementRect.x += (placementRect.width - placement.primaryView.width) / 2;
+        placementRect.y += (placementRect.height - placement.primaryView.height) / 2;
+        placementRect.width = placement.primaryView.width;
+        placementRect.height = placement.primaryView.height;
+        placement.secondaryView.setBounds(placementRect.x, placementRect.y, placementRect.width, placementRect.height);
         Clip trans2 = new Clip();
-        // Slides in from the right: it starts at x = e2.width.
-        Clip.setup(trans2, e2, false, 6, e2.width, z2.y, z2.width, z2.height, z2.x, z2.y, z2.width, z2.height);
-        Scene.addView(this, e2, trans2);
-        e2.beginTask();
+        // Slides in from the right: it starts at x = placement.width.
+        Clip.setup(trans2, placement, false, 6, placement.width, placementRect.y, placementRect.width, placementRect.height, placementRect.x, placementRect.y, placementRect.width, placementRect.height);
+        Scene.addView(this, placement, trans2);
+        placement.beginTask();
     }
 
     @Override
