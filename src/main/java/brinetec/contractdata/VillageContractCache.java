@@ -55,9 +55,9 @@ public final class VillageContractCache extends Element {
    * first.
    */
   public final boolean loadTemplates(DataArray root) {
-    boolean bool = false;
+    boolean loaded = false;
     if (root != null) {
-      bool = true;
+      loaded = true;
       int index = 0;
       int count = root.size();
       while (index < count) {
@@ -76,32 +76,32 @@ public final class VillageContractCache extends Element {
         index++;
       }
     }
-    return bool;
+    return loaded;
   }
 
   /**
    * Clears all owned entries before loading, even when the array is empty.
    */
   public final boolean loadOwned(DataArray root) {
-    boolean bool = false;
+    boolean loaded = false;
     if (root != null) {
-      bool = true;
+      loaded = true;
       this.ownedContracts.clear();
       int index = 0;
       int count = root.size();
       while (index < count) {
         DataNode node = root.getNode(index);
-        OwnedContract mpContractBean2 = new OwnedContract();
+        OwnedContract owned = new OwnedContract();
         TextString s0 = new TextString("mypId");
-        mpContractBean2.mypId = node.getInt(s0);
+        owned.mypId = node.getInt(s0);
         s0.setValue("contractId");
-        mpContractBean2.contractId = node.getInt(s0);
-        TextString name = TextString.ofInt(mpContractBean2.mypId);
-        this.ownedContracts.putValue(name, mpContractBean2);
+        owned.contractId = node.getInt(s0);
+        TextString name = TextString.ofInt(owned.mypId);
+        this.ownedContracts.putValue(name, owned);
         index++;
       }
     }
-    return bool;
+    return loaded;
   }
 
   /**
@@ -121,8 +121,7 @@ public final class VillageContractCache extends Element {
     // An owned id with no template gives -1 + 1 = 0, the first template.
     int index = this.indexOfContract(contractId2) + 1;
     if (index < contracts.list.size()) {
-      ContractTemplate tplContract = (ContractTemplate) contracts.getAt(index);
-      return tplContract;
+      return (ContractTemplate) contracts.getAt(index);
     }
     return null;
   }
@@ -133,8 +132,7 @@ public final class VillageContractCache extends Element {
   public final OwnedContract findOwned(int contractId) {
     TextString key = TextString.ofInt(contractId);
     if (this.ownedContracts.containsKey(key)) {
-      OwnedContract owned = (OwnedContract) this.ownedContracts.getValue(key);
-      return owned;
+      return (OwnedContract) this.ownedContracts.getValue(key);
     }
     return null;
   }
