@@ -302,7 +302,6 @@ public final class CraftScene extends Scene {
                 int flags = game.playerData.playerFlags;
                 CraftResponseHandler handler = new CraftResponseHandler();
                 handler.scene = this;
-                FriendApi friends = game.mapNodes.friendApi;
                 TextString arg = this.pendingArg;
                 // Both link actions pass the uid kept in pendingArg from the last reply: 0x13 with
                 // 0 and 0x14 with 1.
@@ -313,7 +312,6 @@ public final class CraftScene extends Scene {
                 int flags = game.playerData.playerFlags;
                 CraftResponseHandler handler = new CraftResponseHandler();
                 handler.scene = this;
-                FriendApi friends = game.mapNodes.friendApi;
                 TextString arg = this.pendingArg;
                 FriendApi.linkBpAccount(handler, 1, arg);
                 break;
@@ -473,7 +471,7 @@ public final class CraftScene extends Scene {
                 int code = game.pendingResult;
                 int evtA = 8;
                 if (code == evtA) {
-                    TextString defaultVal = (TextString)game.pendingValue;
+                    TextString defaultVal = game.pendingValue;
                     defaultVal = defaultVal.trim();
                     nameA = defaultVal;
                     evtA = -1;
@@ -495,7 +493,7 @@ public final class CraftScene extends Scene {
                 int code = game.pendingResult;
                 int evtA = 8;
                 if (code == evtA) {
-                    TextString defaultVal = (TextString)game.pendingValue;
+                    TextString defaultVal = game.pendingValue;
                     defaultVal = defaultVal.trim();
                     nameB = defaultVal;
                     evtA = -1;
@@ -515,7 +513,7 @@ public final class CraftScene extends Scene {
                 int code = game.pendingResult;
                 int evtA = 8;
                 if (code == evtA) {
-                    TextString defaultVal = (TextString)game.pendingValue;
+                    TextString defaultVal = game.pendingValue;
                     defaultVal = defaultVal.trim();
                     itemId = defaultVal;
                     evtA = -1;
@@ -535,7 +533,7 @@ public final class CraftScene extends Scene {
                 int code = game.pendingResult;
                 int evtA = 8;
                 if (code == evtA) {
-                    TextString defaultVal = (TextString)game.pendingValue;
+                    TextString defaultVal = game.pendingValue;
                     defaultVal = defaultVal.trim();
                     materialId = defaultVal;
                     evtA = -1;
@@ -555,7 +553,7 @@ public final class CraftScene extends Scene {
                 int code = game.pendingResult;
                 int evtA = 8;
                 if (code == evtA) {
-                    TextString defaultVal = (TextString)game.pendingValue;
+                    TextString defaultVal = game.pendingValue;
                     defaultVal = defaultVal.trim();
                     targetId = defaultVal;
                     evtA = -1;
