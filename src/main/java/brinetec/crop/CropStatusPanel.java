@@ -206,11 +206,11 @@ public final class CropStatusPanel extends Tile {
         // Under 60 the duration is in seconds, under 3600 in whole minutes, otherwise in whole
         // hours, always rounded down. For example, 59 gives "59s", 150 gives "2m" and 7300 gives
         // "2h".
-        TextString emp = this.data.seconds < 60 ? TextString.ofInt(this.data.seconds).append2(s)
+        TextString durationText = this.data.seconds < 60 ? TextString.ofInt(this.data.seconds).append2(s)
                                                 : this.data.seconds < 60 * 60 ? TextString.ofInt(this.data.seconds / 60).append2(m)
                                                                                : TextString.ofInt(this.data.seconds / 60 / 60).append2(h);
 
-        image.text = desc.replaceAll(game.placeholder1, emp);
+        image.text = desc.replaceAll(game.placeholder1, durationText);
     }
 
     @Override
