@@ -105,10 +105,7 @@ public final class DeckSummaryView extends Tile {
 	 * Always false.
 	 */
 	public boolean isSelectable() {
-		boolean result = false;
-		
-		
-		return result;
+		return false;
 	}
 	
 	public Element getData() {
