@@ -15,14 +15,14 @@ import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
 /**
- * Lists veins in veinButton and shows a VillageForm for the selected one.
+ * Lists veins in veinList and shows a VillageForm for the selected one.
  */
 public final class DragonVeinForm extends Scene {
     public Layout map;
     public Listener listener;
-    public SnapScrollArea veinButton;
-    public Rect sprite1;
-    public Rect sprite2;
+    public SnapScrollArea veinList;
+    public Rect viewRect;
+    public Rect listRect;
     public int maxHeight;
     public int frameCount;
 
@@ -106,15 +106,15 @@ public final class DragonVeinForm extends Scene {
             }
             }
 
-            if(this.veinButton != null) {
+            if(this.veinList != null) {
                 Rect bounds = this.map.getBounds(2);
-                View2.setBounds(this.veinButton, this.sprite2.x, this.sprite2.y, bounds.width, bounds.height);
+                View2.setBounds(this.veinList, this.listRect.x, this.listRect.y, bounds.width, bounds.height);
             }
 
             Rect listBounds = this.map.getBounds(2);
             // The list height is set to the map slot's height whenever that is below maxHeight.
             if(listBounds.height < this.maxHeight) {
-                this.veinButton.height = listBounds.height;
+                this.veinList.height = listBounds.height;
             }
 
             // Once done, the children are no longer repositioned.
@@ -127,7 +127,7 @@ public final class DragonVeinForm extends Scene {
             }
 
             Rect viewBounds = this.map.getBounds(3);
-            View2.setBounds(this.veinView, this.sprite1.x, this.sprite1.y, viewBounds.width, viewBounds.height);
+            View2.setBounds(this.veinView, this.viewRect.x, this.viewRect.y, viewBounds.width, viewBounds.height);
             break;
         }
         }
@@ -151,8 +151,8 @@ public final class DragonVeinForm extends Scene {
      */
     public final void refreshVein() {
         if(this.selectedVein == null) {
-            if(this.veinButton.dataSource.size() > 0) {
-                this.selectedVein = (Pet)this.veinButton.dataSource.get(0);
+            if(this.veinList.dataSource.size() > 0) {
+                this.selectedVein = (Pet)this.veinList.dataSource.get(0);
                 this.rebuildVeinView();
             }
         }

@@ -480,7 +480,6 @@ public final class ActionHandler extends Listener
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
             View2.present(window, transition, x, y, window.layout.width, window.layout.height);
-            ServerRequests sync = window.gameState.mapNodes.serverRequests;
             // Sync starts only after the window is presented, so the first frame shows the state
             // read above.
             ServerRequests.refreshManor();

@@ -65,9 +65,9 @@ public final class DragonVeinMenu extends Listener {
         form.map.page = 0;
         form.map.setBounds(0, 0, this.host.screenWidth, this.host.screenHeight);
         form.map.layout();
-        form.sprite2 = form.map.getBounds(2);
-        form.sprite1 = form.map.getBounds(3);
-        form.maxHeight = form.sprite2.height;
+        form.listRect = form.map.getBounds(2);
+        form.viewRect = form.map.getBounds(3);
+        form.maxHeight = form.listRect.height;
         MonsterCard card = new MonsterCard();
         card.builder = card.game.createContainer();
         card.builder.load(176, -1);
@@ -75,10 +75,10 @@ public final class DragonVeinMenu extends Listener {
         DragonVeinSelectListener select = new DragonVeinSelectListener();
         select.form = form;
         select.state = 1;
-        form.veinButton = new SnapScrollArea();
-        SnapScrollArea.init(form.veinButton, false, this.host.game.petTable.getSpecialPets(), card, select);
-        View2.setBounds(form.veinButton, form.sprite2.x, form.sprite2.y, form.sprite2.width, form.sprite2.height);
-        Scene.addChild(form, form.veinButton, null);
+        form.veinList = new SnapScrollArea();
+        SnapScrollArea.init(form.veinList, false, this.host.game.petTable.getSpecialPets(), card, select);
+        View2.setBounds(form.veinList, form.listRect.x, form.listRect.y, form.listRect.width, form.listRect.height);
+        Scene.addChild(form, form.veinList, null);
         View2.placeAt(form, 0, 0, this.host.screenWidth, this.host.screenHeight);
         Transition t = new Transition();
         Transition.setup(t, form, false, 6, 0, 255);

@@ -298,30 +298,30 @@ public final class SkyBackgroundScreen extends Scene {
                     // Open the tab for a newly hit entry, close it when nothing was hit
                     boolean found = false;
                     final int count = this.entries.size();
-                    for (int k3 = 0; k3 < count; ++k3) {
-                        final Board board2 = (Board) this.entries.get(k3);
-                        final Board boardSprite = (Board) board2.sprites.get(0);
+                    for (int i = 0; i < count; ++i) {
+                        final Board entry = (Board) this.entries.get(i);
+                        final Board boardSprite = (Board) entry.sprites.get(0);
                         // The hit box is the board position plus its first sprite's offset and
                         // size.
-                        if (InputState.hitsCurrent(board2.x + boardSprite.x, board2.y + boardSprite.y, boardSprite.width, boardSprite.height)) {
+                        if (InputState.hitsCurrent(entry.x + boardSprite.x, entry.y + boardSprite.y, boardSprite.width, boardSprite.height)) {
                             // Tapping the entry that is already open keeps its tab. Tapping a
                             // different entry replaces the tab.
-                            if (this.hoveredIndex != k3) {
-                                this.hoveredIndex = k3;
-                                final Board hitSprite = (Board) board2.sprites.get(0);
+                            if (this.hoveredIndex != i) {
+                                this.hoveredIndex = i;
+                                final Board hitSprite = (Board) entry.sprites.get(0);
                                 final short w = (short) hitSprite.width;
                                 // The tab is as wide as the sprite, 60 px taller, and raised 40
                                 // px. For example, a 80x50 sprite at board (200,300) with offset
                                 // (-40,-25) gives a tab at (160,235) of size 80x110.
                                 final int h = hitSprite.height + 60;
-                                final int cx = board2.x + hitSprite.x;
-                                final int cy = board2.y + hitSprite.y - 40;
+                                final int cx = entry.x + hitSprite.x;
+                                final int cy = entry.y + hitSprite.y - 40;
                                 if (this.shopWindow != null) {
                                     brinetec.view.Scene.removeChild(this, this.shopWindow, null);
                                     this.shopWindow = null;
                                 }
                                 (this.shopWindow = new ShopTabScreen()).setResult(new IntValue());
-                                ((IntValue)this.shopWindow.result).value = k3;
+                                this.shopWindow.result.value = i;
                                 this.shopWindow.scene = this.shopWindow.game.createContainer();
                                 this.shopWindow.scene.addLayer(0xac, -1);
                                 final Layout layout = this.shopWindow.scene.getLayout(0xac);
@@ -352,17 +352,17 @@ public final class SkyBackgroundScreen extends Scene {
                         this.hoveredIndex = -1;
                     }
                 }
-                for (int l4 = 0; l4 < entryCount; ++l4) {
-                    final Board board3 = (Board) this.entries.get(l4);
-                    if (this.hoveredIndex == l4) {
+                for (int i = 0; i < entryCount; ++i) {
+                    final Board entry = (Board) this.entries.get(i);
+                    if (this.hoveredIndex == i) {
                         // The highlighted entry is drawn at 10600, that is 1.06 on the 10000 = 1.0
                         // scale. Current and target are set equal so no zoom animation runs.
-                        board3.currentScale = 10600;
-                        board3.targetScale = board3.currentScale;
+                        entry.currentScale = 10600;
+                        entry.targetScale = entry.currentScale;
                     }
                     else {
-                        board3.currentScale = 10000;
-                        board3.targetScale = board3.currentScale;
+                        entry.currentScale = 10000;
+                        entry.targetScale = entry.currentScale;
                     }
                 }
                 break;
