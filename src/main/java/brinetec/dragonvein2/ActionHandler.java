@@ -11,7 +11,6 @@ import brinetec.dragon.PropertyEntry;
 import brinetec.dragon.Requirement;
 import brinetec.dragon.RequirementSlot;
 import brinetec.dragon.TextLookup;
-import brinetec.server2.ResponseHandler;
 import brinetec.text.Arranger;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
@@ -31,9 +30,9 @@ public final class ActionHandler extends Listener {
    */
   public RoutePanel owner = (RoutePanel) ActionHandler.nullElement;
 
-  public final void configure(RoutePanel routePanelPtr, int cardinalMode) {
-    owner = routePanelPtr;
-    mode = cardinalMode;
+  public final void configure(RoutePanel panel, int mode) {
+    owner = panel;
+    this.mode = mode;
   }
 
   @Override
@@ -65,7 +64,7 @@ public final class ActionHandler extends Listener {
         // Found the matching node, create status sprite
         if (node1 != null) {
           int canUp;
-          Requirement reitem;
+          Requirement requirement;
           ActionHandler upgradeHandler;
 
           // Handler in mode 1 (upgrade button)
@@ -114,13 +113,13 @@ public final class ActionHandler extends Listener {
           }
 
           // Build description text from requirement entries
-          reitem = entry.requirement;
+          requirement = entry.requirement;
 
           int level = owner.zone.item.level;
 
           GameState2 client = GameState2.getInstance();
 
-          PropertyEntry entry2 = reitem.getEntry(level);
+          PropertyEntry entry2 = requirement.getEntry(level);
 
           TextString msg = new TextString();
 
@@ -135,7 +134,7 @@ public final class ActionHandler extends Listener {
             msg = msg.appendString("：");
 
             // Currency requirement
-            if (reitem.currencyCost > 0) {
+            if (requirement.currencyCost > 0) {
               msg = msg.appendString("|");
               msg = msg.appendString("`c00ff00");
               msg = msg.append2(TextLookup.lookup(1396072));
@@ -143,7 +142,7 @@ public final class ActionHandler extends Listener {
 
               TextString colorCode = new TextString();
               // Each cost is shown in green when the requirement is met and in red otherwise.
-              if (reitem.hasCurrency()) {
+              if (requirement.hasCurrency()) {
                 // Green - has currency
                 colorCode.setValue("`c00ff00");
               } else {
@@ -151,18 +150,18 @@ public final class ActionHandler extends Listener {
                 colorCode.setValue("`cff0000");
               }
               msg = msg.append2(colorCode);
-              msg = msg.appendInt(reitem.currencyCost);
+              msg = msg.appendInt(requirement.currencyCost);
             }
 
             // Gold requirement
-            if (reitem.goldCost > 0) {
+            if (requirement.goldCost > 0) {
               msg = msg.appendString("|");
               msg = msg.appendString("`c00ff00");
               msg = msg.append2(TextTable.getTextByIndex(922044));
               msg = msg.appendString(" ");
 
               TextString colorCode = new TextString();
-              if (reitem.hasGold()) {
+              if (requirement.hasGold()) {
                 // Green - has gold
                 colorCode.setValue("`c00ff00");
               } else {
@@ -170,19 +169,19 @@ public final class ActionHandler extends Listener {
                 colorCode.setValue("`cff0000");
               }
               msg = msg.append2(colorCode);
-              msg = msg.appendInt(reitem.goldCost);
+              msg = msg.appendInt(requirement.goldCost);
               // The gold cost is followed by a unit suffix.
               msg = msg.appendString("万");
             }
 
             // Item requirement
-            if (reitem.itemCost > 0) {
+            if (requirement.itemCost > 0) {
               msg = msg.appendString("|");
               TextString colorCode = new TextString();
               int pet = client.worldState.fusionSource.item.id;
               TextString petName = client.texts.getText(pet);
 
-              if (reitem.hasItems()) {
+              if (requirement.hasItems()) {
                 // Green - has items
                 colorCode.setValue("`c00ff00");
               } else {
@@ -191,7 +190,7 @@ public final class ActionHandler extends Listener {
               }
 
               msg = msg.appendString("`c00ff00").append2(petName).appendString(" ").append2(colorCode);
-              msg = msg.appendInt(reitem.itemCost);
+              msg = msg.appendInt(requirement.itemCost);
               msg = msg.appendString("`C");
             }
           }
@@ -342,7 +341,6 @@ public final class ActionHandler extends Listener {
         boolean dragonlv = MathUtil.intToBool(owner.tier, 0);
         UpgradeCallback callback = new UpgradeCallback();
 
-        ResponseHandler contractData = owner.game.mapNodes.serverResponseHandler;
 
         int dragonId = owner.zone.petId;
 

@@ -67,60 +67,60 @@ public final class DragonVeinPanel extends Scene {
      */
     public void layoutTexts() {
         ObjectList groupModel = new ObjectList();
-        DragonStats myDragon_1 = game.worldState.findDragon(veinInfo.petId);
+        DragonStats dragon = game.worldState.findDragon(veinInfo.petId);
         // Side 0 shows a single vein name entry. Any other side shows one entry for each passive
         // level that is not zero.
         if (side == 0) {
             // A skillId (JueZhaoId) of 0 means no vein skill is set, so the name is taken from this
             // pet's own nameId.
-            if (myDragon_1.skillId == 0) {
-                KeyPair keyPair_1 = new KeyPair();
-                keyPair_1.firstKey = game.netRequest.texts.venationLabel;
-                keyPair_1.secondKey = PetLookup.getPetName(veinInfo.item.nameId);
-                groupModel.add(keyPair_1);
+            if (dragon.skillId == 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = game.netRequest.texts.venationLabel;
+                entry.secondKey = PetLookup.getPetName(veinInfo.item.nameId);
+                groupModel.add(entry);
             } else {
-                KeyPair keyPair_2 = new KeyPair();
-                keyPair_2.firstKey = game.netRequest.texts.venationLabel;
-                keyPair_2.secondKey = PetLookup.getPetName(myDragon_1.skillId);
-                groupModel.add(keyPair_2);
+                KeyPair entry = new KeyPair();
+                entry.firstKey = game.netRequest.texts.venationLabel;
+                entry.secondKey = PetLookup.getPetName(dragon.skillId);
+                groupModel.add(entry);
             }
         } else {
             // Each passive level is paired with the skill at the same position, so passive1 uses
             // skillIds.get(0) and so on. A level of 0 leaves that row out.
-            if (myDragon_1.passive1 != 0) {
-                KeyPair keyPair_3 = new KeyPair();
-                keyPair_3.firstKey = TextLookup.lookup(1396040);
-                keyPair_3.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(0));
-                keyPair_3.secondKey = keyPair_3.secondKey.appendString("Lv.");
-                keyPair_3.secondKey = keyPair_3.secondKey.appendInt(myDragon_1.passive1);
-                groupModel.add(keyPair_3);
+            if (dragon.passive1 != 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = TextLookup.lookup(1396040);
+                entry.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(0));
+                entry.secondKey = entry.secondKey.appendString("Lv.");
+                entry.secondKey = entry.secondKey.appendInt(dragon.passive1);
+                groupModel.add(entry);
             }
 
-            if (myDragon_1.passive2 != 0) {
-                KeyPair keyPair_4 = new KeyPair();
-                keyPair_4.firstKey = TextLookup.lookup(1396040);
-                keyPair_4.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(1));
-                keyPair_4.secondKey = keyPair_4.secondKey.appendString("Lv.");
-                keyPair_4.secondKey = keyPair_4.secondKey.appendInt(myDragon_1.passive2);
-                groupModel.add(keyPair_4);
+            if (dragon.passive2 != 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = TextLookup.lookup(1396040);
+                entry.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(1));
+                entry.secondKey = entry.secondKey.appendString("Lv.");
+                entry.secondKey = entry.secondKey.appendInt(dragon.passive2);
+                groupModel.add(entry);
             }
 
-            if (myDragon_1.passive3 != 0) {
-                KeyPair keyPair_5 = new KeyPair();
-                keyPair_5.firstKey = TextLookup.lookup(1396040);
-                keyPair_5.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(2));
-                keyPair_5.secondKey = keyPair_5.secondKey.appendString("Lv.");
-                keyPair_5.secondKey = keyPair_5.secondKey.appendInt(myDragon_1.passive3);
-                groupModel.add(keyPair_5);
+            if (dragon.passive3 != 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = TextLookup.lookup(1396040);
+                entry.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(2));
+                entry.secondKey = entry.secondKey.appendString("Lv.");
+                entry.secondKey = entry.secondKey.appendInt(dragon.passive3);
+                groupModel.add(entry);
             }
 
-            if (myDragon_1.passive4 != 0) {
-                KeyPair keyPair_6 = new KeyPair();
-                keyPair_6.firstKey = TextLookup.lookup(1396040);
-                keyPair_6.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(3));
-                keyPair_6.secondKey = keyPair_6.secondKey.appendString("Lv.");
-                keyPair_6.secondKey = keyPair_6.secondKey.appendInt(myDragon_1.passive4);
-                groupModel.add(keyPair_6);
+            if (dragon.passive4 != 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = TextLookup.lookup(1396040);
+                entry.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(3));
+                entry.secondKey = entry.secondKey.appendString("Lv.");
+                entry.secondKey = entry.secondKey.appendInt(dragon.passive4);
+                groupModel.add(entry);
             }
         }
         // The model is cleared and refilled rather than replaced, so veinGroup keeps the same list
@@ -221,19 +221,17 @@ public final class DragonVeinPanel extends Scene {
         int buildingPoints = game.getBuildingPoints();
         TextString moneyStr = GameState2.formatMoneyWanAlt(buildingPoints);
         goldLabel.setPadded(moneyStr, '0');
-        TextString giftStoSkCount = TextString.ofInt(game.giftStore.getCount(999));
-        itemLabel.setPadded(giftStoSkCount, '0');
+        itemLabel.setPadded(TextString.ofInt(game.giftStore.getCount(999)), '0');
         int itemId = game.worldState.fusionSource.item.id;
-        TextString giftStoSkCount_27 = TextString.ofInt(game.giftStore.getCount(itemId));
-        energyLabel.setPadded(giftStoSkCount_27, '0');
-        DragonStats myDragon_5 = game.worldState.findDragon(game.worldState.fusionSource.petId);
+        energyLabel.setPadded(TextString.ofInt(game.giftStore.getCount(itemId)), '0');
+        DragonStats dragon = game.worldState.findDragon(game.worldState.fusionSource.petId);
         int veinIndex;
         if (side == 0) {
             // Vein ids are 1-based. Passive vein ids are offset by 1000, so an id of 1005 on side
             // 1 gives index 4.
-            veinIndex = myDragon_5.venationId - 1;
+            veinIndex = dragon.venationId - 1;
         } else {
-            veinIndex = myDragon_5.venationPassiveId - 1000 - 1;
+            veinIndex = dragon.venationPassiveId - 1000 - 1;
         }
         TextString nextJueZhaoNum;
         int matched = 0;
@@ -339,8 +337,7 @@ public final class DragonVeinPanel extends Scene {
             backImage.inited = false;
             cornerImage.image = game.tileLayer.getDescByIndex(999, null);
             cornerImage.inited = false;
-            int mainDragonType_5 = game.worldState.fusionSource.item.id;
-            bottomImage.image = game.tileLayer.getDescByIndex(mainDragonType_5, null);
+            bottomImage.image = game.tileLayer.getDescByIndex(game.worldState.fusionSource.item.id, null);
             bottomImage.inited = false;
             // row template for the text list
             VeinInfoRow rowTemplate = new VeinInfoRow();
@@ -373,21 +370,20 @@ public final class DragonVeinPanel extends Scene {
             // A new route panel replaces any earlier children of veinSprite. It is given the pet
             // as zone and side as tier.
             RoutePanel panel2 = new RoutePanel();
-            Pet petInfo_4 = veinInfo;
             int currentSide = side;
-            panel2.zone = petInfo_4;
+            panel2.zone = veinInfo;
             panel2.tier = currentSide;
             Scene.addChild(veinSprite, panel2, null);
             panel2.visible = true;
             panel2.load();
-            DragonStats myDragon_4 = game.worldState.findDragon(game.worldState.fusionSource.petId);
+            DragonStats dragon = game.worldState.findDragon(game.worldState.fusionSource.petId);
             int currentVein;
             // The initial centring picks the vein from shopResetTime. The per-frame centring at
             // the end of this method picks it from side.
             if (game.worldState.shopResetTime == 0) {
-                currentVein = myDragon_4.venationId;
+                currentVein = dragon.venationId;
             } else {
-                currentVein = myDragon_4.venationPassiveId - 1000;
+                currentVein = dragon.venationPassiveId - 1000;
             }
 
             // When the route is wider than the panel this is negative. It and 0 are the bounds
@@ -411,174 +407,173 @@ public final class DragonVeinPanel extends Scene {
         case 15: {
             game.sound.playEffect(0);
             Rect anchorRect = layout.getRect(11);
-            SlotForm onoff = new SlotForm();
-            Pet petInfo_6 = veinInfo;
+            SlotForm popup = new SlotForm();
             int rectX = anchorRect.x;
             int rectY = anchorRect.y;
             int rectWidth = anchorRect.width;
             int rectHeight = anchorRect.height;
-            onoff.target = petInfo_6;
-            DragonStats myDragon_6 = onoff.game.worldState.findDragon(onoff.target.petId);
-            ObjectList fatt = new ObjectList();
+            popup.target = veinInfo;
+            DragonStats dragon = popup.game.worldState.findDragon(popup.target.petId);
+            ObjectList stats = new ObjectList();
             // Only stats above zero are listed. With none, no popup opens and autoRefresh is left
             // unchanged.
-            if (myDragon_6.hp > 0) {
+            if (dragon.hp > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.hpLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.hp);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.hpLabel;
+                entry.secondKey = TextString.ofInt(dragon.hp);
+                stats.add(entry);
             }
 
-            if (myDragon_6.physAttack > 0) {
+            if (dragon.physAttack > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.physAttackLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.physAttack);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.physAttackLabel;
+                entry.secondKey = TextString.ofInt(dragon.physAttack);
+                stats.add(entry);
             }
 
-            if (myDragon_6.ultimatePower > 0) {
+            if (dragon.ultimatePower > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.ultimatePowerLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.ultimatePower);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.ultimatePowerLabel;
+                entry.secondKey = TextString.ofInt(dragon.ultimatePower);
+                stats.add(entry);
             }
 
-            if (myDragon_6.magicPower > 0) {
+            if (dragon.magicPower > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.magicPowerLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.magicPower);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.magicPowerLabel;
+                entry.secondKey = TextString.ofInt(dragon.magicPower);
+                stats.add(entry);
             }
 
-            if (myDragon_6.instantKill > 0) {
+            if (dragon.instantKill > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.instantKillLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.instantKill);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.instantKillLabel;
+                entry.secondKey = TextString.ofInt(dragon.instantKill);
+                stats.add(entry);
             }
 
-            if (myDragon_6.physDefense > 0) {
+            if (dragon.physDefense > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.physDefenseLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.physDefense);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.physDefenseLabel;
+                entry.secondKey = TextString.ofInt(dragon.physDefense);
+                stats.add(entry);
             }
 
-            if (myDragon_6.ultimateDefense > 0) {
+            if (dragon.ultimateDefense > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.ultimateDefenseLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.ultimateDefense);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.ultimateDefenseLabel;
+                entry.secondKey = TextString.ofInt(dragon.ultimateDefense);
+                stats.add(entry);
             }
 
-            if (myDragon_6.magicDefense > 0) {
+            if (dragon.magicDefense > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.magicDefenseLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.magicDefense);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.magicDefenseLabel;
+                entry.secondKey = TextString.ofInt(dragon.magicDefense);
+                stats.add(entry);
             }
 
-            if (myDragon_6.ultimatePenetration > 0) {
+            if (dragon.ultimatePenetration > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.ultimatePenetrationLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.ultimatePenetration);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.ultimatePenetrationLabel;
+                entry.secondKey = TextString.ofInt(dragon.ultimatePenetration);
+                stats.add(entry);
             }
 
-            if (myDragon_6.accuracy > 0) {
+            if (dragon.accuracy > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.accuracyLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.accuracy);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.accuracyLabel;
+                entry.secondKey = TextString.ofInt(dragon.accuracy);
+                stats.add(entry);
             }
 
-            if (myDragon_6.critPenetration > 0) {
+            if (dragon.critPenetration > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.critPenetrationLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.critPenetration);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.critPenetrationLabel;
+                entry.secondKey = TextString.ofInt(dragon.critPenetration);
+                stats.add(entry);
             }
 
-            if (myDragon_6.physPenetration > 0) {
+            if (dragon.physPenetration > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.physPenetrationLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.physPenetration);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.physPenetrationLabel;
+                entry.secondKey = TextString.ofInt(dragon.physPenetration);
+                stats.add(entry);
             }
 
-            if (myDragon_6.magicPenetration > 0) {
+            if (dragon.magicPenetration > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.magicPenetrationLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.magicPenetration);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.magicPenetrationLabel;
+                entry.secondKey = TextString.ofInt(dragon.magicPenetration);
+                stats.add(entry);
             }
 
-            if (myDragon_6.critical > 0) {
+            if (dragon.critical > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.spellPenetrationLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.critical);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.spellPenetrationLabel;
+                entry.secondKey = TextString.ofInt(dragon.critical);
+                stats.add(entry);
             }
 
-            if (myDragon_6.toughness > 0) {
+            if (dragon.toughness > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.toughnessLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.toughness);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.toughnessLabel;
+                entry.secondKey = TextString.ofInt(dragon.toughness);
+                stats.add(entry);
             }
 
-            if (myDragon_6.evasion > 0) {
+            if (dragon.evasion > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.evasionLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.evasion);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.evasionLabel;
+                entry.secondKey = TextString.ofInt(dragon.evasion);
+                stats.add(entry);
             }
 
-            if (myDragon_6.block > 0) {
+            if (dragon.block > 0) {
                 KeyPair entry = new KeyPair();
-                entry.firstKey = onoff.game.netRequest.texts.blockLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.block);
-                fatt.add(entry);
+                entry.firstKey = popup.game.netRequest.texts.blockLabel;
+                entry.secondKey = TextString.ofInt(dragon.block);
+                stats.add(entry);
             }
 
-            int statCount = fatt.size();
+            int statCount = stats.size();
             if (statCount != 0) {
                 // Showing the popup turns autoRefresh off, which draw then shows through the tab
                 // pair.
-                onoff.game.worldState.autoRefresh = false;
-                onoff.ui.preload(174, -1);
-                onoff.data = onoff.ui.getLayout(174);
-                onoff.data.page = 21;
-                onoff.data.init();
+                popup.game.worldState.autoRefresh = false;
+                popup.ui.preload(174, -1);
+                popup.data = popup.ui.getLayout(174);
+                popup.data.page = 21;
+                popup.data.init();
                 VeinInfoRow rowTemplate = new VeinInfoRow();
                 rowTemplate.setup();
-                onoff.view = new GridPanel();
-                GridPanel.attach(onoff.view, true, fatt, rowTemplate, null);
-                onoff.view.padding = 0;
-                onoff.view.spacing = 2;
-                onoff.view.scrollOffset = 0;
-                Scene.addChild(onoff, onoff.view, null);
-                Rect insetRect = onoff.data.getRect(11);
+                popup.view = new GridPanel();
+                GridPanel.attach(popup.view, true, stats, rowTemplate, null);
+                popup.view.padding = 0;
+                popup.view.spacing = 2;
+                popup.view.scrollOffset = 0;
+                Scene.addChild(popup, popup.view, null);
+                Rect insetRect = popup.data.getRect(11);
                 // at most 9 rows per column
                 int columns = (statCount + 9 - 1) / 9;
                 int rows = MathUtil.min(statCount, 9);
                 int viewWidth = columns * rowTemplate.layout.width;
-                int viewHeight = rows * (rowTemplate.layout.height + onoff.view.spacing)
-                        + onoff.view.spacing;
+                int viewHeight = rows * (rowTemplate.layout.height + popup.view.spacing)
+                        + popup.view.spacing;
                 int insetX = insetRect.x;
                 int insetY = insetRect.y;
-                View2.setBounds(onoff.view, insetX, insetY, viewWidth, viewHeight);
+                View2.setBounds(popup.view, insetX, insetY, viewWidth, viewHeight);
                 // The popup is right-aligned to anchor rect 11, with insetRect.x as the margin on
                 // both sides.
-                onoff.x = rectX + rectWidth - insetRect.x * 2 - viewWidth;
-                onoff.y = rectY;
-                onoff.width = insetRect.x * 2 + viewWidth;
-                onoff.height = viewHeight + insetRect.y * 2;
-                onoff.data.width = (short) onoff.width;
-                onoff.data.height = (short) onoff.height;
+                popup.x = rectX + rectWidth - insetRect.x * 2 - viewWidth;
+                popup.y = rectY;
+                popup.width = insetRect.x * 2 + viewWidth;
+                popup.height = viewHeight + insetRect.y * 2;
+                popup.data.width = (short) popup.width;
+                popup.data.height = (short) popup.height;
                 Transition transition = new Transition();
-                Transition.start(transition, onoff, false, 6, 0, 255);
-                GameState2.getInstance().farmLayer.addChild(onoff, transition);
+                Transition.start(transition, popup, false, 6, 0, 255);
+                GameState2.getInstance().farmLayer.addChild(popup, transition);
             }
 
             break;
