@@ -75,8 +75,7 @@ public final class DungeonState extends Element {
    * Keys are the decimal text of the id; a missing entry reads as false.
    */
   public final boolean hasSpecialReward(int key) {
-    TextString keyDatas2 = TextString.ofInt(key);
-    Settings speRewardSettingData = (Settings)this.specialRewards.getByKey(keyDatas2);
+    Settings speRewardSettingData = (Settings)this.specialRewards.getByKey(TextString.ofInt(key));
     return speRewardSettingData != null ? speRewardSettingData.enabled : false;
   }
 
@@ -508,8 +507,7 @@ public final class DungeonState extends Element {
    */
   public final void resetCounters() {
       this.counters.clear();
-      int typeId601 = 601;
-      this.addCount(typeId601);
+      this.addCount(601);
    }
 
   /**

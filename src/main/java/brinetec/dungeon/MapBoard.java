@@ -344,8 +344,7 @@ public final class MapBoard extends Element {
                 }
             }
         }
-        EffectAction tile = getTile(0, 0);
-        return tile;
+        return getTile(0, 0);
     }
 
     public final int countOccupied() {
