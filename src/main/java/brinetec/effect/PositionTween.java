@@ -16,15 +16,15 @@ public final class PositionTween
         extends FrameAnimation
 {
   public BattleCamera anchor;
-  public BattleView assets = (BattleView)PositionTween.nullElement;
+  public BattleView map = (BattleView)PositionTween.nullElement;
 
   public int startX;
   public int startY;
   public int x;
   public int y;
 
-  public int steps;
-  public int duration3;
+  public int offsetX;
+  public int offsetY;
 
   public int targetId;
 
@@ -34,16 +34,16 @@ public final class PositionTween
     if (!finished)
     {
       InputState.deactivate();
-      // The target is half the layout size minus the offsets kept in steps and duration3. For
+      // The target is half the layout size minus the offsets kept in offsetX and offsetY. For
       // example, 800 by 480 with offsets 100 and 40 gives (300, 200) before clamping.
-      x = ScreenMetrics.getLayoutWidth() / 2 - steps + 0;
-      y = ScreenMetrics.getLayoutHeight() / 2 - duration3 + 0;
-      Point2 target = assets.clampViewport(x, y);
+      x = ScreenMetrics.getLayoutWidth() / 2 - offsetX + 0;
+      y = ScreenMetrics.getLayoutHeight() / 2 - offsetY + 0;
+      Point2 target = map.clampViewport(x, y);
       x = target.x;
       y = target.y;
       int i = MathUtil.lerp(frame, phase, startX, duration, x);
       int j = MathUtil.lerp(frame, phase, startY, duration, y);
-      assets.scrollTo(i, j);
+      map.scrollTo(i, j);
       boolean done = false;
       // The tween ends when frame reaches duration, or earlier once the clamped target is reached.
       // With duration 10 that is at most 11 updates.
@@ -75,7 +75,7 @@ public final class PositionTween
   public final void init(Listener callback, View2 target, BattleCamera camera, int offsetX, int offsetY)
   {
     listener = callback;
-    assets = ((BattleView)target);
+    map = ((BattleView)target);
     anchor = camera;
     frame = 0;
     phase = 0;
@@ -83,7 +83,7 @@ public final class PositionTween
     targetId = -1;
     startX = target.x;
     startY = target.y;
-    steps = offsetX;
-    duration3 = offsetY;
+    this.offsetX = offsetX;
+    this.offsetY = offsetY;
   }
 }
