@@ -46,9 +46,9 @@ public final class EnterScene extends Scene
     }
 
     @Override
-    public final View2 startRequest(TextString paramTextString, boolean paramBoolean)
+    public final View2 startRequest(TextString name, boolean deep)
     {
-        return Scene.openView(this, paramTextString, paramBoolean);
+        return Scene.openView(this, name, deep);
     }
 
     @Override
@@ -60,26 +60,26 @@ public final class EnterScene extends Scene
     }
 
     @Override
-    public final void draw(Canvas2 paramCanvas2)
+    public final void draw(Canvas2 canvas)
     {
         this.session.x = ((short)View2.getX(this));
         this.session.y = ((short)View2.getY(this));
         this.session.size = Canvas2.makeSize(this.width, this.height);
         VillageScene.dispatchAction(this.session);
-        this.session.render(paramCanvas2);
-        Scene.renderScene(this, paramCanvas2);
+        this.session.render(canvas);
+        Scene.renderScene(this, canvas);
     }
 
     @Override
-    public final void handleEvent(Event paramEvent)
+    public final void handleEvent(Event event)
     {
-        View2.sendEvent(this, paramEvent);
+        View2.sendEvent(this, event);
     }
 
     @Override
-    public final void dispatch(View2 paramView2, Event paramEvent)
+    public final void dispatch(View2 view, Event event)
     {
-        Scene.dispatchToView(this, paramView2, paramEvent);
+        Scene.dispatchToView(this, view, event);
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class EnterScene extends Scene
                 this.session.page = 0;
                 break;
             case 1:
-                // Clearing loginResult here keeps an old result from reaching state 2.
+                // Clearing magicState.store here keeps an old result from reaching state 2.
                 GameState gameState = GameState.getInstance();
                 this.session.page = 0;
                 gameState.loggingOut = false;
@@ -117,7 +117,7 @@ public final class EnterScene extends Scene
                 this.flow.requestNext();
                 break;
             case 2:
-                // loginResult is read without a null check, so state 2 needs the flow's success
+                // magicState.store is read without a null check, so state 2 needs the flow's success
                 // path to have stored it. isFirstRun is not touched here.
                 Game.cfgSlotR = Game.magicState.store.userId;
                 Game.eventIndex = 1;
@@ -143,9 +143,9 @@ public final class EnterScene extends Scene
     }
 
     @Override
-    public final void onEvent(View2 paramView2, Event paramEvent)
+    public final void onEvent(View2 view, Event event)
     {
-        Scene.handleViewEvent(this, paramView2, paramEvent);
+        Scene.handleViewEvent(this, view, event);
     }
 
     @Override

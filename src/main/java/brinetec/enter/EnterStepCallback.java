@@ -11,10 +11,10 @@ public final class EnterStepCallback extends Listener
     public int step;
     public EnterScene owner = (EnterScene)nullElement;
 
-    public final void bind(EnterScene paramLoginScene, int paramInt)
+    public final void bind(EnterScene owner, int step)
     {
-        this.owner = paramLoginScene;
-        this.step = paramInt;
+        this.owner = owner;
+        this.step = step;
     }
 
     @Override
