@@ -11,7 +11,6 @@ public final class TextLookup extends Element
 	 */
 	public static TextString getText(int code)
 	{
-		TextString text = GameState2.getInstance().netRequest.resourceLookup.lookup(code);
-		return text;
+		return GameState2.getInstance().netRequest.resourceLookup.lookup(code);
 	}
 }
