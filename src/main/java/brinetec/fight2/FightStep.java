@@ -323,11 +323,11 @@ public final class FightStep extends Listener {
 
                     EffectCounter pending = game.jowerState.mapGrid.pendingEffect;
                     Point2 target = new Point2();
-                    final int maxIndex2 = mover.host.game.jowerState.mapGrid.tileMap.size();
+                    final int entryCount = mover.host.game.jowerState.mapGrid.tileMap.size();
                     int index;
                     // Finds the slot of the effect with the pending type. If none matches, index
                     // ends equal to the entry count, which is one slot past the last icon.
-                    for (index = 0; index < maxIndex2; index++) {
+                    for (index = 0; index < entryCount; index++) {
                         EffectCounter effect = (EffectCounter) mover.host.game.jowerState.mapGrid.tileMap.getAt(index);
                         if (effect.type == pending.type)
                             break;
