@@ -1,6 +1,5 @@
 package brinetec.fightinfo;
 
-import brinetec.village27.NameCardApi;
 import brinetec.forge.Artifact;
 import brinetec.forge.ForgeData;
 import brinetec.forge.LevelConfig;
@@ -122,8 +121,7 @@ public final class VillageScreen extends Scene {
     @Override
     public final Rect getWidget(int index) {
         // Indices of 1000 and above have no widget and return null.
-        Rect rect = index < 1000 ? widgetSet.getRect(index) : null;
-        return rect;
+        return index < 1000 ? widgetSet.getRect(index) : null;
     }
 
     @Override
@@ -178,66 +176,47 @@ public final class VillageScreen extends Scene {
         int index = data.baseInfo.item.code;
         label.text = panel.game.buildingNameTable.getName(index);
         label = (Label) panel.layer.getChild(17);
-        int i2 = data.baseInfo.getLevel();
-        label.text = TextString.ofInt(i2);
+        label.text = TextString.ofInt(data.baseInfo.getLevel());
         label = (Label) panel.layer.getChild(10);
-        int i3 = data.pg;
-        label.text = TextString.ofInt(i3);
+        label.text = TextString.ofInt(data.pg);
         label = (Label) panel.layer.getChild(13);
-        int i4 = data.jg;
-        label.text = TextString.ofInt(i4);
+        label.text = TextString.ofInt(data.jg);
         label = (Label) panel.layer.getChild(12);
-        int i5 = data.fg;
-        label.text = TextString.ofInt(i5);
+        label.text = TextString.ofInt(data.fg);
         label = (Label) panel.layer.getChild(11);
-        int i6 = data.bj;
-        label.text = TextString.ofInt(i6);
+        label.text = TextString.ofInt(data.bj);
         label = (Label) panel.layer.getChild(26);
-        int i7 = data.mz;
-        label.text = TextString.ofInt(i7);
+        label.text = TextString.ofInt(data.mz);
         label = (Label) panel.layer.getChild(16);
-        int i8 = data.pj;
-        label.text = TextString.ofInt(i8);
+        label.text = TextString.ofInt(data.pj);
         label = (Label) panel.layer.getChild(18);
-        int i9 = data.bs;
-        label.text = TextString.ofInt(i9);
+        label.text = TextString.ofInt(data.bs);
         label = (Label) panel.layer.getChild(51);
-        int i10 = data.baseInfo.item.template.stage;
-        label.text = panel.game.buildingNameTable.getName(i10);
+        label.text = panel.game.buildingNameTable.getName(data.baseInfo.item.template.stage);
         label = (Label) panel.layer.getChild(52);
         // The type's skill, as AttributePanel shows it through PetLookup.getPetStat (the dragon
         // skills it looks up there are the own player's).
-        int i11 = data.baseInfo.item.template.value;
-        label.text = PetLookup.getPetName(i11);
+        label.text = PetLookup.getPetName(data.baseInfo.item.template.value);
         label = (Label) panel.layer.getChild(46);
-        int i12 = data.hp;
-        label.text = TextString.ofInt(i12);
+        label.text = TextString.ofInt(data.hp);
         label = (Label) panel.layer.getChild(45);
-        int i13 = data.pf;
-        label.text = TextString.ofInt(i13);
+        label.text = TextString.ofInt(data.pf);
         label = (Label) panel.layer.getChild(44);
-        int i14 = data.jf;
-        label.text = TextString.ofInt(i14);
+        label.text = TextString.ofInt(data.jf);
         label = (Label) panel.layer.getChild(43);
-        int i15 = data.ff;
-        label.text = TextString.ofInt(i15);
+        label.text = TextString.ofInt(data.ff);
         label = (Label) panel.layer.getChild(42);
-        int i16 = data.rx;
-        label.text = TextString.ofInt(i16);
+        label.text = TextString.ofInt(data.rx);
         label = (Label) panel.layer.getChild(41);
-        int i17 = data.sb;
-        label.text = TextString.ofInt(i17);
+        label.text = TextString.ofInt(data.sb);
         label = (Label) panel.layer.getChild(40);
-        int i18 = data.gd;
-        label.text = TextString.ofInt(i18);
+        label.text = TextString.ofInt(data.gd);
         // The counters take offsets of the indices; for example a profile index of 105 sets 4 and
         // a nameIndex of 1 sets 0.
         Button2 button = (Button2) panel.layer.getChild(57);
-        int i19 = data.baseInfo.item.code - 101;
-        button.image.setFrame(i19);
+        button.image.setFrame(data.baseInfo.item.code - 101);
         button = (Button2) panel.layer.getChild(58);
-        int i20 = data.baseInfo.item.template.stage - 1;
-        button.image.setFrame(i20);
+        button.image.setFrame(data.baseInfo.item.template.stage - 1);
         Scene.addChild(this, panel, null);
         View2.setBounds(panel, bounds2.x, bounds2.y, bounds2.width, bounds2.height);
         detailPanel = panel;
@@ -297,7 +276,6 @@ public final class VillageScreen extends Scene {
                     NameCardHandler handler = new NameCardHandler();
                     handler.screen = this;
 
-                    NameCardApi api = game.mapNodes.nameCardApi;
                     TextString sessionId = game.composeState.profile.serverId;
                     int userId = game.composeState.profile.uid;
                     GameState2 game2 = GameState2.getInstance();
