@@ -14,8 +14,6 @@ public final class LadderConfigLookup extends Element
 	public static TextString getConfig(int configId)
 	{
 		GameState2 gameState = GameState2.getInstance();
-		TextString config = gameState.netRequest.resourceLookup.lookup(configId);
-		
-		return config;
+		return gameState.netRequest.resourceLookup.lookup(configId);
 	} // end method getConfig(int)
 }

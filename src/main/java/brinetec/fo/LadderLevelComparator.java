@@ -12,8 +12,6 @@ public final class LadderLevelComparator extends Sorter
 		LadderLevel level2 = (LadderLevel) o2;
 		
 		// Orders by cup: negative when level1 has fewer. For example, 100 against 300 gives -200.
-		int result = level1.cup - level2.cup;
-		
-		return result;
+		return level1.cup - level2.cup;
 	} // end method compare(Element, Element)
 }

@@ -12,8 +12,6 @@ public final class LadderRecordComparator extends Sorter
 		LadderRecord record2 = (LadderRecord) o2;
 		
 		// Orders by cup: negative when record1 has fewer. For example, 50 against 20 gives 30.
-		int result = record1.cup - record2.cup;
-		
-		return result;
+		return record1.cup - record2.cup;
 	} // end method compare(Element, Element)
 }
