@@ -200,8 +200,7 @@ public final class ForgeData extends Element {
         // For example, a stat value of 12 gives "+12". A negative star level or an unknown stat
         // gives "+0".
         int value = getStat(statId, starLevel);
-        TextString str = new TextString("+").append2(TextString.ofInt(value));
-        return str;
+        return new TextString("+").append2(TextString.ofInt(value));
     }
 
     /** Appends an artifact to the inventory registry. */
