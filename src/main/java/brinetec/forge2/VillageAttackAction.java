@@ -41,9 +41,8 @@ public final class VillageAttackAction extends Listener {
                 } else {
                     VillageAttackResultHandler handler = new VillageAttackResultHandler();
                     handler.screen = screen;
-                    ArtifactRequests requests = screen.game.artifactRequests;
                     // useGold 1 selects the paid forge.
-                    ArtifactRequests.requestForge(handler, 1, screen.selectedVillage.forgeId);
+                    ArtifactRequests.requestForge(handler, 1, screen.selectedRecipe.forgeId);
                 }
                 return;
             default:

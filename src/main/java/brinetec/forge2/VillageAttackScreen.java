@@ -36,7 +36,7 @@ public final class VillageAttackScreen extends Scene {
     public boolean ready;
     public Container window;
     public Layout layout;
-    public ElasticScrollArea villageTree;
+    public ElasticScrollArea recipeList;
     public Rect rect;
     public Button2 slot1Label;
     public Button2 slot2Label;
@@ -46,7 +46,7 @@ public final class VillageAttackScreen extends Scene {
     public Rect slot2Rect;
     public Rect slot3Rect;
     public Rect slot4Rect;
-    public ForgeRecipe selectedVillage;
+    public ForgeRecipe selectedRecipe;
     public boolean canAttack;
     /**
      * Total missing ingredient units for the selected recipe, summed by updateSlot after
@@ -63,7 +63,7 @@ public final class VillageAttackScreen extends Scene {
         boolean hasIngredient;
         int ingredientCount;
         int available;
-        ingredientCount = selectedVillage.ingredients.size();
+        ingredientCount = selectedRecipe.ingredients.size();
         ButtonView container = layout.getChild(containerId);
         container.visible = false;
         label.visible = false;
@@ -76,7 +76,7 @@ public final class VillageAttackScreen extends Scene {
             label.visible = true;
             nameLabel.visible = true;
             valueLabel.visible = true;
-            Ingredient ingredientA = (Ingredient) selectedVillage.ingredients.get(index);
+            Ingredient ingredientA = (Ingredient) selectedRecipe.ingredients.get(index);
             nameLabel.text = game.buildingNameTable.getName(ingredientA.itemId);
             hasIngredient = (available = game.giftStore.getCount(ingredientA.itemId)) < ingredientA.count ? false : true;
             // red when not enough is owned, green otherwise
@@ -106,11 +106,11 @@ public final class VillageAttackScreen extends Scene {
      * the method returns false.
      */
     private boolean checkRequirements() {
-        if (selectedVillage == null) {
+        if (selectedRecipe == null) {
             return false;
         }
         // the required level table starts at forge id 121
-        int index = selectedVillage.forgeId - 121;
+        int index = selectedRecipe.forgeId - 121;
         // For example, forgeId 121 reads index 0 and forgeId 125 reads index 4.
         int requiredLevel = game.artifactsData.needLevels.get(index);
         int currentLevel = game.getLevel();
@@ -119,7 +119,7 @@ public final class VillageAttackScreen extends Scene {
         } else {
             int rate;
             rate = game.playerData.attributes.get(3);
-            if (rate < selectedVillage.successRate) {
+            if (rate < selectedRecipe.successRate) {
                 new CardPopup().showVariant(TextTable.getTextByIndex(922066), 6, 1, null);
             } else {
                 // Forging is refused once 12 or more artifacts are held; at 11 it is still
@@ -177,10 +177,10 @@ public final class VillageAttackScreen extends Scene {
             layout.y = (short) View2.screenY(this);
             layout.size = Canvas2.packSize(clipWidth, clipHeight);
             layout.draw(canvas);
-            if (villageTree != null) {
+            if (recipeList != null) {
                 Rect r = rect;
                 // The list is kept inside layout rect 2 on every frame.
-                View2.setBounds(villageTree, r.x, r.y, r.width, r.height);
+                View2.setBounds(recipeList, r.x, r.y, r.width, r.height);
             }
             brinetec.view.Scene.drawChildren(this, canvas);
         }
@@ -228,15 +228,15 @@ public final class VillageAttackScreen extends Scene {
             VillageAttackAction attackAction = new VillageAttackAction();
             // Action 1 refreshes the details whenever the list selection changes.
             attackAction.setOwnerAndAction(this, 1);
-            villageTree = new ElasticScrollArea();
-            ElasticScrollArea.init(villageTree, false, game.artifactsData.recipes, infoScreen, attackAction);
-            villageTree.syncItems();
+            recipeList = new ElasticScrollArea();
+            ElasticScrollArea.init(recipeList, false, game.artifactsData.recipes, infoScreen, attackAction);
+            recipeList.syncItems();
             // The first recipe is selected only when the list is non-empty, so refreshDisplay has
             // something to show.
-            if (villageTree.dataSource.size() > 0) {
-                villageTree.selectedIndex = 0;
+            if (recipeList.dataSource.size() > 0) {
+                recipeList.selectedIndex = 0;
             }
-            brinetec.view.Scene.addChild(this, villageTree, null);
+            brinetec.view.Scene.addChild(this, recipeList, null);
             refreshDisplay();
         }
         brinetec.view.Scene.beginUpdate(this);
@@ -266,10 +266,9 @@ public final class VillageAttackScreen extends Scene {
                             game.sound.playEffect(0);
                             VillageAttackResultHandler handler = new VillageAttackResultHandler();
                             handler.screen = this;
-                            ArtifactRequests req = game.artifactRequests;
                             // Normal forge with useGold 0. The handler refreshes again when the
                             // reply arrives, while the refreshDisplay below runs at once.
-                            ArtifactRequests.requestForge(handler, 0, selectedVillage.forgeId);
+                            ArtifactRequests.requestForge(handler, 0, selectedRecipe.forgeId);
                             refreshDisplay();
                         }
                     }
@@ -349,17 +348,17 @@ public final class VillageAttackScreen extends Scene {
         Label successLabel;
         Label nodeTitle;
         int level;
-        int selectedIndex = villageTree.selectedIndex;
+        int selectedIndex = recipeList.selectedIndex;
         if (selectedIndex >= 0) {
             canAttack = true;
             shortage = 0;
-            selectedVillage = (ForgeRecipe) villageTree.dataSource.get(selectedIndex);
-            Label villageName = (Label) layout.getChild(18);
-            villageName.text = game.buildingNameTable.getName(selectedVillage.forgeId);
-            Button2 treeNode = (Button2) layout.getChild(3);
-            TextString villageTitle = TextString.ofInt(selectedVillage.forgeId);
-            treeNode.image = game.tileLayer.getDesc(villageTitle, null);
-            index = selectedVillage.forgeId - 121;
+            selectedRecipe = (ForgeRecipe) recipeList.dataSource.get(selectedIndex);
+            Label recipeName = (Label) layout.getChild(18);
+            recipeName.text = game.buildingNameTable.getName(selectedRecipe.forgeId);
+            Button2 recipeIcon = (Button2) layout.getChild(3);
+            TextString iconKey = TextString.ofInt(selectedRecipe.forgeId);
+            recipeIcon.image = game.tileLayer.getDesc(iconKey, null);
+            index = selectedRecipe.forgeId - 121;
             level = game.getLevel();
             requiredLevel = game.artifactsData.needLevels.get(index);
             // level is reused here as a flag: 1 when the player is below the required level.
@@ -375,9 +374,9 @@ public final class VillageAttackScreen extends Scene {
             }
             successLabel = (Label) layout.getChild(20);
             successLabel.text = game.texts.rateLabel;
-            successLabel.text = successLabel.text.appendInt(selectedVillage.successRate);
+            successLabel.text = successLabel.text.appendInt(selectedRecipe.successRate);
             int currentRate = game.playerData.attributes.get(3);
-            if (currentRate < selectedVillage.successRate) {
+            if (currentRate < selectedRecipe.successRate) {
                 successLabel.color = -59392;
             } else {
                 successLabel.color = -14397440;
