@@ -30,9 +30,9 @@ public final class FieldScene extends Tile {
   public Counter bar;
   public TextItem plate;
   public Button2 icon;
-  public Header text1;
-  public Header text2;
-  public Header text3;
+  public Header levelLabel;
+  public Header elementLabel;
+  public Header starLabel;
   public Pet target;
   public int lastIndex;
   public int alpha = 0xFF;
@@ -49,11 +49,11 @@ public final class FieldScene extends Tile {
     this.bar = (Counter)this.layout.findChild(9);
     this.plate = (TextItem)this.layout.findChild(8);
     this.icon = (Button2)this.layout.findChild(11);
-    this.text1 = (Header)this.layout.findChild(12);
-    this.text1.fixedWidth = -1;
-    this.text2 = (Header)this.layout.findChild(2);
-    this.text3 = (Header)this.layout.findChild(38);
-    this.text3.fixedWidth = -1;
+    this.levelLabel = (Header)this.layout.findChild(12);
+    this.levelLabel.fixedWidth = -1;
+    this.elementLabel = (Header)this.layout.findChild(2);
+    this.starLabel = (Header)this.layout.findChild(38);
+    this.starLabel.fixedWidth = -1;
     this.layout.refresh();
     this.width = this.layout.width;
     this.height = this.layout.height;
@@ -78,7 +78,6 @@ public final class FieldScene extends Tile {
   private int computeCost() {
     // The price depends only on the number of slots on the host formation screen.
     int count = FormationScreen.slotCount(this.parent);
-    SlotPriceTable prices = this.game.tables.formation.slotPrices;
     return SlotPriceTable.priceFor(count);
   }
 
@@ -141,9 +140,9 @@ public final class FieldScene extends Tile {
       this.refreshIcons();
       this.bar.visible = true;
       this.plate.visible = true;
-      this.text1.visible = true;
-      this.text2.visible = true;
-      this.text3.visible = true;
+      this.levelLabel.visible = true;
+      this.elementLabel.visible = true;
+      this.starLabel.visible = true;
       this.plate.color = Canvas2.argb(0xFF, this.alpha, this.alpha, this.alpha);
     }
     // While dragging, the icon is hidden in place, because drawExtra draws it centred on the given
@@ -166,9 +165,9 @@ public final class FieldScene extends Tile {
     // again.
     this.bar.visible = false;
     this.plate.visible = false;
-    this.text1.visible = false;
-    this.text2.visible = false;
-    this.text3.visible = false;
+    this.levelLabel.visible = false;
+    this.elementLabel.visible = false;
+    this.starLabel.visible = false;
     if (this.target != null) {
       this.refreshIcons();
     }
@@ -181,8 +180,8 @@ public final class FieldScene extends Tile {
   }
 
   @Override
-  public final void onChildEvent(View2 x0, Event x1) {
-    Scene.forwardChildEvent(this, x0, x1);
+  public final void onChildEvent(View2 child, Event event) {
+    Scene.forwardChildEvent(this, child, event);
   }
 
   @Override
@@ -190,8 +189,8 @@ public final class FieldScene extends Tile {
   }
 
   @Override
-  public final void afterChildEvent(View2 x0, Event x1) {
-    Scene.forwardAfterChildEvent(this, x0, x1);
+  public final void afterChildEvent(View2 child, Event event) {
+    Scene.forwardAfterChildEvent(this, child, event);
   }
 
   @Override
@@ -228,9 +227,9 @@ public final class FieldScene extends Tile {
     this.plate.visible = false;
     // Everything starts hidden, and paint shows the widgets again while a pet is set.
     this.icon.visible = false;
-    this.text1.visible = false;
-    this.text2.visible = false;
-    this.text3.visible = false;
+    this.levelLabel.visible = false;
+    this.elementLabel.visible = false;
+    this.starLabel.visible = false;
     if (this.target == null) {
       this.lastIndex = -1;
       // When canAfford is true, page 6 shows the price. Otherwise page 7 is shown.
@@ -255,12 +254,12 @@ public final class FieldScene extends Tile {
       valueStr = TextString.ofInt(level);
       TextString content = new TextString(">:");
       content = content.appendString(valueStr);
-      this.text1.setText(content, (char)48);
+      this.levelLabel.setText(content, (char)48);
       valueStr = TextString.ofInt(this.target.item.template.stage - 1);
-      this.text2.setText(valueStr, (char)48);
+      this.elementLabel.setText(valueStr, (char)48);
       int lv = this.target.getStarLevel();
       valueStr = this.game.formatter.format(lv);
-      this.text3.setText(valueStr, (char)48);
+      this.starLabel.setText(valueStr, (char)48);
     }
   }
 

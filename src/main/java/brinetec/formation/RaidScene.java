@@ -121,8 +121,8 @@ extends Scene {
   }
 
   @Override
-  public final void afterChildEvent(View2 x0, Event x1) {
-    Scene.forwardAfterChildEvent(this, x0, x1);
+  public final void afterChildEvent(View2 child, Event event) {
+    Scene.forwardAfterChildEvent(this, child, event);
   }
 
   @Override

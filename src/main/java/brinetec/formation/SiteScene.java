@@ -147,8 +147,8 @@ public final class SiteScene extends Tile {
   }
 
   @Override
-  public final void onChildEvent(View2 x0, Event x1) {
-    Scene.forwardChildEvent(this, x0, x1);
+  public final void onChildEvent(View2 child, Event event) {
+    Scene.forwardChildEvent(this, child, event);
   }
 
   @Override
@@ -157,8 +157,8 @@ public final class SiteScene extends Tile {
   }
 
   @Override
-  public final void afterChildEvent(View2 x0, Event x1) {
-    Scene.forwardAfterChildEvent(this, x0, x1);
+  public final void afterChildEvent(View2 child, Event event) {
+    Scene.forwardAfterChildEvent(this, child, event);
   }
 
   @Override
