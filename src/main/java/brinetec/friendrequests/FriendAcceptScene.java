@@ -13,7 +13,6 @@ import brinetec.player.PlayerData;
 import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
-import brinetec.village27.FriendApi;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
@@ -125,10 +124,8 @@ public final class FriendAcceptScene extends Tile {
                         // Sends user/friend/acceptFriend with fuid set to the player's uid. The
                         // PacketHandler carries the same uid as friendId.
                         int uid = this.model.uid;
-                        GameState2 current = GameState2.getInstance();
                         PacketHandler handler = new PacketHandler();
                         handler.userId = uid;
-                        FriendApi friendApi = current.mapNodes.friendApi;
                         GameState2 requestState = GameState2.getInstance();
                         TextString module = new TextString("user");
                         TextString group = new TextString("friend");
@@ -149,10 +146,8 @@ public final class FriendAcceptScene extends Tile {
 
                         new NoticeTask();
                         int uid = this.model.uid;
-                        GameState2 current = GameState2.getInstance();
                         NoticeResponse response = new NoticeResponse();
                         response.noticeType = uid;
-                        FriendApi friendApi = current.mapNodes.friendApi;
                         GameState2 requestState = GameState2.getInstance();
                         TextString module = new TextString("user");
                         TextString group = new TextString("friend");
