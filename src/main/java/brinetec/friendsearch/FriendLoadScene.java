@@ -101,7 +101,6 @@ public final class FriendLoadScene extends Scene {
                         break;
                     case 52:
                         Game.sound.playEffect(0);
-                        FriendApi friendApi = Game.mapNodes.friendApi;
                         FriendApi.searchFriend(this.session.value);
                         loadedFlag = true;
                         break;
