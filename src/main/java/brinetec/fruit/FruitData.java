@@ -62,52 +62,51 @@ public final class FruitData extends Element
             {
                 if(j >= i)
                     break;
-                DataNode node1 = array.getNode(j);
+                DataNode itemNode = array.getNode(j);
                 ItemDef itemDef = new ItemDef();
-                TextString textString1 = new TextString("fruitId");
-                itemDef.fruitId = node1.getInt(textString1);
-                textString1.setValue("rewardNum");
-                itemDef.count = node1.getInt(textString1);
-                textString1.setValue("rewardItem");
+                TextString key = new TextString("fruitId");
+                itemDef.fruitId = itemNode.getInt(key);
+                key.setValue("rewardNum");
+                itemDef.count = itemNode.getInt(key);
+                key.setValue("rewardItem");
                 // A rewardItem that matches none of the names below leaves kind at 0, so
                 // describe() renders it like gold.
-                TextString textString2 = node1.getText(textString1).normalize();
-                if(textString2.equalsText(new TextString("gold")))
+                TextString rewardItem = itemNode.getText(key).normalize();
+                if(rewardItem.equalsText(new TextString("gold")))
                     itemDef.kind = 0;
                 else
-                if(textString2.equalsText(new TextString("food")))
+                if(rewardItem.equalsText(new TextString("food")))
                     itemDef.kind = 1;
                 else
-                if(textString2.equalsText(new TextString("diamond")))
+                if(rewardItem.equalsText(new TextString("diamond")))
                     itemDef.kind = 2;
                 else
-                if(textString2.equalsText(new TextString("reputation")))
+                if(rewardItem.equalsText(new TextString("reputation")))
                     itemDef.kind = 3;
                 else
-                if(textString2.equalsText(new TextString("monball")))
+                if(rewardItem.equalsText(new TextString("monball")))
                     itemDef.kind = 4;
                 else
-                if(textString2.equalsText(new TextString("yueli")))
+                if(rewardItem.equalsText(new TextString("yueli")))
                     itemDef.kind = 5;
                 else
-                if(textString2.equalsText(new TextString("soul")))
+                if(rewardItem.equalsText(new TextString("soul")))
                     itemDef.kind = 6;
                 else
-                if(textString2.equalsText(new TextString("yellow")))
+                if(rewardItem.equalsText(new TextString("yellow")))
                     itemDef.kind = 7;
                 else
-                if(textString2.equalsText(new TextString("egg")))
+                if(rewardItem.equalsText(new TextString("egg")))
                     itemDef.kind = 8;
                 else
-                if(textString2.equalsText(new TextString("behemoth")))
+                if(rewardItem.equalsText(new TextString("behemoth")))
                     itemDef.kind = 9;
                 else
-                if(textString2.equalsText(new TextString("crown")))
+                if(rewardItem.equalsText(new TextString("crown")))
                     itemDef.kind = 10;
                 // Entries are keyed by fruitId as text. loadLucky and the tiles look them up with
                 // the same key.
-                TextString textString3 = TextString.ofInt(itemDef.fruitId);
-                itemRegistry.register(itemDef, textString3);
+                itemRegistry.register(itemDef, TextString.ofInt(itemDef.fruitId));
                 j++;
             } while(true);
             textString.setValue("FBPrice");
@@ -180,10 +179,9 @@ public final class FruitData extends Element
             TextString textString = new TextString("fruitId");
             fruitEntry.fruitKey = node.getInt(textString);
             GameState2 gameState2 = GameState2.getInstance();
-            TextString textString1 = TextString.ofInt(fruitEntry.fruitKey);
             // Looks up the game-wide residenceData registry, so parseItem must already have filled
             // that instance.
-            ItemDef itemDef = (ItemDef)gameState2.residenceData.itemRegistry.getByKey(textString1);
+            ItemDef itemDef = (ItemDef)gameState2.residenceData.itemRegistry.getByKey(TextString.ofInt(fruitEntry.fruitKey));
             switch(itemDef.kind)
             {
             case 8:
