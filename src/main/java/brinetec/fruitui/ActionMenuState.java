@@ -94,7 +94,7 @@ public final class ActionMenuState extends Scene {
     public final void update() {
         Scene.beginUpdate(this);
         switch (layout.update()) {
-            // This layout result sets yellowState to mode 0 and closes the scene with a
+            // This layout result plays sound effect 0 and closes the scene with a
             // transition.
             case 0x2c:
                 Game.sound.playEffect(0);

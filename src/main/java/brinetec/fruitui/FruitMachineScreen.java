@@ -14,7 +14,6 @@ import brinetec.graphics.Board;
 import brinetec.fruit.FruitEntry;
 import brinetec.fruit.ItemDef;
 import brinetec.fruit.TextLookup;
-import brinetec.fruitpacket.FruitPacketHandler;
 import brinetec.companion.Pet;
 import brinetec.popup2.AnchoredPopup;
 import brinetec.scene6.Scene;
@@ -307,7 +306,6 @@ public final class FruitMachineScreen extends Scene {
 
             FruitResultHandler handler = new FruitResultHandler();
             handler.screen = this;
-            FruitPacketHandler sender = game.mapNodes.fruitPacketHandler;
             GameState2 gs = GameState2.getInstance();
             TextString serverPath = new TextString("villagecp");
             TextString servicePath = new TextString("fruit");
@@ -443,7 +441,6 @@ public final class FruitMachineScreen extends Scene {
                             nextState = 2;
                             FruitResultHandler spin = new FruitResultHandler();
                             spin.screen = this;
-                            FruitPacketHandler poster = game.mapNodes.fruitPacketHandler;
                             int mult = betMultiplier;
                             GameState2 gs2 = GameState2.getInstance();
                             TextString host = new TextString("villagecp");

@@ -133,22 +133,22 @@ public final class FruitNumPlayer extends Tile
         default:
             break;
         }
-        TextString description2;
-        description2 = TextLookup.textOf(1083391);
+        TextString message;
+        message = TextLookup.textOf(1083391);
         // Sequence numbers start at 0 and are shown one-based, so fruitId 0 is shown as 1.
         TextString fruitId = TextString.ofInt(data.fruitId + 1);
-        description2 = description2.replaceAll(Game.placeholder0, fruitId);
-        description2 = description2.replaceAll(Game.placeholder1, itemdef.describe());
+        message = message.replaceAll(Game.placeholder0, fruitId);
+        message = message.replaceAll(Game.placeholder1, itemdef.describe());
         Arranger arranger = new Arranger();
         arranger.setSize(rect.width, height);
         arranger.setStyle(cardSprite.font, 0, 0, cardSprite.color, cardSprite.borderColor, cardSprite.align, cardSprite.lineSpacing, cardSprite.wrapMode);
-        arranger.setText(description2);
+        arranger.setText(message);
         arranger.arrange();
         int actualHeight = arranger.height;
         // Height follows the text: with view 50, rect 18 and text 36, the tile becomes 68 high.
         height = actualHeight + (view.height - rect.height);
         view.height = (short)height;
-        cardSprite.text = description2;
+        cardSprite.text = message;
     }
 
     @Override

@@ -138,17 +138,17 @@ public final class FruitRewardTextPlayer extends Tile
         }
         // The user name sits inside the inline markup pair, and the reward description follows
         // after it.
-        TextString textstring1 = (new TextString("`c0000ff")).appendText(data.uName).appendString("`C").appendText(itemdef.describe());
+        TextString message = (new TextString("`c0000ff")).appendText(data.uName).appendString("`C").appendText(itemdef.describe());
         Arranger arranger = new Arranger();
         arranger.setSize(rect.width, height);
         arranger.setStyle(cardSprite.font, 0, 0, cardSprite.color, cardSprite.borderColor, cardSprite.align, cardSprite.lineSpacing, cardSprite.wrapMode);
-        arranger.setText(textstring1);
+        arranger.setText(message);
         arranger.arrange();
         int actualHeight = arranger.height;
         // Tile height is the arranged text height plus the layout's fixed space around child 6.
         height = actualHeight + (view.height - rect.height);
         view.height = (short)height;
-        cardSprite.text = textstring1;
+        cardSprite.text = message;
     }
 
     @Override

@@ -72,11 +72,11 @@ public final class RewardPopup extends FrameAnimation
             {
                 GameState2 gameState2 = GameState2.getInstance();
                 TextString textString = TextLookup.textOf(1083384);
-                TextString textString1 = TextString.ofInt(fruit.getStarLevel());
-                textString = textString.replaceAll(gameState2.placeholder0, textString1);
-                TextString textString2 = ColorTheme.qualityColor(fruit.item.tier);
-                TextString textString3 = gameState2.buildingNameTable.getName(fruit.item.id, textString2);
-                textString = textString.replaceAll(gameState2.placeholder1, textString3);
+                TextString starLevel = TextString.ofInt(fruit.getStarLevel());
+                textString = textString.replaceAll(gameState2.placeholder0, starLevel);
+                TextString qualityColor = ColorTheme.qualityColor(fruit.item.tier);
+                TextString itemName = gameState2.buildingNameTable.getName(fruit.item.id, qualityColor);
+                textString = textString.replaceAll(gameState2.placeholder1, itemName);
                 CardPopup cardPopup = new CardPopup();
                 cardPopup.showVariant(textString, 6, 1, null);
             }
