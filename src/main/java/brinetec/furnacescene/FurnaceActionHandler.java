@@ -84,7 +84,6 @@ public final class FurnaceActionHandler extends Listener {
             case 1: // Confirmed
                 // When a refresh is needed, the manor is refreshed and the door is not entered.
                 if (this.owner.Game.needsRefresh()) {
-                    ServerRequests reqMgr = this.owner.Game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                 } else {
                     // Set selected door and send the furnace update request
@@ -97,7 +96,6 @@ public final class FurnaceActionHandler extends Listener {
                     // FurnaceDoorScreen maps back to index 0.
                     this.owner.Game.furnaceTable.floorId = this.owner.Game.furnaceTable.doorId
                             * 100 + 1;
-                    FurnaceRequests furnaceRequester = this.owner.Game.mapNodes.furnaceRequests;
                     // No Action is passed with this request.
                     FurnaceRequests.requestFurnaceUpdate(null);
                     // The screen switch comes before this scene fades out and the village opens.

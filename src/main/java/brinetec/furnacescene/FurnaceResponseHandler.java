@@ -68,7 +68,6 @@ public final class FurnaceResponseHandler extends Action {
                     if (rewardData != null) {
                         Reward reward = new Reward();
                         reward.load(rewardData);
-                        VillageScreen g2 = this.game;
                         // Only the second entry of the formatted stats is used as popup text.
                         rewardText = (TextString) VillageScreen.formatStats(
                                 reward, true).split('|').get(1);

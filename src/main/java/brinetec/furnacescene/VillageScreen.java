@@ -314,7 +314,6 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                 // of sending the command.
                 if (game.isSessionExpired()) {
                     game.sound.playEffect(13);
-                    ServerRequests requests = game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                 } else {
                     FurnaceResponseHandler responseHandler =
@@ -347,7 +346,6 @@ public final class VillageScreen extends brinetec.scene6.Scene {
         case 52:
             if (game.isSessionExpired()) {
                 game.sound.playEffect(13);
-                ServerRequests requests = game.mapNodes.serverRequests;
                 ServerRequests.refreshManor();
             } else {
                 game.sound.playEffect(0);
