@@ -39,7 +39,6 @@ public final class TrackingEffect extends FrameAnimation {
         // Waits until both loaders are ready. From then on, the partner follows the selected pet's
         // state on every update.
         if (this.started) {
-            PetManager manager = this.view.game.contractState;
             PetManager.updateState(this.view.selectedPet);
             this.partner.applyState(this.view.selectedPet.state, this.view.selectedPet.stateParam);
         } else if (this.owner.loader.isReady() && this.partner.loader.isReady()) {
