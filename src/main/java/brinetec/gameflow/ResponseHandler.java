@@ -148,13 +148,11 @@ public final class ResponseHandler extends Action {
 						// Appending "000" multiplies by 1000 as text. For example, an average of
 						// 1234 becomes 1234000 before it is parsed and passed to setDate.
 						TextString avgTsStr = TextString.ofInt(avgServerTime.intValue());
-						TextString avgTsStr2 = new TextString("000");
-						LongCounter avgTsCounter = LongCounter.parse(avgTsStr.append2(avgTsStr2));
+						LongCounter avgTsCounter = LongCounter.parse(avgTsStr.append2(new TextString("000")));
 						gs.calendarNow.setDate(avgTsCounter);
 						gs.calendarTemp = new DateTime();
 						TextString tsStr = TextString.ofInt(avgTimestamp.intValue());
-						TextString tsStr2 = new TextString("000");
-						LongCounter tsCounter = LongCounter.parse(tsStr.append2(tsStr2));
+						LongCounter tsCounter = LongCounter.parse(tsStr.append2(new TextString("000")));
 						gs.calendarTemp.setDate(tsCounter);
 						// This break leaves the switch with mode 3. When the drift is over 2,
 						// execution skips it and sets mode 12 instead.

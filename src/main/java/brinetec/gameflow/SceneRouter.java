@@ -1,6 +1,5 @@
 package brinetec.gameflow;
 
-import brinetec.player.AudioController;
 import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
@@ -87,7 +86,6 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 			// next update.
 			started = true;
 			game.tileLayer.onStart();
-			AudioController audio = game.sound;
 			// Any sound still playing stops before the first child scene is created.
 			SoundPlayer.stopSound();
 			GameState gameState = GameState.getInstance();

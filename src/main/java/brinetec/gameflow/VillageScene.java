@@ -40,7 +40,6 @@ import brinetec.notice.ui.NoticeScreen;
 import brinetec.scripts.NpcScript;
 import brinetec.payment.PaymentService;
 import brinetec.companion.PetList;
-import brinetec.player.AudioController;
 import brinetec.player.PlayerData;
 import brinetec.popup.PopupMessage;
 import brinetec.popup.PopupMessageStore;
@@ -48,7 +47,6 @@ import brinetec.quest.QuestEntry;
 import brinetec.resource.ResourceBuffer;
 import brinetec.scene6.Scene;
 import brinetec.session.SessionFlush;
-import brinetec.requests.ServerRequests;
 import brinetec.requests.StringComparator;
 import brinetec.battle5.GameSession;
 import brinetec.nodes.SettlementNode;
@@ -162,7 +160,6 @@ public final class VillageScene extends Scene {
             layerManager.allocate(13, 100);
             mainView = layerManager.getLayout(13);
             mainView.setBounds(0, 0, this.width, height);
-            AudioController audio = game.sound;
             SoundPlayer.stopSound();
         }
 
@@ -180,7 +177,6 @@ public final class VillageScene extends Scene {
                     mainView.page = 0;
                     ResponseHandler handler = new ResponseHandler();
                     handler.view = this;
-                    NoticeRequests notices = game.mapNodes.noticeRequests;
                     NoticeRequests.requestNotices(handler);
                     break;
                 }
@@ -190,7 +186,6 @@ public final class VillageScene extends Scene {
                     mainView.page = 1;
                     ResponseHandler handler = new ResponseHandler();
                     handler.view = this;
-                    ServerRequests requests = game.mapNodes.serverRequests;
                     GameState2 instance = GameState2.getInstance();
                     TextString module = new TextString("manor");
                     TextString action = new TextString("index");
@@ -306,7 +301,6 @@ public final class VillageScene extends Scene {
                     if (needFetch != 0) {
                         ResponseHandler handler = new ResponseHandler();
                         handler.view = this;
-                        ServerRequests requests = game.mapNodes.serverRequests;
                         GameState2 instance = GameState2.getInstance();
                         TextString module = new TextString("manor");
                         TextString action = new TextString("pet");
@@ -1027,7 +1021,6 @@ public final class VillageScene extends Scene {
                         // falls in [start, end). start is derived from the event's start day and
                         // the game's day offset.
                         if (now >= start && now < end) {
-                            TimedEventWindow eventWindow = game.mapNodes.eventWindow;
                             TimedEventWindow.show(null, false);
                         }
                     }
@@ -1041,7 +1034,6 @@ public final class VillageScene extends Scene {
                 case 12: {
                     ResponseHandler handler = new ResponseHandler();
                     handler.view = this;
-                    ServerRequests requests = game.mapNodes.serverRequests;
                     GameState2 instance = GameState2.getInstance();
                     TextString module = new TextString("villagecp");
                     TextString action = new TextString("user");
@@ -1126,18 +1118,18 @@ public final class VillageScene extends Scene {
     }
 
     @Override
-    public final void onEvent(Event a1) {
-        View2.queueEvent(this, a1);
+    public final void onEvent(Event event) {
+        View2.queueEvent(this, event);
     }
 
     @Override
-    public final void handleAction(View2 c1, Event a1) {
-        brinetec.view.Scene.handleAction(this, c1, a1);
+    public final void handleAction(View2 child, Event event) {
+        brinetec.view.Scene.handleAction(this, child, event);
     }
 
     @Override
-    public final void handleActionEnd(View2 c1, Event a1) {
-        brinetec.view.Scene.handleActionEnd(this, c1, a1);
+    public final void handleActionEnd(View2 child, Event event) {
+        brinetec.view.Scene.handleActionEnd(this, child, event);
     }
 
     @Override
