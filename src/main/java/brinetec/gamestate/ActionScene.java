@@ -1,6 +1,5 @@
 package brinetec.gamestate;
 
-import brinetec.player.AudioController;
 import brinetec.base.Element;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -80,7 +79,6 @@ public final class ActionScene extends brinetec.scene6.Scene {
         // The first update stops sound, pushes a pak layer and loads the layout before any state
         // logic runs.
         if (!started) {
-            AudioController audioCtrl = game.sound;
             SoundPlayer.stopSound();
             started = true;
             game.tileLayer.pushLayer();
