@@ -11,7 +11,6 @@ public final class GemTemplateLookup extends Element {
     public static TextString getTemplate(int gemId) {
         GameState2 gameState = GameState2.getInstance();
 
-        TextString template = gameState.netRequest.resourceLookup.lookup(gemId);
-        return template;
+        return gameState.netRequest.resourceLookup.lookup(gemId);
     }
 }
