@@ -49,7 +49,6 @@ public final class ActionHandler extends Listener {
                     popup.showVariant(tText, 6, 1, null);
                     break;
                 } else {
-                    GemRequests request = scene.game.mapNodes.gemRequests;
                     GemRequests.takeGem(ig.ownGemId);
                     scene.game.gemData.inventory.slots.set(foundSlot, ig);
                     scene.game.gemData.inventory.overflow.remove(ig);
@@ -63,15 +62,15 @@ public final class ActionHandler extends Listener {
                 }
             }
             case 1: {
-                GemItem ig1 = (GemItem) source;
-                BuildScene scene1 = owner;
+                GemItem ig = (GemItem) source;
+                BuildScene scene = owner;
                 // On a conflict, hasConflict has already shown its popup, so nothing moves.
-                if (!scene1.hasConflict(ig1, null)) {
+                if (!scene.hasConflict(ig, null)) {
                     foundSlot = -1;
-                    int size = scene1.panel.grid.children.size();
+                    int size = scene.panel.grid.children.size();
                     for (int i = 0; i < size; i++) {
                         BuildSlot slot =
-                                (BuildSlot) scene1.panel.grid.children.get(i);
+                                (BuildSlot) scene.panel.grid.children.get(i);
                         // Takes the first empty slot the pet's level allows.
                         if (slot.item == null && !slot.lacksFunds()) {
                             foundSlot = i;
@@ -86,18 +85,17 @@ public final class ActionHandler extends Listener {
                     } else {
                         // ownerId and slotIndex let BuildPanel.setOwner put the gem back into this
                         // slot.
-                        ig1.ownerId = scene1.source.petId;
-                        ig1.slotIndex = foundSlot;
-                        GemRequests rg = scene1.game.mapNodes.gemRequests;
-                        GemRequests.rigGem(ig1.ownGemId, scene1.source.petId, foundSlot);
-                        int index = scene1.game.gemData.inventory.slots.indexOf(ig1);
+                        ig.ownerId = scene.source.petId;
+                        ig.slotIndex = foundSlot;
+                        GemRequests.rigGem(ig.ownGemId, scene.source.petId, foundSlot);
+                        int index = scene.game.gemData.inventory.slots.indexOf(ig);
                         // The storage slot is set to null rather than removed, so other gems keep
                         // their indices.
-                        scene1.game.gemData.inventory.slots.set(index, (Object) null);
-                        scene1.game.gemData.inventory.overflow.add(ig1);
-                        scene1.panel.grid.items.set(foundSlot, ig1);
-                        scene1.panel.grid.syncItems();
-                        scene1.grid.pets.syncItems();
+                        scene.game.gemData.inventory.slots.set(index, (Object) null);
+                        scene.game.gemData.inventory.overflow.add(ig);
+                        scene.panel.grid.items.set(foundSlot, ig);
+                        scene.panel.grid.syncItems();
+                        scene.grid.pets.syncItems();
                         break;
                     }
                 } else {
@@ -105,53 +103,51 @@ public final class ActionHandler extends Listener {
                 }
             }
             case 2: {
-                GemItem ig2 = (GemItem) source;
-                BuildScene scene2 = owner;
+                GemItem ig = (GemItem) source;
+                BuildScene scene = owner;
                 // The index is taken before the slot is cleared; after that indexOf would no
                 // longer find the gem.
-                int index = scene2.game.gemData.inventory.slots.indexOf(ig2);
-                GemRequests rg = scene2.game.mapNodes.gemRequests;
-                GemRequests.solveGem(ig2.ownGemId);
-                scene2.game.gemData.inventory.slots.set(index, (Object) null);
-                scene2.grid.pets.syncItems();
-                int exp = ig2.getTotalExp();
-                GemInventory inventory = scene2.game.gemData.inventory;
+                int index = scene.game.gemData.inventory.slots.indexOf(ig);
+                GemRequests.solveGem(ig.ownGemId);
+                scene.game.gemData.inventory.slots.set(index, (Object) null);
+                scene.grid.pets.syncItems();
+                int exp = ig.getTotalExp();
+                GemInventory inventory = scene.game.gemData.inventory;
                 inventory.count += exp;
-                Rect fromRect = scene2.grid.pageAt(index + 1000);
-                Rect toRect = scene2.grid.pageAt(26);
+                Rect fromRect = scene.grid.pageAt(index + 1000);
+                Rect toRect = scene.grid.pageAt(26);
                 TextString animKey = new TextString("baoshiposuixiaoguo");
                 // One batch of 5 particles per digit of exp. For example, exp 120 has 3 digits and
                 // gives 15 particles.
-                int count2 = TextString.ofInt(ig2.exp).length() * 5;
-                for (int i = 0; i < count2; i++) {
+                int particleCount = TextString.ofInt(ig.exp).length() * 5;
+                for (int i = 0; i < particleCount; i++) {
                     GemOrbitParticle p = new GemOrbitParticle();
-                    p.initOrbit(scene2.game.tileLayer.getDesc(animKey, null), fromRect, toRect, i);
-                    View2.runEffect(scene2.game.overlay, p);
+                    p.initOrbit(scene.game.tileLayer.getDesc(animKey, null), fromRect, toRect, i);
+                    View2.runEffect(scene.game.overlay, p);
                 }
                 break;
             }
             case 3: {
-                GemItem ig3 = (GemItem) source;
-                BuildScene scene3 = owner;
+                GemItem ig = (GemItem) source;
+                BuildScene scene = owner;
                 // Taken before the slot is cleared, for the same reason as in case 2.
-                int index = scene3.panel.grid.items.indexOf(ig3);
-                GemRequests rg = scene3.game.mapNodes.gemRequests;
-                GemRequests.solveGem(ig3.ownGemId);
-                scene3.game.gemData.inventory.overflow.remove(ig3);
-                scene3.panel.grid.items.set(index, (Object) null);
-                scene3.panel.grid.syncItems();
-                int exp = ig3.getTotalExp();
-                GemInventory inventory = scene3.game.gemData.inventory;
+                int index = scene.panel.grid.items.indexOf(ig);
+                GemRequests.solveGem(ig.ownGemId);
+                scene.game.gemData.inventory.overflow.remove(ig);
+                scene.panel.grid.items.set(index, (Object) null);
+                scene.panel.grid.syncItems();
+                int exp = ig.getTotalExp();
+                GemInventory inventory = scene.game.gemData.inventory;
                 inventory.count += exp;
                 // An id of index + 1000 addresses the slot tile in BuildPanel.pageAt.
-                Rect fromRect = scene3.panel.pageAt(index + 1000);
-                Rect toRect = scene3.grid.pageAt(26);
+                Rect fromRect = scene.panel.pageAt(index + 1000);
+                Rect toRect = scene.grid.pageAt(26);
                 TextString animKey = new TextString("baoshiposuixiaoguo");
-                int count2 = TextString.ofInt(ig3.exp).length() * 5;
-                for (int i = 0; i < count2; i++) {
+                int particleCount = TextString.ofInt(ig.exp).length() * 5;
+                for (int i = 0; i < particleCount; i++) {
                     GemOrbitParticle p = new GemOrbitParticle();
-                    p.initOrbit(scene3.game.tileLayer.getDesc(animKey, null), fromRect, toRect, i);
-                    View2.runEffect(scene3.game.overlay, p);
+                    p.initOrbit(scene.game.tileLayer.getDesc(animKey, null), fromRect, toRect, i);
+                    View2.runEffect(scene.game.overlay, p);
                 }
                 break;
             }

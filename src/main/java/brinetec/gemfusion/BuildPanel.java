@@ -137,12 +137,12 @@ public final class BuildPanel extends Scene {
     }
 
     @Override
-    public final void draw(Canvas2 g2) {
+    public final void draw(Canvas2 canvas) {
         view.x = (short) View2.absoluteX(this);
         view.y = (short) View2.absoluteY(this);
         view.alpha = Canvas2.combineAlpha(alpha, parentAlpha);
-        view.draw(g2);
-        Scene.drawChildren(this, g2);
+        view.draw(canvas);
+        Scene.drawChildren(this, canvas);
     }
 
     @Override

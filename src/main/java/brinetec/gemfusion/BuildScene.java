@@ -146,8 +146,8 @@ public final class BuildScene extends ContractPanel {
     }
 
     @Override
-    public final void draw(Canvas2 g2) {
-        Scene.drawChildren(this, g2);
+    public final void draw(Canvas2 canvas) {
+        Scene.drawChildren(this, canvas);
     }
 
     @Override

@@ -79,7 +79,7 @@ public final class BuildSlot extends Tile {
     }
 
     @Override
-    public final void draw(Canvas2 g2) {
+    public final void draw(Canvas2 canvas) {
         view.x = (short) View2.absoluteX(this);
         view.y = (short) View2.absoluteY(this);
         view.width = (short) width;
@@ -115,12 +115,12 @@ public final class BuildSlot extends Tile {
             caption.visible = false;
         }
 
-        view.draw(g2);
+        view.draw(canvas);
     }
 
     // Draws the slot centred on (x, y).
     @Override
-    public final void drawAt(Canvas2 g2, int x, int y) {
+    public final void drawAt(Canvas2 canvas, int x, int y) {
         view.x = (short) (x - width / 2);
         view.y = (short) (y - height / 2);
         view.width = (short) width;
@@ -137,7 +137,7 @@ public final class BuildSlot extends Tile {
             indicator.visible = false;
             caption.visible = false;
         }
-        view.draw(g2);
+        view.draw(canvas);
     }
 
     // True while the wallet is below this slot's threshold.
