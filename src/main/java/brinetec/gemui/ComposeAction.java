@@ -4,7 +4,6 @@ import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
-import brinetec.gempacket.GemPacketHandler;
 import brinetec.util.TextString;
 import brinetec.view.Listener;
 
@@ -24,7 +23,6 @@ public final class ComposeAction extends Listener {
             GemComposeWindow gemComposeWindow = owner;
             ComposeResultListener resultListener = new ComposeResultListener();
             resultListener.owner = gemComposeWindow;
-            GemPacketHandler gemPacketHandler = gemComposeWindow.game.mapNodes.gemPacketHandler;
             // The gem id is read from the window when confirm is pressed, not when the dialog
             // opened.
             int forgeLevel = gemComposeWindow.selectedGem.gemId;
