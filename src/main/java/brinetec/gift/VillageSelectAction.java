@@ -4,7 +4,6 @@ import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
-import brinetec.packet.MessageParser;
 import brinetec.util.TextString;
 import brinetec.view.Listener;
 import brinetec.village9.Village;
@@ -22,7 +21,6 @@ public final class VillageSelectAction extends Listener {
                 Village village = (Village) event;
                 GiftHandler handler = new GiftHandler();
                 handler.player = screen;
-                MessageParser parser = screen.Game.mapNodes.messageParser;
                 int pId = village.pId;
                 GameState2 gameState2 = GameState2.getInstance();
                 TextString module = new TextString("villagecp");
