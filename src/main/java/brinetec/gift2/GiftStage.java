@@ -21,9 +21,7 @@ public final class GiftStage extends Listener {
         // stages are ignored.
         switch (stage) {
             case 1:
-                GiftReward newPan = (GiftReward) d;
-                giftScreen.reward = newPan;
-                GiftScreen f = giftScreen;
+                giftScreen.reward = (GiftReward) d;
                 break;
         }
     }
