@@ -48,7 +48,7 @@ public final class CommandTask extends Element {
             int type = RewardEntry.parseRewardType(rawType);
             TextString valueStr = (TextString) parts.get(1);
             TextString msg;
-            CardPopup cp3;
+            CardPopup popup;
             TextString token;
             switch (type) {
                 case 0:
@@ -58,64 +58,64 @@ public final class CommandTask extends Element {
                     msg = TextTable
                             .getTextByIndex(922083)
                             .replaceAll(state.placeholder0, valueStr);
-                    cp3 = new CardPopup();
-                    cp3.playMove(msg, 1, callback);
+                    popup = new CardPopup();
+                    popup.playMove(msg, 1, callback);
                     break;
                 case 1:
                     state.addCounter(3, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922068)
                             .replaceAll(state.placeholder0, valueStr);
-                    cp3 = new CardPopup();
-                    cp3.playHeal(msg, 1, callback);
+                    popup = new CardPopup();
+                    popup.playHeal(msg, 1, callback);
                     break;
                 case 2:
                     state.addCounter(6, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922077)
                             .replaceAll(state.placeholder0, valueStr);
-                    cp3 = new CardPopup();
-                    cp3.playSummon(msg, 1, callback);
+                    popup = new CardPopup();
+                    popup.playSummon(msg, 1, callback);
                     break;
                 case 3:
                     state.addCounter(2, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922010)
                             .replaceAll(state.placeholder0, valueStr);
-                    cp3 = new CardPopup();
-                    cp3.playSpecial(msg, 1, callback);
+                    popup = new CardPopup();
+                    popup.playSpecial(msg, 1, callback);
                     break;
                 case 4:
                     state.addCounter(7, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922003)
                             .replaceAll(state.placeholder0, valueStr);
-                    cp3 = new CardPopup();
-                    cp3.showVariant(msg, 6, 1, callback);
+                    popup = new CardPopup();
+                    popup.showVariant(msg, 6, 1, callback);
                     break;
                 case 5:
                     state.addCounter(4, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922069)
                             .replaceAll(state.placeholder0, valueStr);
-                    cp3 = new CardPopup();
-                    cp3.playDefault(msg, callback);
+                    popup = new CardPopup();
+                    popup.playDefault(msg, callback);
                     break;
                 case 6:
                     state.addCounter(8, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922134)
                             .replaceAll(state.placeholder0, valueStr);
-                    cp3 = new CardPopup();
-                    cp3.showVariant(msg, 6, 1, callback);
+                    popup = new CardPopup();
+                    popup.showVariant(msg, 6, 1, callback);
                     break;
                 case 7:
                     state.addCounter(5, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922025)
                             .replaceAll(state.placeholder0, valueStr);
-                    cp3 = new CardPopup();
-                    cp3.playDiscard(msg, 1, callback);
+                    popup = new CardPopup();
+                    popup.playDiscard(msg, 1, callback);
                     break;
                 case 8:
                     int k = valueStr.toInt();
@@ -123,8 +123,8 @@ public final class CommandTask extends Element {
                     msg = TextTable.getTextByIndex(922060);
                     token = state.buildingNameTable.getName(k);
                     msg = msg.replaceAll(state.placeholder0, token);
-                    cp3 = new CardPopup();
-                    cp3.showVariant(msg, 6, 1, callback);
+                    popup = new CardPopup();
+                    popup.showVariant(msg, 6, 1, callback);
                     break;
                 case 9:
                     msg = TextTable.getTextByIndex(922078);
@@ -136,23 +136,23 @@ public final class CommandTask extends Element {
                     msg = msg.replaceAll(state.placeholder1, token);
                     TextString level = TextString.ofInt(((TextString) twoParts.get(1)).toInt());
                     msg = msg.replaceAll(state.placeholder0, level);
-                    cp3 = new CardPopup();
-                    cp3.showVariant(msg, 6, 1, callback);
+                    popup = new CardPopup();
+                    popup.showVariant(msg, 6, 1, callback);
                     break;
                 case 10:
                     msg = TextTable
                             .getTextByIndex(922057)
                             .replaceAll(state.placeholder0, valueStr);
-                    cp3 = new CardPopup();
-                    cp3.showVariant(msg, 6, 1, callback);
+                    popup = new CardPopup();
+                    popup.showVariant(msg, 6, 1, callback);
                     break;
                 case 11:
                     int amount = valueStr.toInt();
                     msg = TextTable.getTextByIndex(922144);
                     token = state.buildingNameTable.getName(amount);
                     msg = msg.replaceAll(state.placeholder0, token);
-                    cp3 = new CardPopup();
-                    cp3.showVariant(msg, 6, 1, callback);
+                    popup = new CardPopup();
+                    popup.showVariant(msg, 6, 1, callback);
                     break;
                 case 12:
                     msg = TextTable.getTextByIndex(922060);
@@ -162,8 +162,8 @@ public final class CommandTask extends Element {
                     int point = ((TextString) capacityParts.get(0)).toInt();
                     token = state.buildingNameTable.getName(point);
                     msg = msg.replaceAll(state.placeholder0, token).append2((TextString) capacityParts.get(1));
-                    cp3 = new CardPopup();
-                    cp3.showVariant(msg, 6, 1, callback);
+                    popup = new CardPopup();
+                    popup.showVariant(msg, 6, 1, callback);
                     break;
                 case 13:
                     TextString part1 = TextTable.getTextByIndex(922060);
@@ -172,8 +172,8 @@ public final class CommandTask extends Element {
                     // Only the first comma field is read; anything after it is ignored.
                     int target = ((TextString) valueStr.split(',').get(0)).toInt();
                     msg = msg.append2(state.buildingNameTable.getName(target));
-                    cp3 = new CardPopup();
-                    cp3.showVariant(msg, 6, 1, callback);
+                    popup = new CardPopup();
+                    popup.showVariant(msg, 6, 1, callback);
                     break;
                 case 14:
                     int count = valueStr.toInt();
@@ -181,8 +181,8 @@ public final class CommandTask extends Element {
                     TextString bonusName = TextTable.getTextByIndex(922147);
                     msg = prefix.replaceAll(state.placeholder0, bonusName);
                     msg = msg.appendInt(count);
-                    cp3 = new CardPopup();
-                    cp3.showVariant(msg, 6, 1, callback);
+                    popup = new CardPopup();
+                    popup.showVariant(msg, 6, 1, callback);
                     PlayerData player = state.playerData;
                     // This is the only type that changes player data directly. The amount is added
                     // once, when the entry is taken.
