@@ -97,10 +97,10 @@ public final class RandomRewardAction extends EffectAction {
      * and the amount. Mode 2 appends a fixed separator and the amount. Unknown variants return
      * null.
      */
-    public static TextString buildLabel(int variant2, int amount2) {
+    public static TextString buildLabel(int variant, int amount) {
         TextString message;
         int mode = 0;
-        switch (variant2) {
+        switch (variant) {
             case 0:
                 mode = 0;
                 message = DungeonText.getText(1438183);
@@ -182,9 +182,9 @@ public final class RandomRewardAction extends EffectAction {
                 case 0:
                     return message.append2(DungeonText.getText(1438190));
                 case 1:
-                    return message.appendString("+").appendInt(amount2);
+                    return message.appendString("+").appendInt(amount);
                 case 2:
-                    return message.append2(DungeonText.getText(1438157)).appendInt(amount2);
+                    return message.append2(DungeonText.getText(1438157)).appendInt(amount);
             }
         }
         return message;
