@@ -41,13 +41,11 @@ public final class ChaseTask
                             case 1:
                                 Building building = game.buildingState.findBuilding(3001);
                                 if (building != null) {
-                                    Rect bRect = Scene.findRect(game.dialogLayer, game.farmWorldViewName, building.buildingId);
-                                    result = bRect;
+                                    result = Scene.findRect(game.dialogLayer, game.farmWorldViewName, building.buildingId);
                                 }
                                 break;
                             case 2:
-                                Rect menuRect = Scene.findRect(game.farmLayer, game.popMenuName, 15);
-                                result = menuRect;
+                                result = Scene.findRect(game.farmLayer, game.popMenuName, 15);
                                 break;
                         }
                     }

@@ -30,12 +30,9 @@ public final class ConfigTask extends QuestReward {
         done = true;
         handler = listener;
         QuestTask task = new QuestTask();
-        boolean p1 = enabled;
-        int p2 = count;
-        int p3 = limit;
-        task.useSpecial = p1;
-        task.slot = p2;
-        task.minHealth = p3;
+        task.useSpecial = enabled;
+        task.slot = count;
+        task.minHealth = limit;
         task.callback = listener;
         task.context.subLayer.addView(task, null);
     }

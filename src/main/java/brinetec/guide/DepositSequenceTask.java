@@ -73,7 +73,6 @@ public final class DepositSequenceTask extends brinetec.view.View2 {
 			this.nextState = -1;
 			this.stepCount = 0;
 			this.stateTicks = 0;
-			int flow = this.state;
 		}
 
 		switch (this.state) {

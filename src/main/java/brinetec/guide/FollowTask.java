@@ -64,8 +64,7 @@ public final class FollowTask extends brinetec.view.View2 {
                 return result;
             }
             case 6: {
-                brinetec.util.Rect childRect = this.context.dialogLayer.rootLayer.getRect(10);
-                result = childRect;
+                result = this.context.dialogLayer.rootLayer.getRect(10);
                 return result;
             }
             default:

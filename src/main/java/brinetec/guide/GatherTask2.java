@@ -68,7 +68,6 @@ public final class GatherTask2 extends brinetec.view.View2 {
             this.state = this.nextState;
             this.nextState = -1;
             this.tickCount = 0;
-            int entryState = this.state;
         }
         switch (this.state) {
             case 0:

@@ -26,9 +26,8 @@ public final class OpenTask extends QuestReward {
         done = true;
         handler = listener;
         InteractTask2 task = new InteractTask2();
-        int p1 = mode;
         task.callback = listener;
-        task.targetId = p1;
+        task.targetId = mode;
         task.context.subLayer.addView(task, null);
     }
 

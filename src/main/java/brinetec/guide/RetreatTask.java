@@ -53,7 +53,6 @@ public final class RetreatTask extends View2 {
         if (nextState >= 0) {
             state = nextState;
             nextState = -1;
-            int mode = state;
         }
 
         switch (state) {

@@ -110,11 +110,11 @@ public final class WaitForTargetTask
             case 2:
                 // Finishes as soon as the menu view exists anywhere inside the farm sub screen.
                 // Nothing checks how it was opened.
-                View2 copyWindow_L = Scene.findView(game.dialogLayer, game.farmSubScreenName, true);
-                if (copyWindow_L != null) {
+                View2 subScreen = Scene.findView(game.dialogLayer, game.farmSubScreenName, true);
+                if (subScreen != null) {
 
-                    View2 menu_screen_LL = copyWindow_L.getChildView(game.menuViewName, true);
-                    if (menu_screen_LL != null) {
+                    View2 menuView = subScreen.getChildView(game.menuViewName, true);
+                    if (menuView != null) {
                         parent.remove(this, null);
                     }
                 }

@@ -28,9 +28,8 @@ public final class WalkTask extends brinetec.view.View2 {
             case 1: {
                 brinetec.building.Building building = this.context.buildingState.findBuilding(this.targetId);
                 if (building != null) {
-                    brinetec.util.Rect buildingRect = brinetec.view.Scene.findRect(this.context.dialogLayer,
+                    result = brinetec.view.Scene.findRect(this.context.dialogLayer,
                             this.context.farmWorldViewName, building.buildingId);
-                    result = buildingRect;
                 }
                 return result;
             }

@@ -51,8 +51,7 @@ public final class WalkTask3
                                 if (cell != null) {
                                     Building building = game.buildingState.getBuildingAt(cell.x, cell.y);
                                     if (building != null) {
-                                        Rect bRect = Scene.findRect(game.dialogLayer, game.farmWorldViewName, building.buildingId);
-                                        result = bRect;
+                                        result = Scene.findRect(game.dialogLayer, game.farmWorldViewName, building.buildingId);
                                     }
                                 }
                                 break;

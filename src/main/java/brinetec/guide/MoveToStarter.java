@@ -1,8 +1,8 @@
 package brinetec.guide;
 
-public final class GatherStarter2 extends brinetec.guide2.QuestReward {
+public final class MoveToStarter extends brinetec.guide2.QuestReward {
 
-    public GatherStarter2() {
+    public MoveToStarter() {
         this.type = 15;
     }
 
