@@ -77,15 +77,15 @@ public class ActionParser
             // "word:id" format
             TextString targetName = ((TextString)parts.get(0)).toLowerCase();
             // Arguments keep their case; only the "enable" branch lowercases its argument.
-            TextString targetName_unused = (TextString)parts.get(1);
+            TextString argument = (TextString)parts.get(1);
 
             if (targetName.equalsText(new TextString("accepttrade"))) {
                 ProgressGoal goal = new ProgressGoal();
-                goal.target = targetName_unused.toInt();
+                goal.target = argument.toInt();
                 parser = goal;
             } else if (targetName.equalsText(new TextString("arena"))) {
                 MultiGoal goal = new MultiGoal();
-                ObjectList fields = targetName_unused.split('|');
+                ObjectList fields = argument.split('|');
                 int fieldCount = fields.size();
 
                 // With "arena:3", the goal gets target 3 and stays repeatable. With "arena:3|0",
@@ -102,18 +102,18 @@ public class ActionParser
                 parser = goal;
             } else if (targetName.equalsText(new TextString("arenaranking"))) {
                 MaxLimitGoal goal = new MaxLimitGoal();
-                goal.value = targetName_unused.toInt();
+                goal.value = argument.toInt();
                 parser = goal;
             } else if (targetName.equalsText(new TextString("building"))) {
                 MarchGoal goal = new MarchGoal();
-                ObjectList fields = targetName_unused.split('|');
+                ObjectList fields = argument.split('|');
 
                 int fieldCount = fields.size();
                 // A lone number is the target, with count and minimum both 1. With
                 // "building:|5|2", the target is -1 because the first field is empty, the count is
                 // 5 and the minimum is 2.
                 if (fieldCount <= 1) {
-                    goal.target = targetName_unused.toInt();
+                    goal.target = argument.toInt();
                     goal.count = 1;
                     goal.minimum = 1;
                 } else {
@@ -139,7 +139,7 @@ public class ActionParser
                 // adds one page. The looping flag is reassigned on each pass, so the value that
                 // remains comes from the last entry. That entry turns looping on when its flag is
                 // missing or non-zero.
-                ObjectList fields = targetName_unused.split(',');
+                ObjectList fields = argument.split(',');
 
                 int fieldCount = fields.size();
                 for (int fi = 0; fi < fieldCount; fi++) {
@@ -155,14 +155,14 @@ public class ActionParser
                 return task;
             } else if (targetName.equalsText(new TextString("fragment"))) {
                 CappedCountTask task = new CappedCountTask();
-                ObjectList entries = targetName_unused.split('|');
+                ObjectList entries = argument.split('|');
 
                 int entryCount = entries.size();
                 // A lone number sets maxCount and leaves levelFilter at -1. With "|10",
                 // levelFilter is still -1; with "4|10", it is 4.
                 if (entryCount <= 1) {
                     task.levelFilter = -1;
-                    task.maxCount = targetName_unused.toInt();
+                    task.maxCount = argument.toInt();
                 } else {
                     TextString level_str = (TextString)entries.get(0);
                     if (level_str.length() > 0) {
@@ -176,18 +176,18 @@ public class ActionParser
                 parser = task;
             } else if (targetName.equalsText(new TextString("friend"))) {
                 DistinctSlotsTask task = new DistinctSlotsTask();
-                task.maxSlots = targetName_unused.toInt();
+                task.maxSlots = argument.toInt();
                 parser = task;
             } else if (targetName.equalsText(new TextString("gem"))) {
                 MatchingItemsTask task = new MatchingItemsTask();
-                ObjectList entries = targetName_unused.split('|');
+                ObjectList entries = argument.split('|');
 
                 int entryCount = entries.size();
                 // Follows the same field layout as "building": [itemId]|required[|minLevel]. An
                 // empty or missing itemId gives -1, and minLevel defaults to 1.
                 if (entryCount <= 1) {
                     task.itemId = -1;
-                    task.required = targetName_unused.toInt();
+                    task.required = argument.toInt();
                     task.minLevel = 1;
                 } else {
                     TextString start_str = (TextString)entries.get(0);
@@ -208,13 +208,13 @@ public class ActionParser
                 parser = task;
             } else if (targetName.equalsText(new TextString("gemquality"))) {
                 ItemCountTask task = new ItemCountTask();
-                ObjectList entries = targetName_unused.split('|');
+                ObjectList entries = argument.split('|');
 
                 int entryCount = entries.size();
                 // A lone number is the item id and requires 1. With "a|b", a is the item id and b
                 // is the required count.
                 if (entryCount <= 1) {
-                    task.itemId = targetName_unused.toInt();
+                    task.itemId = argument.toInt();
                     task.required = 1;
                 } else {
                     task.itemId = ((TextString)entries.get(0)).toInt();
@@ -224,7 +224,7 @@ public class ActionParser
                 parser = task;
             } else if (targetName.equalsText(new TextString("giftstuff"))) {
                 RankTask task = new RankTask();
-                ObjectList fields = targetName_unused.split('|');
+                ObjectList fields = argument.split('|');
 
                 // There is no size check, so the argument must have at least two '|' fields.
                 task.rankId = ((TextString)fields.get(0)).toInt();
@@ -233,14 +233,14 @@ public class ActionParser
                 parser = task;
             } else if (targetName.equalsText(new TextString("habitat"))) {
                 MatchingEntriesTask task = new MatchingEntriesTask();
-                ObjectList entries = targetName_unused.split('|');
+                ObjectList entries = argument.split('|');
 
                 int entryCount = entries.size();
                 // Layout is [typeId]|required[|minDays]. An empty or missing typeId gives -1, and
                 // minDays defaults to 1.
                 if (entryCount <= 1) {
                     task.typeId = -1;
-                    task.required = targetName_unused.toInt();
+                    task.required = argument.toInt();
                     task.minDays = 1;
                 } else {
                     TextString start_str = (TextString)entries.get(0);
@@ -261,11 +261,11 @@ public class ActionParser
                 parser = task;
             } else if (targetName.equalsText(new TextString("login"))) {
                 DateRangeTask task = new DateRangeTask();
-                task.maxDays = targetName_unused.toInt();
+                task.maxDays = argument.toInt();
                 parser = task;
             } else if (targetName.equalsText(new TextString("monster"))) {
                 RepeatCountTask task = new RepeatCountTask();
-                ObjectList fields = targetName_unused.split('|');
+                ObjectList fields = argument.split('|');
 
                 int entryCount = fields.size();
 
@@ -289,14 +289,14 @@ public class ActionParser
                 parser = task;
             } else if (targetName.equalsText(new TextString("pet"))) {
                 ItemMatchTask task = new ItemMatchTask();
-                ObjectList entries = targetName_unused.split('|');
+                ObjectList entries = argument.split('|');
 
                 int entryCount = entries.size();
                 // Layout is [itemId]|required[|minValue]. An empty or missing itemId gives -1, and
                 // minValue defaults to 1.
                 if (entryCount <= 1) {
                     task.itemId = -1;
-                    task.required = targetName_unused.toInt();
+                    task.required = argument.toInt();
                     task.minValue = 1;
                 } else {
                     TextString start_str = (TextString)entries.get(0);
@@ -317,7 +317,7 @@ public class ActionParser
                 parser = task;
             } else if (targetName.equalsText(new TextString("petfamily"))) {
                 LevelCountTask task = new LevelCountTask();
-                ObjectList entries = targetName_unused.split('|');
+                ObjectList entries = argument.split('|');
 
                 // Needs at least two '|' fields.
                 task.levelId = ((TextString)entries.get(0)).toInt();
@@ -326,28 +326,28 @@ public class ActionParser
                 parser = task;
             } else if (targetName.equalsText(new TextString("petonce"))) {
                 ProgressCondition condition = new ProgressCondition();
-                condition.target = targetName_unused.toInt();
+                condition.target = argument.toInt();
                 parser = condition;
             } else if (targetName.equalsText(new TextString("play"))) {
                 CultivateGoal goal = new CultivateGoal();
-                goal.target = targetName_unused.toInt();
+                goal.target = argument.toInt();
                 parser = goal;
             } else if (targetName.equalsText(new TextString("radar"))) {
                 HeroLevelGoal goal = new HeroLevelGoal();
-                goal.target = targetName_unused.toInt();
+                goal.target = argument.toInt();
                 parser = goal;
             } else if (targetName.equalsText(new TextString("formation"))) {
                 LevelTask task = new LevelTask();
-                task.minValue = targetName_unused.toInt();
+                task.minValue = argument.toInt();
                 parser = task;
             } else if (targetName.equalsText(new TextString("clear"))) {
                 ArmyCountGoal goal = new ArmyCountGoal();
-                ObjectList entries = targetName_unused.split('|');
+                ObjectList entries = argument.split('|');
 
                 // A lone number is the limit, with unit -1. With "|8", unit is -1 and limit is 8.
                 if (entries.size() <= 1) {
                     goal.unit = -1;
-                    goal.limit = targetName_unused.toInt();
+                    goal.limit = argument.toInt();
                 } else {
                     TextString start_str = (TextString)entries.get(0);
                     if (start_str.length() <= 0) {
@@ -361,42 +361,42 @@ public class ActionParser
                 parser = goal;
             } else if (targetName.equalsText(new TextString("reputation"))) {
                 GarrisonGoal goal = new GarrisonGoal();
-                goal.target = targetName_unused.toInt();
+                goal.target = argument.toInt();
                 parser = goal;
             } else if (targetName.equalsText(new TextString("sms"))) {
                 IncrementGoal goal = new IncrementGoal();
-                goal.target = targetName_unused.toInt();
+                goal.target = argument.toInt();
                 parser = goal;
             } else if (targetName.equalsText(new TextString("sns"))) {
                 UpgradeGoal goal = new UpgradeGoal();
-                goal.target = targetName_unused.toInt();
+                goal.target = argument.toInt();
                 parser = goal;
             } else if (targetName.equalsText(new TextString("accepttask"))) {
                 TroopsSentGoal goal = new TroopsSentGoal();
-                goal.level = targetName_unused.toInt();
+                goal.level = argument.toInt();
                 parser = goal;
             } else if (targetName.equalsText(new TextString("trade"))) {
                 TrainGoal goal = new TrainGoal();
-                goal.target = targetName_unused.toInt();
+                goal.target = argument.toInt();
                 parser = goal;
             } else if (targetName.equalsText(new TextString("tradebeacc"))) {
                 AddProgressGoal goal = new AddProgressGoal();
-                goal.target = targetName_unused.toInt();
+                goal.target = argument.toInt();
                 parser = goal;
             } else if (targetName.equalsText(new TextString("tradebonus"))) {
                 RecruitGoal goal = new RecruitGoal();
-                goal.target = targetName_unused.toInt();
+                goal.target = argument.toInt();
                 parser = goal;
             } else if (targetName.equalsText(new TextString("train"))) {
                 ChosenCultivateGoal goal = new ChosenCultivateGoal();
-                ObjectList fields = targetName_unused.split('|');
+                ObjectList fields = argument.split('|');
 
                 int entryCount = fields.size();
                 // Unlike the other "empty first field" branches, an empty slot here becomes 0, not
                 // -1. A lone number is the slot, with target 1. With "2|5", the slot is 2 and the
                 // target is 5.
                 if (entryCount <= 1) {
-                    goal.slot = targetName_unused.toInt();
+                    goal.slot = argument.toInt();
                     goal.target = 1;
                 } else {
                     TextString slot_str = (TextString)fields.get(0);
@@ -411,17 +411,17 @@ public class ActionParser
                 parser = goal;
             } else if (targetName.equalsText(new TextString("lv"))) {
                 CityLevelGoal goal = new CityLevelGoal();
-                goal.target = targetName_unused.toInt();
+                goal.target = argument.toInt();
                 parser = goal;
             } else if (targetName.equalsText(new TextString("crystal"))) {
                 ResearchGoal goal = new ResearchGoal();
-                goal.target = targetName_unused.toInt();
+                goal.target = argument.toInt();
                 parser = goal;
             } else if (targetName.equalsText(new TextString("enable"))) {
                 FlagTask task = new FlagTask();
 
                 // Lowercased before lookup, so the registry is searched with the lowercase name.
-                TextString name = targetName_unused.toLowerCase();
+                TextString name = argument.toLowerCase();
 
                 task.flagIndex = ActivityRegistry.findIndex(name);
                 // Any index of 0 or below is reported. The task is still returned, carrying that
@@ -434,7 +434,7 @@ public class ActionParser
                 parser = task;
             } else if (targetName.equalsText(new TextString("petgift"))) {
                 NestedCountTask task = new NestedCountTask();
-                ObjectList fields = targetName_unused.split('|');
+                ObjectList fields = argument.split('|');
 
                 // Needs at least three '|' fields.
                 task.groups = ((TextString)fields.get(0)).toInt();
@@ -444,7 +444,7 @@ public class ActionParser
                 parser = task;
             } else if (targetName.equalsText(new TextString("petgiftcolor"))) {
                 NearbyMonsterCondition condition = new NearbyMonsterCondition();
-                ObjectList fields = targetName_unused.split('|');
+                ObjectList fields = argument.split('|');
 
                 // Needs at least three '|' fields, read in order as requiredHits, minNearby and
                 // maxRange.
@@ -455,11 +455,11 @@ public class ActionParser
                 parser = condition;
             } else if (targetName.equalsText(new TextString("vip"))) {
                 TechGoal goal = new TechGoal();
-                goal.target = targetName_unused.toInt();
+                goal.target = argument.toInt();
                 parser = goal;
             } else if (targetName.equalsText(new TextString("mentormorality"))) {
                 ThresholdTask task = new ThresholdTask();
-                task.minValue = targetName_unused.toInt();
+                task.minValue = argument.toInt();
                 parser = task;
             } else {
                 // An unknown keyword is reported, and the caller still receives a usable NeverGoal

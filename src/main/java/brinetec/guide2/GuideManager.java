@@ -410,7 +410,7 @@ public final class GuideManager extends Element {
             boolean flag1 = false;
             // Guides whose conditions are all met never show text.
             if (!quest.allConditionsMet()) {
-                TextString textDef = ((TextString) (flag ? quest.dunDialogEnd : quest.dialogText));
+                TextString textDef = flag ? quest.dunDialogEnd : quest.dialogText;
                 int k = quest.conditions.size();
                 for (int l = 0; l < k; l++) {
                     ActionParser condi = ((ActionParser) (quest.conditions.get(l)));
@@ -1155,7 +1155,6 @@ public final class GuideManager extends Element {
 
         // Nothing is sent when no guide was completed.
         if (values.size() > 0) {
-            MissionRewardUtil util = app.mapNodes.missionRewardUtil;
             MissionRewardUtil.sendMissionUpdate(keys, values);
         }
     }

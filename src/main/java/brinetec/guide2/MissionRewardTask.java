@@ -29,7 +29,6 @@ public final class MissionRewardTask extends Listener {
                 NpcScript script = (NpcScript) ev;
                 GuideManager owner = this.owner;
                 owner.app.userConfig.refresh();
-                MissionRewardUtil mrh = owner.app.mapNodes.missionRewardUtil;
                 GameState2 p = GameState2.getInstance();
                 DataNode dn = new DataNode();
 

@@ -7,7 +7,6 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.quest.QuestEntry;
-import brinetec.mission.MissionRewardUtil;
 import brinetec.taskrunner.SequentialTaskRunner;
 import brinetec.view.Listener;
 import brinetec.util.TextString;
@@ -47,7 +46,6 @@ public final class MissionStepTask extends Listener {
             case 2: {
                 QuestEntry quest = (QuestEntry) ev;
                 GuideManager mgr = this.owner;
-                MissionRewardUtil mrh = mgr.app.mapNodes.missionRewardUtil;
                 GameState2 p = GameState2.getInstance();
                 DataNode dn = new DataNode();
                 TextString kName = new TextString("mid");

@@ -74,16 +74,11 @@ public final class Quest extends Element {
         this.rewards = null;
         this.game = GameState2.getInstance();
         this.visible = true;
-        ObjectList arr = new ObjectList();
-        this.prerequisites = arr;
-        TextString tn = new TextString();
-        this.description = tn;
-        arr = new ObjectList();
-        this.dialogs = arr;
-        arr = new ObjectList();
-        this.conditions = arr;
-        arr = new ObjectList();
-        this.rewards = arr;
+        this.prerequisites = new ObjectList();
+        this.description = new TextString();
+        this.dialogs = new ObjectList();
+        this.conditions = new ObjectList();
+        this.rewards = new ObjectList();
     }
 
     /**
@@ -500,7 +495,6 @@ public final class Quest extends Element {
                         brinetec.village19.VillageScene chatLayer = new brinetec.village19.VillageScene();
                         chatLayer.openScene(2);
                         TextString kwd = new TextString();
-                        FriendApi cplayer = this.game.mapNodes.friendApi;
                         FriendApi.searchFriend(kwd);
                         break;
                     }

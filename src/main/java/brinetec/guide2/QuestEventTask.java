@@ -47,7 +47,6 @@ public final class QuestEventTask extends Listener {
             case 2: {
                 Quest group = (Quest) ev;
                 GuideManager owner = this.owner;
-                MissionRewardUtil handler = owner.app.mapNodes.missionRewardUtil;
                 GameState2 p = GameState2.getInstance();
                 // State is synced both before and after the request is sent.
                 p.sync();
