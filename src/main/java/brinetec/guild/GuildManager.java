@@ -1132,28 +1132,28 @@ public final class GuildManager extends Element
 								for (int j = 0; j < reportsSize; ++j)
 								{
 									final DataNode reportNode = rs.getNode(j);
-									final ReportRecord r2 = new ReportRecord();
+									final ReportRecord match = new ReportRecord();
 									k.setValue("gId1");
 									if (reportNode.has(k))
 									{
-										r2.leftGuildId = reportNode.getInt(k);
+										match.leftGuildId = reportNode.getInt(k);
 									}
 									k.setValue("gId2");
 									if (reportNode.has(k))
 									{
-										r2.rightGuildId = reportNode.getInt(k);
+										match.rightGuildId = reportNode.getInt(k);
 									}
 									k.setValue("rId");
 									if (reportNode.has(k))
 									{
-										r2.code = reportNode.getInt(k);
+										match.code = reportNode.getInt(k);
 									}
 									k.setValue("win");
 									if (reportNode.has(k))
 									{
-										r2.result = reportNode.getInt(k);
+										match.result = reportNode.getInt(k);
 									}
-									fr.matches.set(j, r2);
+									fr.matches.set(j, match);
 								}
 							}
 						}
@@ -1209,38 +1209,38 @@ public final class GuildManager extends Element
 					for (int i = stepsSize - 1; i >= 0; --i)
 					{
 						in = steps.getNode(i);
-						final StepRecord s2 = new StepRecord();
+						final StepRecord step = new StepRecord();
 						k.setValue("uId1");
 						if (in.has(k))
 						{
-							s2.userId1 = in.getInt(k);
+							step.userId1 = in.getInt(k);
 						}
 						k.setValue("uName1");
 						if (in.has(k))
 						{
-							s2.name = in.getString(k);
+							step.name = in.getString(k);
 						}
 						k.setValue("uId2");
 						if (in.has(k))
 						{
-							s2.userId2 = in.getInt(k);
+							step.userId2 = in.getInt(k);
 						}
 						k.setValue("uName2");
 						if (in.has(k))
 						{
-							s2.label = in.getString(k);
+							step.label = in.getString(k);
 						}
 						k.setValue("rId");
 						if (in.has(k))
 						{
-							s2.reportId = in.getInt(k);
+							step.reportId = in.getInt(k);
 						}
 						k.setValue("win");
 						if (in.has(k))
 						{
-							s2.heat = in.getInt(k);
+							step.heat = in.getInt(k);
 						}
-						mr.steps.set(stepsSize - 1 - i, s2);
+						mr.steps.set(stepsSize - 1 - i, step);
 					}
 				}
 				// The fight's status panel shows this match as the game's heat (its member matches
