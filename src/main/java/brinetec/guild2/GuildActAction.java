@@ -1,6 +1,5 @@
 package brinetec.guild2;
 
-import brinetec.guildapi.GuildApi;
 import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
@@ -74,7 +73,6 @@ public final class GuildActAction extends Listener {
 					}
 				} else {
 					GuildResultHandler handler = new GuildResultHandler();
-					GuildApi api = screen.game.mapNodes.guildApi;
 
 					GameState2 state = GameState2.getInstance();
 					TextString module = new TextString("villagecp");
@@ -97,17 +95,14 @@ public final class GuildActAction extends Listener {
 
 		case 2: // buy
 		{
-			GuildSubscreen screen_ = screen;
-
-			GuildResultHandler _handler = new GuildResultHandler();
-			GuildApi api = screen_.game.mapNodes.guildApi;
+			GuildResultHandler handler = new GuildResultHandler();
 			GameState2 state = GameState2.getInstance();
 			TextString module = new TextString("villagecp");
 			TextString category = new TextString("guild");
 			TextString command = new TextString("act7Buy");
 			DataNode params = new DataNode();
 			GameState network = GameState.getInstance();
-			state.mapNodes.sendRequest(network.serverHost, module, category, command, 7021, params, true, true, true, _handler);
+			state.mapNodes.sendRequest(network.serverHost, module, category, command, 7021, params, true, true, true, handler);
 
 		}
 		break;

@@ -178,13 +178,13 @@ public final class GuildScreen extends Tile {
 		// With no cached detail for this id, the banners keep their previous visibility, but buy
 		// and partake are still hidden.
 		if (guildData.value > 1) {
-			TextString guild_id = TextString.ofInt(guildData.value);
-			MemberDetail guild_detail = (MemberDetail) game.guilds.myGuild.memberMap.get(guild_id);
-			if ( guild_detail != null) {
+			TextString memberId = TextString.ofInt(guildData.value);
+			MemberDetail member = (MemberDetail) game.guilds.myGuild.memberMap.get(memberId);
+			if ( member != null) {
 				guildBtn.visible = true;
 				cpBtn.visible = false;
 				noneBtn.visible = false;
-				AvatarLoadTask loader = game.formationData.loadAvatar(guild_detail.flagData, game.panelTable.defaultAvatar);
+				AvatarLoadTask loader = game.formationData.loadAvatar(member.flagData, game.panelTable.defaultAvatar);
 				guildBtn.image = loader.process();
 			}
 

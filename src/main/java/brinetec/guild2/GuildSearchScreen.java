@@ -169,7 +169,6 @@ public final class GuildSearchScreen extends Scene {
             GuildMemberListener handler = new GuildMemberListener();
             handler.screen = this;
             handler.isVip = MathUtil.isGreater(guildId, 0);
-            GuildApi guildApi = game.mapNodes.guildApi;
             GuildApi.joinGuild(target.id, handler);
         }
     }
@@ -216,7 +215,6 @@ public final class GuildSearchScreen extends Scene {
         // The transition runs from 0 to 255 over 6, and openDetails runs the reverse.
         Transition.start(transitionG, this, false, 6, 0, 255);
         View2.addChild(this, transitionG, 0, 0, this.frame.width, this.frame.height);
-        GuildApi guildApi = game.mapNodes.guildApi;
         // No listener is passed, so refreshInfo below uses whatever guild data is already cached.
         GuildApi.requestGuild(null, false);
         // Fills the labels immediately from the cached data.

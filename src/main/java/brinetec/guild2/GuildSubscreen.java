@@ -151,7 +151,6 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
             View2.setBounds(this.mainPanel, listRect.x, listRect.y, listRect.width, listRect.height);
             Scene.addChild(this, this.mainPanel, null);
             GuildResultHandler actHandler = new GuildResultHandler();
-            GuildApi guildApi = game.mapNodes.guildApi;
             GuildApi.requestActivityInfo(actHandler);
         }
         Scene.update(this);
@@ -167,7 +166,6 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
                     // then moved 15 seconds past now.
                     if (nextRefreshTime < nowTime) {
                         GuildResultHandler actHandler = new GuildResultHandler();
-                        GuildApi guildApi = game.mapNodes.guildApi;
                         GuildApi.requestActivityInfo(actHandler);
                         nextRefreshTime = nowTime + refreshInterval;
                     }
