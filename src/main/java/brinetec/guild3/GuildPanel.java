@@ -81,7 +81,6 @@ public final class GuildPanel extends Scene
 		GuildJoinHandler handler = new GuildJoinHandler();
 		handler.owner = this;
 		handler.hasSeats = MathUtil.isAtLeast(type, 0);
-		GuildApi api = game.mapNodes.guildApi;
 		GuildApi.setPet(game.guilds.selectedIndex, type, handler);
 	}
 	
@@ -144,7 +143,6 @@ public final class GuildPanel extends Scene
 		Transition.setup(t, this, false, 6, 0, 255);
 		View2.showAt(this, t, 0, 0, layout.width, layout.height);
 		
-		GuildApi api = game.mapNodes.guildApi;
 		// refresh() below runs right away with the data already held, without waiting for this
 		// request.
 		GuildApi.requestGuild(null, false);

@@ -16,7 +16,7 @@ import brinetec.widget.TextItem;
 import brinetec.widget.Layout;
 
 /**
- * Tile showing one GemItem through layout type 38. lastRow and lastCol hold the gemId and level
+ * Tile showing one GemItem through layout type 38. lastGemId and lastLevel hold the gemId and level
  * last built, or -1 when no gem was shown.
  */
 public final class PlacementPanel extends Tile
@@ -27,9 +27,9 @@ public final class PlacementPanel extends Tile
 	public Button badge;
 	public Button countButton;
 	public Header countLabel;
-	public GemItem selected2;
-	public int lastRow;
-	public int lastCol;
+	public GemItem gem;
+	public int lastGemId;
+	public int lastLevel;
 	
 	/**
 	 * build() must run before width and height are read, since both draw methods position the
@@ -106,12 +106,12 @@ public final class PlacementPanel extends Tile
 	}
 	
 	/**
-	 * Does not rebuild. drawBadge spots the new gem by comparing it with lastRow and lastCol.
+	 * Does not rebuild. drawBadge spots the new gem by comparing it with lastGemId and lastLevel.
 	 */
 	@Override
 	public final void setData(Element evt)
 	{
-		selected2 = ((GemItem)evt);
+		gem = ((GemItem)evt);
 	}
 	
 	/**
@@ -126,21 +126,21 @@ public final class PlacementPanel extends Tile
 		this.countButton.visible = false;
 		this.countLabel.visible = false;
 		this.badge.image = null;
-		if (this.selected2 == null)
+		if (this.gem == null)
 		{
 			// -1 marks "no gem" for the rebuild check in drawBadge.
-			this.lastRow = -1;
-			this.lastCol = -1;
+			this.lastGemId = -1;
+			this.lastLevel = -1;
 			TextString texts = TextString.ofInt(0);
 			this.icon.setText(texts);
 		}
 		else
 		{
 			// Stored so drawBadge can tell when the gem id or level changes.
-			this.lastRow = this.selected2.gemId;
-			this.lastCol = this.selected2.level;
+			this.lastGemId = this.gem.gemId;
+			this.lastLevel = this.gem.level;
 			TextString texts;
-			switch (this.selected2.getGemInfo().quality)
+			switch (this.gem.getGemInfo().quality)
 			{
 			case 1:
 				texts = TextString.ofInt(1);
@@ -164,7 +164,7 @@ public final class PlacementPanel extends Tile
 				break;
 			}
 			this.icon.setText(texts);
-			this.countButton.image = game.tileLayer.load(this.selected2.gemId, null);
+			this.countButton.image = game.tileLayer.load(this.gem.gemId, null);
 		}
 	}
 	
@@ -191,7 +191,7 @@ public final class PlacementPanel extends Tile
 		this.layout.height = ((short)this.baseHeight);
 		this.layout.size = Canvas2.rect(this.viewWidth, this.viewHeight);
 		this.icon.visible = false;
-		if (this.selected2 != null) {
+		if (this.gem != null) {
 			updateButtons();
 			this.countLabel.visible = true;
 		} else {
@@ -211,31 +211,31 @@ public final class PlacementPanel extends Tile
 		this.layout.height = ((short)this.baseHeight);
 		this.layout.size = Canvas2.rect(this.viewWidth, this.viewHeight);
 		// rebuild when the shown gem has changed
-		if (this.selected2 == null)
+		if (this.gem == null)
 		{
 			// With no gem, rebuild only if the last state was not -1, -1. onShow then sets both to
 			// -1, so the rebuild does not repeat next frame.
-			if (this.lastRow != -1) {
+			if (this.lastGemId != -1) {
 				onShow();
-			} else if (this.lastCol != -1) {
+			} else if (this.lastLevel != -1) {
 				onShow();
 			}
 		}
 		else
 		{
-			if (this.lastRow != this.selected2.gemId) {
+			if (this.lastGemId != this.gem.gemId) {
 				onShow();
-			} else if (this.lastCol != this.selected2.level) {
+			} else if (this.lastLevel != this.gem.level) {
 				onShow();
 			}
 		}
 		this.icon.visible = true;
-		if (this.selected2 != null)
+		if (this.gem != null)
 		{
 			updateButtons();
 			this.countLabel.visible = true;
 			TextString texts = new TextString(">:");
-			texts = texts.appendInt(this.selected2.level);
+			texts = texts.appendInt(this.gem.level);
 			this.countLabel.setText(texts, '0');
 		}
 		else
@@ -282,7 +282,7 @@ public final class PlacementPanel extends Tile
 	@Override
 	public final boolean isSelectable()
 	{
-		return this.selected2 != null;
+		return this.gem != null;
 	}
 	
 	/**
@@ -301,7 +301,7 @@ public final class PlacementPanel extends Tile
 	@Override
 	public final Element getData()
 	{
-		return this.selected2;
+		return this.gem;
 	}
 	
 	/**
