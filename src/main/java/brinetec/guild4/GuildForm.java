@@ -253,7 +253,6 @@ public final class GuildForm extends Scene {
 					// requestJoin with it.
 					if (count <= Game.playerData.attributes.get (0)) {
 						TextString format = Game.texts.strings.confirmTitle;
-						TextString title = new TextString ();
 						GuildJoinTask task = new GuildJoinTask ();
 						task.owner = this;
 						task.action = 12;
