@@ -35,9 +35,7 @@ public final class GuildEntry extends Element {
             guildWorldTarget.worldId = guildId;
             ((GuildWorldSubscreen) gameState.dialogLayer.createScene(38, 1, false)).setTexture(guildWorldTarget);
         } else {
-            GameState2 gameState = GameState2.getInstance();
             GuildListListener guildListListener = new GuildListListener();
-            GuildApi guildApi = gameState.mapNodes.guildApi;
             // Once the reply arrives, GuildListListener calls openGuild again with the stored
             // guild id.
             GuildApi.requestGuild(guildListListener, true);
