@@ -98,17 +98,17 @@ public final class GuildHomeScreen extends Scene {
         this.frame.y = (short) View2.getY(this);
         this.frame.size = frameFlags;
         int townLevel = game.playerData.attributes.get(1);
-        int timestamp = game.getLevel();
+        int playerLevel = game.getLevel();
         // The bar width follows resource 1 against the energy cap of the player's level, scaled to
         // the clip rect's width.
-        int progressWidth = MathUtil.scale(townLevel, 0, 7, game.levels.energyCap(timestamp), this.clipRect.width);
+        int progressWidth = MathUtil.scale(townLevel, 0, 7, game.levels.energyCap(playerLevel), this.clipRect.width);
         // The offsets are taken from the frame position just written above, so the bar stays
         // aligned with the clip rect.
         int offsetX = this.clipRect.x - this.frame.x;
         int offsetY = this.clipRect.y - this.frame.y;
         this.mapView.setRect(this.frame.width, this.frame.height, offsetX, offsetY, progressWidth, this.clipRect.height);
-        // This header shows the raw currentTime value, not a resource entry.
-        TextString cropText = TextString.ofInt(timestamp);
+        // This header shows the player's level, not a resource entry.
+        TextString cropText = TextString.ofInt(playerLevel);
         this.cropLabel.setData(cropText, '0');
         // Resources 3 and 2 use formatMoneyWanAlt, resource 6 uses formatMoneyUnit, and resources
         // 0 and 4 are printed as plain integers.
@@ -234,7 +234,6 @@ public final class GuildHomeScreen extends Scene {
                 case 8: {
                     GuildHomeListener guildListener = new GuildHomeListener();
                     guildListener.homeScreen = this;
-                    GuildApi guildApi = game.mapNodes.guildApi;
                     // Sends the viewed guildOther id. GuildHomeListener shows the result and keeps
                     // a back reference to this screen.
                     GuildApi.joinGuild(game.guilds.otherGuild.guildId, guildListener);
@@ -302,8 +301,8 @@ public final class GuildHomeScreen extends Scene {
                 case 28: {
                     int townLevel = game.playerData.attributes.get(1);
                     int goldVal = game.playerData.attributes.get(6);
-                    int timestamp2 = game.getLevel();
-                    int maxTownLevel = game.levels.energyCap(timestamp2);
+                    int playerLevel = game.getLevel();
+                    int maxTownLevel = game.levels.energyCap(playerLevel);
                     TextString fmtText = ItemNames.itemName(1112502);
                     TextString levelStr = TextString.ofInt(townLevel);
                     TextString maxStr = TextString.ofInt(maxTownLevel);
