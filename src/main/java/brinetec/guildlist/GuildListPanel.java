@@ -132,7 +132,6 @@ public final class GuildListPanel extends Tile {
          case 11:
             GuildListResponseHandler handler = new GuildListResponseHandler();
             handler.screen = this.screen;
-            GuildApi guildApi = this.game.mapNodes.guildApi;
             // click 11 sends the guild id with a GuildListResponseHandler that reports the result
             GuildApi.joinGuild(this.guildData.guildId, handler);
             break;

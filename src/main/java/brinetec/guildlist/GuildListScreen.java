@@ -118,7 +118,6 @@ public final class GuildListScreen extends Scene {
          if(this.game.guilds.guildPage < lastPage) {
             this.game.sound.playEffect(0);
             int nextPage = this.game.guilds.guildPage + 1;
-            GuildApi guildApi = this.game.mapNodes.guildApi;
             GuildApi.requestGuilds(nextPage);
          }
          break;
@@ -127,7 +126,6 @@ public final class GuildListScreen extends Scene {
          if(this.game.guilds.guildPage > 0) {
             this.game.sound.playEffect(0);
             int previousPage = this.game.guilds.guildPage - 1;
-            GuildApi previousApi = this.game.mapNodes.guildApi;
             GuildApi.requestGuilds(previousPage);
          }
       default:
@@ -194,7 +192,6 @@ public final class GuildListScreen extends Scene {
       scrollArea.spacing = 0;
       View2.setBounds(scrollArea, listArea.x, listArea.y, listArea.width, listArea.height);
       Scene.addChild(this, scrollArea, null);
-      GuildApi guildApi = this.game.mapNodes.guildApi;
       // requested after the list is bound to guildList
       GuildApi.requestGuilds(0);
    }
