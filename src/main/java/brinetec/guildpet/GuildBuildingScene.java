@@ -73,12 +73,9 @@ public final class GuildBuildingScene extends Scene {
 
    @Override
    public final void draw(Canvas2 canvas) {
-      short value = (short)View2.getX(this);
-      this.canvas.x = value;
-      value = (short)View2.getY(this);
-      this.canvas.y = value;
-      int blend = Canvas2.blendAlpha(parentAlpha, alpha);
-      this.canvas.alpha = blend;
+      this.canvas.x = (short)View2.getX(this);
+      this.canvas.y = (short)View2.getY(this);
+      this.canvas.alpha = Canvas2.blendAlpha(parentAlpha, alpha);
       this.canvas.draw(canvas);
       Scene.drawChildren(this, canvas);
    }
@@ -132,10 +129,8 @@ public final class GuildBuildingScene extends Scene {
       this.root.load(152, -1);
       this.canvas = this.root.getLayout(152);
       this.canvas.page = 3;
-      short size = (short)width;
-      this.canvas.width = size;
-      size = (short)height;
-      this.canvas.height = size;
+      this.canvas.width = (short)width;
+      this.canvas.height = (short)height;
       this.titleImage = (Label)this.canvas.findById(1);
       this.titleText = ItemNames.itemName(1112508);
       this.totalLabel = (Label)this.canvas.findById(3);

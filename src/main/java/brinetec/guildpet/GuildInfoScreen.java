@@ -126,16 +126,11 @@ public final class GuildInfoScreen extends Tile {
 
    @Override
    public final void draw(Canvas2 canvas) {
-      short value = (short)View2.getX(this);
-      this.layout.x = value;
-      value = (short)View2.getY(this);
-      this.layout.y = value;
-      value = (short)width;
-      this.layout.width = value;
-      value = (short)height;
-      this.layout.height = value;
-      int blend = Canvas2.blendAlpha(parentAlpha, alpha);
-      this.layout.alpha = blend;
+      this.layout.x = (short)View2.getX(this);
+      this.layout.y = (short)View2.getY(this);
+      this.layout.width = (short)width;
+      this.layout.height = (short)height;
+      this.layout.alpha = Canvas2.blendAlpha(parentAlpha, alpha);
       // setData with a different pet takes effect on the next draw. guildData must be set before
       // any draw.
       if (this.lastState != this.guildData.petId) {

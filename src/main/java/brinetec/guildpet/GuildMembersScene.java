@@ -59,10 +59,8 @@ public final class GuildMembersScene extends Scene {
         this.canvas = this.root.getLayout(152);
         this.canvas.page = 17;
 
-        short size = (short) this.width;
-        this.canvas.width = size;
-        size = (short) this.height;
-        this.canvas.height = size;
+        this.canvas.width = (short) this.width;
+        this.canvas.height = (short) this.height;
 
         Rect rect = this.canvas.getBounds(10);
         GuildInfoScreen infoScreen = new GuildInfoScreen();
@@ -94,12 +92,9 @@ public final class GuildMembersScene extends Scene {
 
     @Override
     public final void draw(Canvas2 canvas) {
-        short s = (short) View2.getX(this);
-        this.canvas.x = s;
-        s = (short) View2.getY(this);
-        this.canvas.y = s;
-        int blend = Canvas2.blendAlpha(this.parentAlpha, this.alpha);
-        this.canvas.alpha = blend;
+        this.canvas.x = (short) View2.getX(this);
+        this.canvas.y = (short) View2.getY(this);
+        this.canvas.alpha = Canvas2.blendAlpha(this.parentAlpha, this.alpha);
         this.canvas.draw(canvas);
         Scene.drawChildren(this, canvas);
     }

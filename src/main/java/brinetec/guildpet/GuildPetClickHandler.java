@@ -146,7 +146,6 @@ public final class GuildPetClickHandler extends Listener
         if (remaining > 0)
         {
           GuildPetResponseHandler responseHandler = new GuildPetResponseHandler();
-          ServerRequests requests = screen.game.mapNodes.serverRequests;
           ServerRequests.clearCooldown(responseHandler, petId);
         }
         break;

@@ -38,7 +38,6 @@ public final class GuildPetResponseHandler extends Action
           int now = sub.game.calendarEnd.now();
           // Sets lastSyncTime one unit before now and restarts the periodic timer from now.
           sub.game.guilds.lastSyncTime = now - 1;
-          PmPacketHandler pmHandler = sub.game.mapNodes.pmPacketHandler;
           PmPacketHandler.requestNewPm();
           int refresh = sub.refreshInterval;
           sub.nextRefreshTime = now + refresh;

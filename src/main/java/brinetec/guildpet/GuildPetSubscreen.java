@@ -107,7 +107,6 @@ public final class GuildPetSubscreen extends Scene
   public final void sendPetToSlot(Pet pet, int slot)
   {
     GuildPetResponseHandler responseHandler = new GuildPetResponseHandler();
-    GuildApi api = game.mapNodes.guildApi;
     // The reply goes to GuildPetResponseHandler, which refreshes both lists when it succeeds.
     GuildApi.setPet(slot, pet.petId, responseHandler);
   }
@@ -198,7 +197,6 @@ public final class GuildPetSubscreen extends Scene
 
       // Ask the server for the guild pet info; the answer sets petListReady.
       GuildPetResponseHandler responseHandler = new GuildPetResponseHandler();
-      GuildApi api = game.mapNodes.guildApi;
       GameState2 gs = GameState2.getInstance();
       TextString moduleName = new TextString("villagecp");
       TextString groupName = new TextString("guild");
@@ -223,7 +221,6 @@ public final class GuildPetSubscreen extends Scene
         // and only while input is active.
         if (nextRefreshTime < now)
         {
-          PmPacketHandler pmHandler = game.mapNodes.pmPacketHandler;
           PmPacketHandler.requestNewPm();
           nextRefreshTime = now + refreshInterval;
         }
@@ -300,7 +297,6 @@ public final class GuildPetSubscreen extends Scene
         if (petId == pet.petId)
         {
           GuildPetResponseHandler responseHandler = new GuildPetResponseHandler();
-          GuildApi api = game.mapNodes.guildApi;
           GuildApi.setPet(i, 0, responseHandler);
           break;
         }

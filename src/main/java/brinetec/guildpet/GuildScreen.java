@@ -127,16 +127,11 @@ public final class GuildScreen extends Tile {
    public final void draw(Canvas2 canvas) {
       // The layout draws at its own coordinates, so position, size and blended alpha are pushed
       // into it every frame.
-      short value = (short)View2.getX(this);
-      this.layout.x = value;
-      value = (short)View2.getY(this);
-      this.layout.y = value;
-      value = (short)width;
-      this.layout.width = value;
-      value = (short)height;
-      this.layout.height = value;
-      int blend = Canvas2.blendAlpha(parentAlpha, alpha);
-      this.layout.alpha = blend;
+      this.layout.x = (short)View2.getX(this);
+      this.layout.y = (short)View2.getY(this);
+      this.layout.width = (short)width;
+      this.layout.height = (short)height;
+      this.layout.alpha = Canvas2.blendAlpha(parentAlpha, alpha);
       this.layout.draw(canvas);
    }
 
