@@ -28,9 +28,9 @@ public final class CityNetHandler extends Action {
                this.subscreen.refreshLabels();
             } else {
                this.subscreen.clearState();
-               DialogWindow aa2 = new DialogWindow();
-               TextString title2 = this.subscreen.game.texts.strings.errorTitle;
-               aa2.show(title2, response.message, 3, null);
+               DialogWindow dialog = new DialogWindow();
+               TextString title = this.subscreen.game.texts.strings.errorTitle;
+               dialog.show(title, response.message, 3, null);
             }
             break;
          case 7010:
@@ -39,9 +39,9 @@ public final class CityNetHandler extends Action {
                this.subscreen.refreshLabels();
             } else {
                this.subscreen.clearState();
-               DialogWindow aa = new DialogWindow();
+               DialogWindow dialog = new DialogWindow();
                TextString title = this.subscreen.game.texts.strings.errorTitle;
-               aa.show(title, response.message, 3, null);
+               dialog.show(title, response.message, 3, null);
             }
             break;
          default:
