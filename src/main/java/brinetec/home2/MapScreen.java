@@ -431,9 +431,9 @@ public final class MapScreen extends Scene {
 
                         this.sendAreaQuery();
 
-                        final MessageHandler villageHandler2 = new MessageHandler();
-                        villageHandler2.screen = this;
-                        VillageApi.requestVillageInfo(villageHandler2);
+                        final MessageHandler villageHandler = new MessageHandler();
+                        villageHandler.screen = this;
+                        VillageApi.requestVillageInfo(villageHandler);
                         this.nextMode = 5;
                         break;
                     }
@@ -444,9 +444,9 @@ public final class MapScreen extends Scene {
 
                     this.sendAreaQuery();
 
-                    final MessageHandler villageHandler2 = new MessageHandler();
-                    villageHandler2.screen = this;
-                    VillageApi.requestVillageInfo(villageHandler2);
+                    final MessageHandler villageHandler = new MessageHandler();
+                    villageHandler.screen = this;
+                    VillageApi.requestVillageInfo(villageHandler);
                     this.nextMode = 5;
                     break;
                 }
@@ -698,8 +698,8 @@ public final class MapScreen extends Scene {
                     }
                     case 11: {
                         game.sound.playEffect(0);
-                        final ActionTask villageHandler3 = new ActionTask();
-                        villageHandler3.setup(this, 14);
+                        final ActionTask gpsToggleTask = new ActionTask();
+                        gpsToggleTask.setup(this, 14);
                         TextString title;
                         TextString message;
                         // The dialog text depends on the current setting. panel.selected is put
@@ -712,7 +712,7 @@ public final class MapScreen extends Scene {
                             title = TravelLookup.get(1232608);
                             message = TravelLookup.get(1232624);
                         }
-                        new DialogWindow().showWithCancel(title, message, 6, villageHandler3, null);
+                        new DialogWindow().showWithCancel(title, message, 6, gpsToggleTask, null);
                         this.panel.checked = game.friendList.gpsEnabled;
                         pressed = false;
                         break;
@@ -759,9 +759,9 @@ public final class MapScreen extends Scene {
                         final TextString title = TextTable.getTextByIndex(922039);
                         final TextString message = TravelLookup.get(1232610);
                         SessionFlush.flush();
-                        final ActionTask villageHandler4 = new ActionTask();
-                        villageHandler4.setup(this, 13);
-                        dialogWindow.showWithCancel(title, message, 6, villageHandler4, null);
+                        final ActionTask locationSettingsTask = new ActionTask();
+                        locationSettingsTask.setup(this, 13);
+                        dialogWindow.showWithCancel(title, message, 6, locationSettingsTask, null);
                     }
                 }
                 // Only mode 5 can report running; every other mode leaves it false.
