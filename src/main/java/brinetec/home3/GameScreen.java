@@ -73,20 +73,20 @@ public final class GameScreen extends Scene {
 	}
 	
 	@Override
-	public final void draw(Canvas2 g2) {
+	public final void draw(Canvas2 canvas) {
 		spriteBank.x = (short)View2.getX(this);
 		spriteBank.y = (short)View2.getY(this);
 		spriteBank.scale = Canvas2.calcScale(this.screenWidth, this.screenHeight);
 		TextString s2 = TextString.ofInt(player.attributes.getInt(9));
 		panel.setText(s2, '0');
 		leftButton.text = player.userName;
-		GameState s4 = GameState.getInstance();
-		boolean hf = s4.dataStore.contains(player.uid);
+		GameState config = GameState.getInstance();
+		boolean hf = config.dataStore.contains(player.uid);
 		bottomIcon.visible = hf;
 		// Top and bottom icon visibility both follow whether the player is in the data store.
 		topIcon.visible = MathUtil.invert(hf);
-		spriteBank.draw(g2);
-		Scene.drawScene(this, g2);
+		spriteBank.draw(canvas);
+		Scene.drawScene(this, canvas);
 	}
 	
 	@Override
@@ -240,22 +240,22 @@ public final class GameScreen extends Scene {
 			// With no village target, hasNewItems keeps its previous value.
 			if (game.villageState != null) {
 				if (game.villageState.current != null) {
-					int r5 = game.friendState.getRelation(game.villageState.current.uid);
-					boolean b1 = false;
+					int relation = game.friendState.getRelation(game.villageState.current.uid);
+					boolean showFriendRow = false;
 					// Relations 0 and -5 show the friend row. -5 also clears hasNewItems first, so
 					// the check below sets it again and forces a rebuild on every update while it
 					// lasts.
-					switch (r5) {
+					switch (relation) {
 					case 0:
-						b1 = true;
+						showFriendRow = true;
 						break;
 					case -5:
-						b1 = true;
+						showFriendRow = true;
 						hasNewItems = false;
 						break;
 					}
-					if (b1 != hasNewItems) {
-						hasNewItems = b1;
+					if (showFriendRow != hasNewItems) {
+						hasNewItems = showFriendRow;
 						needsRefresh = true;
 					}
 				}
@@ -264,7 +264,7 @@ public final class GameScreen extends Scene {
 				BaiNianState state = game.residenceState;
 				GameState2 gameData = GameState2.getInstance();
 				int nAtSeconds = gameData.calendarEnd.getUnixTime();
-				boolean b2 = false;
+				boolean showAlertRow = false;
 				// The alert row shows only while calendarEnd lies within windowStart to
 				// secondWindowStart inclusive, a guild target exists that state does not contain,
 				// and bnLeftTimes is above zero.
@@ -273,14 +273,14 @@ public final class GameScreen extends Scene {
 						if (gameData.guildData.current != null) {
 							if (!state.containsUId(gameData.guildData.current.uid)) {
 								if (state.bnLeftTimes > 0) {
-									b2 = true;
+									showAlertRow = true;
 								}
 							}
 						}
 					}
 				}
-				if (b2 != hasNewAlerts) {
-					hasNewAlerts = b2;
+				if (showAlertRow != hasNewAlerts) {
+					hasNewAlerts = showAlertRow;
 					needsRefresh = true;
 				}
 				needsScrollBarChanged = needsRefresh;

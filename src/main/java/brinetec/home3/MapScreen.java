@@ -65,7 +65,7 @@ public final class MapScreen extends Tile {
 	}
 
 	@Override
-	public final void draw(Canvas2 g2) {
+	public final void draw(Canvas2 canvas) {
 		// Icon and count are refreshed only when kind or count changed since the last onShow.
 		if (lastMode != info.kind) {
 			onShow();
@@ -77,11 +77,11 @@ public final class MapScreen extends Tile {
 		scene.width = (short)viewWidth;
 		scene.height = (short)viewHeight;
 		scene.scale = Canvas2.calcScale(this.screenWidth, this.screenHeight);
-		scene.draw(g2);
+		scene.draw(canvas);
 	}
 	
 	@Override
-	public final void drawExtra(Canvas2 g2, int w, int h) {
+	public final void drawExtra(Canvas2 canvas, int w, int h) {
 	}
 	
 	@Override
