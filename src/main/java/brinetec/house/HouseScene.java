@@ -388,7 +388,6 @@ public final class HouseScene extends brinetec.scene6.Scene {
 
             // Reward button
             Button contractButton = (Button) ui.getWidget(17);
-            PetManager contractState = game.contractState;
             contractButton.enabled = PetManager.hasPendingReward(selectedPet);
 
             // --- Panel headers ---
@@ -691,7 +690,6 @@ public final class HouseScene extends brinetec.scene6.Scene {
                     // Refresh pet list from server
                     HouseResponseHandler handler = new HouseResponseHandler();
                     handler.scene = this;
-                    PetRequests petRequests = game.mapNodes.petRequests;
                     PetRequests.requestMyPets(handler, true);
                     break;
                 case 1:
@@ -741,7 +739,6 @@ public final class HouseScene extends brinetec.scene6.Scene {
                             selectedPet.pendingValue = selectedPet.reward;
                             HouseResponseHandler rewardHandler = new HouseResponseHandler();
                             rewardHandler.scene = this;
-                            PetRequests rewardRequests = game.mapNodes.petRequests;
                             int rewardPetId = selectedPet.species.speciesId;
                             GameState2 rewardState = GameState2.getInstance();
                             TextString rewardUser = new TextString("user");
@@ -764,7 +761,6 @@ public final class HouseScene extends brinetec.scene6.Scene {
                                 // Feed directly
                                 HouseResponseHandler feedHandler = new HouseResponseHandler();
                                 feedHandler.scene = this;
-                                PetRequests feedRequests = game.mapNodes.petRequests;
                                 PetRequests.feedPet(feedHandler, selectedPet.species.speciesId);
                             } else {
                                 // Confirm first, if there is enough money
@@ -811,7 +807,6 @@ public final class HouseScene extends brinetec.scene6.Scene {
                                         if (pendingStatus == selectedPet.status - 2) {
                                             HouseResponseHandler trainHandler = new HouseResponseHandler();
                                             trainHandler.scene = this;
-                                            PetRequests trainRequests = game.mapNodes.petRequests;
                                             int trainPetId = selectedPet.species.speciesId;
                                             GameState2 mapNodes = GameState2.getInstance();
                                             TextString userPrefix = new TextString("user");

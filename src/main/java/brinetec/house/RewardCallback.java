@@ -22,7 +22,6 @@ public final class RewardCallback extends Listener {
                 // Feed the selected pet
                 HouseResponseHandler handler = new HouseResponseHandler();
                 handler.scene = scene;
-                PetRequests requests = scene.game.mapNodes.petRequests;
                 PetRequests.feedPet(handler, scene.selectedPet.species.speciesId);
                 break;
         }
