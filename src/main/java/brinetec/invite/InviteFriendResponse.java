@@ -46,7 +46,6 @@ public final class InviteFriendResponse extends Action {
                         state.personalMessageState.refreshFriend(friendUid);
                         InviteFriendResponse response2 = new InviteFriendResponse();
                         response2.friendUid = friendUid;
-                        FriendApi fa = state.mapNodes.friendApi;
                         FriendApi.getFriendsInfo(response2, friendUid);
                         break;
                     // These statuses only clear and refresh. Unlisted statuses change no local

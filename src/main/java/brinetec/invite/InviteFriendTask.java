@@ -5,7 +5,6 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.view.Listener;
-import brinetec.village27.FriendApi;
 import brinetec.util.TextString;
 
 /**
@@ -23,7 +22,6 @@ public final class InviteFriendTask extends Listener {
                 GameState2 state = GameState2.getInstance();
                 InviteFriendResponse response = new InviteFriendResponse();
                 response.friendUid = friendUid;
-                FriendApi fa = state.mapNodes.friendApi;
                 // InviteFriendResponse switches on 571, so this op code and that case must change
                 // together.
                 int op = 571;
