@@ -93,7 +93,7 @@ public final class HubScene extends Scene {
          this.gameState.pendingAction = -1;
          // Trimmed and lowercased, so " AbC1 " becomes "abc1". The shown text and the stored
          // invite code always hold the same value.
-         TextString input = ((TextString)this.gameState.pendingInput).trim();
+         TextString input = this.gameState.pendingInput.trim();
          this.sprite.text = input.toLowerCase();
          this.gameState.luckyState.inviteCode = this.sprite.text;
          break;
