@@ -11,8 +11,7 @@ public final class ItemLookup extends Element {
      */
     public static TextString getItem(int bundleId) {
         GameState2 vm = GameState2.getInstance();
-        TextString item = vm.netRequest.resourceLookup.lookup(bundleId);
-        return item;
+        return vm.netRequest.resourceLookup.lookup(bundleId);
     }
 
 }
