@@ -118,7 +118,7 @@ public final class MessagePanel extends Scene
                     // value leaves state 1 untouched and skips the reset below.
                     switch (this.game.dialogResult) {
                         case 8: {
-                            this.amount = ((TextString)this.game.dialogValue).trim().toInt();
+                            this.amount = this.game.dialogValue.trim().toInt();
                             break;
                         }
                         case 9: {
