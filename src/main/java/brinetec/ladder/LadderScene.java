@@ -2,7 +2,6 @@ package brinetec.ladder;
 
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.ladderapi.ServerRequests;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -134,7 +133,6 @@ public final class LadderScene extends Scene
 					{
 						handler.owner = this;
 						{
-							ServerRequests requests = Game.mapNodes.villageServerRequests;
 							{
 								GameState2 state = GameState2.getInstance();
 								{
