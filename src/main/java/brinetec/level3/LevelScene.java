@@ -121,7 +121,7 @@ public final class LevelScene extends Scene
                 break;
 
             case 2:
-                // Entering state 1 cleared loginResult, so it must be set again before the success
+                // Entering state 1 cleared magicState.store, so it must be set again before the success
                 // listener requests this state.
                 Game.cfgSlotR = Game.magicState.store.userId;
                 Game.eventIndex = 1;
