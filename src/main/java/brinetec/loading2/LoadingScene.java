@@ -1,6 +1,5 @@
 package brinetec.loading2;
 
-import brinetec.player.AudioController;
 import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.ui.dialog.DialogWindow;
@@ -152,7 +151,6 @@ public final class LoadingScene extends brinetec.scene6.Scene
             this.view = this.ui.getLayout(9);
             this.view.setBounds(0, 0, this.width, this.height);
 
-            AudioController audio = this.game.sound;
             // Any sound playing on entry is stopped.
             SoundPlayer.stopSound();
         }
