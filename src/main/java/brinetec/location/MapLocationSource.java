@@ -60,8 +60,7 @@ public final class MapLocationSource extends AppBase
   {
     synchronized (lock)
     {
-      GeoPoint localGeoPoint = this.location;
-      return localGeoPoint;
+      return this.location;
     }
   }
 
@@ -104,14 +103,12 @@ public final class MapLocationSource extends AppBase
     {
       if (this.aMap == null)
       {
-        Point2 localPoint21 = new Point2(-100, -100);
-        return localPoint21;
+        return new Point2(-100, -100);
       }
       Point localPoint = this.aMap.getProjection().toScreenLocation(new LatLng(paramInt1 / 100000.0D, paramInt2 / 100000.0D));
       localPoint.x = (localPoint.x * ScreenMetrics.getLayoutWidth() / ScreenMetrics.getScreenWidth());
       localPoint.y = (localPoint.y * ScreenMetrics.getLayoutHeight() / ScreenMetrics.getScreenHeight());
-      Point2 localPoint1 = new Point2(localPoint.x, localPoint.y);
-      return localPoint1;
+      return new Point2(localPoint.x, localPoint.y);
     }
   }
 
@@ -125,12 +122,10 @@ public final class MapLocationSource extends AppBase
     {
       if (this.aMap == null)
       {
-        GeoPoint localGeoPoint2 = new GeoPoint(0, 0);
-        return localGeoPoint2;
+        return new GeoPoint(0, 0);
       }
       LatLng localLatLng = this.aMap.getProjection().fromScreenLocation(new Point(i, j));
-      GeoPoint localGeoPoint1 = new GeoPoint((int)(localLatLng.latitude * 100000.0D), (int)(localLatLng.longitude * 100000.0D));
-      return localGeoPoint1;
+      return new GeoPoint((int)(localLatLng.latitude * 100000.0D), (int)(localLatLng.longitude * 100000.0D));
     }
   }
 
