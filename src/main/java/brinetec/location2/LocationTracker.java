@@ -14,7 +14,7 @@ public final class LocationTracker extends AppBase {
     public int offsetY;
     public int spanX;
     public int spanY;
-    public static boolean running3 = false;
+    public static boolean running = false;
 
     // false 时使用默认坐标代替真实定位
     public static boolean useRealLocation = true;
@@ -40,12 +40,12 @@ public final class LocationTracker extends AppBase {
     // 两点间的球面距离，单位为米
     public static int distance(int latitude1, int longitude2, int latitude2, int longitude1) {
         // Still in degrees; the conversion to radians happens inside the expression below.
-        double latitude1Rad = latitude1 / 100000.0f;
-        double latitude2Rad = latitude2 / 100000.0f;
+        double latitude1Deg = latitude1 / 100000.0f;
+        double latitude2Deg = latitude2 / 100000.0f;
 
-        return (int)(ArcSin.asin(
-                Math.sin(latitude1Rad * Math.PI / 180.0) * Math.sin(latitude2Rad * Math.PI / 180.0) +
-                        Math.cos(latitude2Rad * Math.PI / 180.0) * Math.cos(latitude1Rad * Math.PI / 180.0) *
+        return (int)(ArcSin.acos(
+                Math.sin(latitude1Deg * Math.PI / 180.0) * Math.sin(latitude2Deg * Math.PI / 180.0) +
+                        Math.cos(latitude2Deg * Math.PI / 180.0) * Math.cos(latitude1Deg * Math.PI / 180.0) *
                                 Math.cos(longitude2 / 100000.0f * Math.PI / 180.0 - longitude1 / 100000.0f * Math.PI / 180.0)
                 ) * 6370000.0f);
     }
@@ -128,18 +128,18 @@ public final class LocationTracker extends AppBase {
 
     /**
      * Acts only on a change of state. Activating clears the location and deactivating refreshes
-     * the map. setRunning can change running3 apart from this.
+     * the map. setRunning can change running apart from this.
      */
     public final void setActive(boolean active) {
         if (this.active == active) return;
 
         this.active = active;
         if (active) {
-            running3 = true;
+            running = true;
             locator.clearLocation();
         }
         else {
-            running3 = false;
+            running = false;
             locator.refreshMap();
         }
     }
@@ -150,7 +150,7 @@ public final class LocationTracker extends AppBase {
     }
 
     public static void setRunning(final boolean b) {
-        running3 = b;
+        running = b;
     }
 
     public static void resetDefaultPoint() {

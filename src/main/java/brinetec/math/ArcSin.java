@@ -14,7 +14,7 @@ public final class ArcSin {
 
 
     // 反余弦（acos），按 fdlibm 的分段有理逼近实现
-    public static double asin(double value) {
+    public static double acos(double value) {
         double rawValue = value;
         // The high word holds the sign, exponent and top mantissa bits. Masking off the sign lets
         // one compare test |x|.
