@@ -322,7 +322,7 @@ public final class LoginPage extends Scene {
                     switch (session.inputResult) {
                         case 8: {
                             // 确认
-                            account = ((TextString)session.inputValue).trim();
+                            account = session.inputValue.trim();
                             session.inputResult = -1;
                             nextState = 0;
                             password = new TextString();
@@ -342,7 +342,7 @@ public final class LoginPage extends Scene {
                     switch (session.inputResult) {
                         case 8: {
                             // 确认
-                            password = ((TextString)session.inputValue).trim();
+                            password = session.inputValue.trim();
                             session.inputResult = -1;
                             nextState = 0;
                             break;
@@ -361,7 +361,7 @@ public final class LoginPage extends Scene {
                     switch (session.inputResult) {
                         case 8: {
                             // 确认
-                            oldPassword = ((TextString)session.inputValue).trim();
+                            oldPassword = session.inputValue.trim();
                             session.inputResult = -1;
                             nextState = 0;
                             break;
@@ -380,7 +380,7 @@ public final class LoginPage extends Scene {
                     switch (session.inputResult) {
                         case 8: {
                             // 确认
-                            newPassword = ((TextString)session.inputValue).trim();
+                            newPassword = session.inputValue.trim();
                             session.inputResult = -1;
                             nextState = 0;
                             break;
@@ -399,7 +399,7 @@ public final class LoginPage extends Scene {
                     switch (session.inputResult) {
                         case 8: {
                             // 确认
-                            confirmPassword = ((TextString)session.inputValue).trim();
+                            confirmPassword = session.inputValue.trim();
                             session.inputResult = -1;
                             nextState = 0;
                             break;
@@ -443,8 +443,7 @@ public final class LoginPage extends Scene {
 
     @Override
     public final boolean isActive() {
-        boolean flag = View2.isActiveBase(this);
-        return flag;
+        return View2.isActiveBase(this);
     }
 
 
