@@ -14,15 +14,15 @@ public final class ActionCallback extends Listener {
 
     public int step;
     /**
-     * owner and ui hold placeholders until setup() runs, so call setup() before onResult.
+     * owner and game hold placeholders until setup() runs, so call setup() before onResult.
      */
     public LoginScene owner = (LoginScene) nullElement;
-    public GameState2 ui = (GameState2) nullElement;
+    public GameState2 game = (GameState2) nullElement;
 
     public void setup(LoginScene scene, int stepId) {
         owner = scene;
         step = stepId;
-        ui = GameState2.getInstance();
+        game = GameState2.getInstance();
 
     }
 
@@ -30,7 +30,7 @@ public final class ActionCallback extends Listener {
         switch (step) {
             case 3: {
                 // dataText is cleared before selectServer runs again.
-                ui.dataText = null;
+                game.dataText = null;
                 owner.selectServer();
                 break;
             }
@@ -72,7 +72,7 @@ public final class ActionCallback extends Listener {
             }
 
             case 5: {
-                ui.dialogLayer.createScene(2, 0, true);
+                game.dialogLayer.createScene(2, 0, true);
                 break;
             }
         }

@@ -98,7 +98,6 @@ public final class LoginScene extends brinetec.scene6.Scene {
             sprite.page = 2;
             sprite.setBounds(0, 0, width, height);
 
-            AudioController audioCtrl = game.sound;
             SoundPlayer.stopSound();
         }
         Scene.beforeUpdate(this);
