@@ -164,7 +164,6 @@ public final class LoginPage extends Scene {
 			if (passStep) {
 				LoginResponseHandler response = new LoginResponseHandler();
 				response.owner = this;
-				SCodeChangeRequest signHelper = game.mapNodes.sCodeChangeRequest;
 				SCodeChangeRequest.sendSCodeChange(response, accountField.text, hintField.text, passwordField.text, null);
 			} else {
 				game.sound.playEffect(13);
