@@ -98,7 +98,7 @@ public final class LoginScene extends Scene
                 this.session.page = 0;
                 break;
             case 1:
-                // Entering state 1 clears loginResult and eventIndex first, so a stale result
+                // Entering state 1 clears magicState.store and eventIndex first, so a stale result
                 // cannot reach state 2.
                 GameState gameState = GameState.getInstance();
                 this.session.page = 0;
@@ -119,7 +119,7 @@ public final class LoginScene extends Scene
                 this.flow.requestNext();
                 break;
             case 2:
-                // loginResult is dereferenced without a null check, so state 2 may only be entered
+                // magicState.store is dereferenced without a null check, so state 2 may only be entered
                 // after the flow's success path has stored it.
                 Game.cfgSlotR = Game.magicState.store.userId;
                 // A resultCode of 2 leaves isFirstRun as it was; any other code clears it.
