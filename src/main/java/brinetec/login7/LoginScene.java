@@ -1,6 +1,5 @@
 package brinetec.login7;
 
-import brinetec.player.AudioController;
 import brinetec.base.Element;
 import brinetec.battle5.GameSession;
 import brinetec.config.GameState;
@@ -138,7 +137,6 @@ public final class LoginScene extends brinetec.scene6.Scene {
          this.root = this.animator.createLayout(2);
          this.root.page = 9;
          this.root.setBounds(0, 0, super.width, super.height);
-         AudioController audio = this.gameState.sound;
          SoundPlayer.stopSound();
       }
 
