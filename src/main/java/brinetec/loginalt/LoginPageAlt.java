@@ -389,7 +389,7 @@ public final class LoginPageAlt extends Scene {
             switch (session.inputResult) {
             case 8: {
                 // 确认
-                account = ((TextString) session.inputValue).trim();
+                account = session.inputValue.trim();
                 session.inputResult = -1;
                 nextState = 0;
                 password = new TextString();
@@ -411,7 +411,7 @@ public final class LoginPageAlt extends Scene {
             switch (session.inputResult) {
             case 8: {
                 // 确认
-                password = ((TextString) session.inputValue).trim();
+                password = session.inputValue.trim();
                 session.inputResult = -1;
                 nextState = 0;
                 break;
@@ -432,7 +432,7 @@ public final class LoginPageAlt extends Scene {
             switch (session.inputResult) {
             case 8: {
                 // 确认
-                oldPassword = ((TextString) session.inputValue).trim();
+                oldPassword = session.inputValue.trim();
                 session.inputResult = -1;
                 nextState = 0;
                 break;
@@ -453,7 +453,7 @@ public final class LoginPageAlt extends Scene {
             switch (session.inputResult) {
             case 8: {
                 // 确认
-                newPassword = ((TextString) session.inputValue).trim();
+                newPassword = session.inputValue.trim();
                 session.inputResult = -1;
                 nextState = 0;
                 break;
@@ -474,7 +474,7 @@ public final class LoginPageAlt extends Scene {
             switch (session.inputResult) {
             case 8: {
                 // 确认
-                confirmPassword = ((TextString) session.inputValue).trim();
+                confirmPassword = session.inputValue.trim();
                 session.inputResult = -1;
                 nextState = 0;
                 break;
