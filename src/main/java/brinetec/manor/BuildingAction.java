@@ -10,9 +10,6 @@ import brinetec.view.Listener;
  * to the owning ManorScreen.
  */
 public final class BuildingAction extends Listener {
-	/**
-	 * The value 11 is also passed as a raw number when the status scene is opened.
-	 */
 	public static final int SELECT_PET = 1;
 	public static final int MOVE_TO = 2;
 	public static final int DROP_TO = 3;

@@ -20,7 +20,7 @@ import brinetec.widget.Layout;
  * Card tile for one pet. Either setup or createCopy must bind a layout before use.
  */
 public final class FieldScene extends Tile {
-    public Header timeLabel;
+    public Header tierLabel;
     public Header costLabel;
     public Header nameLabel;
     public Header levelLabel;
@@ -47,7 +47,7 @@ public final class FieldScene extends Tile {
         view.layout();
 
         status = (Button2) view.getWidget(36);
-        timeLabel = (Header) view.getWidget(4);
+        tierLabel = (Header) view.getWidget(4);
         costLabel = (Header) view.getWidget(37);
         cityImage = (Label) view.getWidget(5);
 
@@ -116,7 +116,7 @@ public final class FieldScene extends Tile {
         }
 
         // Restores the labels that drawExtra hides.
-        timeLabel.visible = true;
+        tierLabel.visible = true;
         costLabel.visible = true;
         nameLabel.visible = true;
         levelLabel.visible = true;
@@ -146,7 +146,7 @@ public final class FieldScene extends Tile {
             }
         }
 
-        timeLabel.visible = false;
+        tierLabel.visible = false;
         costLabel.visible = false;
         nameLabel.visible = false;
         levelLabel.visible = false;
@@ -209,8 +209,8 @@ public final class FieldScene extends Tile {
     public final void onShow() {
         lastEntryId = entry.petId;
 
-        TextString p0 = TextString.ofInt(entry.item.tier);
-        timeLabel.setText(p0, (char) 0x30);
+        TextString tier = TextString.ofInt(entry.item.tier);
+        tierLabel.setText(tier, (char) 0x30);
 
         status.visible = false;
         // A fresh board is made per entry. It stays hidden until paint or drawExtra finds its

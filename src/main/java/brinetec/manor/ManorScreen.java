@@ -12,7 +12,6 @@ import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
-import brinetec.requests.ServerRequests;
 import brinetec.companion.Pet;
 import brinetec.registry.ObjectRegistry;
 import brinetec.registry.Sorter;
@@ -337,13 +336,11 @@ public final class ManorScreen extends Scene {
 					int status = manor.checkStatus();
 					switch ( status ) {
 						case -1:
-							BuildingAction tron = new BuildingAction();
-							// 11 is BuildingAction.REFRESH_LABELS, so the labels are redrawn when
-							// this scene calls back.
-							tron.configure( this, 11 );
+							BuildingAction refreshAction = new BuildingAction();
+							refreshAction.configure( this, BuildingAction.REFRESH_LABELS );
 							BattleScene off = new BattleScene();
 							off.city = manor;
-							off.callback = tron;
+							off.callback = refreshAction;
 							off.container.load( 143, -1 );
 							off.panel = off.container
 									.getLayout( 143 );
@@ -452,7 +449,6 @@ public final class ManorScreen extends Scene {
 			moveMode = true;
 			MoveResponseHandler callback = new MoveResponseHandler();
 			callback.owner = this;
-			ServerRequests requests = game.mapNodes.serverRequests;
 			Pet pet = selectedBuilding;
 			Building building2 = manor;
 			GameState2 state = GameState2.getInstance();
@@ -522,7 +518,6 @@ public final class ManorScreen extends Scene {
 		moveMode = false;
 		MoveResponseHandler callback = new MoveResponseHandler();
 		callback.owner = this;
-		ServerRequests requests = game.mapNodes.serverRequests;
 		Pet pet = selectedBuilding;
 		Building target = manor;
 		GameState2 state = GameState2.getInstance();

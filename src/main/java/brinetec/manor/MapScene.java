@@ -102,9 +102,9 @@ public final class MapScene extends Tile {
                 Board board = Game.tileLayer.createBoard(entry.task.item.id, null);
                 entry.view = board;
 
-                int tmp1 = Game.random.between(0, parent.width);
-                int tmp2 = Game.random.between(0, parent.height);
-                entry.view.setPosition(tmp1, tmp2);
+                int x = Game.random.between(0, parent.width);
+                int y = Game.random.between(0, parent.height);
+                entry.view.setPosition(x, y);
 
                 entry.startX = Game.random.between(0, parent.width);
                 entry.startY = Game.random.between(0, parent.height);

@@ -154,7 +154,7 @@ public final class TaskScene extends Scene {
                 // A pet in a settlement brings every pet listed in that settlement's targetIds.
                 // Otherwise only this pet is passed.
                 if (field.battleId > 0) {
-                    final SettlementNode cell = (SettlementNode) Game.settlements.get(field.battleId);
+                    final SettlementNode cell = Game.settlements.get(field.battleId);
                     for (int i = 0, n = cell.targetIds.size(); i < n; i++) {
                         int id = cell.targetIds.get(i);
 
