@@ -82,7 +82,7 @@ public final class EventScene extends Scene {
         // the old value. Both clear dialogResult so it is not read twice and return to phase 0.
         switch (Game.dialogResult) {
           case 8:
-            rowIndex = ((TextString) Game.dialogValue).trim().toInt();
+            rowIndex = Game.dialogValue.trim().toInt();
             // falls through to reset the input state
           case 9:
             Game.dialogResult = -1;
@@ -93,7 +93,7 @@ public final class EventScene extends Scene {
       case 2:
         switch (Game.dialogResult) {
           case 8:
-            colIndex = ((TextString) Game.dialogValue).trim().toInt();
+            colIndex = Game.dialogValue.trim().toInt();
             // falls through to reset the input state
           case 9:
             Game.dialogResult = -1;
