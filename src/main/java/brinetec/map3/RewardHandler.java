@@ -43,7 +43,7 @@ extends Action {
 				if (bounties != null) {
 					ObjectRegistry objc = new ObjectRegistry();
 					for (int n = bounties.size(), i = 0; i < n; i++) {
-						TextString clip = (TextString)bounties.getText(i);
+						TextString clip = bounties.getText(i);
 						if (GameState2.isEmpty(clip)) {
 							continue;
 						}
