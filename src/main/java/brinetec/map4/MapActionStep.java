@@ -44,9 +44,9 @@ public final class MapActionStep extends Tile
     }
 
     @Override
-    public void setData(Element p0)
+    public void setData(Element data)
     {
-        choice = (Dungeon) p0;
+        choice = (Dungeon) data;
     }
 
     @Override

@@ -16,15 +16,15 @@ public final class MapHandler extends Listener
     }
 
     @Override
-    public void handleEvent(Element p0)
+    public void handleEvent(Element element)
     {
         GameState.getInstance();
         // Only type 1 is handled. It expects a Dungeon and stores its id as the screen's choice.
         // Other types are ignored.
         switch (type) {
         case 1:
-            Dungeon d = (Dungeon) p0;
-            screen.selectedIndex = d.dunId.toInt();
+            Dungeon dungeon = (Dungeon) element;
+            screen.selectedIndex = dungeon.dunId.toInt();
             break;
 
         }
