@@ -374,7 +374,6 @@ public final class MentorManager extends Element {
     public static void requestSync() {
         GameState2 gameState = GameState2.getInstance();
         MentorEntryHandler callback = new MentorEntryHandler();
-        MentorRequests requests = gameState.mapNodes.mentorRequests;
         MentorRequests.requestMentorShip(callback);
     }
 }
