@@ -95,7 +95,7 @@ public final class MentorEntryHandler extends Action {
                     Rect panelRect = villageScene.view.getRect(6);
                     ObjectList list = new ObjectList();
                     brinetec.village17.VillageMentorAction action = new brinetec.village17.VillageMentorAction();
-                    action.panel = (brinetec.village17.VillageScene)villageScene;
+                    action.panel = villageScene;
                     action.state = 0;
                     brinetec.village17.VillageBuildingScene buildingScene = new brinetec.village17.VillageBuildingScene();
                     buildingScene.screen = buildingScene.Game.createContainer();
