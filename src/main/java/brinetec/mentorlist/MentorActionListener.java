@@ -31,7 +31,6 @@ public final class MentorActionListener extends Listener {
             case 1: {
                 MentorNetHandler handler = new MentorNetHandler();
                 handler.scene = scene;
-                MentorRequests requests = scene.game.mapNodes.mentorRequests;
                 // Releases the apprentice of the entry selected at confirm time.
                 MentorRequests.disengageMentor(handler, scene.mentor.id);
                 break;

@@ -196,7 +196,6 @@ public final class MentorScene extends Scene {
                 case 0: {
                     MentorNetHandler handler = new MentorNetHandler();
                     handler.scene = this;
-                    MentorRequests requests = game.mapNodes.mentorRequests;
                     MentorRequests.requestMentorShip(handler);
                     break;
                 }
@@ -267,25 +266,24 @@ public final class MentorScene extends Scene {
                     case 24: {
                         // Transfer is refused locally after three uses.
                         if (game.playerData.usedCGTimes >= 3) {
-                            TextString v10 = MentorText.getText(1269772);
+                            TextString message = MentorText.getText(1269772);
                             CardPopup npcDlg = new CardPopup();
-                            npcDlg.show(v10, 6, 1, null);
+                            npcDlg.show(message, 6, 1, null);
                         } else {
                             MentorNetHandler handler = new MentorNetHandler();
                             handler.scene = this;
-                            MentorRequests requests = game.mapNodes.mentorRequests;
-                            int id2 = this.mentor.id;
+                            int mentorId = this.mentor.id;
                             GameState2 cfg = GameState2.getInstance();
-                            TextString actionA = new TextString("villagecp");
-                            TextString actionA2 = new TextString("mentor");
-                            TextString actionB2 = new TextString("chuangong");
-                            DataNode _dnRec2 = new DataNode();
-                            TextString keyRef2 = new TextString();
-                            keyRef2.set("id");
-                            _dnRec2.put(keyRef2, id2);
-                            GameState gameState2 = GameState.getInstance();
+                            TextString module = new TextString("villagecp");
+                            TextString controller = new TextString("mentor");
+                            TextString action = new TextString("chuangong");
+                            DataNode params = new DataNode();
+                            TextString key = new TextString();
+                            key.set("id");
+                            params.put(key, mentorId);
+                            GameState config = GameState.getInstance();
                             // The reply arrives as type 10004 in MentorNetHandler.
-                            cfg.mapNodes.sendRequest(gameState2.serverHost, actionA, actionA2, actionB2, 10004, _dnRec2, true, true, true, handler);
+                            cfg.mapNodes.sendRequest(config.serverHost, module, controller, action, 10004, params, true, true, true, handler);
                         }
                         break;
                     }
@@ -323,7 +321,6 @@ public final class MentorScene extends Scene {
                         game.sound.playEffect(0);
                         MentorNetHandler handler = new MentorNetHandler();
                         handler.scene = this;
-                        MentorRequests requests = game.mapNodes.mentorRequests;
                         int id1 = this.mentor.id;
                         GameState2 cfg = GameState2.getInstance();
                         TextString module = new TextString("villagecp");
@@ -365,28 +362,27 @@ public final class MentorScene extends Scene {
                     this.nextState = 1;
                 } else if (this.remainMatchTime % 60 == 0 && game.mapNodes.pendingCount() <= 0) {
                     // 每 60 帧且无挂起请求时发起一次快速招徒
-                    MentorNetHandler v3 = new MentorNetHandler();
-                    v3.scene = this;
-                    MentorRequests requests = game.mapNodes.mentorRequests;
+                    MentorNetHandler handler = new MentorNetHandler();
+                    handler.scene = this;
                     GameState2 cfg = GameState2.getInstance();
-                    TextString votePanel = new TextString("villagecp");
-                    TextString voteItem = new TextString("mentor");
-                    TextString fastAction = new TextString("zhaotuFast");
-                    DataNode _dn5 = new DataNode();
-                    GameState gameState5 = GameState.getInstance();
+                    TextString module = new TextString("villagecp");
+                    TextString controller = new TextString("mentor");
+                    TextString action = new TextString("zhaotuFast");
+                    DataNode params = new DataNode();
+                    GameState config = GameState.getInstance();
                     // Only a reply naming an apprentice uid not yet in apprenticeUids ends polling
                     // early. Other replies leave state 2 running.
                     cfg.mapNodes.sendRequest(
-                        gameState5.serverHost,
-                        votePanel,
-                        voteItem,
-                        fastAction,
+                        config.serverHost,
+                        module,
+                        controller,
+                        action,
                         10001,
-                        _dn5,
+                        params,
                         false,
                         true,
                         false,
-                        v3);
+                        handler);
                 }
                 break;
             }
@@ -420,11 +416,11 @@ public final class MentorScene extends Scene {
         this.canvas.page = 5;
         Label lab69 = (Label) this.canvas.getChild(48);
 
-        TextString _at_3 = MentorText.getText(1269740);
-        TextString formatStr = TextString.ofInt(game.mentor.countMentors());
-        TextString _at_5 = _at_3.replaceAll(game.placeholder0, formatStr);
-        TextString _at_6 = TextString.ofInt(game.playerData.mentorMorality);
-        lab69.text = _at_5.replaceAll(game.placeholder1, _at_6);
+        TextString countFormat = MentorText.getText(1269740);
+        TextString mentorCount = TextString.ofInt(game.mentor.countMentors());
+        TextString withCount = countFormat.replaceAll(game.placeholder0, mentorCount);
+        TextString morality = TextString.ofInt(game.playerData.mentorMorality);
+        lab69.text = withCount.replaceAll(game.placeholder1, morality);
         ImageItem item67 = (ImageItem) this.canvas.getChild(42);
         // Cached once and used as the origin for every setFrame offset.
         if (this.listRect == null) {
@@ -549,7 +545,6 @@ public final class MentorScene extends Scene {
             int score = this.mentor.getPoints();
             // The bar is filled only while elapsed is below 60. From 60 on its width is 0.
             int timeLeft = this.mentor.apprenticeUser != null ? (60 - this.mentor.apprenticeUser.level) * 10 : 0;
-            MentorEntry current = this.mentor;
             Rect barRect = new Rect();
             barRect.x = this.rewardBarRect.x;
             barRect.y = this.rewardBarRect.y;
