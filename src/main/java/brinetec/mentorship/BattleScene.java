@@ -5,7 +5,6 @@ import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.mentor.MentorEntry;
 import brinetec.mentor.MentorManager;
-import brinetec.mentor2.MentorRequests;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.Canvas2;
@@ -104,7 +103,6 @@ public final class BattleScene extends Scene
         // request the mentorships of the current user
         MentorHandler handler = new MentorHandler();
         handler.scene = this;
-        MentorRequests sr = this.game.mapNodes.mentorRequests;
         int uid = this.game.playerData.uid;
         GameState2 network = GameState2.getInstance();
         TextString module = new TextString("villagecp");
