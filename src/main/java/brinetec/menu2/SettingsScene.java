@@ -14,7 +14,7 @@ import brinetec.view.Scene;
 import brinetec.view.View2;
 
 /**
- * Settings screen whose only action, 44, resets yellowState and leaves through a transition.
+ * Settings screen whose only action, 44, plays sound effect 0 and leaves through a transition.
  */
 public final class SettingsScene extends Scene {
 
