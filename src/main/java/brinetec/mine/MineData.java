@@ -256,8 +256,7 @@ public final class MineData extends Element {
       int freeTimes = this.getFreeMineTimes();
       int curCount = this.getMineCount();
       if(curCount >= freeTimes) {
-         int rate0 = this.dataStore.get(2) + (curCount - freeTimes) * this.dataStore.get(3);
-         return rate0;
+         return this.dataStore.get(2) + (curCount - freeTimes) * this.dataStore.get(3);
       } else {
          return 0;
       }
