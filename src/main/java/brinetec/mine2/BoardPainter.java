@@ -145,7 +145,7 @@ public final class BoardPainter extends Element {
 
                // The label is drawn after the sprite so it stays on top; -16777216 is opaque
                // black.
-               cell.sprite.draw(canvas, (short)this.offsetX, (short)this.offsetY, shiftX, shiftY, this.scaleNum, this.scaleDen);
+               cell.sprite.draw(canvas, this.offsetX, this.offsetY, shiftX, shiftY, this.scaleNum, this.scaleDen);
                state = cell.startX;
                switch(state) {
                case 2:

@@ -10,7 +10,6 @@ import brinetec.ui.dialog.DialogWindow;
 import brinetec.minestage.MineCoinTask;
 import brinetec.minestage.MineLightTask;
 import brinetec.minestage.MineShakeTask;
-import brinetec.placeholder.EmptyHolder;
 import brinetec.mine.MineAnimFrame;
 import brinetec.mine.MineConfigs;
 import brinetec.mine.MineData;
@@ -196,7 +195,6 @@ public final class MineActionHandler extends Listener {
 						}
 					}
 					qMap.owner.game.mineState.mineConfig = qMap.serialize(0);
-					EmptyHolder qListener = qMap.owner.game.mapNodes.emptyHolder;
 					boolean qMineFlag = qMap.owner.game.mineState.mineFlag;
 					TextString qMineConfig = qMap.owner.game.mineState.mineConfig;
 					GameState2 qctx = GameState2.getInstance();
