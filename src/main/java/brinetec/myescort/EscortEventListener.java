@@ -19,7 +19,7 @@ public final class EscortEventListener extends Action {
     // escortState.escortRecord.
     switch (response.code) {
       case 6609:
-        this.screen.applyColors(
+        this.screen.showReward(
             this.screen.game.escortState.escortRecord.money,
             this.screen.game.escortState.escortRecord.reputation);
         break;

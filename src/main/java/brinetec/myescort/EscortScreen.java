@@ -27,7 +27,7 @@ public final class EscortScreen extends View2 {
     public Layout panel;
 
     // Reward text template
-    public TextString colorScheme;
+    public TextString rewardTemplate;
 
     // Notified when the panel is disposed
     public Listener overlay;
@@ -89,7 +89,6 @@ public final class EscortScreen extends View2 {
                     // With pending events, finishEscort is not sent; the panel stays open and the
                     // manor is refreshed instead.
                     this.game.sound.playEffect(13);
-                    ServerRequests requests = this.game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                 } else {
                     this.game.sound.playEffect(0);
@@ -139,16 +138,16 @@ public final class EscortScreen extends View2 {
     }
 
     // Fill the two values into the reward text template
-    public final void applyColors(int color1, int color2) {
+    public final void showReward(int money, int reputation) {
         // Both values are inserted as decimal text.
-        TextString ae1 = TextString.ofInt(color1);
-        TextString ae2 = TextString.ofInt(color2);
+        TextString moneyText = TextString.ofInt(money);
+        TextString reputationText = TextString.ofInt(reputation);
 
-        // colorScheme keeps its placeholders, so applyColors can run again with new values.
-        TextString hexString = this.colorScheme.replaceAll(
-            this.game.placeholder1, ae1).replaceAll(this.game.placeholder2, ae2);
+        // rewardTemplate keeps its placeholders, so showReward can run again with new values.
+        TextString rewardText = this.rewardTemplate.replaceAll(
+            this.game.placeholder1, moneyText).replaceAll(this.game.placeholder2, reputationText);
 
-        ((CardSprite) this.panel.getChild(1)).text = hexString;
+        ((CardSprite) this.panel.getChild(1)).text = rewardText;
     }
 
     // Build the panel, fade it in and request the player's escort
@@ -160,10 +159,10 @@ public final class EscortScreen extends View2 {
         this.panel.height = (short) this.height;
         this.panel.getChild(1);
 
-        // The template must be set before applyColors, which reads it.
-        this.colorScheme = NpcNames.lookup(1034317);
+        // The template must be set before showReward, which reads it.
+        this.rewardTemplate = NpcNames.lookup(1034317);
         // The reward shows 0 and 0 until the 6609 reply arrives.
-        this.applyColors(0, 0);
+        this.showReward(0, 0);
 
         // Transition in
         Transition tran = new Transition();
