@@ -127,7 +127,7 @@ public final class DownloadQueue extends BaseWorker implements Runnable {
                 try {
                     if (networkMode == 1) {
                         String cid = "以cmnet模式打开网址:" + task.url;
-                        this.connection = (HttpClient) HttpFactory.create(task.url);
+                        this.connection = HttpFactory.create(task.url);
                     } else {
                         // CMWAP: request goes through the gateway, the real host is passed in X-Online-Host
                         String os = task.url.substring(7, task.url.length());
@@ -136,7 +136,7 @@ public final class DownloadQueue extends BaseWorker implements Runnable {
                         String cid = "以cmwap模式打开网址:http://" + serverHost + fileName;
                         cid = "服务器:" + serverHost;
                         cid = "文件名:" + fileName;
-                        this.connection = (HttpClient) HttpFactory.create("http://10.0.0.172" + fileName);
+                        this.connection = HttpFactory.create("http://10.0.0.172" + fileName);
                         connection.setHeader("X-Online-Host", serverHost);
                     }
                     connection.setHeader("Content-Type", "application/octet-stream");

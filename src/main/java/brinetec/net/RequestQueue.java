@@ -76,7 +76,7 @@ public final class RequestQueue extends BaseWorker implements Runnable {
 
                 try {
                     String log = "以cmnet模式打开网址:http://" + task.host;
-                    connection = (HttpClient) HttpFactory.create("http://" + task.host);
+                    connection = HttpFactory.create("http://" + task.host);
                     connection.setMethod("POST");
                     connection.setHeader("Accept-Charset", "UTF-8");
                     // The boundary must match boundaryEnd, which adds "--" before and after it.
