@@ -14,7 +14,6 @@ import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.View2;
-import brinetec.village27.FriendApi;
 import brinetec.widget.Button;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
@@ -109,7 +108,7 @@ public final class NameEditScene extends View2 {
         this.pendingAction = -1;
     }
 
-    private void showNameDialog() {
+    private void closeWithFade() {
         Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
         parent.close(this, transition);
@@ -197,7 +196,7 @@ public final class NameEditScene extends View2 {
                     // Stores the name locally, marks the callback as due, then closes the view.
                     game.playerData.userName = (newName);
                     pendingAction = 1;
-                    showNameDialog();
+                    closeWithFade();
                     break;
                 default:
                     break;
@@ -215,7 +214,7 @@ public final class NameEditScene extends View2 {
                         break;
                     case 44:
                         game.sound.playEffect(0);
-                        showNameDialog();
+                        closeWithFade();
                         break;
                     case 52:
                         if (checkName(newName)) {
@@ -232,7 +231,6 @@ public final class NameEditScene extends View2 {
                             } else {
                                 NameEditListener listener = new NameEditListener();
                                 listener.scene = this;
-                                FriendApi baseApi = game.mapNodes.friendApi;
                                 TextString newNickname = newName;
                                 GameState2 global = GameState2.getInstance();
 
