@@ -11,7 +11,7 @@ import brinetec.view.View2;
 
 /**
  * ArenaPanel -- panel on page 23 of layout 148.
- * Button 30 resets yellowState and notifies the listener.
+ * Button 30 plays sound effect 0 and notifies the listener.
  */
 public final class ArenaPanel extends BasePanel {
     public Listener listener;
@@ -74,7 +74,7 @@ public final class ArenaPanel extends BasePanel {
                 case 30:
                     GameState2 game = GameState2.getInstance();
                     game.sound.playEffect(0);
-                    // The mode is reset before the null check, so it changes even without a
+                    // The sound plays before the null check, so it plays even without a
                     // listener.
                     if (this.listener != null) {
                         this.listener.onResult(null);

@@ -34,11 +34,11 @@ public final class BattlePanel extends BasePanel {
         this.posY = this.widget.top;
 
         // Set widget 50: lookup 1456255 with the opponent name filled in
-        Label lbl50 = (Label) this.widget.findWidget(50);
+        Label label = (Label) this.widget.findWidget(50);
         TextString base = TextLookupTwo.lookupTextAlt(1456255);
         // The opponent name is substituted once here. A later change to it does not reach the
         // label.
-        lbl50.text = base.replaceAll(game.placeholder0, game.composeState.masterName);
+        label.text = base.replaceAll(game.placeholder0, game.composeState.masterName);
     }
 
     @Override

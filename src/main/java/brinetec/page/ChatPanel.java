@@ -31,15 +31,15 @@ public final class ChatPanel extends BasePanel {
         this.posX = this.widget.left;
         this.posY = this.widget.top;
 
-        // Set W0 text: lookup 1456240 with the roster count filled in
+        // Set the label's text: lookup 1456240 with the roster count filled in
         Group grp = this.widget.getRoot();
         // Child 0 must be a Label, or the cast throws ClassCastException.
-        Label w0 = (Label) grp.getChild(0);
+        Label label = (Label) grp.getChild(0);
         TextString base = TextLookupTwo.lookupTextAlt(1456240);
         // The roster is counted once at construction. Later roster changes do not update the
         // label.
         TextString val = TextString.ofInt(game.composeState.messages.count());
-        w0.text = base.replaceAll(game.placeholder0, val);
+        label.text = base.replaceAll(game.placeholder0, val);
     }
 
     @Override

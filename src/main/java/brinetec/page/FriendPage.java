@@ -34,13 +34,13 @@ final public class FriendPage
   }
   
   @Override
-  public final Rect createPanel(int p0)
+  public final Rect createPanel(int index)
   {
     return null;
   }
   
   @Override
-  public final View2 createController(TextString p0, boolean p1)
+  public final View2 createController(TextString name, boolean recursive)
   {
     return null;
   }
@@ -67,7 +67,7 @@ final public class FriendPage
   }
   
   @Override
-  public final void draw(Canvas2 p0)
+  public final void draw(Canvas2 canvas)
   {
     // The casts to short wrap any value outside -32768..32767.
     widget.x = ((short)View2.getLeft(this));
@@ -75,12 +75,12 @@ final public class FriendPage
     widget.size = Canvas2.packSize(width, height);
     widget.left = ((short)savedX);
     widget.top = ((short)savedY);
-    widget.draw(p0);
+    widget.draw(canvas);
   }
   
   @Override
-  public final void restoreState(Event p0)
+  public final void restoreState(Event event)
   {
-    View2.queueEvent(this, p0);
+    View2.queueEvent(this, event);
   }
 }

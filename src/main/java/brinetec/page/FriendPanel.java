@@ -11,7 +11,7 @@ import brinetec.view.View2;
 
 /**
  * FriendPanel -- panel on page 29 of layout 148.
- * Button 29 resets yellowState and notifies the listener.
+ * Button 29 plays sound effect 0 and notifies the listener.
  */
 public final class FriendPanel extends BasePanel {
     public Listener listener;
@@ -72,7 +72,7 @@ public final class FriendPanel extends BasePanel {
             switch (i) {
                 case 29:
                     GameState2 game = GameState2.getInstance();
-                    // The reset happens before and apart from the listener null check.
+                    // The sound plays before and apart from the listener null check.
                     game.sound.playEffect(0);
                     if (this.listener != null) {
                         this.listener.onResult(null);

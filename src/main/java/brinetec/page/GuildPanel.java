@@ -11,7 +11,7 @@ import brinetec.view.View2;
 
 /**
  * GuildPanel -- panel on page 44 of layout 148.
- * Button 29 resets yellowState and notifies the listener.
+ * Button 29 plays sound effect 0 and notifies the listener.
  */
 public final class GuildPanel extends BasePanel {
     public Listener listener;
@@ -72,7 +72,7 @@ public final class GuildPanel extends BasePanel {
             switch (i) {
                 case 29:
                     GameState2 game = GameState2.getInstance();
-                    // Runs before the listener check, so the mode resets even with no listener.
+                    // Runs before the listener check, so the sound plays even with no listener.
                     game.sound.playEffect(0);
                     if (this.listener != null) {
                         this.listener.onResult(null);

@@ -31,13 +31,13 @@ public final class HelpPanel extends BasePanel {
         this.posX = this.widget.left;
         this.posY = this.widget.top;
 
-        // Set W0 text from lookup 1456252 with the notice text filled in
+        // Set the label's text from lookup 1456252 with the notice text filled in
         Group grp = this.widget.getRoot();
         // Child 0 must be a Label, or the cast throws ClassCastException.
-        Label w0 = (Label) grp.getChild(0);
+        Label label = (Label) grp.getChild(0);
         TextString base = TextLookupTwo.lookupTextAlt(1456252);
         // The notice is substituted once. A later change to title1 is not shown.
-        w0.text = base.replaceAll(game.placeholder0, game.composeState.title1);
+        label.text = base.replaceAll(game.placeholder0, game.composeState.title1);
     }
 
     @Override

@@ -31,14 +31,14 @@ public final class ItemPanel extends BasePanel {
         this.posX = this.widget.left;
         this.posY = this.widget.top;
 
-        // Set W0 text from lookup 1456251 with the pending count filled in
+        // Set the label's text from lookup 1456251 with the pending count filled in
         Group grp = this.widget.getRoot();
         // Child 0 must be a Label, or the cast throws ClassCastException.
-        Label w0 = (Label) grp.getChild(0);
+        Label label = (Label) grp.getChild(0);
         TextString base = TextLookupTwo.lookupTextAlt(1456251);
         TextString val = TextString.ofInt(game.composeState.arenaRank);
         // The text is built once. A later change to arenaRank does not reach the label.
-        w0.text = base.replaceAll(game.placeholder0, val);
+        label.text = base.replaceAll(game.placeholder0, val);
     }
 
     @Override

@@ -15,7 +15,7 @@ import brinetec.village28.VillagePage;
 
 /**
  * MenuPanel -- panel on page 11 of layout 148.
- * - Button 35 / 74: resets yellowState and opens the village page
+ * - Button 35 / 74: plays sound effect 0 and opens the village page
  * - Button 9: notifies the listener
  */
 public final class MenuPanel extends BasePanel {
@@ -36,14 +36,14 @@ public final class MenuPanel extends BasePanel {
         this.posX = this.widget.left;
         this.posY = this.widget.top;
 
-        // W1: set the flower count of the shown card
+        // Child 1: set the flower count of the shown card
         Group grp = this.widget.getRoot();
         // Child 1 must be a Label. The count is fixed at construction and is not refreshed later.
-        Label lbl1 = (Label) grp.getChild(1);
-        lbl1.text = TextString.ofInt(game.composeState.flower);
+        Label flowerLabel = (Label) grp.getChild(1);
+        flowerLabel.text = TextString.ofInt(game.composeState.flower);
 
-        // W2: disabled when locked or when trade flag 25 is not set
-        Button w2 = (Button) grp.getChild(2);
+        // Child 2: disabled when locked or when trade flag 25 is not set
+        Button composeButton = (Button) grp.getChild(2);
         boolean showComposer = true;
         // Locked is checked first. Otherwise flag 25 of the current gold trade decides, so the
         // button stays enabled only when unlocked and the flag is nonzero.
@@ -54,7 +54,7 @@ public final class MenuPanel extends BasePanel {
         }
         // This only ever disables. The check runs once here, so a later unlock or flag change does
         // not re-enable the button.
-        if (!showComposer) w2.enabled = false;
+        if (!showComposer) composeButton.enabled = false;
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class MenuPanel extends BasePanel {
         int i = this.widget.pollClicked();
         if (InputState.isClicked()) {
             switch (i) {
-                // Both ids take the same path: the mode is reset to 0, then the village page is
+                // Both ids take the same path: sound effect 0 plays, then the village page is
                 // built. No listener is notified here.
                 case 35:
                 case 74:
@@ -103,7 +103,7 @@ public final class MenuPanel extends BasePanel {
                     // Open the village page
                     new VillagePage().open();
                     break;
-                // This notifies the listener without resetting yellowState.
+                // This notifies the listener without playing the sound.
                 case 9:
                     if (this.listener != null) {
                         this.listener.onResult(null);

@@ -29,13 +29,13 @@ final public class QuestPage
   }
   
   @Override
-  public final Rect createPanel(int p0)
+  public final Rect createPanel(int index)
   {
     return null;
   }
   
   @Override
-  public final View2 createController(TextString p0, boolean p1)
+  public final View2 createController(TextString name, boolean recursive)
   {
     return null;
   }
@@ -55,8 +55,8 @@ final public class QuestPage
       switch (actionId)
       {
       case 29: 
-        // The state is reset to 0 before the listener runs, so the listener sees the cleared
-        // value. A null listener only skips the notification.
+        // Sound effect 0 plays before the listener runs. A null listener only skips the
+        // notification.
         GameState2.getInstance().sound.playEffect(0);
         if (listener != null) {
           listener.onResult(null);
@@ -74,7 +74,7 @@ final public class QuestPage
   }
   
   @Override
-  public final void draw(Canvas2 p0)
+  public final void draw(Canvas2 canvas)
   {
     // The casts to short wrap any value outside -32768..32767.
     widget.x = ((short)View2.getLeft(this));
@@ -82,12 +82,12 @@ final public class QuestPage
     widget.size = Canvas2.packSize(width, height);
     widget.left = ((short)savedX);
     widget.top = ((short)savedY);
-    widget.draw(p0);
+    widget.draw(canvas);
   }
   
   @Override
-  public final void restoreState(Event p0)
+  public final void restoreState(Event event)
   {
-    View2.queueEvent(this, p0);
+    View2.queueEvent(this, event);
   }
 }

@@ -11,7 +11,7 @@ import brinetec.view.View2;
 
 /**
  * QuestPanel -- panel on page 47 of layout 148.
- * Button 29 resets yellowState and notifies the listener.
+ * Button 29 plays sound effect 0 and notifies the listener.
  */
 public final class QuestPanel extends BasePanel {
     public Listener listener;
@@ -72,7 +72,7 @@ public final class QuestPanel extends BasePanel {
             switch (i) {
                 case 29:
                     GameState2 game = GameState2.getInstance();
-                    // The mode is reset whether or not a listener is attached.
+                    // The sound plays whether or not a listener is attached.
                     game.sound.playEffect(0);
                     if (this.listener != null) {
                         this.listener.onResult(null);

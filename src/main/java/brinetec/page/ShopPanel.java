@@ -11,7 +11,7 @@ import brinetec.view.View2;
 
 /**
  * ShopPanel -- panel on page 26 of layout 148.
- * Button 32 resets yellowState and notifies the listener.
+ * Button 32 plays sound effect 0 and notifies the listener.
  */
 public final class ShopPanel extends BasePanel {
     public Listener listener;
@@ -65,7 +65,7 @@ public final class ShopPanel extends BasePanel {
             switch (i) {
                 case 32:
                     GameState2.getInstance().sound.playEffect(0);
-                    // yellowState is reset even when no listener is set.
+                    // The sound plays even when no listener is set.
                     if (listener != null) listener.onResult(null);
                     break;
             }

@@ -11,7 +11,7 @@ import brinetec.view.View2;
 
 /**
  * SkillPanel -- panel on page 24 of layout 148.
- * Button 31 resets yellowState and notifies the listener.
+ * Button 31 plays sound effect 0 and notifies the listener.
  */
 public final class SkillPanel extends BasePanel {
     public Listener listener;
@@ -72,7 +72,7 @@ public final class SkillPanel extends BasePanel {
             switch (i) {
                 case 31:
                     GameState2 game = GameState2.getInstance();
-                    // The mode is reset whether or not a listener exists.
+                    // The sound plays whether or not a listener exists.
                     game.sound.playEffect(0);
                     if (this.listener != null) {
                         this.listener.onResult(null);

@@ -30,12 +30,12 @@ public final class StorePanel extends BasePanel {
         this.posX = this.widget.left;
         this.posY = this.widget.top;
 
-        // Set W0 text directly from state string
+        // Set the label's text directly from state string
         Group grp = this.widget.getRoot();
         // Child 0 must be a Label, or the cast throws ClassCastException.
-        Label w0 = (Label) grp.getChild(0);
+        Label label = (Label) grp.getChild(0);
         // Read once here. Assigning a new fightSummaryA later does not update the label.
-        w0.text = game.composeState.fightSummaryA;
+        label.text = game.composeState.fightSummaryA;
     }
 
     @Override

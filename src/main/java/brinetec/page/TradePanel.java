@@ -11,7 +11,7 @@ import brinetec.view.View2;
 
 /**
  * TradePanel -- panel on page 25 of layout 148.
- * Button 32 resets yellowState and notifies the listener.
+ * Button 32 plays sound effect 0 and notifies the listener.
  */
 public final class TradePanel extends BasePanel {
     public Listener listener;
@@ -72,7 +72,7 @@ public final class TradePanel extends BasePanel {
             switch (i) {
                 case 32:
                     GameState2 game = GameState2.getInstance();
-                    // The reset happens even when no listener is attached.
+                    // The sound plays even when no listener is attached.
                     game.sound.playEffect(0);
                     if (this.listener != null) {
                         this.listener.onResult(null);
