@@ -25,7 +25,7 @@ public final class PageScreen extends Scene {
     public Layout pageData;
     public Listener pageListener;
     public ElasticScrollArea pageHandle;
-    public ElasticScrollArea pageHandle2;
+    public ElasticScrollArea nearbyList;
     public FriendLoadScene loader;
     public Rect pageArgs;
     /**
@@ -58,16 +58,15 @@ public final class PageScreen extends Scene {
         @Override
         public final View2 openItem(TextString text,boolean recursive)
         {
-            View2 result = Scene.openView(this,text,recursive);
-            return result;
+            return Scene.openView(this,text,recursive);
         }
         @Override
         public final void dispose()
         {
             if(loader != null)
                 loader.dispose();
-            if(pageHandle2 != null)
-                pageHandle2.dispose();
+            if(nearbyList != null)
+                nearbyList.dispose();
             this.taskQueue.clear();
             Scene.disposeViews(this);
             if(this.pageListener != null)
@@ -154,8 +153,8 @@ public final class PageScreen extends Scene {
                     break;
 
                 case 1:
-                    if (replaceActive(pageHandle2)) {
-                        if (pageHandle2 == null) {
+                    if (replaceActive(nearbyList)) {
+                        if (nearbyList == null) {
                             // Filtering runs only when the tab is first built. Later visits reuse
                             // these entries even if the data store has changed.
                             ObjectList players = new ObjectList();
@@ -172,24 +171,24 @@ public final class PageScreen extends Scene {
                                 }
                             }
 
-                            this.pageHandle2 = new ElasticScrollArea();
-                            this.pageHandle2.enabled = false;
-                            Scene.attachView(this, this.pageHandle2, null);
-                            this.pageHandle2.spacing = 2;
+                            this.nearbyList = new ElasticScrollArea();
+                            this.nearbyList.enabled = false;
+                            Scene.attachView(this, this.nearbyList, null);
+                            this.nearbyList.spacing = 2;
 
                             Rect region = this.pageData.getRect(6);
-                            View2.setBounds(this.pageHandle2, this.pageArgs.x, this.pageArgs.y, region.width, region.height);
+                            View2.setBounds(this.nearbyList, this.pageArgs.x, this.pageArgs.y, region.width, region.height);
                             // One prepared FriendRequestScene is given to the scroll area along
                             // with the filtered players.
                             FriendRequestScene requestScene = new FriendRequestScene();
                             requestScene.openView();
 
-                            ElasticScrollArea.init(this.pageHandle2, false, players, requestScene, null);
+                            ElasticScrollArea.init(this.nearbyList, false, players, requestScene, null);
                         } else {
-                            Scene.attachView(this, this.pageHandle2, null);
+                            Scene.attachView(this, this.nearbyList, null);
                         }
 
-                        this.activeTask = this.pageHandle2;
+                        this.activeTask = this.nearbyList;
                     }
                     break;
 
