@@ -42,7 +42,7 @@ public final class ActionTask extends Listener {
             break;
         case 1:
             MapScreen dialog = new MapScreen();
-            dialog.drawContext = dialog.mapLayar.getLayout(17);
+            dialog.drawContext = dialog.mapLayer.getLayout(17);
             dialog.drawContext.page = 0;
             dialog.drawContext.reset();
             dialog.mapTitle = ((Label)dialog.drawContext.getChild(18));

@@ -12,7 +12,7 @@ import brinetec.view.View2;
 import brinetec.widget.Button;
 
 /**
- * Checkbox on cell 37 bound to yellowState.musicOn.
+ * Checkbox on cell 37 bound to sound.musicOn.
  */
 public final class AutoTogglePanel extends BaseScreen {
     public AutoTogglePanel() {

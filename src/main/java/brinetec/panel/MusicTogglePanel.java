@@ -12,7 +12,7 @@ import brinetec.view.View2;
 import brinetec.widget.Button;
 
 /**
- * Checkbox on cell 37 bound to pvpState.enabled; the widget is cached once in the constructor.
+ * Checkbox on cell 37 bound to pvpState.hidden; the widget is cached once in the constructor.
  */
 public final class MusicTogglePanel extends BaseScreen {
     public Button toggleWidget;
@@ -68,7 +68,7 @@ public final class MusicTogglePanel extends BaseScreen {
                 case 37:
                     GameState2 game = GameState2.getInstance();
                     // Turning off is immediate and is sent with its key and new value; turning on
-                    // only opens a CardScreen, so enabled stays false here.
+                    // only opens a CardScreen, so hidden stays false here.
                     if (game.pvpState.hidden) {
                         game.pvpState.hidden = false;
                         GameState.getInstance().messageCenter.setUserRole(game.pvpState.selection, game.pvpState.hidden);

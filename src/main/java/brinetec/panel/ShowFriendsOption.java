@@ -10,7 +10,7 @@ import brinetec.view.Event;
 import brinetec.view.View2;
 
 /**
- * Layout 17 in mode 7. The check box at child 38 mirrors yellowState.enabled.
+ * Layout 17 in mode 7. The check box at child 38 mirrors sound.musicOn.
  */
 public final class ShowFriendsOption extends BaseScreen {
 
@@ -62,7 +62,7 @@ public final class ShowFriendsOption extends BaseScreen {
         int id = this.container.getEventId();
         if(InputState.isClicked()) {
             switch(id) {
-            // A click on 38 inverts yellowState.enabled; the check box is not touched here.
+            // A click on 38 inverts sound.musicOn; the check box is not touched here.
             case 38:
                 GameState2 state = GameState2.getInstance();
                 if(state.sound.musicOn) {

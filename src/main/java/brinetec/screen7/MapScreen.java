@@ -21,7 +21,7 @@ import brinetec.view.View2;
 public final class MapScreen extends Scene {
    public TextString downloadingText;
    public TextString finishedText;
-   public Container mapLayar; 
+   public Container mapLayer; 
    public Rect viewBounds;
    public Label mapTitle;
    public Layout drawContext;
@@ -30,8 +30,8 @@ public final class MapScreen extends Scene {
    public MapScreen() {
       // Paired with the hide in dispose, so the indicator stays up for this screen's whole life.
       game.tileLayer.pushLayer();
-      this.mapLayar = game.createContainer();
-      this.mapLayar.load(17, -1);
+      this.mapLayer = game.createContainer();
+      this.mapLayer.load(17, -1);
    }
 
 
@@ -47,7 +47,7 @@ public final class MapScreen extends Scene {
 
    @Override
    public final void dispose() {
-      this.mapLayar.release();
+      this.mapLayer.release();
       Scene.dispose(this);
       game.tileLayer.popLayer();
    }

@@ -19,7 +19,7 @@ import brinetec.panel.HatchPanel;
 import brinetec.panel.ShopPanel;
 import brinetec.panel.ShowAlertOption;
 import brinetec.panel.ShowChatOption;
-import brinetec.panel.ShowChatOption2;
+import brinetec.panel.ShowOrnamentalOption;
 import brinetec.panel.ShowFriendsOption;
 import brinetec.panel.ShowHealthOption;
 import brinetec.panel.ShowMapOption;
@@ -133,7 +133,7 @@ public final class VillageScreen extends Scene {
 					this.optionsMenu.spacing = 0;
 					panel = new ShowNamesOption();
 					Scene.addChild(this.optionsMenu, (View2) panel, null);
-					panel = new ShowChatOption2();
+					panel = new ShowOrnamentalOption();
 					Scene.addChild(this.optionsMenu, (View2) panel, null);
 					HatchPanel settingsPanel = new HatchPanel();
 					Scene.addChild(this.optionsMenu, settingsPanel, null);

@@ -13,9 +13,9 @@ import brinetec.view.View2;
 /**
  * Layout 17 in mode 9. The check box at child 40 mirrors friendList.renderOrnamental.
  */
-public final class ShowChatOption2 extends BaseScreen {
+public final class ShowOrnamentalOption extends BaseScreen {
 
-    public ShowChatOption2() {
+    public ShowOrnamentalOption() {
         super();
         this.visible = true;
         this.stage = GameState2.getInstance().createContainer();
