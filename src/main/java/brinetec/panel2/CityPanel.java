@@ -109,20 +109,20 @@ public final class CityPanel extends BasePanel {
                 // a VillageScreen, since responses are routed to it.
                 case 47:
 
-                    PlayerData profile0 = new PlayerData();
-                    profile0.uid = message.userId;
-                    profile0.userName = message.userName;
-                    profile0.avatar = message.avatar;
-                    profile0.serverId = TextString.ofInt(message.serverId);
+                    PlayerData profile = new PlayerData();
+                    profile.uid = message.userId;
+                    profile.userName = message.userName;
+                    profile.avatar = message.avatar;
+                    profile.serverId = TextString.ofInt(message.serverId);
 
-                    VillageScreen screen0 = (VillageScreen) this.parent.parent;
+                    VillageScreen screen = (VillageScreen) this.parent.parent;
 
                     VillageMessageHandler handler = new VillageMessageHandler();
-                    handler.listener = screen0;
+                    handler.screen = screen;
                     Rect rect = layout.getRect(47);
 
                     PopupView popup = new PopupView();
-                    popup.showAt(profile0, rect.x, rect.y, rect.width, rect.height, 4);
+                    popup.showAt(profile, rect.x, rect.y, rect.width, rect.height, 4);
 
                     popup.source = handler;
                     break;

@@ -31,7 +31,7 @@ public final class VillageCallback extends Listener {
             // makes.
             case 0:
                 go = new VillageMessageHandler();
-                go.listener = this.screen;
+                go.screen = this.screen;
 
                 NameCardApi.getNameCardMessages(go, GameState2.getInstance().composeState.profile.serverId, GameState2.getInstance().composeState.profile.uid, GameState2.getInstance().composeState.grade + 1);
                 GameState2.getInstance().composeState.hasRank = true;
@@ -53,7 +53,7 @@ public final class VillageCallback extends Listener {
                 break;
             case 2:
                 go = new VillageMessageHandler();
-                go.listener = this.screen;
+                go.screen = this.screen;
                 // Relies on selectedMessage having been set by an earlier mode 1 call.
                 GameState2.getInstance().mapNodes.nameCardApi.addBlacklist(go, this.screen.selectedMessage.serverId, this.screen.selectedMessage.userId, this.screen.selectedMessage.userName);
                 break;
@@ -63,7 +63,7 @@ public final class VillageCallback extends Listener {
                 // message locally.
                 ChatMessage message1 = (ChatMessage)element;
                 go = new VillageMessageHandler();
-                go.listener = this.screen;
+                go.screen = this.screen;
                 int id = message1.id;
                 GameState2 game = GameState2.getInstance();
                 TextString module = new TextString("villagecp");

@@ -10,11 +10,11 @@ import brinetec.protocol.DataResponse;
 import brinetec.util.TextString;
 
 /**
- * Applies responses from village requests to the listener screen.
+ * Applies responses from village requests to the screen it was given.
  */
 public final class VillageMessageHandler extends Action {
     public GameState2 state = (GameState2) nullElement;
-    public VillageScreen listener = (VillageScreen) nullElement;
+    public VillageScreen screen = (VillageScreen) nullElement;
 
     public VillageMessageHandler() {
         state = GameState2.getInstance();
@@ -28,16 +28,16 @@ public final class VillageMessageHandler extends Action {
     public final void onResponse(Response resp) {
         switch (resp.code) {
             case 9709:
-                ((MainScene)this.listener.parent).refreshPanels();
+                ((MainScene)this.screen.parent).refreshPanels();
 
                 break;
             case 9701:
                 // After addMsg succeeds, the list is rebuilt, the typed text is cleared, and the
-                // screen returns to step 0 at the top. buildMessageList guarantees mapView exists.
-                this.listener.buildMessageList();
-                this.listener.placeholder = new TextString();
-                this.listener.nextStep = 0;
-                this.listener.mapView.scrollOffset = 0;
+                // screen returns to step 0 at the top. buildMessageList guarantees messageList exists.
+                this.screen.buildMessageList();
+                this.screen.placeholder = new TextString();
+                this.screen.nextStep = 0;
+                this.screen.messageList.scrollOffset = 0;
                 break;
             case 9702:{
                 DataResponse response = (DataResponse)resp;
@@ -47,7 +47,7 @@ public final class VillageMessageHandler extends Action {
                 // changes. Only the first match, found from the end, is removed.
                 if(response.data.contains(key)) {
                     int id = response.data.getInt(key);
-                    PlayerProfile profile = this.listener.Game.composeState;
+                    PlayerProfile profile = this.screen.Game.composeState;
                     if(profile.messages != null){
                         int size = profile.messages.size();
                         while(--size >= 0) {
@@ -58,13 +58,13 @@ public final class VillageMessageHandler extends Action {
                             }
                         }
                     }
-                    this.listener.buildMessageList();
+                    this.screen.buildMessageList();
                 }
             }
             break;
             // Code 9703 only rebuilds the list.
             case 9703:
-                this.listener.buildMessageList();
+                this.screen.buildMessageList();
                 break;
 
         }

@@ -41,7 +41,7 @@ public final class VillageScreen extends Scene {
     public TextString placeholder;
     public TextString emptyText;
     public Layout panelState;
-    public ScrollPanel mapView;
+    public ScrollPanel messageList;
     public ImageItem messageView;
     public Rect frameA;
     public Label frameB;
@@ -106,27 +106,27 @@ public final class VillageScreen extends Scene {
         Rect r;
         ChatMessage msg;
         ObjectList list;
-        if(mapView == null) {
-            mapView = new ScrollPanel();
-            mapView.focusable = false;
-            ScrollPanel.setHorizontal(mapView, false);
-            mapView.scrollOffset = 0;
-            mapView.margin = 0;
-            mapView.padding = 0;
-            mapView.spacing = 0;
-            Scene.addChild(this, this.mapView, null);
+        if(messageList == null) {
+            messageList = new ScrollPanel();
+            messageList.focusable = false;
+            ScrollPanel.setHorizontal(messageList, false);
+            messageList.scrollOffset = 0;
+            messageList.margin = 0;
+            messageList.padding = 0;
+            messageList.spacing = 0;
+            Scene.addChild(this, this.messageList, null);
             r = this.panelState.getRect(18);
             // Bounds come from rect 18 only when the panel is first created.
-            View2.setBounds(this.mapView, r.x, r.y, r.width, r.height);
+            View2.setBounds(this.messageList, r.x, r.y, r.width, r.height);
         }
-        this.mapView.children.clear();
+        this.messageList.children.clear();
         ActionPanel actionPanel = new ActionPanel();
-        Scene.addChild(this.mapView, actionPanel, null);
+        Scene.addChild(this.messageList, actionPanel, null);
         VillageCallback clickCallback = new VillageCallback();
         clickCallback.setup(this, 0);
         actionPanel.clickHandler = clickCallback;
         IdlePanel idle = new IdlePanel();
-        Scene.addChild(this.mapView, idle, null);
+        Scene.addChild(this.messageList, idle, null);
         list = new ObjectList();
         // Filtering a copy leaves the stored message list untouched.
         list.addAll(Game.composeState.messages);
@@ -155,7 +155,7 @@ public final class VillageScreen extends Scene {
         while(j < count) {
             msg = (ChatMessage) list.get(j);
             CityPanel city = new CityPanel();
-            Scene.addChild(this.mapView, city, null);
+            Scene.addChild(this.messageList, city, null);
             city.message = msg;
             TextString text = new TextString();
             TextString time;
@@ -258,7 +258,7 @@ public final class VillageScreen extends Scene {
             city.downHandler = deleteCallback;
 
             idle = new IdlePanel();
-            Scene.addChild(this.mapView, idle, null);
+            Scene.addChild(this.messageList, idle, null);
             j++;
         }
     }
@@ -282,7 +282,7 @@ public final class VillageScreen extends Scene {
                     break;
                 case 2:
                     VillageMessageHandler go2 = new VillageMessageHandler();
-                    go2.listener = this;
+                    go2.screen = this;
 
                     // Sends the viewed profile's server id and uid, the text and the newest id.
                     // The 9701 response rebuilds the list and returns to step 0.
@@ -337,7 +337,7 @@ public final class VillageScreen extends Scene {
                 switch (Game.pendingAction){
                     case 8:
                         Game.pendingAction = -1;
-                        this.placeholder = (TextString)Game.pendingInput;
+                        this.placeholder = Game.pendingInput;
                         // Submitting the untouched placeholder counts as empty.
                         if(this.placeholder.equalsText(this.emptyText)) {
                             this.placeholder.setValue("");
@@ -368,25 +368,25 @@ public final class VillageScreen extends Scene {
         boolean touchMove = InputState.isDragged();
         finishScene(this);
 
-        if(this.mapView != null){
+        if(this.messageList != null){
             // A pending refresh resets the scroll to the top once.
             if(this.refreshPending){
-                this.mapView.scrollOffset = 0;
+                this.messageList.scrollOffset = 0;
                 this.refreshPending = false;
             }
         }
 
-        if (this.mapView != null) {
+        if (this.messageList != null) {
             if(touchMove){
                 int number = 12;
 
-                if(this.mapView.dragging) {
+                if(this.messageList.dragging) {
                     // scrollOffset is divided by 100 before being compared with pixel distances. A
                     // value below baseY - contentSize means the list is pulled past its end.
-                    int dragOffset = this.mapView.scrollOffset / 100;
+                    int dragOffset = this.messageList.scrollOffset / 100;
 
 
-                    int rectDistance = this.mapView.baseY - this.mapView.contentSize;
+                    int rectDistance = this.messageList.baseY - this.messageList.contentSize;
                     if(dragOffset < rectDistance) {
 
                         this.messageView.visible = true;
@@ -423,7 +423,7 @@ public final class VillageScreen extends Scene {
                 // On release an armed pull loads the next page once, then disarms.
                 if(showMore){
                     VillageMessageHandler handler = new VillageMessageHandler();
-                    handler.listener = this;
+                    handler.screen = this;
                     NameCardApi.getNameCardMessages(handler, GameState2.getInstance().composeState.profile.serverId, GameState2.getInstance().composeState.profile.uid, GameState2.getInstance().composeState.grade + 1);
                     showMore = false;
                     GameState2.getInstance().composeState.hasRank = true;
