@@ -12,8 +12,7 @@ public final class StoreUtil {
 	 */
 	public static Element loadObject(ObjectMap store, int key) {
 		TextString keyText = TextString.ofInt(key);
-		Element ans = store.getValue(keyText);
-		return ans;
+		return store.getValue(keyText);
 	}
 
 	public static void saveObject(ObjectMap store, int key, Element value) {
