@@ -55,7 +55,7 @@ public final class ActionResultHandler extends Listener {
                 if (socketIndex != -1) {
                     // The callback is cleared first so the closing dialog reports nothing.
                     this.owner.callback = null;
-                    this.owner.openDialog();
+                    this.owner.closeWithFade();
                     GiftPanel panel = state.dungeonState;
                     // Index 0 closes the dialog but opens nothing. Otherwise rewardLevel is index
                     // / 100, so 1203 gives 12.

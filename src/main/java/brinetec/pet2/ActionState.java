@@ -109,7 +109,7 @@ public final class ActionState extends Scene {
         switch (actions.pollClick()) {
             case 44:
                 game.sound.playEffect(0);
-                openDialog();
+                closeWithFade();
                 break;
             case 58:
                 // On a normal upgrade that fails, the message depends on whether player stat 7 is
@@ -137,28 +137,28 @@ public final class ActionState extends Scene {
                 } else {
                     // cost of the missing levels and items
                     GameState2 state = GameState2.getInstance();
-                    int k = state.playerData.attributes.get(7);
+                    int stat = state.playerData.attributes.get(7);
                     // Missing levels and missing items are priced separately, and surplus items
                     // never lower the total. For example: required 45, stat 40, levelCost 10 gives
                     // 50. One item needing 3 with 1 owned adds 2 × itemCost 20 = 40, so the total
                     // is 90.
-                    int m = this.target.minLevel - k;
-                    int n = 0;
-                    if (m > 0)
-                        n = m * state.giftState.yueLiFbPrice;
-                    int i1 = 0;
-                    int i2 = this.target.requiredStuffs.size();
+                    int missingLevels = this.target.minLevel - stat;
+                    int levelCost = 0;
+                    if (missingLevels > 0)
+                        levelCost = missingLevels * state.giftState.yueLiFbPrice;
+                    int missingItems = 0;
+                    int stuffCount = this.target.requiredStuffs.size();
                     ObjectList keys = this.target.requiredStuffs.keys();
-                    for (int i3 = 0; i3 < i2; i3++) {
-                        TextString key = (TextString) keys.get(i3);
+                    for (int i = 0; i < stuffCount; i++) {
+                        TextString key = (TextString) keys.get(i);
                         TextString value = (TextString) this.target.requiredStuffs.get(key);
-                        int i4 = key.toInt();
-                        int i5 = state.giftStore.getCount(i4);
-                        int i6 = value.toInt() - i5;
-                        if (i6 > 0)
-                            i1 += i6;
+                        int itemId = key.toInt();
+                        int owned = state.giftStore.getCount(itemId);
+                        int shortfall = value.toInt() - owned;
+                        if (shortfall > 0)
+                            missingItems += shortfall;
                     }
-                    this.totalCost = (i1 * state.giftState.stuffFbPrice + n);
+                    this.totalCost = (missingItems * state.giftState.stuffFbPrice + levelCost);
                     DialogWindow dialog = new DialogWindow();
                     TextString title = TextLookup.getText(1426135);
                     TextString message = TextLookup.getText(1426134);
@@ -184,9 +184,9 @@ public final class ActionState extends Scene {
     public final boolean isReady() { return View2.checkReady(this); }
 
     /**
-     * Despite its name, this closes the dialog with a fade out.
+     * Closes the dialog with a fade out.
      */
-    public final void openDialog() {
+    public final void closeWithFade() {
         Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
         parent.close(this, transition);

@@ -158,8 +158,8 @@ public final class CutsceneState extends Scene {
                     // The image is a new board built from the left panel icon's source, with the
                     // frame column moved by one. Column 2 becomes column 3.
                     iconView.image = Board.create(icon.source);
-                    int i2 = icon.frameColumn;
-                    iconView.image.setFrame(i2 + 1, icon.frameRow);
+                    int column = icon.frameColumn;
+                    iconView.image.setFrame(column + 1, icon.frameRow);
                     iconView.checked = false;
                     Label tierLabel = (Label) actionState.actions.findWidget(20);
                     tierLabel.text = equipment.getTierRow();
@@ -193,7 +193,7 @@ public final class CutsceneState extends Scene {
                         quickButton.visible = false;
                     }
                     Transition transition = new Transition();
-                    // This fades in from 0 to 255. openDialog runs the reverse, 255 to 0, when it
+                    // This fades in from 0 to 255. closeWithFade runs the reverse, 255 to 0, when it
                     // closes.
                     Transition.setup(transition, actionState, false, 6, 0, 255);
                     View2.playTransition(actionState, transition, 0, 0, actionState.width, actionState.height);

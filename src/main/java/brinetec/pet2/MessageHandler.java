@@ -19,7 +19,7 @@ public final class MessageHandler extends Action {
         switch (response.code) {
             case 6300:
                 owner.finished = true;
-                owner.openDialog();
+                owner.closeWithFade();
                 break;
         }
     }
