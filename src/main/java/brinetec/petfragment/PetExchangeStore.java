@@ -112,7 +112,7 @@ public final class PetExchangeStore extends Element {
       int n = ql.size();
       for (int i = 0; i < n; i++) {
         DataNode data = ql.get(i);
-        PetRecord2 record = new PetRecord2();
+        DecomposeRecord record = new DecomposeRecord();
 
         TextString tstr = new TextString("pId");
         record.petId = data.getInt(tstr);
@@ -131,8 +131,7 @@ public final class PetExchangeStore extends Element {
   public final PetRecord getExchange(int id) {
     // Reads from pets (the psId rules), not from the exchanges registry.
     TextString key = TextString.ofInt(id);
-    PetRecord record = (PetRecord) pets.getByKey(key);
-    return record;
+    return (PetRecord) pets.getByKey(key);
   }
 
   public final boolean loadFragments(DataArray ql) {

@@ -27,10 +27,10 @@ import brinetec.ui.dialog.DialogWindow;
  * layer is shown in the constructor and hidden in dispose.
  */
 public final class PetExchangeScene extends Scene {
-  public Layout stateMachine;
+  public Layout layout;
   public Listener parentScene;
   public int slot;
-  public Button2 petFragmentTask;
+  public Button2 petImage;
   public Container container;
 
 //==========================================================================
@@ -41,7 +41,7 @@ public final class PetExchangeScene extends Scene {
   }
 
   // 转场离开
-  private void showExchangeDialog() {
+  private void closeWithFade() {
     Transition t = new Transition();
     Transition.start(t, this, true, 6, 255, 0);
     this.parent.push(this, t);
@@ -73,27 +73,27 @@ public final class PetExchangeScene extends Scene {
     // 布局
     {
       int v = Canvas2.pack(width, height);
-      stateMachine.x = (short) View2.getX(this);
-      stateMachine.y = (short) View2.getY(this);
-      stateMachine.size = v;
+      layout.x = (short) View2.getX(this);
+      layout.y = (short) View2.getY(this);
+      layout.size = v;
     }
 
     // 按钮图片加载后定位
     {
-      // The button is positioned once, on the first frame its image has loaded; laidOut stops this
+      // The button is positioned once, on the first frame its image has loaded; inited stops this
       // from repeating.
-      if (!this.petFragmentTask.inited) {
-        if (this.petFragmentTask.image.data.isLoaded()) {
-          Rect r = stateMachine.getBounds(35);
-          GameState2.centerCameraTopY(this.petFragmentTask, r, 3);
-          this.petFragmentTask.inited = true;
+      if (!this.petImage.inited) {
+        if (this.petImage.image.data.isLoaded()) {
+          Rect r = layout.getBounds(35);
+          GameState2.centerCameraTopY(this.petImage, r, 3);
+          this.petImage.inited = true;
         }
       }
     }
 
 
     // 绘制
-    stateMachine.draw(c);
+    layout.draw(c);
     Scene.attach(this, c);
   }
 
@@ -111,7 +111,7 @@ public final class PetExchangeScene extends Scene {
   public final void onUpdate() {
     Scene.onTick(this);
 
-    switch (stateMachine.pollEvent()) {
+    switch (layout.pollEvent()) {
 
       // 确认兑换
       case 52 : {
@@ -138,7 +138,7 @@ public final class PetExchangeScene extends Scene {
       case 59 : {
         game.sound.playEffect(0);
 
-        showExchangeDialog();
+        closeWithFade();
         break;
       }
 
@@ -277,8 +277,8 @@ public final class PetExchangeScene extends Scene {
           }
 
           case 2 : {
-            int d2 = game.getGems();
-            if (d2 < cost) {
+            int gems = game.getGems();
+            if (gems < cost) {
               TextString m =
                   TextTable.getTextByIndex(922017);
               new CardPopup().show(m, 6, 1,
@@ -330,6 +330,6 @@ public final class PetExchangeScene extends Scene {
     // counts have already changed locally.
     TextString m = TextLookup.getText(1493304);
     new CardPopup().show(m, 6, 1, null);
-    showExchangeDialog();
+    closeWithFade();
   }
 }

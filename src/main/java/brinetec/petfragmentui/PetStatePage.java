@@ -23,12 +23,12 @@ public final class PetStatePage extends Tile {
 	public brinetec.widget.Layout pageState;
     public brinetec.companion.Pet target;
     public Header header;
-    public Button2 gauge;
+    public Button2 petImage;
     public Button2 label;
-    public CardSprite button;
-    public Label icon;
-    public brinetec.widget.Button counter;
-    public TextString sprite;
+    public CardSprite messageText;
+    public Label valueLabel;
+    public brinetec.widget.Button decomposeButton;
+    public TextString valueFormat;
     public int lastItemId;
     public Container overlay;
 
@@ -85,49 +85,49 @@ public final class PetStatePage extends Tile {
         TextString gradeText = TextString.ofInt(this.target.item.tier - 1);
         this.header.setDigits(gradeText, '0');
         // Centering waits until the bitmap has loaded and then runs once per picture.
-        if(!(this.gauge.inited) && (this.gauge.image.bitmap.isLoaded())) {
+        if(!(this.petImage.inited) && (this.petImage.image.bitmap.isLoaded())) {
             Rect rect = this.pageState.getChildRect(18);
-            brinetec.config.GameState2.centerCameraY(this.gauge, rect, 3);
-            this.gauge.inited = true;
+            brinetec.config.GameState2.centerCameraY(this.petImage, rect, 3);
+            this.petImage.inited = true;
         }
         TextString typeKey = TextString.ofInt(this.target.item.id);
         // These records are keyed by the template id, not the pet's own id.
-        brinetec.petfragment.PetRecord2 record = (brinetec.petfragment.PetRecord2)game.petFragmentData.exchanges.get(typeKey);
+        brinetec.petfragment.DecomposeRecord record = (brinetec.petfragment.DecomposeRecord)game.petFragmentData.exchanges.get(typeKey);
         TextString valueText = TextString.ofInt(record.value);
-        this.icon.text = this.sprite.replaceAll(game.placeholder0, valueText);
+        this.valueLabel.text = this.valueFormat.replaceAll(game.placeholder0, valueText);
         // The checks run in a fixed order and the first match sets the message: formation,
         // habitat, held items, artifacts, then unlock state. The button is enabled only when none
         // block and the pet id is unlocked.
         if(this.target.isFormation()) {
-            this.counter.enabled = false;
-            this.button.text = StringRes.getString(1313825);
+            this.decomposeButton.enabled = false;
+            this.messageText.text = StringRes.getString(1313825);
         }
         else {
             if(this.target.isHabitat()) {
-            	this.counter.enabled = false;
-                this.button.text = StringRes.getString(1313826);
+            	this.decomposeButton.enabled = false;
+                this.messageText.text = StringRes.getString(1313826);
             }
             else {
                 if(this.target.hasItems()) {
-                	this.counter.enabled = false;
-                    this.button.text = StringRes.getString(1313837);
+                	this.decomposeButton.enabled = false;
+                    this.messageText.text = StringRes.getString(1313837);
                 }
                 else {
                     // Any artifact count above zero blocks the action.
                     if(game.artifactsData.countByLevel(this.target.petId) > 0) {
-                    	this.counter.enabled = false;
-                        this.button.text = StringRes.getString(1313836);
+                    	this.decomposeButton.enabled = false;
+                        this.messageText.text = StringRes.getString(1313836);
                     }
                     else {
                         TextString petKey = TextString.ofInt(this.target.item.id);
                         // The collected types (petTable.ids) are keyed by the pet's type id as text.
                         if(game.petTable.ids.containsKey(petKey)) {
-                        	this.counter.enabled = true;
-                            this.button.text = game.emptyText;
+                        	this.decomposeButton.enabled = true;
+                            this.messageText.text = game.emptyText;
                         }
                         else {
-                        	this.counter.enabled = false;
-                            this.button.text = StringRes.getString(1313830);
+                        	this.decomposeButton.enabled = false;
+                            this.messageText.text = StringRes.getString(1313830);
                         }
                     }
                 }
@@ -147,8 +147,8 @@ public final class PetStatePage extends Tile {
     @Override
     public void onShow() {
         this.lastItemId = this.target.petId;
-        this.gauge.image = game.tileLayer.getImage(this.target.item.id, null);
-        this.gauge.inited = false;
+        this.petImage.image = game.tileLayer.getImage(this.target.item.id, null);
+        this.petImage.inited = false;
         // Star levels start at 1 and frames at 0.
         int frame = this.target.getStarLevel() - 1;
         this.label.image.setFrame(frame);
@@ -177,7 +177,7 @@ public final class PetStatePage extends Tile {
         int itemId = this.pageState.getClickedId();
         if (InputState.isClicked()) {
             switch (itemId) {
-            	// Child 9 is the counter button bound in bind; the click opens a confirmation
+            	// Child 9 is the decompose button bound in bind; the click opens a confirmation
             	// dialog that passes its result to the task.
             	case 9:
                     game.sound.playEffect(0);
@@ -215,11 +215,11 @@ public final class PetStatePage extends Tile {
         this.width = this.pageState.width;
         this.height = this.pageState.height;
         this.header = (Header)this.pageState.findChild(12);
-        this.gauge = (Button2)this.pageState.findChild(18);
+        this.petImage = (Button2)this.pageState.findChild(18);
         this.label = (Button2)this.pageState.findChild(23);
-        this.button = (CardSprite)this.pageState.findChild(24);
-        this.icon = (Label)this.pageState.findChild(21);
-        this.counter = (brinetec.widget.Button)this.pageState.findChild(9);
-        this.sprite = StringRes.getString(1313822);
+        this.messageText = (CardSprite)this.pageState.findChild(24);
+        this.valueLabel = (Label)this.pageState.findChild(21);
+        this.decomposeButton = (brinetec.widget.Button)this.pageState.findChild(9);
+        this.valueFormat = StringRes.getString(1313822);
     }
 }

@@ -25,13 +25,13 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
     public brinetec.widget.Layout pageState;
     public brinetec.petfragment.PetSlot target;
     public Header header;
-    public Button2 gauge;
+    public Button2 petImage;
     public Button2 label;
-    public Label icon;
-    public CardSprite counter;
+    public Label progressLabel;
+    public CardSprite remainingLabel;
     public Button lock;
-    public TextString sprite;
-    public TextString image;
+    public TextString progressFormat;
+    public TextString remainingFormat;
     public int lastItemId;
     
     @Override
@@ -77,10 +77,10 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
     @Override
     public brinetec.ui.dialog.Tile createCopy() {
         // Each copy binds its own copy of the layout so tiles never share widget state.
-        brinetec.widget.Layout localLayout = this.pageState.copy();
-        VillagePetPage localVillagePetPage = new VillagePetPage();
-        localVillagePetPage.bind(localLayout);
-        return localVillagePetPage;
+        brinetec.widget.Layout layout = this.pageState.copy();
+        VillagePetPage copy = new VillagePetPage();
+        copy.bind(layout);
+        return copy;
     }
     
     @Override
@@ -103,20 +103,20 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
         brinetec.petfragment.PetRecord record = (brinetec.petfragment.PetRecord)game.petFragmentData.pets.get(petKey);
         // Centering runs once per picture and waits until its bitmap has loaded; onShow clears the
         // flag whenever it assigns a new picture.
-        if(!(this.gauge.inited) && (this.gauge.image.bitmap.isLoaded())) {
+        if(!(this.petImage.inited) && (this.petImage.image.bitmap.isLoaded())) {
             Rect rect = this.pageState.getChildRect(16);
-            brinetec.config.GameState2.centerCameraTopY(this.gauge, rect, 3);
-            this.gauge.inited = true;
+            brinetec.config.GameState2.centerCameraTopY(this.petImage, rect, 3);
+            this.petImage.inited = true;
         }
         TextString countText = TextString.ofInt(this.target.count);
         // Progress reads as owned over total, e.g. count 12 and exchangeNum 30 fill
         // placeholder0 with 12 and placeholder1 with 30.
-        TextString progress = this.sprite.replaceAll(game.placeholder0, countText);
+        TextString progress = this.progressFormat.replaceAll(game.placeholder0, countText);
         TextString totalText = TextString.ofInt(record.exchangeNum);
-        this.icon.text = progress.replaceAll(game.placeholder1, totalText);
+        this.progressLabel.text = progress.replaceAll(game.placeholder1, totalText);
         // Remaining is exchangeNum minus minNum, e.g. 30 - 20 = 10.
         TextString remainingText = TextString.ofInt(record.exchangeNum - record.minNum);
-        this.counter.text = this.image.replaceAll(game.placeholder0, remainingText);
+        this.remainingLabel.text = this.remainingFormat.replaceAll(game.placeholder0, remainingText);
         // In mode 0 the lock button is enabled only if owned plus spare fragments reach the total,
         // e.g. 25 + 5 >= 30 enables it and 24 + 5 does not; every other mode always enables it.
         switch(record.buyType) {
@@ -147,8 +147,8 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
         // The shown grade is item.grade minus 3, e.g. grade 5 shows 2.
         TextString gradeText = TextString.ofInt(item.tier - 3);
         this.header.setDigits(gradeText, '0');
-        this.gauge.image = game.tileLayer.getDescByIndex(record.exchangePId, null);
-        this.gauge.inited = false;
+        this.petImage.image = game.tileLayer.getDescByIndex(record.exchangePId, null);
+        this.petImage.inited = false;
         // Star levels start at 1 and frames at 0, so star 1 uses frame 0.
         int frame = record.starLevel - 1;
         this.label.image.setFrame(frame);
@@ -174,24 +174,24 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                     scene.parentScene = null;
                     // build the exchange scene's layout
                     scene.container.load(114, -1);
-                    scene.stateMachine = scene.container.create(114);
-                    scene.stateMachine.page = 0;
-                    scene.stateMachine.width = (short)scene.width;
-                    scene.stateMachine.height = (short)scene.height;
+                    scene.layout = scene.container.create(114);
+                    scene.layout.page = 0;
+                    scene.layout.width = (short)scene.width;
+                    scene.layout.height = (short)scene.height;
                     brinetec.petfragment.PetRecord record = scene.game.petFragmentData.getExchange(petId);
                     Item item = scene.game.petTable.roster.getPetById(record.exchangePId);
-                    scene.petFragmentTask = (Button2)scene.stateMachine.findChild(35);
-                    scene.petFragmentTask.image = scene.game.tileLayer.getDescByIndex(item.id, null);
-                    scene.petFragmentTask.inited = false;
-                    CardSprite nameText = (CardSprite)scene.stateMachine.findChild(42);
+                    scene.petImage = (Button2)scene.layout.findChild(35);
+                    scene.petImage.image = scene.game.tileLayer.getDescByIndex(item.id, null);
+                    scene.petImage.inited = false;
+                    CardSprite nameText = (CardSprite)scene.layout.findChild(42);
                     TextString gradeName = ColorTheme.qualityColor(item.tier);
                     nameText.text = scene.game.buildingNameTable.formatName(item.id, gradeName);
                     int element = item.template.stage;
                     int rank = item.code;
-                    ((Header)scene.stateMachine.findChild(33)).setDigits(TextString.ofInt(item.tier - 1), '0');
-                    ((Button2)scene.stateMachine.findChild(45)).image.setFrame(2);
+                    ((Header)scene.layout.findChild(33)).setDigits(TextString.ofInt(item.tier - 1), '0');
+                    ((Button2)scene.layout.findChild(45)).image.setFrame(2);
                     // general info line
-                    CardSprite infoText = (CardSprite)scene.stateMachine.findChild(57);
+                    CardSprite infoText = (CardSprite)scene.layout.findChild(57);
                     TextString infoFormat = StringRes.getString(1313831);
                     TextString typeName = scene.game.buildingNameTable.getName(element);
                     TextString info = infoFormat.replaceAll(scene.game.placeholder0, typeName);
@@ -204,16 +204,16 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                     TextString powerText = TextString.ofInt(item.power);
                     infoText.text = info.replaceAll(scene.game.placeholder3, powerText);
                     // stats line
-                    CardSprite statsText = (CardSprite)scene.stateMachine.findChild(58);
+                    CardSprite statsText = (CardSprite)scene.layout.findChild(58);
                     TextString statsFormat = StringRes.getString(1313828);
                     TextString stats = statsFormat.replaceAll(scene.game.placeholder0, TextString.ofInt(item.template.baseHp));
                     stats = stats.replaceAll(scene.game.placeholder1, TextString.ofInt(item.template.baseAtk));
                     stats = stats.replaceAll(scene.game.placeholder2, TextString.ofInt(item.template.baseMagic));
                     stats = stats.replaceAll(scene.game.placeholder3, TextString.ofInt(item.template.baseSkill));
                     statsText.text = stats.replaceAll(scene.game.placeholder4, scene.game.buildingNameTable.getName(item.template.value));
-                    ((ImageBox)scene.stateMachine.findChild(1)).image = scene.game.petTable.getIcon(item.id);
+                    ((ImageBox)scene.layout.findChild(1)).image = scene.game.petTable.getIcon(item.id);
                     // fragment progress line
-                    CardSprite fragmentText = (CardSprite)scene.stateMachine.findChild(43);
+                    CardSprite fragmentText = (CardSprite)scene.layout.findChild(43);
                     TextString fragmentFormat = StringRes.getString(1313824);
                     int owned = scene.game.petFragmentData.getPetValue(petId);
                     // Owned is capped at the total so the progress never reads above it, e.g. 35
@@ -241,11 +241,11 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                                 : fragments.append("`cff0000|\u3000").append(spareName).append("X").append(shortfall).append("`C");
                     }
                     fragmentText.text = fragments;
-                    ((Header)scene.stateMachine.findChild(37)).setDigits(TextString.ofInt(element - 1), '0');
-                    ((Header)scene.stateMachine.findChild(36)).setDigits(TextString.ofInt(rank - 101), '0');
+                    ((Header)scene.layout.findChild(37)).setDigits(TextString.ofInt(element - 1), '0');
+                    ((Header)scene.layout.findChild(36)).setDigits(TextString.ofInt(rank - 101), '0');
                     int ownedNow = scene.game.petFragmentData.getPetValue(scene.slot);
                     brinetec.petfragment.PetRecord slotRecord = scene.game.petFragmentData.getExchange(scene.slot);
-                    Button exchangeButton = (Button)scene.stateMachine.findChild(52);
+                    Button exchangeButton = (Button)scene.layout.findChild(52);
                     // The fullText caption is used once the slot is complete or when it is in mode
                     // 0; only other modes get the alternate caption.
                     if (ownedNow >= slotRecord.exchangeNum) {
@@ -291,13 +291,13 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
         this.width = this.pageState.width;
         this.height = this.pageState.height;
         this.header = (Header)this.pageState.findChild(3);
-        this.gauge = (Button2)this.pageState.findChild(16);
+        this.petImage = (Button2)this.pageState.findChild(16);
         this.label = (Button2)this.pageState.findChild(22);
-        this.icon = (Label)this.pageState.findChild(17);
-        this.counter = (CardSprite)this.pageState.findChild(15);
+        this.progressLabel = (Label)this.pageState.findChild(17);
+        this.remainingLabel = (CardSprite)this.pageState.findChild(15);
         this.lock = (Button)this.pageState.findChild(4);
-        this.sprite = StringRes.getString(1313838);
-        this.image = StringRes.getString(1313832);
-        this.gauge.scaled = false;
+        this.progressFormat = StringRes.getString(1313838);
+        this.remainingFormat = StringRes.getString(1313832);
+        this.petImage.scaled = false;
     }
 }

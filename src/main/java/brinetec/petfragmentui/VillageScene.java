@@ -31,8 +31,8 @@ import brinetec.ui.dialog.SnapScrollArea;
  * ScrollGridView is built once and reused; activeTask is the one attached.
  */
 public final class VillageScene extends Scene {
-  public TextString owner;
-  public Header owner2;
+  public TextString titleFormat;
+  public Header pageIndicator;
   public Layout stateMachine;
   public Listener parentScene;
   public ScrollGridView view;
@@ -110,7 +110,7 @@ public final class VillageScene extends Scene {
     // 标题
     {
       TextString title = TextString.ofInt(game.playerData.uniFrag);
-      titleText.text = owner.replace(game.firstPlaceholder, title);
+      titleText.text = titleFormat.replace(game.firstPlaceholder, title);
     }
     // The page indicator is 1-based: page 0 of 3 reads "1:=:3".
     if (this.activeTask != null) {
@@ -118,7 +118,7 @@ public final class VillageScene extends Scene {
       ts = ts.append(this.activeTask.pageIndex + 1);
       ts = ts.append(":=:");
       ts = ts.append(this.activeTask.pageTotal);
-      this.owner2.setText(ts, '0');
+      this.pageIndicator.setText(ts, '0');
     }
 
     // 绘制

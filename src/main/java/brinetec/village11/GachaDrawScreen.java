@@ -231,7 +231,7 @@ public final class GachaDrawScreen extends Tile {
 
     /**
      * Checks run in order: a free pet slot, then gold if the draw is not free, then the request.
-     * Each early return leaves yellowState at 13.
+     * Each early return plays sound effect 13, the request sound effect 0.
      */
     public final void drawPet() {
         DrawConfirmListener pop;

@@ -106,12 +106,12 @@ public final class GachaMenuScreen extends brinetec.scene6.Scene {
     @Override
     public final void update() {
         Rect buttonRect;
-        GachaDrawScreen scene5;
+        GachaDrawScreen rowTemplate;
         ElasticScrollArea picker;
         GameState2 game;
-        TextString s11;
-        TextString s12;
-        TextString s13;
+        TextString module;
+        TextString controller;
+        TextString op;
         GachaHelper helper;
         Transition transition18;
         VillageScene scene4;
@@ -131,15 +131,15 @@ public final class GachaMenuScreen extends brinetec.scene6.Scene {
             this.layout.width = (short) this.width;
             this.layout.height = (short) this.height;
             buttonRect = this.layout.getRect(12);
-            // scene5 is the tile passed to the picker for its entries.
-            scene5 = new GachaDrawScreen();
-            scene5.scene = scene5.game.createContainer();
-            scene5.scene.addLayout(136, -1);
-            scene5.bindLayout(scene5.scene.getLayout(136));
+            // rowTemplate is the tile passed to the picker for its entries.
+            rowTemplate = new GachaDrawScreen();
+            rowTemplate.scene = rowTemplate.game.createContainer();
+            rowTemplate.scene.addLayout(136, -1);
+            rowTemplate.bindLayout(rowTemplate.scene.getLayout(136));
             picker = new ElasticScrollArea();
             // The picker lists the player's slots (mygacha); each tile looks its pool entry up by
             // slotIndex.
-            ElasticScrollArea.init(picker, true, this.game.worshipState.slots, scene5, null);
+            ElasticScrollArea.init(picker, true, this.game.worshipState.slots, rowTemplate, null);
             picker.scrollPosition = 0;
             picker.spacing = 20;
             picker.scrollbarWidth = 0;
@@ -156,17 +156,17 @@ public final class GachaMenuScreen extends brinetec.scene6.Scene {
             this.eventIcon.inited = false;
             helper = this.game.mapNodes.gachaHelper;
             game = GameState2.getInstance();
-            s11 = new TextString("villagecp");
-            s12 = new TextString("gacha");
-            s13 = new TextString("getInfo");
+            module = new TextString("villagecp");
+            controller = new TextString("gacha");
+            op = new TextString("getInfo");
             DataNode node = new DataNode();
             GameState state6 = GameState.getInstance();
             // Info request tagged 8900 with an empty body. No target action is passed, so this
             // class does nothing with the reply.
-            game.mapNodes.sendRequest(state6.serverHost, s11, s12, s13, 8900, node, false, true, true, null);
+            game.mapNodes.sendRequest(state6.serverHost, module, controller, op, 8900, node, false, true, true, null);
         }
         Scene.beginUpdate(this);
-        // Only layout id 28 is acted on, and yellowState is reset to 0 first.
+        // Only layout id 28 is acted on, and sound effect 0 plays first.
         switch (this.layout.getCurrentId()) {
             case 28:
                 this.game.sound.playEffect(0);
@@ -181,11 +181,11 @@ public final class GachaMenuScreen extends brinetec.scene6.Scene {
                     scene4.stateMachine.width = (short) scene4.width;
                     scene4.stateMachine.height = (short) scene4.height;
                     scene4.titleText = (Label) scene4.stateMachine.getChild(10);
-                    scene4.owner = StringRes.getString(1313820);
+                    scene4.titleFormat = StringRes.getString(1313820);
                     // A full-width colon and the $0 placeholder are appended to the title.
-                    scene4.owner = scene4.owner.appendString("\uff1a$0");
-                    scene4.owner2 = (Header) scene4.stateMachine.getChild(27);
-                    scene4.owner2.selectedIndex = -1;
+                    scene4.titleFormat = scene4.titleFormat.appendString("\uff1a$0");
+                    scene4.pageIndicator = (Header) scene4.stateMachine.getChild(27);
+                    scene4.pageIndicator.selectedIndex = -1;
                     scene4.point = scene4.stateMachine.getRect(6);
                     buttonRect2 = scene4.stateMachine.getRect(20);
                     task2 = new VillageTask();

@@ -3,7 +3,7 @@ package brinetec.petfragment;
 import brinetec.base.Element;
 
 // 宠物碎片兑换表
-public final class PetRecord2 extends Element {
+public final class DecomposeRecord extends Element {
   /**
    * Filled by loadExchanges from "pId" and "uniFrag" and keyed by petId.
    */
@@ -12,6 +12,6 @@ public final class PetRecord2 extends Element {
 
 //==========================================================================
 
-  public PetRecord2() {
+  public DecomposeRecord() {
   }
 }
