@@ -58,8 +58,7 @@ public final class PetGiftHelper {
                 break;
             }
         }
-        Response response = null;
-        return response;
+        return null;
     }
 
     /**
