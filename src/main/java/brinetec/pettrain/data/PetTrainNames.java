@@ -9,7 +9,6 @@ public final class PetTrainNames extends Element {
      * Looks up a display name by type id in the shared name table.
      */
     public static TextString nameOf(int typeId) {
-        TextString result = GameState2.getInstance().netRequest.resourceLookup.lookup(typeId);
-        return result;
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(typeId);
     }
 }
