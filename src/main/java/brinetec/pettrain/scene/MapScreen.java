@@ -19,7 +19,7 @@ import brinetec.view.View2;
  * flags on state.
  */
 public final class MapScreen extends Scene {
-  public Layout inputHandler;
+  public Layout layout;
   public Listener hostActivity;
   public TrainingScene state;
   public Button gridToggle;
@@ -41,7 +41,7 @@ public final class MapScreen extends Scene {
 
   @Override
   public final Rect pageAt(int index) {
-    return inputHandler.getRect(index);
+    return layout.getRect(index);
   }
   
   @Override
@@ -74,10 +74,10 @@ public final class MapScreen extends Scene {
     // The handler gets its width and height from View2 but its packed size from this scene's
     // bounds fields.
     int sizeWord = Canvas2.packSize(this.width, this.height);
-    this.inputHandler.width = (short) View2.getWidth(this);
-    this.inputHandler.height = (short) View2.getHeight(this);
-    this.inputHandler.size = sizeWord;
-    this.inputHandler.draw(canvas);
+    this.layout.width = (short) View2.getWidth(this);
+    this.layout.height = (short) View2.getHeight(this);
+    this.layout.size = sizeWord;
+    this.layout.draw(canvas);
     Scene.render(this, canvas);
   }
   
@@ -96,7 +96,7 @@ public final class MapScreen extends Scene {
     Scene.onUpdateStart(this);
     TrainingProgressScene progressScene;
     // Every handled key plays sound 0 before acting; unknown codes change nothing.
-    switch(this.inputHandler.getKeyCode()) {
+    switch(this.layout.getKeyCode()) {
       case 36:
         Game.sound.playEffect(0);
         if (this.state.trainAttackFlag)

@@ -286,23 +286,23 @@ public final class TrainingScene extends Scene {
 				inner.hostActivity = null;
 				inner.state = this;
 				inner.viewport.load(34, -1);
-				inner.inputHandler = inner.viewport.getLayout(34);
-				inner.inputHandler.page = 17;
-				inner.inputHandler.width = (short) inner.screenWidth;
-				inner.inputHandler.height = (short) inner.screenHeight;
+				inner.layout = inner.viewport.getLayout(34);
+				inner.layout.page = 17;
+				inner.layout.width = (short) inner.screenWidth;
+				inner.layout.height = (short) inner.screenHeight;
 				// Each time the popup opens, automatic accepting starts off and must be turned on
 				// again.
 				inner.state.autoAccept = false;
-				inner.gridToggle = (Button) inner.inputHandler.find(36);
-				inner.roadToggle = (Button) inner.inputHandler.find(38);
-				inner.treasureToggle = (Button) inner.inputHandler.find(39);
-				inner.labelToggle = (Button) inner.inputHandler.find(44);
-				inner.messageLabel = (CardSprite) inner.inputHandler.find(42);
-				inner.overlayPanel = (Label) inner.inputHandler.find(41);
+				inner.gridToggle = (Button) inner.layout.find(36);
+				inner.roadToggle = (Button) inner.layout.find(38);
+				inner.treasureToggle = (Button) inner.layout.find(39);
+				inner.labelToggle = (Button) inner.layout.find(44);
+				inner.messageLabel = (CardSprite) inner.layout.find(42);
+				inner.overlayPanel = (Label) inner.layout.find(41);
 				inner.overlayPanel.visible = false;
 				Transition trans = new Transition();
 				Transition.setup(trans, inner, false, 6, 0, 255);
-				View2.show(inner, trans, 0, 0, inner.inputHandler.width, inner.inputHandler.height);
+				View2.show(inner, trans, 0, 0, inner.layout.width, inner.layout.height);
 				break;
 			}
 			this.game.sound.playEffect(13);
