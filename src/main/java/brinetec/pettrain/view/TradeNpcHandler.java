@@ -29,6 +29,6 @@ public final class TradeNpcHandler extends Action {
 	}
 
 	@Override
-	public void onStep(int paramInt) {
+	public void onStep(int step) {
 	}
 }

@@ -437,7 +437,7 @@ public final class VillageTradeScreen extends Scene {
    @Override
    public final void tick() {
       Scene.tick(this);
-      // While refreshFlag is set, every tick forces mode 3 again. The flag is cleared only once
+      // While tradeState.tradeLoaded is set, every tick forces mode 3 again. The flag is cleared only once
       // mode 3 sees a known phase, so a refresh restarts the choice of mode.
       if(game.tradeState.tradeLoaded) {
          this.pendingMode = 3;
@@ -515,9 +515,9 @@ public final class VillageTradeScreen extends Scene {
             int remaining = candidates.size();
             int picked = 0;
             // Candidates are drawn without replacement, so no "uid:serverId" pair repeats. At most
-            // maxEntries pairs are joined. A comma is added only when another draw follows, so the
-            // list never ends with one. Example: candidates a, b and c with maxEntries 2 give two
-            // of them, such as "c,a". With no candidates the list stays empty. With maxEntries of
+            // tradeInviteUserNum pairs are joined. A comma is added only when another draw follows, so the
+            // list never ends with one. Example: candidates a, b and c with tradeInviteUserNum 2 give two
+            // of them, such as "c,a". With no candidates the list stays empty. With tradeInviteUserNum of
             // zero or less, one pair is still taken when any candidate exists.
             while(remaining > 0) {
                ++picked;
@@ -596,7 +596,7 @@ public final class VillageTradeScreen extends Scene {
                }
             }
 
-            // The countdown runs tradeDuration seconds from now. Phase 0 with a non-zero endTime
+            // The countdown runs tradeState.tradeTime seconds from now. Phase 0 with a non-zero endTime
             // is what mode 3 reads as a running trade when the screen opens again.
             int now = game.calendarEnd.getTime();
             game.tradeState.endDate = now + game.tradeState.tradeTime;
