@@ -184,7 +184,7 @@ public final class SettingsStore extends Element {
                 this.lastPsd = valueMap.get(this.lastPsdKey);
             }
             if (valueMap.containsKey(this.soundOnKey)) {
-                // The two sound flags live on the shared yellowState, so loading changes game-wide
+                // The two sound flags live on the shared game.sound, so loading changes game-wide
                 // state as well as this object.
                 this.game.sound.soundOn = MathUtil.toBoolean(valueMap.getInt(this.soundOnKey), 1);
             }
