@@ -49,8 +49,8 @@ public final class VillageDetailPage extends Tile {
     }
 
     @Override
-    public final void setData(Element e2) {
-        this.model = (ChatMessage) e2;
+    public final void setData(Element data) {
+        this.model = (ChatMessage) data;
         // Setting the data rebuilds the bubble at once, so mode matches the new message.
         this.onShow();
     }
@@ -86,13 +86,13 @@ public final class VillageDetailPage extends Tile {
     }
 
     @Override
-    public final void onEvent(Event e2) {
-        View2.queueEvent(this, e2);
+    public final void onEvent(Event event) {
+        View2.queueEvent(this, event);
     }
 
     @Override
-    public final void handleEvent(View2 sender, Event e2) {
-        Scene.handleEvent(this, sender, e2);
+    public final void handleEvent(View2 sender, Event event) {
+        Scene.handleEvent(this, sender, event);
     }
 
     @Override
@@ -102,8 +102,8 @@ public final class VillageDetailPage extends Tile {
     }
 
     @Override
-    public final void afterEvent(View2 sender, Event e2) {
-        Scene.afterEvent(this, sender, e2);
+    public final void afterEvent(View2 sender, Event event) {
+        Scene.afterEvent(this, sender, event);
     }
 
     @Override

@@ -179,10 +179,10 @@ public final class VillageMapDialog extends Scene {
             } else {
                 this.header.frame = 11;
             }
-            // closeButton also acts as a guard, so the menu is built only once.
-            if (this.closeButton == null) {
+            // menuEntries also acts as a guard, so the menu is built only once.
+            if (this.menuEntries == null) {
                 Rect scroll = this.layout.getRect(15);
-                this.closeButton = new ObjectList();
+                this.menuEntries = new ObjectList();
                 VillageMapPage vmp = new VillageMapPage();
                 vmp.scene = vmp.game.createContainer();
                 vmp.scene.loadLayout(57, -1);
@@ -190,7 +190,7 @@ public final class VillageMapDialog extends Scene {
                 VillageActionHandler action = new VillageActionHandler();
                 action.setTarget(this, 2);
                 ElasticScrollArea menu = new ElasticScrollArea();
-                ElasticScrollArea.init(menu, true, this.closeButton, vmp, action);
+                ElasticScrollArea.init(menu, true, this.menuEntries, vmp, action);
                 menu.scrollPosition = 0;
                 menu.scrollbarWidth = 0;
                 menu.syncItems();
@@ -214,21 +214,21 @@ public final class VillageMapDialog extends Scene {
     }
 
     @Override
-    public final void onEvent(Event e2) {
-        View2.queueEvent(this, e2);
+    public final void onEvent(Event event) {
+        View2.queueEvent(this, event);
     }
 
     @Override
-    public final void handleEvent(View2 sender, Event e2) {
-        Scene.handleEvent(this, sender, e2);
+    public final void handleEvent(View2 sender, Event event) {
+        Scene.handleEvent(this, sender, event);
     }
 
     @Override
-    public final void afterEvent(View2 sender, Event e2) {
-        Scene.afterEvent(this, sender, e2);
+    public final void afterEvent(View2 sender, Event event) {
+        Scene.afterEvent(this, sender, event);
     }
 
-    public ObjectList closeButton = null;
+    public ObjectList menuEntries = null;
     public Listener dialogBox;
     public ChatSession target;
     public int lastRefresh;

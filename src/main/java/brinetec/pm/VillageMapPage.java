@@ -38,8 +38,8 @@ public final class VillageMapPage extends Tile {
     }
 
     @Override
-    public final void setData(Element e2) {
-        this.model = (IntValue) e2;
+    public final void setData(Element data) {
+        this.model = (IntValue) data;
     }
 
     @Override
@@ -70,8 +70,8 @@ public final class VillageMapPage extends Tile {
     }
 
     @Override
-    public final void onEvent(Event e2) {
-        View2.queueEvent(this, e2);
+    public final void onEvent(Event event) {
+        View2.queueEvent(this, event);
     }
 
     /**
@@ -93,8 +93,8 @@ public final class VillageMapPage extends Tile {
     }
 
     @Override
-    public final void handleEvent(View2 sender, Event e2) {
-        Scene.handleEvent(this, sender, e2);
+    public final void handleEvent(View2 sender, Event event) {
+        Scene.handleEvent(this, sender, event);
     }
 
     @Override
@@ -103,8 +103,8 @@ public final class VillageMapPage extends Tile {
     }
 
     @Override
-    public final void afterEvent(View2 sender, Event e2) {
-        Scene.afterEvent(this, sender, e2);
+    public final void afterEvent(View2 sender, Event event) {
+        Scene.afterEvent(this, sender, event);
     }
 
     @Override
