@@ -260,7 +260,7 @@ public final class PmPacketHandler {
     }
 
     /**
-     * Polls with fromuid -1. autoFeed goes out at most once per feedInterval: with interval 3600,
+     * Polls with fromuid -1. autoFeed goes out at most once per guilds.refreshSeconds: with 3600,
      * a feed sent at time 1000 is next sent only after 4600.
      */
     public static void requestNewPm() {
