@@ -42,9 +42,9 @@ public final class ButtonListener extends Listener
                 if (action.matches(owner.chatKey))
                 {
                     // Send an invite unless the list is full
-                    GameState yellowState = GameState.getInstance();
+                    GameState state = GameState.getInstance();
                     // No invite is sent when dataStore is full, but the popup still closes.
-                    if (!yellowState.dataStore.isFull())
+                    if (!state.dataStore.isFull())
                     {
                         InviteFriendAction inviteClient = new InviteFriendAction();
                         inviteClient.sendInvite(owner.detail);
@@ -150,7 +150,7 @@ public final class ButtonListener extends Listener
                 FriendApi fApi = owner.gameState.mapNodes.friendApi;
                 int userId = owner.detail.uid;
 
-                GameState2 yellowState2 = GameState2.getInstance();
+                GameState2 game = GameState2.getInstance();
                 TextString module = new TextString("user");
                 TextString group = new TextString("friend");
                 TextString command = new TextString("removeFriend");
@@ -158,9 +158,9 @@ public final class ButtonListener extends Listener
                 TextString fuidKey = new TextString();
                 fuidKey = fuidKey.append("fuid");
                 params.put(fuidKey, userId);
-                GameState yellowState = GameState.getInstance();
+                GameState gameState = GameState.getInstance();
                 // There is no callback, so the server reply is not handled here.
-                yellowState2.mapNodes.sendRequest(yellowState.loginToken, module, group, command, 577, params,
+                game.mapNodes.sendRequest(gameState.loginToken, module, group, command, 577, params,
                         false, true, true, null);
 
                 // Close

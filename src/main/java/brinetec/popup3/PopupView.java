@@ -130,7 +130,7 @@ public final class PopupView extends Scene {
             // Add buttons
             ObjectList options = new ObjectList();
 
-            GameState yellowState = GameState.getInstance();
+            GameState state = GameState.getInstance();
             // With no list given, all six built-in options are offered in this order. A given list
             // is filtered the same way and keeps its order. Texts that match no key are dropped.
             if (optionsList == null) {
@@ -151,7 +151,7 @@ public final class PopupView extends Scene {
                 if (action.matches(chatKey)) {
                     // A player already in dataStore gets userKey (remove friend) instead of chat,
                     // except while that player is the active life-skill partner.
-                    if (yellowState.dataStore.contains(detail.uid)) {
+                    if (state.dataStore.contains(detail.uid)) {
                         if (gameState.lifeSkillState.hasCouple()) {
                             if (gameState.lifeSkillState.couple.userId != detail.uid)
                                 options.add(userKey);
