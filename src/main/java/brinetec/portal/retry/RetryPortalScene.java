@@ -97,7 +97,7 @@ public final class RetryPortalScene extends Scene {
 				}
 
 				case 2: {
-					// Needs a non-null loginResult. The success callback that requests mode 2
+					// Needs a non-null magicState.store. The success callback that requests mode 2
 					// fires after the sequence stores it.
 					Game.activeUserId = Game.magicState.store.userId;
 
