@@ -37,7 +37,7 @@ public final class ItemPanel extends Tile {
     /**
      * Avatar image node in the layout.
      */
-    public Banner labelNode2;
+    public Banner avatarNode;
     /**
      * Uid of the player the layout was filled for, or -1 for the empty row.
      */
@@ -48,13 +48,13 @@ public final class ItemPanel extends Tile {
     public int mode;
 
     @Override
-    public final Rect getBounds(int p1) {
+    public final Rect getBounds(int index) {
         return null;
     }
 
     @Override
-    public final View2 findByName(TextString p1, boolean p2) {
-        return Scene.findByName(this, p1, p2);
+    public final View2 findByName(TextString name, boolean recursive) {
+        return Scene.findByName(this, name, recursive);
     }
 
     @Override
@@ -85,9 +85,9 @@ public final class ItemPanel extends Tile {
                 onShow();
             }
             // Request the avatar image of the current player.
-            AvatarLoadTask task = game.formationData.loadAvatar(item.avatar, labelNode2.image);
+            AvatarLoadTask task = game.formationData.loadAvatar(item.avatar, avatarNode.image);
             // The avatar is requested on every draw, passing in the current image.
-            labelNode2.image = task.process();
+            avatarNode.image = task.process();
         } else if (-1 != lastId) {
             // Item removed - switch to the empty row.
             onShow();
@@ -117,10 +117,10 @@ public final class ItemPanel extends Tile {
     /**
      * Loads the row layout and attaches it with the given mode.
      */
-    public final void prepare(int p1) {
+    public final void prepare(int mode) {
         sceneData = game.createContainer();
         sceneData.load(23, -1);
-        attach(sceneData.getLayout(23), p1);
+        attach(sceneData.getLayout(23), mode);
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class ItemPanel extends Tile {
             }
             // Resolve nodes from the template.
             Label nickname = (Label) buffer.getNode(18);
-            labelNode2 = (Banner) buffer.getNode(19);
+            avatarNode = (Banner) buffer.getNode(19);
             Header scoreText = (Header) buffer.getNode(5);
             Label strBanner = (Label) buffer.getNode(7);
             switch (mode) {

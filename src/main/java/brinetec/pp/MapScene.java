@@ -471,7 +471,7 @@ public final class MapScene extends Scene {
         }
         if (game.playerData.isOnline()) {
             int i = pendingEvents.size();
-            PlayerData p2;
+            PlayerData player;
             // The search runs from the end down to index 1. Index 0 is never checked, so a player
             // already in first place stays there. If nothing matches, the order is left unchanged.
             do {
@@ -479,11 +479,11 @@ public final class MapScene extends Scene {
                 if (i <= 0) {
                     return;
                 }
-                p2 = (PlayerData) pendingEvents.get(i);
-            } while (p2 == null || p2.uid != game.playerData.uid);
+                player = (PlayerData) pendingEvents.get(i);
+            } while (player == null || player.uid != game.playerData.uid);
             // Moves the own player from its sorted position to the front.
-            pendingEvents.remove(p2);
-            pendingEvents.insert(0, p2);
+            pendingEvents.remove(player);
+            pendingEvents.insert(0, player);
         }
     }
 }

@@ -36,13 +36,13 @@ public final class RecordPanel extends Tile {
     public int lastIndex;
 
     @Override
-    public final Rect getBounds(int p1) {
+    public final Rect getBounds(int index) {
         return null;
     }
 
     @Override
-    public final View2 findByName(TextString p1, boolean p2) {
-        return Scene.findByName(this, p1, p2);
+    public final View2 findByName(TextString name, boolean recursive) {
+        return Scene.findByName(this, name, recursive);
     }
 
     @Override
