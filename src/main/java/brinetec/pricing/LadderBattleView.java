@@ -12,7 +12,7 @@ import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
 /**
- * Overlay showing a ladder result. It keeps the image cache pinned from construction until
+ * Overlay showing a ladder result. It keeps a tile layer pushed from construction until
  * release().
  */
 public final class LadderBattleView extends Scene {
@@ -24,16 +24,16 @@ public final class LadderBattleView extends Scene {
    public LadderResult resultView;
 
    public LadderBattleView() {
-      // Matched by unpin() in release(). Every instance must be released, or the cache stays
-      // pinned.
+      // Matched by popLayer() in release(). Every instance must be released, or the layer stays
+      // pushed.
       this.game.tileLayer.pushLayer();
       this.uiRoot = this.game.createContainer();
    }
 
    /**
-    * Despite the name, this closes the view with a fade from 255 to 0.
+    * Closes the view with a fade from 255 to 0.
     */
-   private void openWindow() {
+   private void closeWithFade() {
       Transition transition = new Transition();
       Transition.setup(transition, this, true, 6, 255, 0);
       this.parent.close(this, transition);
@@ -54,7 +54,7 @@ public final class LadderBattleView extends Scene {
       this.uiRoot.dispose();
       Scene.releaseAll(this);
       this.game.tileLayer.popLayer();
-      // battleScene is invoked last, after resources are freed and the cache is unpinned.
+      // battleScene is invoked last, after resources are freed and the layer is popped.
       if (this.battleScene != null) {
          this.battleScene.invoke(null);
       }
@@ -87,13 +87,13 @@ public final class LadderBattleView extends Scene {
       // States 9 and 14 close this view first, then run reportScene or opponentScene respectively.
       switch(this.layout.getState()) {
       case 9:
-         this.openWindow();
+         this.closeWithFade();
          if (this.reportScene != null) {
             this.reportScene.invoke(null);
          }
          break;
       case 14:
-         this.openWindow();
+         this.closeWithFade();
          if (this.opponentScene != null) {
             this.opponentScene.invoke(null);
          }

@@ -57,7 +57,7 @@ public final class LadderMessageHandler extends Action {
                   BattleSimulator.dispatchBattleEvent(result, null, true);
                   // As after a gate battle, canOpen is cleared, then the opponent form is closed.
                   state.worldState.canOpen = false;
-                  this.ladderScene.openWindow();
+                  this.ladderScene.closeWithFade();
                }
             }
          } else {

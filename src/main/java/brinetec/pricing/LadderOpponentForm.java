@@ -257,7 +257,7 @@ public final class LadderOpponentForm extends Scene {
             break;
          case 61:
             this.game.ads.play(0);
-            this.openWindow();
+            this.closeWithFade();
             break;
          default:
             break;
@@ -280,7 +280,7 @@ public final class LadderOpponentForm extends Scene {
       return View2.checkDone(this);
    }
 
-   public final void openWindow() {
+   public final void closeWithFade() {
       Transition transition = new Transition();
       Transition.setup(transition, this, true, 6, 255, 0);
       this.parent.close(this, transition);

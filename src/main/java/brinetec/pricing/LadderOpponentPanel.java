@@ -175,7 +175,7 @@ public final class LadderOpponentPanel extends Tile {
       this.rankLabel = (NumberLabel)this.layout.findWidget(7);
       this.rankLabel.index = -1;
       this.layout.page = 5;
-      this.avatarIcon = (ButtonView)this.layout.findWidget(9);
+      this.avatarIcon = this.layout.findWidget(9);
       this.statusBar = (TextWidget)this.layout.findWidget(8);
       this.avatarImage = (ImageWidget)this.layout.findWidget(11);
       this.levelLabel = (NumberLabel)this.layout.findWidget(12);

@@ -101,10 +101,10 @@ public final class PriceChangeView extends Tile {
 	 * The copy is bound to state.copy() rather than to this tile's layout.
 	 */
 	public Tile createCopy() {
-		Layout _state = state.copy();
-		PriceChangeView _view = new PriceChangeView();
-		_view.bindState(_state);
-		return _view;
+		Layout layout = state.copy();
+		PriceChangeView copy = new PriceChangeView();
+		copy.bindState(layout);
+		return copy;
 	}
 	public void onHide() {
 	}
