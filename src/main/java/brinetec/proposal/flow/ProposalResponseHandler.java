@@ -26,7 +26,7 @@ public final class ProposalResponseHandler extends Action {
             case 9802:
                 if (res.status == 0) {
                     ProposalScene proposalScene = owner;
-                    proposalScene.openFadeTransition();
+                    proposalScene.closeWithFade();
                 } else {
                     new DialogWindow().show(
                             owner.game.texts.common.errorTitle,

@@ -120,7 +120,7 @@ public final class ProposalScene extends Scene {
                         break;
                     case 36:
                         game.sound.playEffect(0);
-                        openFadeTransition();
+                        closeWithFade();
                         break;
                     case 37:
                     case 38:
@@ -134,7 +134,7 @@ public final class ProposalScene extends Scene {
                 switch (game.taskId) {
                     case 8:
                         game.taskId = -1;
-                        proposalText = (TextString)game.inputText;
+                        proposalText = game.inputText;
                         proposalText = proposalText.trim();
                         // Text longer than 128 characters after trimming is discarded. The default
                         // message is then sent instead.
@@ -213,7 +213,7 @@ public final class ProposalScene extends Scene {
         );
     }
 
-    public void openFadeTransition() {
+    public void closeWithFade() {
         Transition transition = new Transition();
         // Used both by the close button and after a successful proposal to leave the scene.
         Transition.setup(transition, this, true, 6, 255, 0);
