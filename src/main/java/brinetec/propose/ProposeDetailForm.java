@@ -175,7 +175,7 @@ public final class ProposeDetailForm extends Tile {
             case 13:
                 // The avatar closes the history list, then passes the level as text and endTime to
                 // MainScene.broadcastCityLevel.
-                historyForm.showDialog();
+                historyForm.closeWithFade();
                 MainScene.broadcastCityLevel(TextString.ofInt(proposal.level), proposal.endTime);
                 break;
             case 11:

@@ -45,8 +45,8 @@ public final class ProposeForm extends Scene {
     public Container resources;
 
     /**
-     * Each instance increments formCounter and destroy decrements it, so every constructed form
-     * must be destroyed exactly once to keep the count balanced.
+     * Each instance pushes a tile layer and destroy pops it, so every constructed form
+     * must be destroyed exactly once to keep the layers balanced.
      */
     public ProposeForm() {
         game.tileLayer.pushLayer();
@@ -110,7 +110,7 @@ public final class ProposeForm extends Scene {
         switch(this.layout.getClickedId()) {
         case 42: {
             game.sound.playEffect(0);
-            showDialog();
+            closeWithFade();
             break;
         }
         case 1:
@@ -166,7 +166,7 @@ public final class ProposeForm extends Scene {
      * Closes through the manager with a transition from 255 down to 0, the reverse of the 0 to 255
      * used when opening.
      */
-    public final void showDialog() {
+    public final void closeWithFade() {
         final Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
         parent.close(this, transition);

@@ -87,7 +87,7 @@ public final class ProposeHistoryForm extends Scene {
         switch(this.layout.getClickedId()) {
         case 43: {
             game.sound.playEffect(0);
-            showDialog();
+            closeWithFade();
             break;
         }
         }
@@ -105,14 +105,14 @@ public final class ProposeHistoryForm extends Scene {
         return View2.checkActive(this);
     }
 
-    public final void showDialog() {
+    public final void closeWithFade() {
         final Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
         parent.close(this, transition);
     }
 
     /**
-     * Clears hasNewPropose, rebuilds the list view, opens with a 0 to 255 transition, then
+     * Clears lifeSkillState.hasPendingAnswer, rebuilds the list view, opens with a 0 to 255 transition, then
      * requests the list.
      */
     public final void showHistory() {

@@ -31,7 +31,7 @@ public final class ProposeHistoryResponseHandler extends Action {
                     final DialogWindow window = new DialogWindow();
                     window.show(this.form.game.netRequest.texts.noticeTitle, TextHelper.getText(1242661), 3, null);
                 }
-                this.form.showDialog();
+                this.form.closeWithFade();
             } else {
                 final DialogWindow window = new DialogWindow();
                 window.show(this.form.game.netRequest.texts.noticeTitle, response.path, 3, null);

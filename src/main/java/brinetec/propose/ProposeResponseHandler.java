@@ -30,17 +30,17 @@ public final class ProposeResponseHandler extends Action {
         switch(response.code) {
         case 9803:
             if( response.status == 0 ) {
-                this.form.showDialog();
+                this.form.closeWithFade();
                 final TextString tag = new TextString("BeProposesHistoryForm");
                 // The history form is found by the tag its constructor sets. It may not be open,
                 // hence the null check.
                 final ProposeHistoryForm scene = (ProposeHistoryForm) this.form.game.mainSceneLayer.find(tag, true);
                 if( scene != null ) {
-                    scene.showDialog();
+                    scene.closeWithFade();
                 }
                 final DialogWindow window = new DialogWindow();
                 window.show(this.form.game.netRequest.texts.noticeTitle, TextHelper.getText(1242661), 3, null);
-                this.form.showDialog();
+                this.form.closeWithFade();
             } else {
                 final DialogWindow window = new DialogWindow();
                 window.show(this.form.game.netRequest.texts.noticeTitle, response.path, 3, null);
@@ -48,7 +48,7 @@ public final class ProposeResponseHandler extends Action {
             break;
         case 9804:
             if( response.status == 0 ) {
-                this.form.showDialog();
+                this.form.closeWithFade();
                 final TextString tag = new TextString("BeProposesHistoryForm");
                 final ProposeHistoryForm scene = (ProposeHistoryForm) this.form.game.mainSceneLayer.find(tag, true);
                 if( scene != null ) {
