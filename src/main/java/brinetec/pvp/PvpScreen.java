@@ -18,7 +18,7 @@ import brinetec.view.Scene;
 import brinetec.view.View2;
 
 /**
- * Ladder top-friend screen driven by nextState. State 0 asks for state 1 when ViewUtil.isReady()
+ * Ladder top-friend screen driven by nextState. State 0 asks for state 1 when parent.isReady()
  * is false, state 1 sends the topFriend request, and state 2 shows the result list.
  */
 public final class PvpScreen extends Scene
