@@ -36,7 +36,6 @@ public final class RadarRules extends Element
     if (index < 0 || index >= levels.size()) { return null; }
     
     int i = index;
-    RadarLevel rl = (RadarLevel) levels.get(i);
-    return rl;
+    return (RadarLevel) levels.get(i);
   }
 }
