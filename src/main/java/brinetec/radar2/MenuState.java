@@ -46,14 +46,14 @@ public final class MenuState extends Tile {
 
 
 	@Override
-	public final Rect getHotspotRect(int paramInt) {
+	public final Rect getHotspotRect(int index) {
 		return null;
 	}
 
 
 	@Override
-	public final View2 createChildView(TextString tag,boolean paramBoolean) {
-		return Scene.createChild(this,tag,paramBoolean);
+	public final View2 createChildView(TextString tag,boolean recursive) {
+		return Scene.createChild(this,tag,recursive);
 	}
 
 
@@ -74,8 +74,8 @@ public final class MenuState extends Tile {
 
 
 	@Override
-	public final void draw(Canvas2 paramCanvas2) {
-		Scene.drawChildren(this,paramCanvas2);
+	public final void draw(Canvas2 canvas) {
+		Scene.drawChildren(this,canvas);
 		// Position, origin and alpha are copied into the layout every frame, so moving or fading
 		// the tile carries through to it.
 		this.stateData.x = (short) View2.screenX(this);
@@ -111,7 +111,7 @@ public final class MenuState extends Tile {
 				this.onShow();
 			}
 		}
-		this.stateData.draw(paramCanvas2);
+		this.stateData.draw(canvas);
 	}
 
 
@@ -139,14 +139,14 @@ public final class MenuState extends Tile {
 
 
 	@Override
-	public final void onResult(Event paramEvent) {
-		View2.handleResult(this, paramEvent);
+	public final void onResult(Event event) {
+		View2.handleResult(this, event);
 	}
 
 
 	@Override
-	public final void onChildEvent(View2 paramView2,Event paramEvent) {
-		Scene.addChild(this, paramView2, paramEvent);
+	public final void onChildEvent(View2 child,Event event) {
+		Scene.addChild(this, child, event);
 	}
 
 
@@ -159,8 +159,8 @@ public final class MenuState extends Tile {
 
 
 	@Override
-	public final void onChildRelease(View2 paramView2,Event paramEvent) {
-		Scene.removeChild(this, paramView2, paramEvent);
+	public final void onChildRelease(View2 child,Event event) {
+		Scene.removeChild(this, child, event);
 	}
 
 
@@ -186,10 +186,10 @@ public final class MenuState extends Tile {
 	public final Tile createCopy() {
 		// The copy gets its own duplicated layout through attachState(). resources is not carried
 		// over, so setData() must be called on the copy before it is drawn.
-		Layout localStateData = this.stateData.duplicate();
-		MenuState localMenuState = new MenuState();
-		localMenuState.attachState(localStateData);
-		return localMenuState;
+		Layout layout = this.stateData.duplicate();
+		MenuState copy = new MenuState();
+		copy.attachState(layout);
+		return copy;
 	}
 
 
