@@ -14,9 +14,9 @@ public final class RankComparator extends Sorter
     @Override
     public final int compare(Element element1, Element element2)
     {
-        FlowerRank petBasic1 = (FlowerRank)element1;
-        FlowerRank petBasic2 = (FlowerRank)element2;
+        FlowerRank first = (FlowerRank)element1;
+        FlowerRank second = (FlowerRank)element2;
         // Example: flowers 12 and 30 give 18, so the 12 entry sorts after the 30 entry.
-        return petBasic2.flower - petBasic1.flower;
+        return second.flower - first.flower;
     }
 }

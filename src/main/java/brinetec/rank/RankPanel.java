@@ -100,7 +100,7 @@ public final class RankPanel extends Tile {
         return null;
     }
 
-    public Banner rankList;
+    public Banner avatarBanner;
     public FlowerRank rankData;
     public Container scene;
     public Layout view;
@@ -124,10 +124,10 @@ public final class RankPanel extends Tile {
 
     @Override
     public final void onShow() {
-        rankList = (Banner) view.findById(84);
+        avatarBanner = (Banner) view.findById(84);
         // The avatar is loaded at the display scale, and its processed result fills banner 84.
         AvatarLoadTask bitmapTask = Game.formationData.loadAvatar(rankData.avatar, Game.panelTable.defaultAvatar);
-        rankList.image = bitmapTask.process();
+        avatarBanner.image = bitmapTask.process();
         Label label = (Label) view.findById(83);
         label.text = rankData.userName;
         label = (Label) view.findById(82);
