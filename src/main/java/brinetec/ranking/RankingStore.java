@@ -19,10 +19,10 @@ public final class RankingStore extends Element
     this.slots = new ObjectMap();
   }
 
-  public final LevelSlot getSlot(int paramInt)
+  public final LevelSlot getSlot(int number)
   {
-    TextString localTextString = TextString.ofInt(paramInt);
-    return (LevelSlot)this.slots.getValue(localTextString);
+    TextString key = TextString.ofInt(number);
+    return (LevelSlot)this.slots.getValue(key);
   }
 
   /**
@@ -30,24 +30,24 @@ public final class RankingStore extends Element
    * Existing slots are not cleared first, a null node loads nothing, and the method always returns
    * true.
    */
-  public final boolean load(DataNode paramDataNode)
+  public final boolean load(DataNode node)
   {
-    if (paramDataNode != null)
+    if (node != null)
     {
-      ObjectList localObjectList = paramDataNode.keys();
-      int i = localObjectList.size();
+      ObjectList keys = node.keys();
+      int i = keys.size();
       for (int j = 0; j < i; j++)
       {
-        TextString localTextString1 = (TextString)localObjectList.get(j);
-        DataNode localDataNode = paramDataNode.getNode(localTextString1);
-        LevelSlot localLevelSlot = new LevelSlot();
+        TextString slotKey = (TextString)keys.get(j);
+        DataNode slotNode = node.getNode(slotKey);
+        LevelSlot slot = new LevelSlot();
         // One key object is reused, and each setValue comes just before the read that uses it.
-        TextString localTextString2 = new TextString();
-        localTextString2.setValue("money");
-        localLevelSlot.gridX = localDataNode.getInt(localTextString2);
-        localTextString2.setValue("reputation");
-        localLevelSlot.gridY = localDataNode.getInt(localTextString2);
-        this.slots.putValue(localTextString1, localLevelSlot);
+        TextString fieldKey = new TextString();
+        fieldKey.setValue("money");
+        slot.gridX = slotNode.getInt(fieldKey);
+        fieldKey.setValue("reputation");
+        slot.gridY = slotNode.getInt(fieldKey);
+        this.slots.putValue(slotKey, slot);
       }
     }
     return true;

@@ -9,13 +9,13 @@ public final class Strings extends Element
   /**
    * Looks up text by index in the shared request string table.
    */
-  public static TextString getString(int paramInt)
+  public static TextString getString(int index)
   {
-    return GameState2.getInstance().netRequest.resourceLookup.lookup(paramInt);
+    return GameState2.getInstance().netRequest.resourceLookup.lookup(index);
   }
 
-  public static TextString get(int paramInt)
+  public static TextString get(int index)
   {
-    return getString(paramInt);
+    return getString(index);
   }
 }
