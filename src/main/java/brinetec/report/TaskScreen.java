@@ -22,7 +22,7 @@ public final class TaskScreen extends View2 {
 		this.state = GameState2.getInstance();
 	}
 
-	public GameState2 state = (GameState2) app;
+	public GameState2 state = app;
 	public Listener listener;
 	public ShopItem target;
 
