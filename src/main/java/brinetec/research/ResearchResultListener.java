@@ -25,22 +25,22 @@ public final class ResearchResultListener extends Action {
         int code = response.code;
         switch (code) {
             case 6200: {
-                ResearchScreen owner2 = this.owner;
-                TechTree tech = owner2.game.techState;
+                ResearchScreen screen = this.owner;
+                TechTree tech = screen.game.techState;
                 int techId = tech.techCount;
                 TextString techKey = TextString.ofInt(techId);
 
-                TechTree tech2 = owner2.game.techState;
+                TechTree tech2 = screen.game.techState;
                 // The entry is found by the tech id as text, the same key form used when entries
                 // are registered.
                 Element entryElement = tech2.upgradeList.getByKey(techKey);
                 TechEntry entry = (TechEntry) entryElement;
 
-                TechTree tech3 = owner2.game.techState;
+                TechTree tech3 = screen.game.techState;
                 int newLevel = tech3.upgradeCount;
                 entry.setLevel(newLevel);
 
-                owner2.refreshDetails();
+                screen.refreshDetails();
                 break;
             }
             default:

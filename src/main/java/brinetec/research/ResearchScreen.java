@@ -59,8 +59,7 @@ public final class ResearchScreen extends Scene {
 
     @Override
     public final View2 findView(TextString key, boolean flag) {
-        View2 result = brinetec.view.Scene.findView(this, key, flag);
-        return result;
+        return brinetec.view.Scene.findView(this, key, flag);
     }
 
     @Override

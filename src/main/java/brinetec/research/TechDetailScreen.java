@@ -29,14 +29,12 @@ public final class TechDetailScreen extends Tile {
 
     @Override
     public final Rect getRect(int key) {
-        Rect result = null;
-        return result;
+        return null;
     }
 
     @Override
     public final View2 findView(TextString key, boolean flag) {
-        View2 result = Scene.findView(this, key, flag);
-        return result;
+        return Scene.findView(this, key, flag);
     }
 
     /**
