@@ -153,9 +153,9 @@ public final class ResourceBuffer extends AppBase{
             } catch (InterruptedException e) {}
         }
         dlq.stop();
-        Element panel2 = audio.getCache();
+        Element cache = audio.getCache();
         new TextString(url);
-        panel2.setVisible(false);
+        cache.setVisible(false);
         return data != null;
     }
 
@@ -226,7 +226,7 @@ public final class ResourceBuffer extends AppBase{
         data = res;
     }
 
-    private void append3(byte[] bytes) {
+    private void writeBytes(byte[] bytes) {
         data = ByteBuf.shiftBytes(data, readPos, bytes.length);
         System.arraycopy(bytes, 0, data, readPos, bytes.length);
         readPos += bytes.length;
@@ -352,7 +352,7 @@ public final class ResourceBuffer extends AppBase{
         byte[] strBytes = TextString.toUtf8Bytes(str.value.toString());
         writeShort(strBytes.length);
         if (strBytes.length > 0) {
-            append3(strBytes);
+            writeBytes(strBytes);
         }
     }
 
@@ -360,7 +360,7 @@ public final class ResourceBuffer extends AppBase{
         byte[] strBytes = TextString.toUtf8Bytes(str.value);
         writeInt(strBytes.length);
         if (strBytes.length > 0) {
-            append3(strBytes);
+            writeBytes(strBytes);
         }
     }
 
