@@ -48,8 +48,7 @@ public final class ResultScene extends Scene {
 
     @Override
     public final View2 createNode(TextString name, boolean mode) {
-        View2 result = Scene.createNodeImpl(this, name, mode);
-        return result;
+        return Scene.createNodeImpl(this, name, mode);
     }
 
     @Override
@@ -109,7 +108,7 @@ public final class ResultScene extends Scene {
 
                     break;
                 case 2:
-                    // Needs game.magicState.loginResult to be set, because a null result throws
+                    // Needs game.magicState.store to be set, because a null result throws
                     // NullPointerException here.
                     game.dataText = game.magicState.store.userId;
                     game.eventIndex = 1;
