@@ -101,7 +101,7 @@ public class ProfileScreen extends SimpleScreen {
         screen.owner = this;
         screen.ui.loadPage(54, -1);
         screen.layout = screen.ui.getPage(54);
-        ProfileScreen ps = (ProfileScreen) this;
+        ProfileScreen ps = this;
         if (ps.info.visible) {
             screen.layout.page = 10;
         } else {
