@@ -83,9 +83,9 @@ public final class PageToggleView extends Tile {
         // Mode must be set before init, because init runs on the form as configured.
         layout.page = 4;
         layout.init();
-        labelA = (ButtonView)layout.getComponent(11);
-        labelC = (ButtonView)layout.getComponent(9);
-        labelB = (ButtonView)layout.getComponent(10);
+        labelA = layout.getComponent(11);
+        labelC = layout.getComponent(9);
+        labelB = layout.getComponent(10);
         // The tile takes the form's origin here, and draw writes it back each frame.
         originX = layout.left;
         originY = layout.top;
