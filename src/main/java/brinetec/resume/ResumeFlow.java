@@ -19,10 +19,10 @@ public final class ResumeFlow extends FlowStep
     }
 
     @Override
-    public final void setCallbacks(Listener paramListener1, Listener paramListener2)
+    public final void setCallbacks(Listener onSuccess, Listener onFailure)
     {
-        this.onSuccess = paramListener1;
-        this.onFailure = paramListener2;
+        this.onSuccess = onSuccess;
+        this.onFailure = onFailure;
     }
 
     @Override

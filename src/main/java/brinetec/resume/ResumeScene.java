@@ -39,15 +39,15 @@ public final class ResumeScene extends Scene
     }
 
     @Override
-    public final Rect createView(int paramInt)
+    public final Rect createView(int index)
     {
         return null;
     }
 
     @Override
-    public final View2 startRequest(TextString paramTextString, boolean paramBoolean)
+    public final View2 startRequest(TextString name, boolean recursive)
     {
-        return Scene.openView(this, paramTextString, paramBoolean);
+        return Scene.openView(this, name, recursive);
     }
 
     @Override
@@ -59,26 +59,26 @@ public final class ResumeScene extends Scene
     }
 
     @Override
-    public final void draw(Canvas2 paramCanvas2)
+    public final void draw(Canvas2 canvas)
     {
         this.session.x = ((short)View2.getX(this));
         this.session.y = ((short)View2.getY(this));
         this.session.size = Canvas2.makeSize(this.width, this.height);
         VillageScene.dispatchAction(this.session);
-        this.session.render(paramCanvas2);
-        Scene.renderScene(this, paramCanvas2);
+        this.session.render(canvas);
+        Scene.renderScene(this, canvas);
     }
 
     @Override
-    public final void handleEvent(Event paramEvent)
+    public final void handleEvent(Event event)
     {
-        View2.sendEvent(this, paramEvent);
+        View2.sendEvent(this, event);
     }
 
     @Override
-    public final void dispatch(View2 paramView2, Event paramEvent)
+    public final void dispatch(View2 view, Event event)
     {
-        Scene.dispatchToView(this, paramView2, paramEvent);
+        Scene.dispatchToView(this, view, event);
     }
 
     @Override
@@ -96,26 +96,26 @@ public final class ResumeScene extends Scene
                 this.session.page = 0;
                 break;
             case 1:
-                // Clearing loginResult on entry keeps a stale result from being used in state 2.
+                // Clearing magicState.store on entry keeps a stale result from being used in state 2.
                 GameState gameState = GameState.getInstance();
                 this.session.page = 0;
                 gameState.loggingOut = false;
                 Game.magicState.store = null;
                 Game.eventIndex = 0;
                 // step 0 reports success, step 1 reports failure
-                ResumeStepCallback one = new ResumeStepCallback();
-                one.bind(this, 0);
+                ResumeStepCallback onSuccess = new ResumeStepCallback();
+                onSuccess.bind(this, 0);
                 
-                ResumeStepCallback two = new ResumeStepCallback();
-                two.bind(this, 1);
+                ResumeStepCallback onFailure = new ResumeStepCallback();
+                onFailure.bind(this, 1);
                 
                 // Callbacks are set before the first runStep, where results are reported.
                 this.flow = FlowStep.createStep();
-                this.flow.setCallbacks(one, two);
+                this.flow.setCallbacks(onSuccess, onFailure);
                 this.flow.requestNext();
                 break;
             case 2:
-                // Requires loginResult from the flow's success path; there is no null check.
+                // Requires magicState.store from the flow's success path; there is no null check.
                 // isFirstRun stays unchanged.
                 Game.cfgSlotR = Game.magicState.store.userId;
                 Game.eventIndex = 1;
@@ -141,9 +141,9 @@ public final class ResumeScene extends Scene
     }
 
     @Override
-    public final void onEvent(View2 paramView2, Event paramEvent)
+    public final void onEvent(View2 view, Event event)
     {
-        Scene.handleViewEvent(this, paramView2, paramEvent);
+        Scene.handleViewEvent(this, view, event);
     }
 
     @Override

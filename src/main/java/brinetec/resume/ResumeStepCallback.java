@@ -11,14 +11,14 @@ public final class ResumeStepCallback extends Listener
     public int step;
     public ResumeScene owner = (ResumeScene)nullElement;
 
-    public final void bind(ResumeScene paramLoginScene, int paramInt)
+    public final void bind(ResumeScene owner, int step)
     {
-        this.owner = paramLoginScene;
-        this.step = paramInt;
+        this.owner = owner;
+        this.step = step;
     }
 
     @Override
-    public final void onResult(Element paramElement)
+    public final void onResult(Element result)
     {
         switch (this.step)
         {
