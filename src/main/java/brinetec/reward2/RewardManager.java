@@ -156,11 +156,11 @@ public final class RewardManager extends Element {
 								TextString template = TextTable.getText(922139);
 								// The value is "petId,amount". The template gets the name for
 								// placeholder1 and the amount for placeholder0.
-								ObjectList vec3 = rewardText.split(',');
-								int petId = ((TextString)vec3.get(0)).toInt();
+								ObjectList parts = rewardText.split(',');
+								int petId = ((TextString)parts.get(0)).toInt();
 								TextString name = game.buildingNameTable.getName(petId);
 								TextString rewardDescStr = template.replaceAll(game.placeholder1, name);
-								TextString ajTextString = TextString.ofInt(((TextString)vec3.get(1)).toInt());
+								TextString ajTextString = TextString.ofInt(((TextString)parts.get(1)).toInt());
 								TextString quan = rewardDescStr.replaceAll(game.placeholder0, ajTextString);
 								rewardDescAppendText = rewardDescAppendText.append2(quan);
 								break;
