@@ -32,7 +32,7 @@ public final class SlotTask
         // Inserts before the last entry, which is the add-slot tile in the sorted active grid.
         int rp_index = owner.primaryHolder.source.size() - 1;
         Slot dummyDeploy = new Slot();
-        ((Slot) dummyDeploy).pet = null;
+        dummyDeploy.pet = null;
         dummyDeploy.kind = 1;
         owner.primaryHolder.source.insert(rp_index, dummyDeploy);
         break;
