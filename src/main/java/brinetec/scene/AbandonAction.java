@@ -56,7 +56,7 @@ public final class AbandonAction extends Listener {
                     7704, cellData,
                     true, true, true, null);
 
-                menu.showMenu();
+                menu.closeWithFade();
                 break;
         }
     }

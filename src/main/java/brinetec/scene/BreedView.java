@@ -126,13 +126,13 @@ public final class BreedView extends brinetec.scene6.Scene {
                     ((Counter)breedingMenuScene.sceneData.getChild(43)).image = breedingMenuScene.game.petTable.getIcon(pet.id);
                     // Centres the layout in the scene using half the leftover space. Because the
                     // layout size was set to the scene size above, both offsets come out 0.
-                    final int n2 = (breedingMenuScene.width - breedingMenuScene.sceneData.width) / 2;
-                    final int n3 = (breedingMenuScene.height - breedingMenuScene.sceneData.height) / 2;
-                    breedingMenuScene.sceneData.x = (short)n2;
-                    breedingMenuScene.sceneData.y = (short)n3;
+                    final int offsetX = (breedingMenuScene.width - breedingMenuScene.sceneData.width) / 2;
+                    final int offsetY = (breedingMenuScene.height - breedingMenuScene.sceneData.height) / 2;
+                    breedingMenuScene.sceneData.x = (short)offsetX;
+                    breedingMenuScene.sceneData.y = (short)offsetY;
                     final Transition transition = new Transition();
                     Transition.setup(transition, breedingMenuScene, false, 6, 0, 255);
-                    View2.openWith(breedingMenuScene, transition, n2, n3, breedingMenuScene.sceneData.width, breedingMenuScene.sceneData.height);
+                    View2.openWith(breedingMenuScene, transition, offsetX, offsetY, breedingMenuScene.sceneData.width, breedingMenuScene.sceneData.height);
                 }
             }
         }

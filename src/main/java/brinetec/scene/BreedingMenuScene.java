@@ -101,7 +101,7 @@ public final class BreedingMenuScene extends Scene {
         switch (this.sceneData.takeSelection()) {
             case 19:
                 this.game.sound.playEffect(0);
-                this.showMenu();
+                this.closeWithFade();
                 break;
             case 41:
                 this.game.sound.playEffect(0);
@@ -153,7 +153,7 @@ public final class BreedingMenuScene extends Scene {
                     7703, cellData,
                     true, true, true, null);
 
-                this.showMenu();
+                this.closeWithFade();
                 break;
             case 42:
                 // Abandoning asks for confirmation first; AbandonAction sends the request only
@@ -183,7 +183,7 @@ public final class BreedingMenuScene extends Scene {
         return View2.checkOpen(this);
     }
 
-    public final void showMenu() {
+    public final void closeWithFade() {
         Transition tr = new Transition();
         Transition.configure(tr, this, true, 6, 255, 0);
         this.parent.startTransition(this, tr);
