@@ -69,8 +69,7 @@ public final class GameScene extends Scene {
 
     @Override
     public final View2 createNode(TextString tag, boolean infinite) {
-        View2 result = Scene.createNodeImpl(this, tag, infinite);
-        return result;
+        return Scene.createNodeImpl(this, tag, infinite);
     }
 
     @Override
