@@ -27,7 +27,7 @@ public final class DetailDialog extends Tile {
     public Container renderer;
 
     @Override
-    public final Rect getLayout(int var1) {
+    public final Rect getLayout(int index) {
         return null;
     }
 
@@ -38,33 +38,33 @@ public final class DetailDialog extends Tile {
 
     @Override
     public final void release() {
-        Container var1 = this.renderer;
+        Container renderer = this.renderer;
         // Copies made by createCopy never get a renderer, so it may be null here.
-        if (var1 != null) {
-            var1.release();
+        if (renderer != null) {
+            renderer.release();
         }
 
         Scene.disposeScene(this);
     }
 
     @Override
-    public final void setData(Element var1) {
-        this.serverInfo = (SortEntry) var1;
+    public final void setData(Element element) {
+        this.serverInfo = (SortEntry) element;
     }
 
     @Override
-    public final void draw(Canvas2 var1) {
+    public final void draw(Canvas2 g) {
         this.canvas.x = (short) View2.getX(this);
         this.canvas.y = (short) View2.getY(this);
         // Writes back the size that setLayout took from the layout.
         this.canvas.width = (short) this.screenWidth;
         this.canvas.height = (short) this.screenHeight;
         this.canvas.size = Canvas2.createRect(this.displayWidth, this.displayHeight);
-        this.canvas.draw(var1);
+        this.canvas.draw(g);
     }
 
     @Override
-    public final void drawExtra(Canvas2 param1, int param2, int param3) {
+    public final void drawExtra(Canvas2 g, int x, int y) {
     }
 
     public final void setLayout(Layout layout) {
@@ -83,13 +83,13 @@ public final class DetailDialog extends Tile {
     }
 
     @Override
-    public final void onTouch(View2 var1, Event var2) {
-        Scene.dispatchTouch(this, var1, var2);
+    public final void onTouch(View2 view, Event event) {
+        Scene.dispatchTouch(this, view, event);
     }
 
     @Override
-    public final void onTouchEnd(View2 var1, Event var2) {
-        Scene.dispatchTouchEnd(this, var1, var2);
+    public final void onTouchEnd(View2 view, Event event) {
+        Scene.dispatchTouchEnd(this, view, event);
     }
 
     @Override
@@ -114,12 +114,12 @@ public final class DetailDialog extends Tile {
 
     @Override
     public final Tile createCopy() {
-        Layout var1 = this.canvas.createCopy();
-        DetailDialog var2 = new DetailDialog();
+        Layout layout = this.canvas.createCopy();
+        DetailDialog copy = new DetailDialog();
         // Each copy gets its own layout copy and goes through setLayout again, so it has mode 16
         // and its own size.
-        var2.setLayout(var1);
-        return var2;
+        copy.setLayout(layout);
+        return copy;
     }
 
     @Override

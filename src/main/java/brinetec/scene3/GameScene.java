@@ -39,7 +39,7 @@ public final class GameScene extends Scene {
     }
 
     @Override
-    public final Rect getLayout(int var1) {
+    public final Rect getLayout(int index) {
         return null;
     }
 
@@ -66,14 +66,14 @@ public final class GameScene extends Scene {
     }
 
     @Override
-    public final void draw(Canvas2 var1) {
+    public final void draw(Canvas2 g) {
         // Position and bounds are refreshed on every draw, before the layout draws. Children are
         // drawn afterwards so they sit on top.
         this.canvas.x = (short) View2.getX(this);
         this.canvas.y = (short) View2.getY(this);
         this.canvas.size = Canvas2.createRect(this.displayWidth, this.displayHeight);
-        this.canvas.draw(var1);
-        Scene.drawChildren(this, var1);
+        this.canvas.draw(g);
+        Scene.drawChildren(this, g);
     }
 
     public final void initScene(Listener listener) {
@@ -138,8 +138,8 @@ public final class GameScene extends Scene {
     }
 
     @Override
-    public final void onTouch(View2 var1, Event var2) {
-        Scene.dispatchTouch(this, var1, var2);
+    public final void onTouch(View2 view, Event event) {
+        Scene.dispatchTouch(this, view, event);
     }
 
     @Override
@@ -158,8 +158,8 @@ public final class GameScene extends Scene {
     }
 
     @Override
-    public final void onTouchEnd(View2 var1, Event var2) {
-        Scene.dispatchTouchEnd(this, var1, var2);
+    public final void onTouchEnd(View2 view, Event event) {
+        Scene.dispatchTouchEnd(this, view, event);
     }
 
     @Override

@@ -28,9 +28,9 @@ public final class GiftHandler extends Listener {
         this.owner = (GameScene) nullElement;
     }
 
-    public final void bind(GameScene owner, int var2) {
+    public final void bind(GameScene owner, int mode) {
         this.owner = owner;
-        this.mode = var2;
+        this.mode = mode;
     }
 
     @Override

@@ -19,19 +19,18 @@ public final class RewardHandler extends Action {
     public RewardHandler() {
         this.session = (GameState2) nullElement;
         this.scene = (GameScene) nullElement;
-        GameState2 var1 = GameState2.getInstance();
-        this.session = var1;
+        this.session = GameState2.getInstance();
     }
 
     @Override
-    public final void onStep(int var1) {
-        switch (var1) {
+    public final void onStep(int step) {
+        switch (step) {
             case 20:
                 // Step 20 shows a popup and lets the queue continue.
-                TextString var2 = TextLookup.lookup(1161576);
+                TextString message = TextLookup.lookup(1161576);
                 CardPopup cardPopup = new CardPopup();
                 int style = 6;
-                cardPopup.showVariant(var2, style, 1, null);
+                cardPopup.showVariant(message, style, 1, null);
                 this.session.mapNodes.dispatchNext();
                 return;
             default:
