@@ -170,8 +170,7 @@ public final class ActionCallback extends Listener {
                 Transition.init(transition5, screen, false, 6, 0, 255);
                 View2.show(screen, transition5, posX5, posY5, screen.widgetSet.width, screen.widgetSet.height);
                 // The slider value is set after show, from the already clamped count.
-                int value5 = screen.flowerCount;
-                screen.flowerCatalog.value = value5;
+                screen.flowerCatalog.value = screen.flowerCount;
                 break;
             case 6:
                 ActionCallback action1 = new ActionCallback();
