@@ -523,11 +523,11 @@ public final class SceneManager extends brinetec.view.Scene {
 			
 			// Clicks are ignored while the manager is busy, and 0 means no click.
 			int action = !View2.busy(this) ? rootLayer.getClickedId() : 0;
-			boolean q1 = action > 0;
+			boolean clicked = action > 0;
 			
 			// A click, or this press over any view of the button layer, is consumed before the
 			// children update.
-			if (q1 || InputState.isPressed(134217728) && rootLayer.getTouchedViews().size() > 0) {
+			if (clicked || InputState.isPressed(134217728) && rootLayer.getTouchedViews().size() > 0) {
 				InputState.consume();
 			}
 			
