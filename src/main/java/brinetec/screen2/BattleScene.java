@@ -186,11 +186,11 @@ public final class BattleScene extends Scene {
          case 0:
          case 9:
          case 29:
-            ReplayScene replay = new ReplayScene();
-            tile = replay;
-            replay.overlay = replay.game.createContainer();
-            replay.overlay.load(63, -1);
-            replay.attachState(replay.overlay.getLayout(63));
+            ReplayScene currencyTile = new ReplayScene();
+            tile = currencyTile;
+            currencyTile.overlay = currencyTile.game.createContainer();
+            currencyTile.overlay.load(63, -1);
+            currencyTile.attachState(currencyTile.overlay.getLayout(63));
             break;
          default:
             ReplayFallbackScene fallback = new ReplayFallbackScene();

@@ -24,7 +24,7 @@ import brinetec.widget.Layout;
 public final class ReplayFallbackScene extends Tile {
 
    public Container overlay;
-   public Layout gameState;
+   public Layout layout;
    public ShopItem context;
 
 
@@ -58,27 +58,27 @@ public final class ReplayFallbackScene extends Tile {
     */
    @Override
    public final void draw(Canvas2 canvas) {
-      Layout layout = this.gameState;
+      Layout layout = this.layout;
       layout.x = (short)View2.getScreenX(this);
       layout.y = (short)View2.getScreenY(this);
       layout.width = (short)this.width;
       layout.height = (short)this.height;
       layout.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
-      this.gameState.draw(canvas);
+      this.layout.draw(canvas);
    }
 
    @Override
    public final void drawExtra(Canvas2 canvas, int x, int y) {}
 
    /**
-    * Must run before applyLayout, commitState, createCopy or onShow, all of which use gameState.
+    * Must run before applyLayout, commitState, createCopy or onShow, all of which use layout.
     */
    public final void attachState(Layout layout) {
-      this.gameState = layout;
+      this.layout = layout;
       layout.page = 2;
-      this.gameState.measure();
-      this.width = this.gameState.width;
-      this.height = this.gameState.height;
+      this.layout.measure();
+      this.width = this.layout.width;
+      this.height = this.layout.height;
    }
 
    @Override
@@ -93,7 +93,7 @@ public final class ReplayFallbackScene extends Tile {
 
    @Override
    public final void commitState() {
-      this.gameState.update();
+      this.layout.update();
    }
 
    @Override
@@ -122,7 +122,7 @@ public final class ReplayFallbackScene extends Tile {
     */
    @Override
    public final Tile createCopy() {
-      Layout layoutCopy = this.gameState.copy();
+      Layout layoutCopy = this.layout.copy();
       ReplayFallbackScene copy = new ReplayFallbackScene();
       copy.attachState(layoutCopy);
       return copy;
@@ -133,15 +133,15 @@ public final class ReplayFallbackScene extends Tile {
 
    @Override
    public final void onShow() {
-      Counter counter = (Counter)this.gameState.getChild(1);
-      ObjectList icons = this.gameState.resources.getList(7);
+      Counter counter = (Counter)this.layout.getChild(1);
+      ObjectList icons = this.layout.resources.getList(7);
       int count = icons.size();
       // Icons are chosen one position past iconIndex, except when that runs off the end. Example:
       // 4 icons, iconIndex 2 gives icon 3, and iconIndex 3 also gives icon 3.
       int index = this.context.index + 1;
       counter.image = (Sprite)icons.get(index >= count ? count - 1 : index);
-      ((Label)this.gameState.getChild(2)).text = this.context.itemName;
-      ((CardSprite)this.gameState.getChild(3)).text = this.context.itemDesc;
-      ((Label)this.gameState.getChild(4)).text = this.context.getDisplayPrice();
+      ((Label)this.layout.getChild(2)).text = this.context.itemName;
+      ((CardSprite)this.layout.getChild(3)).text = this.context.itemDesc;
+      ((Label)this.layout.getChild(4)).text = this.context.getDisplayPrice();
    }
 }

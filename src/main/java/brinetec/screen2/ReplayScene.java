@@ -25,7 +25,7 @@ import brinetec.widget.Layout;
 public final class ReplayScene extends Tile {
 
    public Container overlay;
-   public Layout gameState;
+   public Layout layout;
    public CurrencyShopItem context;
    public Label titleBar;
    public CardSprite footerBar;
@@ -58,7 +58,7 @@ public final class ReplayScene extends Tile {
 
    @Override
    public final void draw(Canvas2 canvas) {
-      Layout layout = this.gameState;
+      Layout layout = this.layout;
       // These casts to short keep only the low 16 bits, so coordinates outside the short range
       // wrap around.
       layout.x = (short)View2.getScreenX(this);
@@ -92,7 +92,7 @@ public final class ReplayScene extends Tile {
          this.subtitleBar.text = this.context.getDisplayPrice();
       }
 
-      this.gameState.draw(canvas);
+      this.layout.draw(canvas);
    }
 
    @Override
@@ -100,14 +100,14 @@ public final class ReplayScene extends Tile {
 
    /**
     * Must run before applyLayout, commitState, createCopy or onShow, because they all use
-    * gameState. The tile's size is copied from the layout after it has been measured.
+    * layout. The tile's size is copied from the layout after it has been measured.
     */
    public final void attachState(Layout layout) {
-      this.gameState = layout;
+      this.layout = layout;
       layout.page = 2;
-      this.gameState.measure();
-      this.width = this.gameState.width;
-      this.height = this.gameState.height;
+      this.layout.measure();
+      this.width = this.layout.width;
+      this.height = this.layout.height;
    }
 
    @Override
@@ -122,7 +122,7 @@ public final class ReplayScene extends Tile {
 
    @Override
    public final void commitState() {
-      this.gameState.update();
+      this.layout.update();
    }
 
    @Override
@@ -151,7 +151,7 @@ public final class ReplayScene extends Tile {
     */
    @Override
    public final Tile createCopy() {
-      Layout layoutCopy = this.gameState.copy();
+      Layout layoutCopy = this.layout.copy();
       ReplayScene copy = new ReplayScene();
       copy.attachState(layoutCopy);
       return copy;
@@ -164,8 +164,8 @@ public final class ReplayScene extends Tile {
    public final void onShow() {
       // Needs setData to have run first. It must also run before applyLayout, which writes to the
       // widgets fetched at the end.
-      Counter counter = (Counter)this.gameState.getChild(1);
-      ObjectList icons = this.gameState.resources.getList(7);
+      Counter counter = (Counter)this.layout.getChild(1);
+      ObjectList icons = this.layout.resources.getList(7);
       int count = icons.size();
       // Clamp the icon index to the last available icon
       if(this.context.index < count) {
@@ -179,13 +179,13 @@ public final class ReplayScene extends Tile {
 
       // Child 6 is visible only for the item with index 0, and hidden otherwise.
       if(this.context.index == 0) {
-         ((Counter)this.gameState.getChild(6)).visible = true;
+         ((Counter)this.layout.getChild(6)).visible = true;
       } else {
-         ((Counter)this.gameState.getChild(6)).visible = false;
+         ((Counter)this.layout.getChild(6)).visible = false;
       }
 
-      this.titleBar = (Label)this.gameState.getChild(2);
-      this.footerBar = (CardSprite)this.gameState.getChild(3);
-      this.subtitleBar = (Label)this.gameState.getChild(4);
+      this.titleBar = (Label)this.layout.getChild(2);
+      this.footerBar = (CardSprite)this.layout.getChild(3);
+      this.subtitleBar = (Label)this.layout.getChild(4);
    }
 }
