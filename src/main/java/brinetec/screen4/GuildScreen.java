@@ -256,7 +256,7 @@ public final class GuildScreen extends Scene {
                // inputResult is reset to -1 so the same result is not handled again on the next
                // update.
                this.game.inputResult = -1;
-               TextString notice = (TextString)this.game.inputValue;
+               TextString notice = this.game.inputValue;
                int length = notice.length();
                // An empty notice sends nothing. Over 300 characters shows an error popup. Only 1
                // to 300 characters sends updateInfo. In the rejected cases editing still ends, but
@@ -463,7 +463,7 @@ public final class GuildScreen extends Scene {
                this.guildsTabImage.visible = true;
                if (this.guildList == null) {
                   ObjectList otherGuilds = this.game.guilds.joinApplys;
-                  GuildScreen2 info = new GuildScreen2();
+                  GuildApplicantTile info = new GuildApplicantTile();
                   info.container = info.game.createContainer();
                   info.container.load(154, -1);
                   info.initScene(info.container.layout(154),

@@ -37,15 +37,15 @@ public final class VillageMenuScreen extends Tile {
    public Layout scene;
    public ColorEffect onEffect;
    public ColorEffect offEffect;
-   public int lastLevel;
-   public Button tabA;
-   public Button tabB;
-   public Button tabC;
-   public Button tabD;
-   public Button tabE;
+   public int lastMemberId;
+   public Button transferButton;
+   public Button promoteButton;
+   public Button demoteButton;
+   public Button kickButton;
+   public Button viewButton;
    public Counter panelA;
    public Frame panelB;
-   public Banner panelC;
+   public Banner avatarBanner;
    public Container container;
    public Layer buttonA;
    public Layer buttonB;
@@ -53,9 +53,9 @@ public final class VillageMenuScreen extends Tile {
    public Label nameLabel;
    public Label levelLabel;
    public Label rankLabel;
-   public MemberDetail villageData;
-   public Label nextLabel;
-   public Label resourceLabel;
+   public MemberDetail member;
+   public Label expLabel;
+   public Label lastActivityLabel;
    public Label infoLabel;
 
    public VillageMenuScreen() {
@@ -78,7 +78,7 @@ public final class VillageMenuScreen extends Tile {
 
    @Override
    public final void setData(Element element) {
-      this.villageData = (MemberDetail)element;
+      this.member = (MemberDetail)element;
    }
 
    @Override
@@ -105,18 +105,18 @@ public final class VillageMenuScreen extends Tile {
       this.nameLabel = (Label)this.scene.findById(84);
       this.levelLabel = (Label)this.scene.findById(83);
       this.rankLabel = (Label)this.scene.findById(82);
-      this.nextLabel = (Label)this.scene.findById(44);
-      this.resourceLabel = (Label)this.scene.findById(93);
+      this.expLabel = (Label)this.scene.findById(44);
+      this.lastActivityLabel = (Label)this.scene.findById(93);
       this.buttonA = (Layer)this.scene.findById(90);
       this.buttonB = (Layer)this.scene.findById(91);
-      this.tabA = (Button)this.scene.findById(87);
-      this.tabB = (Button)this.scene.findById(86);
-      this.tabC = (Button)this.scene.findById(89);
-      this.tabD = (Button)this.scene.findById(88);
-      this.tabE = (Button)this.scene.findById(85);
+      this.transferButton = (Button)this.scene.findById(87);
+      this.promoteButton = (Button)this.scene.findById(86);
+      this.demoteButton = (Button)this.scene.findById(89);
+      this.kickButton = (Button)this.scene.findById(88);
+      this.viewButton = (Button)this.scene.findById(85);
       this.panelA = (Counter)this.scene.findById(43);
       this.panelB = (Frame)this.scene.findById(81);
-      this.panelC = (Banner)this.scene.findById(92);
+      this.avatarBanner = (Banner)this.scene.findById(92);
       this.infoLabel = (Label)this.scene.findById(107);
       this.stateLabel = (Label)this.scene.findById(73);
       this.width = layout.width;
@@ -136,14 +136,14 @@ public final class VillageMenuScreen extends Tile {
    @Override
    public final void update() {
       Scene.beginUpdate(this);
-      // onShow records the id in lastLevel itself, so the avatar reloads once per newly bound
+      // onShow records the id in lastMemberId itself, so the avatar reloads once per newly bound
       // member.
-      if (this.lastLevel != this.villageData.userId) {
+      if (this.lastMemberId != this.member.userId) {
          this.onShow();
       }
 
       // A loginTime of 0 skips the date math and always shows the 1112517 state.
-      if (this.villageData.lastActivity == 0) {
+      if (this.member.lastActivity == 0) {
          this.stateLabel.text = ItemNames.itemName(1112517);
          this.infoLabel.text = ItemNames.itemName(1112519);
       } else {
@@ -151,7 +151,7 @@ public final class VillageMenuScreen extends Tile {
          // dayStart is the start of the current day in seconds. loginTime is shifted by timeZone
          // hours to match; with timeZone 8 that adds 28800.
          int dayStart = game.dayOf(now) * 86400;
-         int loginTime = this.villageData.lastActivity + game.timeZone * 3600;
+         int loginTime = this.member.lastActivity + game.timeZone * 3600;
          if (loginTime < dayStart) {
             // whole days since the last login
             int days = (dayStart - loginTime) / 86400;
@@ -170,14 +170,14 @@ public final class VillageMenuScreen extends Tile {
          } else {
             // A non-negative state shows the score. A negative state shows its absolute value
             // under a different text.
-            if (this.villageData.state >= 0) {
+            if (this.member.state >= 0) {
                TextString template = ItemNames.itemName(1112520);
-               TextString scoreText = TextString.ofInt(this.villageData.score);
+               TextString scoreText = TextString.ofInt(this.member.score);
                template = template.replaceAll(game.firstArg, scoreText);
                this.infoLabel.text = template;
             } else {
                TextString template = ItemNames.itemName(1112521);
-               TextString stateText = TextString.ofInt(MathUtil.abs(this.villageData.state));
+               TextString stateText = TextString.ofInt(MathUtil.abs(this.member.state));
                template = template.replaceAll(game.firstArg, stateText);
                this.infoLabel.text = template;
             }
@@ -186,14 +186,14 @@ public final class VillageMenuScreen extends Tile {
          }
       }
 
-      this.nameLabel.text = this.villageData.userName;
-      this.levelLabel.text = TextString.ofInt(this.villageData.level);
+      this.nameLabel.text = this.member.userName;
+      this.levelLabel.text = TextString.ofInt(this.member.level);
       Label label = this.rankLabel;
       GuildManager manager = game.guilds;
-      label.text = GuildManager.iconForIndex(this.villageData.position);
-      this.resourceLabel.text = GuildManager.formatTimeLeft(this.villageData.lastActivity);
-      this.nextLabel.text = TextString.ofInt(this.villageData.exp);
-      if (this.villageData.gender % 2 == 1) {
+      label.text = GuildManager.iconForIndex(this.member.position);
+      this.lastActivityLabel.text = GuildManager.formatTimeLeft(this.member.lastActivity);
+      this.expLabel.text = TextString.ofInt(this.member.exp);
+      if (this.member.gender % 2 == 1) {
          this.buttonB.visible = true;
          this.buttonA.visible = false;
       } else {
@@ -202,30 +202,30 @@ public final class VillageMenuScreen extends Tile {
       }
 
       // available actions depend on the own rank and the member's rank
-      this.tabB.visible = false;
-      this.tabC.visible = false;
-      this.tabD.visible = false;
-      this.tabA.visible = false;
-      // Rank 1 gets only tabD, and only on rank-0 members. Rank 2 always gets tabD and tabA, plus
-      // tabB on rank 0 and tabC on rank 1. Any other own rank sees none of these tabs.
+      this.promoteButton.visible = false;
+      this.demoteButton.visible = false;
+      this.kickButton.visible = false;
+      this.transferButton.visible = false;
+      // Rank 1 gets only kick, and only on rank-0 members. Rank 2 always gets kick and transfer, plus
+      // promote on rank 0 and demote on rank 1. Any other own rank sees none of these buttons.
       switch (game.guilds.getSelfGuildMember().position) {
          case 1:
-            switch (this.villageData.position) {
+            switch (this.member.position) {
                case 0:
-                  this.tabD.visible = true;
+                  this.kickButton.visible = true;
                default:
                   break;
             }
             break;
          case 2:
-            this.tabD.visible = true;
-            this.tabA.visible = true;
-            switch (this.villageData.position) {
+            this.kickButton.visible = true;
+            this.transferButton.visible = true;
+            switch (this.member.position) {
                case 0:
-                  this.tabB.visible = true;
+                  this.promoteButton.visible = true;
                   break;
                case 1:
-                  this.tabC.visible = true;
+                  this.demoteButton.visible = true;
             }
       }
 
@@ -233,7 +233,7 @@ public final class VillageMenuScreen extends Tile {
          this.lastSelected = this.selected;
          if (!this.selected) {
             this.resetJoinState();
-         } else if (this.villageData.userId == game.playerData.uid) {
+         } else if (this.member.userId == game.playerData.uid) {
             this.resetJoinState();
          } else if (!this.effectsOn) {
             this.effectsOn = true;
@@ -261,17 +261,17 @@ public final class VillageMenuScreen extends Tile {
             case 85:
                game.sound.playEffect(0);
                this.handler.closeScreen();
-               MainScene.broadcastCityLevel(game.playerData.serverId, this.villageData.userId);
+               MainScene.broadcastCityLevel(game.playerData.serverId, this.member.userId);
                break;
             case 86: {
                game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
                TextString title = game.texts.promoteTitle;
-               TextString message = ItemNames.itemName(1112473).replaceAll(game.firstArg, this.villageData.userName);
+               TextString message = ItemNames.itemName(1112473).replaceAll(game.firstArg, this.member.userName);
                GuildActionHandler action = new GuildActionHandler();
                // Codes 8, 10, 11 and 9 go to GuildActionHandler with the member id. The action
                // runs only if the dialog is confirmed.
-               action.setup(this.villageData.userId, this.handler, 8);
+               action.setup(this.member.userId, this.handler, 8);
                dialog.showWithCancel(title, message, 6, action, null);
                break;
             }
@@ -279,9 +279,9 @@ public final class VillageMenuScreen extends Tile {
                game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
                TextString title = game.texts.transferTitle;
-               TextString message = ItemNames.itemName(1112456).replaceAll(game.firstArg, this.villageData.userName);
+               TextString message = ItemNames.itemName(1112456).replaceAll(game.firstArg, this.member.userName);
                GuildActionHandler action = new GuildActionHandler();
-               action.setup(this.villageData.userId, this.handler, 10);
+               action.setup(this.member.userId, this.handler, 10);
                dialog.showWithCancel(title, message, 6, action, null);
                break;
             }
@@ -289,9 +289,9 @@ public final class VillageMenuScreen extends Tile {
                game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
                TextString title = game.texts.kickTitle;
-               TextString message = ItemNames.itemName(1112492).replaceAll(game.firstArg, this.villageData.userName);
+               TextString message = ItemNames.itemName(1112492).replaceAll(game.firstArg, this.member.userName);
                GuildActionHandler action = new GuildActionHandler();
-               action.setup(this.villageData.userId, this.handler, 11);
+               action.setup(this.member.userId, this.handler, 11);
                dialog.showWithCancel(title, message, 6, action, null);
                break;
             }
@@ -299,9 +299,9 @@ public final class VillageMenuScreen extends Tile {
                game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
                TextString title = game.texts.demoteTitle;
-               TextString message = ItemNames.itemName(1112460).replaceAll(game.firstArg, this.villageData.userName);
+               TextString message = ItemNames.itemName(1112460).replaceAll(game.firstArg, this.member.userName);
                GuildActionHandler action = new GuildActionHandler();
-               action.setup(this.villageData.userId, this.handler, 9);
+               action.setup(this.member.userId, this.handler, 9);
                dialog.showWithCancel(title, message, 6, action, null);
             }
          }
@@ -327,7 +327,7 @@ public final class VillageMenuScreen extends Tile {
 
    @Override
    public final Element getData() {
-      return this.villageData;
+      return this.member;
    }
 
    @Override
@@ -350,9 +350,9 @@ public final class VillageMenuScreen extends Tile {
 
    @Override
    public final void onShow() {
-      this.lastLevel = this.villageData.userId;
-      AvatarLoadTask def = game.formationData.loadAvatar(this.villageData.avatar, game.panelTable.defaultAvatar);
-      this.panelC.image = def.process();
+      this.lastMemberId = this.member.userId;
+      AvatarLoadTask def = game.formationData.loadAvatar(this.member.avatar, game.panelTable.defaultAvatar);
+      this.avatarBanner.image = def.process();
    }
 
    /**

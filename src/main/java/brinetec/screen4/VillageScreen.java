@@ -30,9 +30,9 @@ import brinetec.widget.ListItem;
 public final class VillageScreen extends Scene {
    public Layout scene;
    public Container task;
-   public TextString costA;
+   public TextString levelPrefix;
    public Button2 mainLayout;
-   public TextString costB;
+   public TextString progressFormat;
    public Label villageInfo;
    public Listener listener;
    public ListItem resourceBar;
@@ -170,10 +170,10 @@ public final class VillageScreen extends Scene {
       OtherGuilds village = (OtherGuilds)game.guilds.myGuild.buildings.get(game.guilds.tabMain);
       if (village != null) {
          TextString levelText = TextString.ofInt(village.level);
-         this.villageInfo.text = this.costA.append2(levelText);
+         this.villageInfo.text = this.levelPrefix.append2(levelText);
          TextString progressText = TextString.ofInt(village.progress);
          TextString progressMaxText = TextString.ofInt(village.progressMax);
-         this.timer.text = this.costB.replaceAll(game.firstArg, progressText).replaceAll(game.secondArg, progressMaxText);
+         this.timer.text = this.progressFormat.replaceAll(game.firstArg, progressText).replaceAll(game.secondArg, progressMaxText);
          MemberDetail self = game.guilds.getSelfGuildMember();
          TextString template = ItemNames.itemName(1112470);
          if (self.guildId > 0) {

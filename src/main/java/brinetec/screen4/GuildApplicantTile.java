@@ -33,31 +33,31 @@ import brinetec.widget.Layout;
  * List tile for one MemberInfo. Once expanded, button 39 views the member, 40 sends refuseJoin,
  * and 41 sends agreeJoin.
  */
-public final class GuildScreen2 extends Tile {
-   public Button buttonB;
+public final class GuildApplicantTile extends Tile {
+   public Button agreeButton;
    public Layout scene;
    public boolean wasSelected;
-   public MemberInfo guildData;
-   public Button buttonA;
-   public Button buttonC;
+   public MemberInfo member;
+   public Button viewButton;
+   public Button refuseButton;
    public Counter panelA;
    public Frame panelB;
-   public Banner panelC;
-   public Label memberLabel;
+   public Banner avatarBanner;
+   public Label joinTimeLabel;
    public boolean effectsOn;
-   public ColorEffect effectA;
-   public ColorEffect effectB;
+   public ColorEffect expandEffect;
+   public ColorEffect collapseEffect;
    public Layer buttonD;
    public Layer buttonE;
    public Container container;
    public GuildScreen handler;
-   public int lastLevel;
+   public int lastMemberId;
    public Label nameLabel;
    public Label levelLabel;
 
-   public GuildScreen2() {
+   public GuildApplicantTile() {
       // The handler stays as nullElement until initScene supplies the real one.
-      this.handler = (GuildScreen)GuildScreen2.nullElement;
+      this.handler = (GuildScreen)GuildApplicantTile.nullElement;
    }
 
    @Override
@@ -76,7 +76,7 @@ public final class GuildScreen2 extends Tile {
 
    @Override
    public final void setData(Element element) {
-      this.guildData = (MemberInfo)element;
+      this.member = (MemberInfo)element;
    }
 
    @Override
@@ -109,15 +109,15 @@ public final class GuildScreen2 extends Tile {
       this.scene.height = 20;
       this.nameLabel = (Label)this.scene.findById(34);
       this.levelLabel = (Label)this.scene.findById(35);
-      this.memberLabel = (Label)this.scene.findById(31);
-      this.buttonA = (Button)this.scene.findById(39);
-      this.buttonB = (Button)this.scene.findById(41);
-      this.buttonC = (Button)this.scene.findById(40);
+      this.joinTimeLabel = (Label)this.scene.findById(31);
+      this.viewButton = (Button)this.scene.findById(39);
+      this.agreeButton = (Button)this.scene.findById(41);
+      this.refuseButton = (Button)this.scene.findById(40);
       this.panelA = (Counter)this.scene.findById(96);
       this.panelB = (Frame)this.scene.findById(57);
       this.buttonD = (Layer)this.scene.findById(100);
       this.buttonE = (Layer)this.scene.findById(101);
-      this.panelC = (Banner)this.scene.findById(97);
+      this.avatarBanner = (Banner)this.scene.findById(97);
       this.width = layout.width;
       this.height = layout.height;
    }
@@ -138,9 +138,9 @@ public final class GuildScreen2 extends Tile {
       // The avatar reloads only when setData binds a member with a different id than the one last
       // shown. A recycled tile therefore refreshes, and an unchanged one does not reload every
       // frame.
-      if (this.lastLevel != this.guildData.id) {
+      if (this.lastMemberId != this.member.id) {
          this.onShow();
-         this.lastLevel = this.guildData.id;
+         this.lastMemberId = this.member.id;
       }
 
       // expand or collapse the action panel when the selection changes
@@ -151,45 +151,45 @@ public final class GuildScreen2 extends Tile {
                this.effectsOn = false;
                this.panelA.visible = false;
                this.panelB.visible = false;
-               if (this.effectA != null) {
+               if (this.expandEffect != null) {
                   // The expand effect is stopped before the collapse effect starts, so the two
                   // never drive the size at once. The collapse target is 20, matching initScene.
-                  this.effectA.stopped = true;
+                  this.expandEffect.stopped = true;
                }
 
-               if (this.effectB == null) {
-                  this.effectB = new ColorEffect();
+               if (this.collapseEffect == null) {
+                  this.collapseEffect = new ColorEffect();
                }
 
-               this.effectB.stopped = false;
-               ColorEffect.start(this.effectB, this, 5, this.width, this.height, this.width, 20);
-               View2.addEvent(this, this.effectB);
+               this.collapseEffect.stopped = false;
+               ColorEffect.start(this.collapseEffect, this, 5, this.width, this.height, this.width, 20);
+               View2.addEvent(this, this.collapseEffect);
             }
          } else if (!this.effectsOn) {
             this.effectsOn = true;
             this.panelA.visible = true;
             this.panelB.visible = true;
-            if (this.effectB != null) {
+            if (this.collapseEffect != null) {
                // The expand target height is 50. Each effect is created on first use and reused
                // after that.
-               this.effectB.stopped = true;
+               this.collapseEffect.stopped = true;
             }
 
-            if (this.effectA == null) {
-               this.effectA = new ColorEffect();
+            if (this.expandEffect == null) {
+               this.expandEffect = new ColorEffect();
             }
 
-            this.effectA.stopped = false;
-            ColorEffect.start(this.effectA, this, 5, this.width, this.height, this.width, 50);
-            View2.addEvent(this, this.effectA);
+            this.expandEffect.stopped = false;
+            ColorEffect.start(this.expandEffect, this, 5, this.width, this.height, this.width, 50);
+            View2.addEvent(this, this.expandEffect);
          }
       }
 
-      this.nameLabel.text = this.guildData.avatarName;
-      this.levelLabel.text = TextString.ofInt(this.guildData.level);
-      this.memberLabel.text = GuildManager.formatTimeLeft(this.guildData.joinTime);
+      this.nameLabel.text = this.member.avatarName;
+      this.levelLabel.text = TextString.ofInt(this.member.level);
+      this.joinTimeLabel.text = GuildManager.formatTimeLeft(this.member.joinTime);
       // An odd gender shows buttonE and an even one shows buttonD.
-      if (this.guildData.gender % 2 == 1) {
+      if (this.member.gender % 2 == 1) {
          this.buttonE.visible = true;
          this.buttonD.visible = false;
       } else {
@@ -197,20 +197,20 @@ public final class GuildScreen2 extends Tile {
          this.buttonD.visible = true;
       }
 
-      this.buttonA.visible = true;
+      this.viewButton.visible = true;
       // Only ranks 1 and 2 see the accept and refuse buttons. The view button is always shown.
       switch (game.guilds.getSelfGuildMember().position) {
          case 1:
-            this.buttonB.visible = true;
-            this.buttonC.visible = true;
+            this.agreeButton.visible = true;
+            this.refuseButton.visible = true;
             break;
          case 2:
-            this.buttonB.visible = true;
-            this.buttonC.visible = true;
+            this.agreeButton.visible = true;
+            this.refuseButton.visible = true;
             break;
          default:
-            this.buttonB.visible = false;
-            this.buttonC.visible = false;
+            this.agreeButton.visible = false;
+            this.refuseButton.visible = false;
       }
 
       int clicked = this.scene.clickedId();
@@ -220,7 +220,7 @@ public final class GuildScreen2 extends Tile {
             case 39:
                game.sound.playEffect(0);
                this.handler.closeScreen();
-               MainScene.broadcastCityLevel(game.playerData.serverId, this.guildData.id);
+               MainScene.broadcastCityLevel(game.playerData.serverId, this.member.id);
                break;
             case 40: {
                game.sound.playEffect(0);
@@ -228,7 +228,7 @@ public final class GuildScreen2 extends Tile {
                GuildResponseHandler callback = new GuildResponseHandler();
                callback.screen = this.handler;
                GuildApi api = game.mapNodes.guildApi;
-               int memberId = this.guildData.id;
+               int memberId = this.member.id;
                GameState state = GameState.getInstance();
                TextString module = new TextString("villagecp");
                TextString group = new TextString("guild");
@@ -251,7 +251,7 @@ public final class GuildScreen2 extends Tile {
                   GuildResponseHandler callback = new GuildResponseHandler();
                   callback.screen = this.handler;
                   GuildApi api = game.mapNodes.guildApi;
-                  int memberId = this.guildData.id;
+                  int memberId = this.member.id;
                   GameState state = GameState.getInstance();
                   TextString module = new TextString("villagecp");
                   TextString group = new TextString("guild");
@@ -289,7 +289,7 @@ public final class GuildScreen2 extends Tile {
 
    @Override
    public final Element getData() {
-      return this.guildData;
+      return this.member;
    }
 
    @Override
@@ -302,7 +302,7 @@ public final class GuildScreen2 extends Tile {
       // The copy gets its own layout and shares the handler. Its member is bound later through
       // setData.
       Layout layout = this.scene.copy();
-      GuildScreen2 copy = new GuildScreen2();
+      GuildApplicantTile copy = new GuildApplicantTile();
       copy.initScene(layout, this.handler);
       return copy;
    }
@@ -313,7 +313,7 @@ public final class GuildScreen2 extends Tile {
 
    @Override
    public final void onShow() {
-      AvatarLoadTask def = game.formationData.loadAvatar(this.guildData.avatar, game.panelTable.defaultAvatar);
-      this.panelC.image = def.process();
+      AvatarLoadTask def = game.formationData.loadAvatar(this.member.avatar, game.panelTable.defaultAvatar);
+      this.avatarBanner.image = def.process();
    }
 }
