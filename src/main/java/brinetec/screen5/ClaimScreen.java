@@ -13,8 +13,8 @@ import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
 public final class ClaimScreen extends Scene {
-	public Container timer;
-	public Layout sprite;
+	public Container container;
+	public Layout layout;
 	public Listener onClose;
 	public Button2 rewardList;
 	public Button2 claimList;
@@ -24,7 +24,7 @@ public final class ClaimScreen extends Scene {
 	 */
 	public ClaimScreen() {
 		Game.tileLayer.pushLayer();
-		timer = Game.createContainer();
+		container = Game.createContainer();
 	}
 	
 	@Override
@@ -39,7 +39,7 @@ public final class ClaimScreen extends Scene {
 	
 	@Override
 	public final void onDestroy() {
-		this.timer.release();
+		this.container.release();
 		Scene.destroy(this);
 		Game.tileLayer.popLayer();
 		if (onClose != null) {
@@ -50,9 +50,9 @@ public final class ClaimScreen extends Scene {
 	@Override
 	public final void draw(Canvas2 canvas) {
 		int flags = Canvas2.pack(alpha, parentAlpha);
-		sprite.x = (short)View2.getX(this);
-		sprite.y = (short)View2.getY(this);
-		sprite.size = flags;
+		layout.x = (short)View2.getX(this);
+		layout.y = (short)View2.getY(this);
+		layout.size = flags;
 		// 队列空时重新启动按钮效果
 		if (rewardList.image.queue.isEmpty()) {
 			// This runs every frame while the queue is empty. remaining is reset to the full 25000
@@ -66,7 +66,7 @@ public final class ClaimScreen extends Scene {
 			// OR-ing bit 128 leaves the flags unchanged on repeated frames.
 			claimList.image.flags = Canvas2.orBits(claimList.image.flags, 128);
 		}
-		sprite.draw(canvas);
+		layout.draw(canvas);
 		Scene.draw(this, canvas);
 	}
 	
@@ -83,8 +83,8 @@ public final class ClaimScreen extends Scene {
 	@Override
 	public final void update() {
 		Scene.preFinish(this);
-		switch (this.sprite.getResult()) {
-		// Result 14 resets yellowState and fades out, then opens the dialog layer. onClose fires
+		switch (this.layout.getResult()) {
+		// Result 14 plays sound effect 0 and fades out, then opens the dialog layer. onClose fires
 		// only later, from onDestroy.
 		case 14: {
 			Game.sound.playEffect(0);

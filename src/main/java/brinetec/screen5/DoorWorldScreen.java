@@ -226,20 +226,20 @@ public final class DoorWorldScreen extends Scene
                     // hidden.
                     if (this.game.worldState.isGateOpen()) {
                         final ClaimScreen claimScreen = new ClaimScreen();
-                        claimScreen.timer.load(172, -1);
-                        claimScreen.sprite = claimScreen.timer.find(172);
-                        claimScreen.sprite.page = 6;
-                        claimScreen.sprite.setBounds(0, 0, claimScreen.width, claimScreen.height);
-                        claimScreen.claimList = (Button2)claimScreen.sprite.getChild(7);
+                        claimScreen.container.load(172, -1);
+                        claimScreen.layout = claimScreen.container.find(172);
+                        claimScreen.layout.page = 6;
+                        claimScreen.layout.setBounds(0, 0, claimScreen.width, claimScreen.height);
+                        claimScreen.claimList = (Button2)claimScreen.layout.getChild(7);
                         claimScreen.claimList.visible = false;
                         claimScreen.claimList.image = claimScreen.game.tileLayer.getDesc(new TextString("light"), null);
-                        claimScreen.rewardList = (Button2)claimScreen.sprite.getChild(8);
+                        claimScreen.rewardList = (Button2)claimScreen.layout.getChild(8);
                         claimScreen.rewardList.visible = false;
                         claimScreen.rewardList.image = claimScreen.game.tileLayer.getDesc(new TextString("sky_clound"), null);
-                        ((Label)claimScreen.sprite.getChild(4)).text = TextLookup.lookup(1396038);
+                        ((Label)claimScreen.layout.getChild(4)).text = TextLookup.lookup(1396038);
                         final Transition transition = new Transition();
                         Transition.start(transition, claimScreen, false, 6, 0, 255);
-                        View2.show(claimScreen, transition, 0, 0, claimScreen.sprite.width, claimScreen.sprite.height);
+                        View2.show(claimScreen, transition, 0, 0, claimScreen.layout.width, claimScreen.layout.height);
                         break;
                     }
                     break;

@@ -12,8 +12,8 @@ import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
 public final class OverlayScreen extends Scene {
-	public Container timer;
-	public Layout sprite;
+	public Container container;
+	public Layout layout;
 	public PopupScreen owner;
 	public Listener onClose;
 	public Listener onConfirm;
@@ -24,7 +24,7 @@ public final class OverlayScreen extends Scene {
 	 */
 	public OverlayScreen() {
 		Game.tileLayer.pushLayer();
-		timer = Game.createContainer();
+		container = Game.createContainer();
 	}
 	
 	@Override
@@ -39,7 +39,7 @@ public final class OverlayScreen extends Scene {
 	
 	@Override
 	public final void onDestroy() {
-		this.timer.release();
+		this.container.release();
 		Scene.destroy(this);
 		Game.tileLayer.popLayer();
 		if (onClose != null) {
@@ -52,10 +52,10 @@ public final class OverlayScreen extends Scene {
 		// Position is copied from the scene each frame, so the layout follows the scene while it
 		// moves. The coordinates are cast to short.
 		int flags = Canvas2.pack(alpha, parentAlpha);
-		sprite.x = (short)View2.getX(this);
-		sprite.y = (short)View2.getY(this);
-		sprite.size = flags;
-		sprite.draw(canvas);
+		layout.x = (short)View2.getX(this);
+		layout.y = (short)View2.getY(this);
+		layout.size = flags;
+		layout.draw(canvas);
 		Scene.draw(this, canvas);
 	}
 	
@@ -74,7 +74,7 @@ public final class OverlayScreen extends Scene {
 		Scene.preFinish(this);
 		// Result 9 confirms and result 14 cancels. Both start the closing fade before the listener
 		// fires, and both run between preFinish and postFinish.
-		switch (this.sprite.getResult()) {
+		switch (this.layout.getResult()) {
 		case 9:
 			showOverlay();
 			if (onConfirm != null) {

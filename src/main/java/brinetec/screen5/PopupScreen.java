@@ -26,30 +26,30 @@ public final class PopupScreen extends SimpleScreen {
 		overlayScene.onConfirm = onClose;
 		overlayScene.onCancel = onAction;
 		overlayScene.owner = this;
-		overlayScene.timer.setLayoutKey(54, -1);
-		overlayScene.sprite = overlayScene.timer.getLayout(54);
+		overlayScene.container.setLayoutKey(54, -1);
+		overlayScene.layout = overlayScene.container.getLayout(54);
 		// Layout type 4 shows the title in child 4. Type 5 shows status text in child 8. The child
 		// indexes depend on this choice.
 		if (info.visible) {
-			overlayScene.sprite.page = 4;
+			overlayScene.layout.page = 4;
 		} else {
-			overlayScene.sprite.page = 5;
+			overlayScene.layout.page = 5;
 		}
 		// The layout is sized to the overlay before its children are read or filled.
-		overlayScene.sprite.setBounds(0, 0, overlayScene.width, overlayScene.height);
+		overlayScene.layout.setBounds(0, 0, overlayScene.width, overlayScene.height);
 		if (info.visible) {
-			CardSprite titleLabel = (CardSprite)overlayScene.sprite.getChild(4);
+			CardSprite titleLabel = (CardSprite)overlayScene.layout.getChild(4);
 			if (overlayScene.Game.worldState.isGateOpen()) {
 				titleLabel.text = TextLookup.lookup(1396038);
 			} else {
 				titleLabel.text = TextLookup.lookup(1396037);
 			}
 		} else {
-			((CardSprite)overlayScene.sprite.getChild(8)).text = ScreenBase.getStatusText();
+			((CardSprite)overlayScene.layout.getChild(8)).text = ScreenBase.getStatusText();
 		}
 		Transition transition = new Transition();
 		// This fades in with alpha 0 to 255, the reverse of the overlay's closing fade.
 		Transition.setup(transition, overlayScene, false, 6, 0, 255);
-		View2.attach(overlayScene, transition, 0, 0, overlayScene.sprite.width, overlayScene.sprite.height);
+		View2.attach(overlayScene, transition, 0, 0, overlayScene.layout.width, overlayScene.layout.height);
 	}
 }
