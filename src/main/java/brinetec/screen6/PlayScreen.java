@@ -117,7 +117,7 @@ public final class PlayScreen extends Scene {
         stage = game.createContainer();
     }
 
-    public final void updateIcons(int level, int points) {
+    public final void updateIcons(int damage, int points) {
         Button2 lightBtn = (Button2) root.findById(38);
         CardSprite cardLeft = (CardSprite) root.findById(20);
 
@@ -163,13 +163,13 @@ public final class PlayScreen extends Scene {
 
         cardLeft.visible = false;
 
-        if(level > 0)
+        if(damage > 0)
         {
             cardLeft.visible = true;
 
-            TextString level3 = TextString.ofInt(level);
+            TextString damageText = TextString.ofInt(damage);
 
-            cardLeft.text = TextLookup.getTextById(1050361).localize(gameState.locale, level3);
+            cardLeft.text = TextLookup.getTextById(1050361).localize(gameState.locale, damageText);
         }
     }
 
@@ -194,6 +194,6 @@ public final class PlayScreen extends Scene {
 
         // Points is always 0 here, so the first set of widgets, 38 and 20, is used.
         if(state != null)
-            updateIcons(state.level3, 0);
+            updateIcons(state.damage, 0);
     }
 }

@@ -5,7 +5,7 @@ import brinetec.result2.ScreenBase;
 import brinetec.view.Listener;
 
 public final class ScreenState extends ScreenBase {
-    public int level3;
+    public int damage;
     public ObjectList target = null;
 
     @Override

@@ -49,13 +49,13 @@ public final class VillageBossAction extends Listener {
                 su.sound.playEffect(0);
 
                 final GuildBossHandler handler = su.mapNodes.guildBossHandler;
-                final TextString ae1 = new TextString("villagecp");
-                final TextString ae2 = new TextString("gboss");
-                final TextString ae3 = new TextString("clearcd");
+                final TextString module = new TextString("villagecp");
+                final TextString action = new TextString("gboss");
+                final TextString op = new TextString("clearcd");
                 final DataNode params = new DataNode();
 
                 su.mapNodes.sendRequest(
-                        GameState.getInstance().serverHost, ae1, ae2, ae3, 10203, params, true, true, true, null);
+                        GameState.getInstance().serverHost, module, action, op, 10203, params, true, true, true, null);
             }
             break;
 

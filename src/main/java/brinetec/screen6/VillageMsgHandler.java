@@ -101,7 +101,7 @@ public final class VillageMsgHandler extends Action {
                 state.avatar = avatar;
                 state.background = scene.backgroundSprite;
                 state.info.profile = scene.game.redPacketState.report;
-                state.level3 = scene.game.redPacketState.damage;
+                state.damage = scene.game.redPacketState.damage;
 
                 // 启动战斗
                 BattleSimulator.dispatchBattleEvent(state, null, true);
