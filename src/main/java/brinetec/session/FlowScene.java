@@ -106,16 +106,16 @@ public final class FlowScene extends Scene {
                     Game.eventIndex = 0;
                     // Callback 0 reports success (state 2) and callback 1 reports failure (state
                     // 0). Both are attached before requestNext.
-                    StepCallback cb1 = new StepCallback();
-                    cb1.bind(this, 0);
-                    StepCallback cb2 = new StepCallback();
-                    cb2.bind(this, 1);
+                    StepCallback onSuccess = new StepCallback();
+                    onSuccess.bind(this, 0);
+                    StepCallback onFailure = new StepCallback();
+                    onFailure.bind(this, 1);
                     task = FlowStep.createStep();
-                    task.setCallbacks(cb1, cb2);
+                    task.setCallbacks(onSuccess, onFailure);
                     task.requestNext();
                     break;
                 case 2:
-                    // loginResult is dereferenced without a check. State 1 cleared it, so it must
+                    // magicState.store is dereferenced without a check. State 1 cleared it, so it must
                     // be set again before the success callback fires.
                     Game.dataText = Game.magicState.store.userId;
                     Game.eventIndex = 1;
