@@ -115,10 +115,10 @@ public final class SliderWidget extends View2 {
         // (450 + 50) / 100 = 5.
         if (spriteGroup.getTouchTarget() == valueHandle) {
             int cx = InputState.getCurX();
-            int l1 = min * 100;
-            int l2 = sliderHandleRect.x + sliderHandleRect.width - 1;
-            int r1 = max * 100;
-            int v = MathUtil.map(cx, sliderHandleRect.x, l1, l2, r1);
+            int minHundredths = min * 100;
+            int trackRight = sliderHandleRect.x + sliderHandleRect.width - 1;
+            int maxHundredths = max * 100;
+            int v = MathUtil.map(cx, sliderHandleRect.x, minHundredths, trackRight, maxHundredths);
             newValue = (v + 50) / 100;
         } else {
             // Each new press decides whether a track drag is in progress, by whether it started
@@ -130,9 +130,9 @@ public final class SliderWidget extends View2 {
             }
             if (dragging&&InputState.isPressedOrHeld(134217728)) {
                 int cx = InputState.getCurX();
-                int l2 = sliderHandleRect.x + sliderHandleRect.width - 1;
+                int trackRight = sliderHandleRect.x + sliderHandleRect.width - 1;
                 // A track drag maps straight to whole values without the hundredths rounding.
-                newValue = MathUtil.map(cx, sliderHandleRect.x, min, l2, max);
+                newValue = MathUtil.map(cx, sliderHandleRect.x, min, trackRight, max);
             }
         }
         // The listener fires only when the clamped value actually changes, and gets a new IntValue
