@@ -62,15 +62,15 @@ public final class SliderScene extends Scene
 
 
 	@Override
-	public final Rect getHotspotRect(int paramInt) {
+	public final Rect getHotspotRect(int id) {
         // Ids of 1000 or more have no hotspot.
-        return paramInt < 1000 ? this.data.getRect(paramInt) : null;
+        return id < 1000 ? this.data.getRect(id) : null;
 	}
 
 
 	@Override
-	public final View2 createChildView(TextString text,boolean paramBoolean) {
-		return Scene.createChild(this,text,paramBoolean);
+	public final View2 createChildView(TextString text,boolean deep) {
+		return Scene.createChild(this,text,deep);
 	}
 
 
@@ -104,32 +104,32 @@ public final class SliderScene extends Scene
 	}
 
 	@Override
-	public final void draw(Canvas2 paramCanvas2) {
+	public final void draw(Canvas2 g) {
 
         this.data.x = (short)View2.screenX(this);
         this.data.y = (short)View2.screenY(this);
 
         this.data.alpha = Canvas2.blendAlpha(this.alpha, this.parentAlpha);
-        TextString localTextString1 = TextString.ofInt(this.value);
+        TextString valueText = TextString.ofInt(this.value);
         // The value placeholder in label is replaced every frame, so the knob text follows the
         // current value.
-        TextString localTextString2 = this.label.replaceAll(game.valuePlaceholder, localTextString1);
-        this.knob.text = localTextString2;
-        this.data.draw(paramCanvas2);
+        TextString knobText = this.label.replaceAll(game.valuePlaceholder, valueText);
+        this.knob.text = knobText;
+        this.data.draw(g);
 
-        Scene.drawChildren(this,paramCanvas2);
+        Scene.drawChildren(this,g);
 	}
 
 
 	@Override
-	public final void onResult(Event paramEvent) {
-		View2.handleResult(this, paramEvent);
+	public final void onResult(Event event) {
+		View2.handleResult(this, event);
 	}
 
 
 	@Override
-	public final void onChildEvent(View2 paramView2,Event paramEvent) {
-		Scene.addChild(this, paramView2, paramEvent);
+	public final void onChildEvent(View2 view,Event event) {
+		Scene.addChild(this, view, event);
 	}
 
 
@@ -153,19 +153,19 @@ public final class SliderScene extends Scene
             offset -= this.x;
 
             Rect rect = this.data.getRect(92);
-            Rect localRect1 = this.trackRect;
-            int k = this.dragStart + offset;
-            int m = localRect1.x + localRect1.width;
-            int n = m - rect.width;
+            Rect track = this.trackRect;
+            int wantedX = this.dragStart + offset;
+            int trackRight = track.x + track.width;
+            int maxX = trackRight - rect.width;
 
             // The knob stays within the track. Its rightmost x is the track's right edge minus the
             // knob width.
-            int i1 = MathUtil.clamp(k, localRect1.x, n);
+            int knobX = MathUtil.clamp(wantedX, track.x, maxX);
 
-            this.bar.place(this.data.x, this.data.y, i1, this.knobRect.y, rect.width, rect.height);
+            this.bar.place(this.data.x, this.data.y, knobX, this.knobRect.y, rect.width, rect.height);
             // Knob position maps linearly to value. With a track at x 10, width 200, knob width 20
             // and maxValue 50, x 100 gives 90 * 50 / 180 = 25.
-            this.value = ((i1 - localRect1.x) * this.maxValue / (localRect1.width - rect.width));
+            this.value = ((knobX - track.x) * this.maxValue / (track.width - rect.width));
 
             // The value never drops below 1.
             if (this.value <= 0) {
@@ -198,27 +198,21 @@ public final class SliderScene extends Scene
                 game.sound.playEffect(0);
 
                 this.selected = 1;
-                int i3 = this.selected;
-                int i6 = this.value;
-                this.selectMode(i3);
+                this.selectMode(this.selected);
 
                 break;
             case 7:
                 game.sound.playEffect(0);
 
                 this.selected = 2;
-                int i4 = this.selected;
-                int i7 = this.value;
-                this.selectMode(i4);
+                this.selectMode(this.selected);
 
                 break;
             case 9:
                 game.sound.playEffect(0);
 
                 this.selected = 0;
-                int i5 = this.selected;
-                int i8 = this.value;
-                this.selectMode(i5);
+                this.selectMode(this.selected);
 
                 break;
             case 94:
@@ -244,8 +238,8 @@ public final class SliderScene extends Scene
                 }
                 else
                 {
-                    TextString localTextString3 = TextTable.getTextByIndex(922050);
-                    new CardPopup().showVariant(localTextString3, 6 , 1, null );
+                    TextString tip = TextTable.getTextByIndex(922050);
+                    new CardPopup().showVariant(tip, 6 , 1, null );
                 }
                 break;
 
@@ -269,14 +263,14 @@ public final class SliderScene extends Scene
 
 
 	@Override
-	public final void onChildRelease(View2 paramView2,Event paramEvent) {
-		Scene.removeChild(this, paramView2, paramEvent);
+	public final void onChildRelease(View2 view,Event event) {
+		Scene.removeChild(this, view, event);
 	}
 
-    public final void selectMode(int paramInt)    {
+    public final void selectMode(int mode)    {
         // Exactly one of the three buttons ends up checked. Values other than 0 to 2 leave them
         // unchanged.
-        switch (paramInt)        {
+        switch (mode)        {
             case 0:
                 this.btnFirst.checked = true;
                 this.btnSecond.checked = false;
