@@ -91,12 +91,12 @@ public final class ShopActionHandler extends Listener {
                     }
                     final ResponseHandler server = shop.game.mapNodes.serverResponseHandler;
                     final GameState2 state2 = GameState2.getInstance();
-                    final TextString route1 = new TextString("villagecp");
-                    final TextString route2 = new TextString("dragon");
-                    final TextString route3 = new TextString("buyShop");
+                    final TextString module = new TextString("villagecp");
+                    final TextString action = new TextString("dragon");
+                    final TextString op = new TextString("buyShop");
                     final GameState state3 = GameState.getInstance();
                     // Reply code 0x2bc1 shows the purchased item and then rebuilds the grid.
-                    state2.mapNodes.sendRequest(state3.serverHost, route1, route2, route3, 0x2bc1, request, true, true, true, handler);
+                    state2.mapNodes.sendRequest(state3.serverHost, module, action, op, 0x2bc1, request, true, true, true, handler);
                 }
                 break;
             }
@@ -104,13 +104,13 @@ public final class ShopActionHandler extends Listener {
                 final ShopResponseHandler handler = new ShopResponseHandler();
                 final ResponseHandler server = this.shop.game.mapNodes.serverResponseHandler;
                 final GameState2 state2 = GameState2.getInstance();
-                final TextString route1 = new TextString("villagecp");
-                final TextString route2 = new TextString("dragon");
-                final TextString route3 = new TextString("refreshShop");
+                final TextString module = new TextString("villagecp");
+                final TextString action = new TextString("dragon");
+                final TextString op = new TextString("refreshShop");
                 final DataNode payload = new DataNode();
                 final GameState state3 = GameState.getInstance();
                 // Reply code 0x2bc2 only rebuilds the grid.
-                state2.mapNodes.sendRequest(state3.serverHost, route1, route2, route3, 0x2bc2, payload, true, true, true, handler);
+                state2.mapNodes.sendRequest(state3.serverHost, module, action, op, 0x2bc2, payload, true, true, true, handler);
                 break;
             }
         }

@@ -180,14 +180,14 @@ public final class SkyShopScreen extends Scene {
                         final ShopResponseHandler handler = new ShopResponseHandler();
                         final ResponseHandler server = this.game.mapNodes.serverResponseHandler;
                         final GameState2 state2 = GameState2.getInstance();
-                        final TextString route1 = new TextString("villagecp");
-                        final TextString route2 = new TextString("dragon");
-                        final TextString route3 = new TextString("getShopInfo");
+                        final TextString module = new TextString("villagecp");
+                        final TextString action = new TextString("dragon");
+                        final TextString op = new TextString("getShopInfo");
                         final DataNode payload = new DataNode();
                         final GameState state3 = GameState.getInstance();
                         // Request code 0x2bc0 makes ShopResponseHandler set nextMode to 1 when the
                         // reply arrives.
-                        state2.mapNodes.sendRequest(state3.serverHost, route1, route2, route3, 0x2bc0, payload, false, true, true, handler);
+                        state2.mapNodes.sendRequest(state3.serverHost, module, action, op, 0x2bc0, payload, false, true, true, handler);
                         break;
                     }
                     case 1: {
