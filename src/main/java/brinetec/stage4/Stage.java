@@ -111,7 +111,7 @@ public final class Stage extends Scene {
                     break;
 
                 case 2:
-                    // Entering state 1 cleared loginResult, so it must be set again before this
+                    // Entering state 1 cleared magicState.store, so it must be set again before this
                     // point or this line throws NullPointerException.
                     game.activeUserId = game.magicState.store.userId;
                     game.eventIndex = 1;
