@@ -285,12 +285,12 @@ public final class LoadingScene extends View2 {
 		
 		// prepare the board of the active sprite
 		if( isPrimary ){
-			Board worldLibraryStore = primarySprite.image;
-			worldLibraryStore.select( 0 );
+			Board board = primarySprite.image;
+			board.select( 0 );
 		}
 		else{
-			Board worldLibraryStore = secondarySprite.image;
-			worldLibraryStore.select( 2 );
+			Board board = secondarySprite.image;
+			board.select( 2 );
 		}
 		
 		// draw the window
