@@ -49,8 +49,7 @@ public final class TaskPage extends Tile {
         @Override
         public final View2 openItem(TextString text,boolean recursive)
         {
-            View2 result = Scene.openView(this,text,recursive);
-            return result;
+            return Scene.openView(this,text,recursive);
         }
 
         @Override

@@ -44,8 +44,7 @@ public final class TaskScreen extends Scene {
         @Override
         public final View2 openItem(TextString text,boolean recursive)
         {
-            View2 result = Scene.openView(this,text,recursive);
-            return result;
+            return Scene.openView(this,text,recursive);
         }
         @Override
         public final void dispose()
