@@ -11,11 +11,10 @@ public final class TextTable extends Element
 	 * Reads a text by id from the shared table held by the game state. The result for an unknown
 	 * id is whatever that table returns.
 	 */
-	public static TextString getString( int id_1 )
+	public static TextString getString( int id )
 	{
-		TextString ret = GameState2.getInstance().netRequest.resourceLookup.lookup(id_1);
-		return ret;
+		return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
 	}
 
-	public static TextString get( int id_1 ) { return getString(id_1); }
+	public static TextString get( int id ) { return getString(id); }
 }
