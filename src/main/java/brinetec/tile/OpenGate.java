@@ -75,8 +75,8 @@ public final class OpenGate extends TileTrigger {
 		int switches = ((TextString) pointsList.get(index)).toInt();
 		index++;
 		for (int i = 0; i < switches; i++) {
-			int j1 = ((TextString) pointsList.get(index + i)).toInt();
-			BaseSkill tile = map.tileAt(j1 % width, j1 / width);
+			int val = ((TextString) pointsList.get(index + i)).toInt();
+			BaseSkill tile = map.tileAt(val % width, val / width);
 			switchTiles.add(tile);
 		}
 	}
