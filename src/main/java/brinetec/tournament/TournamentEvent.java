@@ -95,23 +95,23 @@ public final class TournamentEvent extends Element {
 	public int pendingLevel;
 	public int currentLevel;
 	public int eligibilityWidth;
-	public int eligibilityHeight;
+	public int eligibilityHour;
 	public int eligibilityEndWidth;
-	public int eligibilityEndHeight;
+	public int eligibilityEndHour;
 	public int startWidth;
-	public int startHeight;
+	public int startHour;
 	public int startMinute;
 	public int endWidth;
-	public int endHeight;
+	public int endHour;
 	public int endMinute;
 	public int diamondReward;
 	public TextString shopDesc;
 
 	// Mass-stage windows
 	public int massWidth;
-	public int massHeight;
-	public int massHeight1;
-	public int massHeight2;
+	public int massHour;
+	public int massHour1;
+	public int massHour2;
 	public int massMinute;
 	public int massMinute1;
 	public int massMinute2;
@@ -184,7 +184,7 @@ public final class TournamentEvent extends Element {
 						key.setValue("w");
 						eligibilityWidth = t.getInt(key);
 						key.setValue("h");
-						eligibilityHeight = t.getInt(key);
+						eligibilityHour = t.getInt(key);
 					}
 				}
 
@@ -195,7 +195,7 @@ public final class TournamentEvent extends Element {
 						key.setValue("w");
 						eligibilityEndWidth = t.getInt(key);
 						key.setValue("h");
-						eligibilityEndHeight = t.getInt(key);
+						eligibilityEndHour = t.getInt(key);
 					}
 				}
 
@@ -206,7 +206,7 @@ public final class TournamentEvent extends Element {
 						key.setValue("w");
 						startWidth = t.getInt(key);
 						key.setValue("h");
-						startHeight = t.getInt(key);
+						startHour = t.getInt(key);
 						key.setValue("m");
 						startMinute = t.getInt(key);
 					}
@@ -219,7 +219,7 @@ public final class TournamentEvent extends Element {
 						key.setValue("w");
 						endWidth = t.getInt(key);
 						key.setValue("h");
-						endHeight = t.getInt(key);
+						endHour = t.getInt(key);
 						key.setValue("m");
 						endMinute = t.getInt(key);
 					}
@@ -249,11 +249,11 @@ public final class TournamentEvent extends Element {
 						key.setValue("w");
 						massWidth = t.getInt(key);
 						key.setValue("h");
-						massHeight = t.getInt(key);
+						massHour = t.getInt(key);
 						key.setValue("h1");
-						massHeight1 = t.getInt(key);
+						massHour1 = t.getInt(key);
 						key.setValue("h2");
-						massHeight2 = t.getInt(key);
+						massHour2 = t.getInt(key);
 						key.setValue("m");
 						massMinute = t.getInt(key);
 						key.setValue("m1");
