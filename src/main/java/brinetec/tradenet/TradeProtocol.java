@@ -356,9 +356,9 @@ public final class TradeProtocol {
 	public final static void sendRefreshNpc(Action notify, int isHighNpc) {
 		GameState2 config = GameState2.getInstance();
 
-		TextString tmp		= new TextString("villagecp");
-		TextString tmpFoo	= new TextString("trade");
-		TextString tmpFbz	= new TextString("refreshNPC");
+		TextString module		= new TextString("villagecp");
+		TextString action	= new TextString("trade");
+		TextString op	= new TextString("refreshNPC");
 		
 		DataNode request	= new DataNode();
 		
@@ -370,7 +370,7 @@ public final class TradeProtocol {
 		
 		config.mapNodes.sendRequest(
 				gameState.serverHost,
-				tmp, tmpFoo, tmpFbz,
+				module, action, op,
 				5504, 							// 消息识别码
 				request,
 				true, true, true,
