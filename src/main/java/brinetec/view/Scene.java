@@ -64,7 +64,7 @@ public class Scene extends View2 {
 	/** The layer that View2.open puts dialogs on. */
 	public static Scene dialogHost() {
 		GameState2 state = GameState2.getInstance();
-		return state != null ? (Scene) state.farmLayer : null;
+		return state != null ? state.farmLayer : null;
 	}
 
 	/** Adds the view on top of the scene's children and starts the event on it. */
