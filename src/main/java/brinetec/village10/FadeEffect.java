@@ -11,7 +11,7 @@ import brinetec.widget.Layout;
 public final class FadeEffect extends Event {
     public Layout scene;
     public int age;
-    public GameState2 icon = (GameState2) nullElement;
+    public GameState2 game = (GameState2) nullElement;
     public int alpha = 0xFF;
 
     @Override

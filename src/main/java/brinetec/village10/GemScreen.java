@@ -237,7 +237,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
             Rect slotRect = scene.getRect(widgetId);
             Layout sceneCopy = scene.copy();
 
-            fade.icon = GameState2.getInstance();
+            fade.game = GameState2.getInstance();
             fade.scene = sceneCopy;
             fade.scene.page = 1;
             fade.scene.relayout();
@@ -254,7 +254,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
             if (effect.duration != 0) {
                 TextString text = NameLookup.getNameById(1066372);
                 TextString amount = TextString.ofInt(effect.duration);
-                card.text = text.replaceAll(fade.icon.placeholder0, amount);
+                card.text = text.replaceAll(fade.game.placeholder0, amount);
             } else if (effect.gem != null) {
                 TextString text = NameLookup.getNameById(1066378);
                 PetStats stats = effect.gem.getGemInfo();
@@ -290,7 +290,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
             } else {
                 TextString text = NameLookup.getNameById(1066376);
                 TextString amount = TextString.ofInt(effect.value);
-                card.text = text.replaceAll(fade.icon.placeholder0, amount);
+                card.text = text.replaceAll(fade.game.placeholder0, amount);
             }
 
             View2.addEffect(this, fade);

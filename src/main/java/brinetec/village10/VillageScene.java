@@ -30,7 +30,7 @@ public final class VillageScene extends Scene {
     public Listener onBack;
     public Listener onClose;
     public Listener onConfirm;
-    public GemItem player;
+    public GemItem gem;
     public Container stage;
 
     public VillageScene() {
@@ -78,8 +78,8 @@ public final class VillageScene extends Scene {
      * A null close or confirm listener hides its button (52 or 0x35). update checks the listener
      * again before calling it.
      */
-    public final void setup(GemItem player, Listener close, Listener confirm) {
-        this.player = player;
+    public final void setup(GemItem gem, Listener close, Listener confirm) {
+        this.gem = gem;
         this.onClose = close;
         this.onConfirm = confirm;
         this.onBack = null;
@@ -93,7 +93,7 @@ public final class VillageScene extends Scene {
         if (onClose == null) scene.getWidget(52).visible = false;
         if (onConfirm == null) scene.getWidget(0x35).visible = false;
 
-        ObjectList stats = this.player.getStatChanges();
+        ObjectList stats = this.gem.getStatChanges();
         // Clearing before addAll keeps a repeated setup from appending a second copy of the stat
         // rows.
         this.pathFinder.clear();
@@ -115,12 +115,12 @@ public final class VillageScene extends Scene {
         Rect slotRect = scene.getRect(0x2B);
         GemSlotWidget slotWidget = new GemSlotWidget();
         slotWidget.createLayout();
-        slotWidget.setItem(player);
+        slotWidget.setItem(gem);
         brinetec.view.Scene.addChild(this, slotWidget, null);
         View2.setBounds(slotWidget, slotRect.x, slotRect.y, slotRect.width, slotRect.height);
 
         Label expLabel = (Label) scene.getWidget(24);
-        TextString expText = TextString.ofInt(player.getTotalExp());
+        TextString expText = TextString.ofInt(gem.getTotalExp());
         // Put the total exp into the label text
         expLabel.text = expLabel.text.replaceAll(game.placeholder0, expText);
 
@@ -162,7 +162,7 @@ public final class VillageScene extends Scene {
             case 52: {
                 game.sound.playEffect(0);
                 if (onClose != null) {
-                    onClose.handle(player);
+                    onClose.handle(gem);
                 }
                 exitScene();
                 break;
@@ -171,7 +171,7 @@ public final class VillageScene extends Scene {
                 game.sound.playEffect(0);
                 // Nothing happens while CardScreen.checkPending() returns false.
                 if (CardScreen.checkPending()) {
-                    int level = player.getGemInfo().quality;
+                    int level = gem.getGemInfo().quality;
                     // Quality 4 and up asks for confirmation first, and DismissAction mode 0 then
                     // calls dismiss. Lower qualities dismiss at once.
                     if (level >= 4) {
@@ -206,7 +206,7 @@ public final class VillageScene extends Scene {
      */
     public final void dismiss() {
         if (onConfirm != null) {
-            onConfirm.handle(player);
+            onConfirm.handle(gem);
         }
         exitScene();
     }
