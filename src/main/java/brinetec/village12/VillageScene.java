@@ -206,9 +206,9 @@ public final class VillageScene extends Scene
                     if( entry.unit.getGemInfo().color >= 4 )
                     {
                         TextString baoshieffect = new TextString( "baoshieffect" );
-                        Music pack2 = new Music();
-                        pack2.load( baoshieffect.appendString( ".pak" ) );
-                        entry.extraSprite = Board.create( pack2 );
+                        Music effectPack = new Music();
+                        effectPack.load( baoshieffect.appendString( ".pak" ) );
+                        entry.extraSprite = Board.create( effectPack );
                         entry.extraSprite.scaleX = 4500;
                         entry.extraSprite.scaleY = 4500;
                     }
