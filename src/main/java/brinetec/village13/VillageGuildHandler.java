@@ -7,10 +7,10 @@ import brinetec.ui.dialog.CardPopup;
 import brinetec.view.Listener;
 
 public final class VillageGuildHandler extends Action {
-   public VillageScreen village2;
+   public VillageScreen screen;
 
    public VillageGuildHandler() {
-      this.village2 = (VillageScreen)nullElement;
+      this.screen = (VillageScreen)nullElement;
    }
 
    @Override
@@ -23,9 +23,9 @@ public final class VillageGuildHandler extends Action {
       case 7001:
          // on success the screen is closed before closeListener runs
          if(resp.status == 0) {
-            this.village2.openCreateGuildDialog();
-            if(this.village2.closeListener != null) {
-               this.village2.closeListener.onResult((Element)null);
+            this.screen.openCreateGuildDialog();
+            if(this.screen.closeListener != null) {
+               this.screen.closeListener.onResult((Element)null);
             }
          }
 

@@ -147,7 +147,7 @@ public final class VillageScreen extends View2 {
             } else {
                this.gameState.sound.playEffect(0);
                VillageGuildHandler handler = new VillageGuildHandler();
-               handler.village2 = this;
+               handler.screen = this;
                GuildApi guildApi = this.gameState.mapNodes.guildApi;
                TextString name = this.guildName;
                GameState2 state = GameState2.getInstance();
