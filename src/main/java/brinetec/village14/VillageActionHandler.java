@@ -36,24 +36,24 @@ public final class VillageActionHandler extends Listener {
                         int uid = aCpRecord.opponentUserId;
                         int spid = aCpRecord.opponentServerId;
                         int recId = aCpRecord.recordId;
-                        GameState2 cro = GameState2.getInstance();
-                        TextString ae = new TextString("villagecp");
-                        TextString ae2 = new TextString("ladder");
-                        TextString ae3 = new TextString("revenge");
-                        GameState md = GameState.getInstance();
-                        DataNode dn = new DataNode();
-                        TextString ae4 = new TextString();
-                        ae4.setValue("oppuId");
+                        GameState2 game = GameState2.getInstance();
+                        TextString module = new TextString("villagecp");
+                        TextString controller = new TextString("ladder");
+                        TextString op = new TextString("revenge");
+                        GameState state = GameState.getInstance();
+                        DataNode params = new DataNode();
+                        TextString key = new TextString();
+                        key.setValue("oppuId");
                         // The opponent user id, server id and record id go under the keys oppuId,
                         // oppsId and id. The reply comes back as code 11105.
-                        dn.putInt(ae4, uid);
-                        ae4.setValue("oppsId");
-                        dn.putInt(ae4, spid);
-                        ae4.setValue("id");
-                        dn.putInt(ae4, recId);
+                        params.putInt(key, uid);
+                        key.setValue("oppsId");
+                        params.putInt(key, spid);
+                        key.setValue("id");
+                        params.putInt(key, recId);
 
-                        int se = 11105;
-                        cro.mapNodes.sendRequest(md.serverHost, ae, ae2, ae3, se, dn, true, true, true, h);
+                        int replyCode = 11105;
+                        game.mapNodes.sendRequest(state.serverHost, module, controller, op, replyCode, params, true, true, true, h);
                     } else {
                         screen.openFarmPanel();
                     }
@@ -82,18 +82,18 @@ public final class VillageActionHandler extends Listener {
             ServerRequests sr = screen.game.mapNodes.villageServerRequests;
             int recId = aCpRecord.recordId;
 
-            GameState2 cro = GameState2.getInstance();
-            TextString ae = new TextString("villagecp");
-            TextString ae2 = new TextString("ladder");
-            TextString ae3 = new TextString("viewReport");
-            GameState md = GameState.getInstance();
-            DataNode dn = new DataNode();
-            TextString ae4 = new TextString();
-            ae4.setValue("id");
-            dn.putInt(ae4, recId);
+            GameState2 game = GameState2.getInstance();
+            TextString module = new TextString("villagecp");
+            TextString controller = new TextString("ladder");
+            TextString op = new TextString("viewReport");
+            GameState state = GameState.getInstance();
+            DataNode params = new DataNode();
+            TextString key = new TextString();
+            key.setValue("id");
+            params.putInt(key, recId);
 
-            int se = 11106;
-            cro.mapNodes.sendRequest(md.serverHost, ae, ae2, ae3, se, dn, false, true, true, h);
+            int replyCode = 11106;
+            game.mapNodes.sendRequest(state.serverHost, module, controller, op, replyCode, params, false, true, true, h);
         }
             break;
         case 3: {
@@ -107,17 +107,17 @@ public final class VillageActionHandler extends Listener {
                 if (curGold >= atn) {
                     // clear the cooldown time
                     ServerRequests sr = screen.game.mapNodes.villageServerRequests;
-                    GameState2 cro = GameState2.getInstance();
-                    TextString ae = new TextString("villagecp");
-                    TextString ae2 = new TextString("ladder");
-                    TextString ae3 = new TextString("clearcd");
-                    GameState md = GameState.getInstance();
-                    DataNode dn = new DataNode();
+                    GameState2 game = GameState2.getInstance();
+                    TextString module = new TextString("villagecp");
+                    TextString controller = new TextString("ladder");
+                    TextString op = new TextString("clearcd");
+                    GameState state = GameState.getInstance();
+                    DataNode params = new DataNode();
 
-                    int se = 11104;
+                    int replyCode = 11104;
                     // Sent without a response handler, after gold was checked against the price
                     // just computed.
-                    cro.mapNodes.sendRequest(md.serverHost, ae, ae2, ae3, se, dn, true, true, true, null);
+                    game.mapNodes.sendRequest(state.serverHost, module, controller, op, replyCode, params, true, true, true, null);
                 } else {
                     TextString ac = TextTable.getTextByIndex(922050);
                     new CardPopup().showVariant(ac, 6, 1, null);
@@ -129,15 +129,15 @@ public final class VillageActionHandler extends Listener {
             // Attempt count and gold were checked by the screen before the dialog. This sends
             // buyTimes without further checks and without a response handler.
             ServerRequests sr = screen.game.mapNodes.villageServerRequests;
-            GameState2 cro = GameState2.getInstance();
-            TextString ae = new TextString("villagecp");
-            TextString ae2 = new TextString("ladder");
-            TextString ae3 = new TextString("buyTimes");
-            GameState md = GameState.getInstance();
-            DataNode dn = new DataNode();
+            GameState2 game = GameState2.getInstance();
+            TextString module = new TextString("villagecp");
+            TextString controller = new TextString("ladder");
+            TextString op = new TextString("buyTimes");
+            GameState state = GameState.getInstance();
+            DataNode params = new DataNode();
 
-            int se = 11103;
-            cro.mapNodes.sendRequest(md.serverHost, ae, ae2, ae3, se, dn, true, true, true, null);
+            int replyCode = 11103;
+            game.mapNodes.sendRequest(state.serverHost, module, controller, op, replyCode, params, true, true, true, null);
         }
             break;
         case 5: {

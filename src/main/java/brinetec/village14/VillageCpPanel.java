@@ -120,11 +120,11 @@ public final class VillageCpPanel extends Tile {
 
             // This hit test runs on every click, separately from the button switch. It tests
             // against child 9, the same child held as cpIcon.
-            Rect uir = scene.getRect(9);
+            Rect iconRect = scene.getRect(9);
             int tx = InputState.getCurX();
             int ty = InputState.getCurY();
             // tapping the opponent icon opens the player popup
-            if (GeometryUtil.pointInRect(uir.x, uir.y, uir.width, uir.height, tx, ty)) {
+            if (GeometryUtil.pointInRect(iconRect.x, iconRect.y, iconRect.width, iconRect.height, tx, ty)) {
                 PopupView pv = new PopupView();
                 VillageActionHandler ph = new VillageActionHandler();
                 // The owner's current screen has to be a VillageScreen. Action 2 makes the handler
@@ -138,14 +138,14 @@ public final class VillageCpPanel extends Tile {
                 pd.userName = cpItem.opponentName;
                 pd.avatar = cpItem.opponentAvatar;
                 pd.serverId = TextString.ofInt(cpItem.opponentServerId);
-                Rect uir2 = scene.getRect(9);
+                Rect anchor = scene.getRect(9);
 
                 ObjectList views = new ObjectList();
                 views.add(pv.chatKey);
                 views.add(pv.profileKey);
 
                 // The popup is anchored to the icon rectangle.
-                pv.showWithMenu(pd, uir2.x, uir2.y, uir2.width, uir2.height, 8, views);
+                pv.showWithMenu(pd, anchor.x, anchor.y, anchor.width, anchor.height, 8, views);
             }
         }
 

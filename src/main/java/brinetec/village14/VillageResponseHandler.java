@@ -25,7 +25,7 @@ public final class VillageResponseHandler extends Action {
      */
     @Override
     public final void onResponse(Response resp) {
-        GameState2 cro = GameState2.getInstance();
+        GameState2 game = GameState2.getInstance();
         switch (resp.code) {
         case 11100: {
             // The ladder data has arrived, so the screen switches to the record list on its next
@@ -66,20 +66,20 @@ public final class VillageResponseHandler extends Action {
                 // entries are read.
                 screen.game.battle.loadState(sr.data);
 
-                TextString ae = new TextString();
-                ae.setValue("reward");
+                TextString key = new TextString();
+                key.setValue("reward");
                 // parse the winning reward
-                if (sr.data.hasKey(ae)) {
-                    DataNode dn = sr.data.getNode(ae);
+                if (sr.data.hasKey(key)) {
+                    DataNode dn = sr.data.getNode(key);
                     if (dn != null) {
                         screen.game.battle.rewards.loadRewards(dn);
                     }
                 }
 
-                ae.setValue("result");
+                key.setValue("result");
                 // parse the battle result
-                if (sr.data.hasKey(ae)) {
-                    DataNode dn = sr.data.getNode(ae);
+                if (sr.data.hasKey(key)) {
+                    DataNode dn = sr.data.getNode(key);
                     if (dn != null) {
                         LadderResult dr = new LadderResult();
                         dr.parseResult(dn);
@@ -89,7 +89,7 @@ public final class VillageResponseHandler extends Action {
 
                         // Clearing opened makes the screen's next action 0 skip the ladder fetch
                         // and go straight to the list.
-                        cro.battle.autoRefresh = false;
+                        game.battle.autoRefresh = false;
                     }
                 }
             } else {
@@ -103,10 +103,10 @@ public final class VillageResponseHandler extends Action {
                 // Viewing a report changes no village state; it only replays the stored result.
                 DataResponse sr = (DataResponse) resp;
 
-                TextString ae = new TextString("result");
+                TextString key = new TextString("result");
                 // parse the battle result
-                if (sr.data.hasKey(ae)) {
-                    DataNode dn = sr.data.getNode(ae);
+                if (sr.data.hasKey(key)) {
+                    DataNode dn = sr.data.getNode(key);
                     if (dn != null) {
                         LadderResult dr = new LadderResult();
                         dr.parseResult(dn);
@@ -114,7 +114,7 @@ public final class VillageResponseHandler extends Action {
                         // dispatch the battle event
                         BattleSimulator.dispatchBattleEvent(dr, null, true);
 
-                        cro.battle.autoRefresh = false;
+                        game.battle.autoRefresh = false;
                     }
                 }
             } else {

@@ -178,13 +178,13 @@ public final class VillageScreen extends brinetec.scene6.Scene {
 
                     ServerRequests sr = game.mapNodes.villageServerRequests;
                     GameState2 cro = GameState2.getInstance();
-                    TextString ae = new TextString("villagecp");
-                    TextString ae2 = new TextString("ladder");
-                    TextString ae3 = new TextString("getMyLadder");
+                    TextString module = new TextString("villagecp");
+                    TextString controller = new TextString("ladder");
+                    TextString op = new TextString("getMyLadder");
                     GameState md = GameState.getInstance();
-                    DataNode dn = new DataNode();
-                    int se = 11100;
-                    cro.mapNodes.sendRequest(md.serverHost, ae, ae2, ae3, se, dn, false, true, true, h);
+                    DataNode params = new DataNode();
+                    int replyCode = 11100;
+                    cro.mapNodes.sendRequest(md.serverHost, module, controller, op, replyCode, params, false, true, true, h);
                 }
             }
                 break;
@@ -195,9 +195,9 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                     VillageActionHandler h3 = new VillageActionHandler();
                     h3.setup(this, 1);
 
-                    Rect uir = layout.getRect(26);
+                    Rect listBounds = layout.getRect(26);
 
-                    ObjectList ae = new ObjectList();
+                    ObjectList rows = new ObjectList();
                     VillageCpPanel elem = new VillageCpPanel();
                     // The template row gets a container of its own, created from the same layout
                     // 171.
@@ -205,11 +205,11 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                     elem.panel.init(171, -1);
                     elem.setScene(elem.panel.create(171), h3);
                     scrollArea = new ElasticScrollArea();
-                    ElasticScrollArea.init(scrollArea, false, ae, elem, null);
+                    ElasticScrollArea.init(scrollArea, false, rows, elem, null);
                     scrollArea.scrollOffset = 0;
                     scrollArea.spacing = 2;
 
-                    View2.place(scrollArea, uir.x, uir.y, uir.width, uir.height);
+                    View2.place(scrollArea, listBounds.x, listBounds.y, listBounds.width, listBounds.height);
                     Scene.attach(this, scrollArea, null);
                 }
 
@@ -285,13 +285,13 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                 game.sound.playEffect(0);
                 int powerx = game.battle.cup;
 
-                Rect uir2 = layout.getRect(25);
-                TextString ab = LadderConfigLookup.getConfig(1141543);
-                ab = ab.appendString(" ");
-                ab = ab.appendInt(powerx);
+                Rect anchor = layout.getRect(25);
+                TextString tipText = LadderConfigLookup.getConfig(1141543);
+                tipText = tipText.appendString(" ");
+                tipText = tipText.appendInt(powerx);
 
                 AnchoredPopup tip = new AnchoredPopup();
-                tip.placeNear(ab, uir2.x, uir2.y, uir2.width, uir2.height, 32, width);
+                tip.placeNear(tipText, anchor.x, anchor.y, anchor.width, anchor.height, 32, width);
                 tip.timer = 90;
             }
                 break;
@@ -299,12 +299,12 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                 game.sound.playEffect(0);
                 int levelx = game.playerData.getLevel();
 
-                Rect uir2 = layout.getRect(27);
-                TextString ab = game.tileLayer.texts.heroText;
-                ab = ab.appendInt(levelx);
+                Rect anchor = layout.getRect(27);
+                TextString tipText = game.tileLayer.texts.heroText;
+                tipText = tipText.appendInt(levelx);
 
                 AnchoredPopup tip = new AnchoredPopup();
-                tip.placeNear(ab, uir2.x, uir2.y, uir2.width, uir2.height, 32, width);
+                tip.placeNear(tipText, anchor.x, anchor.y, anchor.width, anchor.height, 32, width);
                 tip.timer = 90;
             }
                 break;
@@ -312,13 +312,13 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                 game.sound.playEffect(0);
                 int ticketx = game.playerData.exStone;
 
-                Rect uir2 = layout.getRect(28);
-                TextString ab = TextTable.getTextByIndex(922076);
-                ab = ab.appendString(" ");
-                ab = ab.appendInt(ticketx);
+                Rect anchor = layout.getRect(28);
+                TextString tipText = TextTable.getTextByIndex(922076);
+                tipText = tipText.appendString(" ");
+                tipText = tipText.appendInt(ticketx);
 
                 AnchoredPopup tip = new AnchoredPopup();
-                tip.placeNear(ab, uir2.x, uir2.y, uir2.width, uir2.height, 32, width);
+                tip.placeNear(tipText, anchor.x, anchor.y, anchor.width, anchor.height, 32, width);
                 tip.timer = 90;
             }
                 break;
@@ -326,13 +326,13 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                 game.sound.playEffect(0);
                 int staminax = game.playerData.orange;
 
-                Rect uir2 = layout.getRect(29);
-                TextString ab = TextTable.getTextByIndex(922147);
-                ab = ab.appendString(" ");
-                ab = ab.appendInt(staminax);
+                Rect anchor = layout.getRect(29);
+                TextString tipText = TextTable.getTextByIndex(922147);
+                tipText = tipText.appendString(" ");
+                tipText = tipText.appendInt(staminax);
 
                 AnchoredPopup tip = new AnchoredPopup();
-                tip.placeNear(ab, uir2.x, uir2.y, uir2.width, uir2.height, 32, width);
+                tip.placeNear(tipText, anchor.x, anchor.y, anchor.width, anchor.height, 32, width);
                 tip.timer = 90;
             }
                 break;
