@@ -49,8 +49,7 @@ public final class MagicSpaceEffect extends Tile {
       TextString minutesText = TextString.ofInt(minutes).padLeftWith(2, '0');
       TextString seconds = TextString.ofInt(secondsLeft).padLeftWith(2, '0');
       TextString colon = TextString.ofChar(':');
-      TextString result = new TextString().append2(hoursText).append2(colon).append2(minutesText).append2(colon).append2(seconds);
-      return result;
+      return new TextString().append2(hoursText).append2(colon).append2(minutesText).append2(colon).append2(seconds);
    }
 
    /**

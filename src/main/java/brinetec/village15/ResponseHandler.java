@@ -8,11 +8,11 @@ import brinetec.battle5.Response;
  * Handles replies for village requests by id.
  */
 public final class ResponseHandler extends Action {
-   public VillagePanel pendingTimer;
+   public VillagePanel panel;
    public VillageState village;
 
    public ResponseHandler() {
-      this.pendingTimer = (VillagePanel)nullElement;
+      this.panel = (VillagePanel)nullElement;
       this.village = (VillageState)nullElement;
    }
 
@@ -24,8 +24,8 @@ public final class ResponseHandler extends Action {
    public final void onResponse(Response response) {
       switch (response.code) {
       case 7101:
-         // Refreshes the panel held in pendingTimer.
-         this.pendingTimer.refreshView();
+         // Refreshes the panel it was given.
+         this.panel.refreshView();
          break;
       case 7103: {
          GameState2 state = GameState2.getInstance();

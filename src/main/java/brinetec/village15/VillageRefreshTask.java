@@ -40,7 +40,7 @@ public final class VillageRefreshTask extends Listener {
                } else {
                   ResponseHandler handler = new ResponseHandler();
                   // The owning panel is passed to the response handler for refresh request 7101.
-                  handler.pendingTimer = this.owner;
+                  handler.panel = this.owner;
                   MagicSpaceMessages messages = gameState2.mapNodes.magicSpaceMessages;
                   GameState2 requestState = GameState2.getInstance();
                   TextString namespace = new TextString("villagecp");
