@@ -36,12 +36,12 @@ public final class VillageBuildingScene extends Tile
 
   public final void paint(Canvas2 buffer)
   {
-    ((Layout)this.panel).x = (short)View2.absoluteX(this);
-    ((Layout)this.panel).y = (short)View2.absoluteY(this);
-    ((Layout)this.panel).width = (short)width;
-    ((Layout)this.panel).height = (short)height;
-    ((Layout)this.panel).alpha = Canvas2.packFlags( this.alpha, this.parentAlpha);
-    ((Layout)this.panel).paint(buffer); 
+    this.panel.x = (short)View2.absoluteX(this);
+    this.panel.y = (short)View2.absoluteY(this);
+    this.panel.width = (short)width;
+    this.panel.height = (short)height;
+    this.panel.alpha = Canvas2.packFlags( this.alpha, this.parentAlpha);
+    this.panel.paint(buffer); 
   }
   
   public final void onEvent(Event event)  { View2.baseOnEvent(this, event); }
@@ -50,7 +50,7 @@ public final class VillageBuildingScene extends Tile
   {
 	  // Child 4 is the button stored as closeButton in onShow. Its selection is cleared so the
 	  // callback does not fire again on the next update.
-	  switch(((Layout)this.panel).getSelectedId())
+	  switch(this.panel.getSelectedId())
 	  {
 	  case 4:
 		  if(this.callback != null)
@@ -70,7 +70,7 @@ public final class VillageBuildingScene extends Tile
    */
   public final Tile createCopy() 
   {
-	  Layout pan_copy = ((Layout)this.panel).copy();
+	  Layout pan_copy = this.panel.copy();
 	  
 	  VillageBuildingScene copied = new VillageBuildingScene();
 	  copied.bindPanel( pan_copy);
@@ -85,11 +85,11 @@ public final class VillageBuildingScene extends Tile
    */
   public final void onShow()
   { 
-	  ((Banner)((Layout)this.panel).getChild(2)).image =
+	  ((Banner)this.panel.getChild(2)).image =
 			  game.formationData.loadAvatar(mentorUser.avatar, game.panelTable.defaultAvatar).process();
-	  ((Label)((Layout)this.panel).getChild(1)).text = mentorUser.name;
+	  ((Label)this.panel.getChild(1)).text = mentorUser.name;
 	  GameState gs = GameState.getInstance();
-	  ((Label)((Layout)this.panel).getChild(3)).text =
+	  ((Label)this.panel.getChild(3)).text =
 			  gs.accountManager.getItem( this.mentorUser.serverId).name;
 	  ((Header)this.panel.getChild(36)).setText( TextString.ofInt( ((mentorUser.sex - 1))), '0');
 	  this.closeButton = (Button)panel.getChild( 4);
@@ -104,9 +104,9 @@ public final class VillageBuildingScene extends Tile
   public final void bindPanel( Layout bind_panel)
   {
     this.panel = bind_panel;
-    ((Layout)this.panel).page = 44;
-    ((Layout)this.panel).layout();
-    this.width = ((Layout)this.panel).width;
-    this.height = ((Layout)this.panel).height;
+    this.panel.page = 44;
+    this.panel.layout();
+    this.width = this.panel.width;
+    this.height = this.panel.height;
   }
 }
