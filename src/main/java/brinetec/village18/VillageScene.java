@@ -209,7 +209,7 @@ public final class VillageScene extends Scene {
                         MentorEntry entry3 = Game.mentor.findActive(true);
                         TextString message = template.replaceAll(Game.placeholder0, entry3.masterUser.name);
                         MentorTask mentorTask = new MentorTask();
-                        mentorTask.owner = (VillageScene)this;
+                        mentorTask.owner = this;
                         mentorTask.state = 1;
                         new DialogWindow().showWithCancel(title2, message, 6, mentorTask, null);
                         break;
