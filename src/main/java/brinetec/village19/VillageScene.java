@@ -235,7 +235,7 @@ public final class VillageScene extends Scene {
 		layout.height = (short) height;
 
 		// Cache sub-component refs for per-frame resize.
-		view = (ButtonView) layout.getElement(52);
+		view = layout.getElement(52);
 		origin = layout.getRect(6);
 
 		// Build the scrollable tab list inside the layout.
