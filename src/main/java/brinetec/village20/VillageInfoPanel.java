@@ -73,8 +73,7 @@ public final class VillageInfoPanel extends Scene
 		var mcard = g.artifactState;
 		int i = mcard.level;
 		var reward = i >= mcard.rewards.size()? null: (Reward)mcard.rewards.get(i);
-		var description = reward == null? new TextString(): reward.buildDescription(new TextString("　　"));
-		return description;
+		return reward == null? new TextString(): reward.buildDescription(new TextString("　　"));
 	}
 	
 	@Override

@@ -4,7 +4,6 @@ import brinetec.config.GameState2;
 import brinetec.monthcard.StringTable;
 import brinetec.report.TaskScreen;
 import brinetec.shop2.CurrencyShopItem;
-import brinetec.shop2.ShopItem;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
@@ -102,9 +101,8 @@ public final class VillageView extends View2
 				description1 = description0.append2(description1);
 				break;
 			}
-			// The current shop item must be a ShopItem. Its price, extra price and fbMoney fill
-			// placeholders 0, 9 and 1.
-			var shopItem = (ShopItem)game.shopState.getCurrent();
+			// The current shop item's price, extra price and fbMoney fill placeholders 0, 9 and 1.
+			var shopItem = game.shopState.getCurrent();
 			var fbMoney = TextString.ofInt(shopItem.fbMoney);
 			var price = description1.replaceAll(game.placeholder0, shopItem.itemPrice);
 			// A null extraPrice falls back to a fixed suffix.
