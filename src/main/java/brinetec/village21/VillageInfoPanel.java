@@ -23,7 +23,7 @@ public final class VillageInfoPanel extends Tile {
 
    public Container pageLayer;
    public Layout layout;
-   public RewardTier villageData;
+   public RewardTier rewardTier;
 
 
    @Override
@@ -48,7 +48,7 @@ public final class VillageInfoPanel extends Tile {
    @Override
    public final void setData(Element element) {
       // The element must be a RewardTier, or the cast throws.
-      this.villageData = (RewardTier)element;
+      this.rewardTier = (RewardTier)element;
    }
 
    @Override
@@ -108,7 +108,7 @@ public final class VillageInfoPanel extends Tile {
 
    @Override
    public final Element getData() {
-      return this.villageData;
+      return this.rewardTier;
    }
 
    @Override
@@ -125,16 +125,16 @@ public final class VillageInfoPanel extends Tile {
 
    @Override
    public final void onShow() {
-      ((Label)this.layout.findWidget(10)).text = this.villageData.shopDesc;
+      ((Label)this.layout.findWidget(10)).text = this.rewardTier.shopDesc;
       Label pointsLabel = (Label)this.layout.findWidget(9);
       TextString pointsFormat = TextLookup.lookupText(1326867);
-      TextString points = TextString.ofInt(this.villageData.reputation);
+      TextString points = TextString.ofInt(this.rewardTier.reputation);
       // The point value replaces placeholder0 in the looked-up format.
       pointsLabel.text = pointsFormat.replaceAll(this.game.placeholder0, points);
       Label rewardLabel = (Label)this.layout.findWidget(8);
       TextString rewardFormat = TextLookup.lookupText(1326852);
-      TextString reward = TextString.ofInt(this.villageData.gold);
+      TextString reward = TextString.ofInt(this.rewardTier.gold);
       rewardLabel.text = rewardFormat.replaceAll(this.game.placeholder0, reward);
-      ((ValueLabel)this.layout.findWidget(51)).setText(TextString.ofInt(this.villageData.tierNo - 1));
+      ((ValueLabel)this.layout.findWidget(51)).setText(TextString.ofInt(this.rewardTier.tierNo - 1));
    }
 }

@@ -29,13 +29,13 @@ import brinetec.widget.Layout;
 public final class VillageScreen extends brinetec.scene6.Scene {
 
    public Layout screenRoot;
-   public Container villageState;
+   public Container resources;
    public Label reviewLabel;
    public Label reportLabel;
    public ElasticScrollArea joinTask;
    public boolean initialized = false;
    public Listener dialog;
-   public ImageWidget villageInfo;
+   public ImageWidget background;
 
 
    /**
@@ -44,7 +44,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
    public VillageScreen() {
       GameState2 instance = GameState2.getInstance();
       instance.tileLayer.pushLayer();
-      this.villageState = instance.createContainer();
+      this.resources = instance.createContainer();
    }
 
    @Override
@@ -64,7 +64,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
          this.dialog.cancel(null);
       }
 
-      this.villageState.dispose();
+      this.resources.dispose();
       Scene.dispose(this);
       this.game.tileLayer.popLayer();
    }
@@ -103,14 +103,14 @@ public final class VillageScreen extends brinetec.scene6.Scene {
       }
 
       // scale the picture to the screen once its image has loaded
-      if(!this.villageInfo.scaled && this.villageInfo.image.texture.isLoaded()) {
-         this.villageInfo.scaled = true;
+      if(!this.background.scaled && this.background.image.texture.isLoaded()) {
+         this.background.scaled = true;
          // Scale is in 1/10000 units, and the larger ratio makes the image cover the whole screen.
          // For an 800x480 screen and a 400x400 frame this gives max(20000, 12000) = 20000, which
          // is 2x.
-         int scale = MathUtil.max(this.width * 10000 / this.villageInfo.image.bounds.width, this.height * 10000 / this.villageInfo.image.bounds.height);
-         this.villageInfo.image.scaleX = scale;
-         this.villageInfo.image.scaleY = this.villageInfo.image.scaleX;
+         int scale = MathUtil.max(this.width * 10000 / this.background.image.bounds.width, this.height * 10000 / this.background.image.bounds.height);
+         this.background.image.scaleX = scale;
+         this.background.image.scaleY = this.background.image.scaleX;
       }
 
       this.screenRoot.paint(canvas);
@@ -133,13 +133,13 @@ public final class VillageScreen extends brinetec.scene6.Scene {
       // needs the screen's width and height.
       if(!this.initialized) {
          this.initialized = true;
-         this.villageState.load(163, -1);
-         this.screenRoot = this.villageState.getLayout(163);
+         this.resources.load(163, -1);
+         this.screenRoot = this.resources.getLayout(163);
          this.screenRoot.page = 0;
          this.screenRoot.setBounds(0, 0, this.width, this.height);
-         this.villageInfo = (ImageWidget)this.screenRoot.findWidget(33);
-         this.villageInfo.scaled = false;
-         this.villageInfo.image = this.game.tileLayer.getDesc(this.game.newFightState.backgroundName, null);
+         this.background = (ImageWidget)this.screenRoot.findWidget(33);
+         this.background.scaled = false;
+         this.background.image = this.game.tileLayer.getDesc(this.game.newFightState.backgroundName, null);
       }
 
       int now = this.game.calendarEnd.getTime();
