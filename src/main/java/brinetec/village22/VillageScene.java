@@ -102,11 +102,11 @@ public final class VillageScene extends brinetec.scene6.Scene {
             // Runs once per sprite load. The anchor depends on the viewport rect: an 80x120 rect
             // gives an anchor of (-10, 60).
             this.petNode.visible = true;
-            int zDeltaA = 0 - this.petSprite.width / 8;
-            int zDeltaB = this.petSprite.height / 2;
+            int zDeltaA = 0 - this.petRect.width / 8;
+            int zDeltaB = this.petRect.height / 2;
             this.petNode.image.setAnchor(zDeltaA, zDeltaB);
-            int zScX = this.petSprite.height * 10000 / this.petNode.image.bounds.height;
-            int zScY = this.petSprite.width * 10000 / this.petNode.image.bounds.width;
+            int zScX = this.petRect.height * 10000 / this.petNode.image.bounds.height;
+            int zScY = this.petRect.width * 10000 / this.petNode.image.bounds.width;
             MathUtil.min(zScX, zScY);
         }
 
@@ -147,7 +147,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
             this.infoView = (Label) this.scene.getWidget(60);
             this.scene.page = 0;
             this.petInfo = (Header) this.scene.getWidget(23);
-            this.petSprite = this.scene.getRect(2);
+            this.petRect = this.scene.getRect(2);
             this.petNode = (Button2) this.scene.getWidget(2);
             // A placeholder sprite stays hidden until draw sees it loaded.
             this.petNode.image = game.tileLayer.load(521, null);
@@ -510,7 +510,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
     public Label infoView;              // cooldown time label
     public ImageItem buttonState;       // button state image
     public Button2 petNode;             // pet sprite node
-    public Rect petSprite;              // sprite viewport rect (for alignment)
+    public Rect petRect;                // sprite viewport rect (for alignment)
     public TextString petName;          // text template for the level label
     public TextString noTradeMessage;   // message that opens the purchase dialog
     public int petCount;                // remaining trade cooldown
