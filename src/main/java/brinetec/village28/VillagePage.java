@@ -175,15 +175,14 @@ public final class VillagePage extends Scene {
                     TextString key = new TextString("nameCard");
                     TextString flowerLogs = new TextString("getFlowerLogs");
                     DataNode param = new DataNode();
-                    TextString keyServer = new TextString("");
-                    keyServer.setValue("sId2");
-                    param.put(keyServer, serverId);
-                    TextString key5 = keyServer;
-                    key5.setValue("uId2");
-                    param.put(key5, id);
-                    key5.setValue("lastId");
+                    TextString paramKey = new TextString("");
+                    paramKey.setValue("sId2");
+                    param.put(paramKey, serverId);
+                    paramKey.setValue("uId2");
+                    param.put(paramKey, id);
+                    paramKey.setValue("lastId");
                     int last = 0;
-                    param.put(key5, last);
+                    param.put(paramKey, last);
                     GameState state2 = GameState.getInstance();
                     // Reply code 9705 must match the case in FlowerRewardListener that moves this
                     // page to state 1.
