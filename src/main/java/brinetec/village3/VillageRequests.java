@@ -14,8 +14,8 @@ public final class VillageRequests {
      * other command is ignored. The method always returns null.
      */
     public static Response handleResponse(final int command, final DataNode data) {
-        GameState2 tank;
-        tank = GameState2.getInstance();
+        GameState2 game;
+        game = GameState2.getInstance();
         new TextString();
         switch (command) {
             case 10600:
@@ -29,7 +29,7 @@ public final class VillageRequests {
             case 10608:
             case 10609:
             case 10620: {
-                tank.roleSkill.loadMyRoleSkill(data);
+                game.roleSkill.loadMyRoleSkill(data);
                 break;
             }
             default:
@@ -39,15 +39,15 @@ public final class VillageRequests {
     }
 
     public static void startVillage(Action action) {
-        GameState2 tank = GameState2.getInstance();
+        GameState2 game = GameState2.getInstance();
         TextString villagecp = new TextString("villagecp");
         TextString roleskill = new TextString("roleskill");
         TextString start = new TextString("start");
         DataNode params = new DataNode();
-        GameState config = GameState.getInstance();
+        GameState state = GameState.getInstance();
         // Sends no parameters. 10600 is one of the codes that handleResponse applies to the skill
         // state.
-        tank.mapNodes.sendRequest(config.serverHost, villagecp, roleskill, start, 10600, params, true, true, true, action);
+        game.mapNodes.sendRequest(state.serverHost, villagecp, roleskill, start, 10600, params, true, true, true, action);
     }
 
     /**
@@ -55,19 +55,19 @@ public final class VillageRequests {
      * out of its slot.
      */
     public static void requestRigSelect(Action action, int skillId, int slot) {
-        GameState2 tank = GameState2.getInstance();
+        GameState2 game = GameState2.getInstance();
         TextString villagecp = new TextString("villagecp");
         TextString roleskill = new TextString("roleskill");
         TextString rig = new TextString("rig");
         DataNode params = new DataNode();
         // one key object is reused for both parameters
-        TextString tk = new TextString();
-        tk.setValue("id");
-        params.put(tk, skillId);
-        tk.setValue("index");
-        params.put(tk, slot);
-        GameState config = GameState.getInstance();
+        TextString key = new TextString();
+        key.setValue("id");
+        params.put(key, skillId);
+        key.setValue("index");
+        params.put(key, slot);
+        GameState state = GameState.getInstance();
         // VillageCallback reacts to 10620 by rebuilding the slot lists.
-        tank.mapNodes.sendRequest(config.serverHost, villagecp, roleskill, rig, 10620, params, true, true, true, action);
+        game.mapNodes.sendRequest(state.serverHost, villagecp, roleskill, rig, 10620, params, true, true, true, action);
     }
 }
