@@ -136,8 +136,8 @@ public final class VillageUpgradeScene extends Scene {
               if (isNew) {
                 own = new OwnedContract();
                 own.mypId = data.petId;
-                TextString tt2 = TextString.ofInt(own.mypId);
-                cp.ownedContracts.putValue(tt2, own);
+                TextString idKey = TextString.ofInt(own.mypId);
+                cp.ownedContracts.putValue(idKey, own);
               }
               // Local state and resource 8 change before the request is sent; nothing here rolls
               // them back.
@@ -155,20 +155,20 @@ public final class VillageUpgradeScene extends Scene {
               TextString controllerName = new TextString("contract");
               TextString name = new TextString("upLevel");
               DataNode params = new DataNode();
-              TextString kk2 = new TextString("contractId");
-              params.putInt(kk2, mpId);
-              TextString kk3 = new TextString("mypId");
-              params.putInt(kk3, pId);
-              TextString kk4 = new TextString("soul");
-              params.putInt(kk4, soul);
-              TextString kkk = new TextString("act");
+              TextString contractIdKey = new TextString("contractId");
+              params.putInt(contractIdKey, mpId);
+              TextString mypIdKey = new TextString("mypId");
+              params.putInt(mypIdKey, pId);
+              TextString soulKey = new TextString("soul");
+              params.putInt(soulKey, soul);
+              TextString actKey = new TextString("act");
               // Tells the server whether the entry was just created.
               if (isNew) {
                 TextString act = new TextString("new");
-                params.putString(kkk, act);
+                params.putString(actKey, act);
               } else {
                 TextString act = new TextString("update");
-                params.putString(kkk, act);
+                params.putString(actKey, act);
               }
               int requestId = 7500;
               GameState serverConfig = GameState.getInstance();
@@ -188,7 +188,7 @@ public final class VillageUpgradeScene extends Scene {
           TextString helpText = ContractText.getHelpText();
           new CardPopup().showVariant(helpText, 6, 1, null);
         }
-        // Success and failure set different yellowState values; after success the level is checked
+        // Success and failure play different sound effects; after success the level is checked
         // again to show the max message or refresh the panel.
         if (bool) {
           Game.sound.playEffect(0);
