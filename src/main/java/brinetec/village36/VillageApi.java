@@ -18,12 +18,12 @@ public final class VillageApi
   public static void requestVillageInfo(Action action)
   {
     GameState2 gs = GameState2.getInstance();
-    TextString mh = new TextString("villagecp");
-    TextString tm = new TextString("catch2");
-    TextString mn = new TextString("getInfo");
+    TextString module = new TextString("villagecp");
+    TextString controller = new TextString("catch2");
+    TextString op = new TextString("getInfo");
     DataNode req = new DataNode();
     GameState gsUnified = GameState.getInstance();
-    gs.mapNodes.sendRequest(gsUnified.serverHost, mh, tm, mn, 1500, req, false, true, true, action);
+    gs.mapNodes.sendRequest(gsUnified.serverHost, module, controller, op, 1500, req, false, true, true, action);
   }
   
   /**
@@ -33,9 +33,9 @@ public final class VillageApi
   public static void sendCatch(Action action, boolean isBall, int petId)
   {
     GameState2 gs = GameState2.getInstance();
-    TextString mh = new TextString("villagecp");
-    TextString tm = new TextString("catch2");
-    TextString mn = new TextString("catch");
+    TextString module = new TextString("villagecp");
+    TextString controller = new TextString("catch2");
+    TextString op = new TextString("catch");
     DataNode req = new DataNode();
     
     TextString key = new TextString("Id");
@@ -51,7 +51,7 @@ public final class VillageApi
       req.put(key, 0);
     }
     GameState gsUnified = GameState.getInstance();
-    gs.mapNodes.sendRequest(gsUnified.serverHost, mh, tm, mn, 1503, req, true, true, true, action);
+    gs.mapNodes.sendRequest(gsUnified.serverHost, module, controller, op, 1503, req, true, true, true, action);
   }
   
   /**
