@@ -45,9 +45,9 @@ public final class ArtifactActionCallback extends Listener {
                 }
                 this.owner.game.sound.playEffect(0);
                 VillageMessageHandler villageMessageHandler = new VillageMessageHandler();
-                villageMessageHandler.slotPanel = this.owner;
+                villageMessageHandler.upgradeScreen = this.owner;
                 ArtifactRequests artifactRequests = this.owner.game.mapNodes.artifactRequests;
-                int artifactId = this.owner.village.ownerArtifactId;
+                int artifactId = this.owner.artifact.ownerArtifactId;
                 GameState2 gameState = GameState2.getInstance();
                 TextString module = new TextString("villagecp");
                 TextString group = new TextString("artifacts2");
@@ -74,9 +74,9 @@ public final class ArtifactActionCallback extends Listener {
                 }
                 this.owner.game.sound.playEffect(0);
                 VillageMessageHandler villageMessageHandler2 = new VillageMessageHandler();
-                villageMessageHandler2.slotPanel = this.owner;
+                villageMessageHandler2.upgradeScreen = this.owner;
                 ArtifactRequests artifactRequests = this.owner.game.mapNodes.artifactRequests;
-                int artifactId = this.owner.village.ownerArtifactId;
+                int artifactId = this.owner.artifact.ownerArtifactId;
                 GameState2 gameState = GameState2.getInstance();
                 TextString module = new TextString("villagecp");
                 TextString group = new TextString("artifacts2");

@@ -16,7 +16,7 @@ import brinetec.ui.dialog.ScrollGridView;
 
 public final class ArtifactGridPanel extends Scene {
 	public ScrollGridView grid;
-	public Pet player;
+	public Pet pet;
 	public ObjectList slots = null;
 	public ObjectList extraSlots = null;
 	public Rect bounds;
@@ -41,10 +41,10 @@ public final class ArtifactGridPanel extends Scene {
 		this.slots = new ObjectList();
 	}
 	/**
-	 * Assigning the player rebuilds the grid at once.
+	 * Assigning the pet rebuilds the grid at once.
 	 */
-	public final void setPlayer(Pet player) {
-		this.player = player;
+	public final void setPet(Pet pet) {
+		this.pet = pet;
 		this.refreshSlots();
 	}
 

@@ -15,7 +15,7 @@ import brinetec.ui.dialog.PageGridView;
 
 public final class ArtifactSlotPanel extends Scene {
 	public PageGridView artifactList = (PageGridView) nullElement;
-	public Pet player;
+	public Pet pet;
 	public ObjectList slots = null;
 	public ObjectList extraSlots = null;
 	public Rect bounds;
@@ -39,10 +39,10 @@ public final class ArtifactSlotPanel extends Scene {
 		this.slots = new ObjectList();
 	}
 	/**
-	 * player must not be null, since refreshSlots reads its petId and level.
+	 * pet must not be null, since refreshSlots reads its petId and level.
 	 */
-	public final void setPlayer(Pet player) {
-		this.player = player;
+	public final void setPet(Pet pet) {
+		this.pet = pet;
 		this.refreshSlots();
 	}
 
@@ -96,7 +96,7 @@ public final class ArtifactSlotPanel extends Scene {
 		for(i = 0; i < total; ++i) {
 			Artifact artifact = (Artifact) app.artifactsData.artifacts.getAt(i);
 			// At most six artifacts are counted.
-			if(artifact.ownerPetId == this.player.petId && this.count < 6) {
+			if(artifact.ownerPetId == this.pet.petId && this.count < 6) {
 				artifact.rarity = 2;
 				artifact.elementType = artifact.artifactId - 121;
 				this.slots.set(artifact.elementType, artifact);
@@ -109,7 +109,7 @@ public final class ArtifactSlotPanel extends Scene {
 			Artifact slot = (Artifact) this.slots.get(i);
 			if(slot == null) {
 				slot = new Artifact();
-				int level = this.player.getLevel();
+				int level = this.pet.getLevel();
 				// A slot is locked (rarity 1) while the pet's level is below levelTable[i]. For
 				// example, a threshold of 20 with level 15 locks it.
 				slot.colorGrade = app.artifactsData.needPetLevels.get(i);

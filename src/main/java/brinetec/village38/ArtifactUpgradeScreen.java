@@ -44,7 +44,7 @@ public final class ArtifactUpgradeScreen extends View2 {
     public boolean unlocking;
     public int state;
     public int waitTicks;
-    public Artifact village;
+    public Artifact artifact;
     public VillageScreen screen;
     public Layout widgets;
     public int requiredPower;
@@ -89,7 +89,7 @@ public final class ArtifactUpgradeScreen extends View2 {
      */
     public void open(VillageScreen screen, Artifact artifact) {
         this.screen = screen;
-        this.village = artifact;
+        this.artifact = artifact;
         this.root.load(32, -1);
         this.widgets = this.root.getLayout(32);
         this.widgets.page = 27;
@@ -179,7 +179,7 @@ public final class ArtifactUpgradeScreen extends View2 {
             this.attackIcon.visible = false;
         } else {
             this.powerIcon.visible = true;
-            boolean belowCap = this.village.getStars() < 15;
+            boolean belowCap = this.artifact.getStars() < 15;
             this.attackIcon.visible = belowCap;
             int vipLevel = this.game.playerData.attributes.get(12);
             if (belowCap && ((VipLevelInfo) this.game.goldTradeState.entries.getEntry(vipLevel)).artifactsProtect) {
@@ -218,7 +218,7 @@ public final class ArtifactUpgradeScreen extends View2 {
                 if (this.unlocking) {
                     // Target reached, so auto mode ends. refreshLabels then lifts level above the
                     // new star count.
-                    if (this.village.getStars() >= this.level) {
+                    if (this.artifact.getStars() >= this.level) {
                         this.unlocking = false;
                         this.state = 0;
                         refreshLabels();
@@ -244,7 +244,7 @@ public final class ArtifactUpgradeScreen extends View2 {
                 Transition transition = new Transition();
                 Transition.setup(transition, this, true, 6, 255, 0);
                 this.parent.remove(this, transition);
-                this.screen.refresh2();
+                this.screen.refreshPanels();
                 return;
             }
             default:
@@ -292,7 +292,7 @@ public final class ArtifactUpgradeScreen extends View2 {
                 // Acts only when checkPending is true; otherwise the click does nothing.
                 if (CardScreen.checkPending()) {
                     VillageScreen villageScreen = this.screen;
-                    Artifact artifact = this.village;
+                    Artifact artifact = this.artifact;
                     villageScreen.selectedArtifact = artifact;
                     // With no item 900 and a pending gift, a hint is shown instead of the
                     // confirmation dialog.
@@ -331,20 +331,20 @@ public final class ArtifactUpgradeScreen extends View2 {
                 // Set before the dialog so that startUpgrade, run from callback action 3 or 4,
                 // sends useSafe 1. A later click on widget 20 resets it to 0.
                 this.unlockMode = 1;
-                ArtifactActionCallback artifactActionCallback2 = new ArtifactActionCallback();
-                artifactActionCallback2.setOwner(this, 3);
-                TextString replaceAll = TextHelper.getText(1362980).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.artifactsData.safePrice));
-                new DialogWindow().showWithCancel(this.game.netRequest.strings.safeUpgradeTitle, replaceAll, 6, artifactActionCallback2, null);
+                ArtifactActionCallback safeUpgradeCallback = new ArtifactActionCallback();
+                safeUpgradeCallback.setOwner(this, 3);
+                TextString safeUpgradeText = TextHelper.getText(1362980).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.artifactsData.safePrice));
+                new DialogWindow().showWithCancel(this.game.netRequest.strings.safeUpgradeTitle, safeUpgradeText, 6, safeUpgradeCallback, null);
                 return;
             }
             // Unlock buttons for empty slots B and C; refreshLabels shows them only while the slot
             // id is 0.
             case 39:
             case 40: {
-                ArtifactActionCallback artifactActionCallback3 = new ArtifactActionCallback();
-                artifactActionCallback3.setOwner(this, 0);
-                TextString replaceAll2 = TextHelper.getText(1362975).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.artifactsData.unlockPrice));
-                new DialogWindow().showWithCancel(this.game.netRequest.strings.unlockTitle, replaceAll2, 6, artifactActionCallback3, null);
+                ArtifactActionCallback unlockCallback = new ArtifactActionCallback();
+                unlockCallback.setOwner(this, 0);
+                TextString unlockText = TextHelper.getText(1362975).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.artifactsData.unlockPrice));
+                new DialogWindow().showWithCancel(this.game.netRequest.strings.unlockTitle, unlockText, 6, unlockCallback, null);
                 return;
             }
             // Only flips auto mode. The loop starts once an upgrade is actually started.
@@ -361,7 +361,7 @@ public final class ArtifactUpgradeScreen extends View2 {
                 // and is lifted back to 6; at 15 stars it stays 15.
                 if (this.level > 1) {
                     this.level--;
-                    int stars2 = this.village.getStars();
+                    int stars2 = this.artifact.getStars();
                     if (this.level <= stars2) {
                         this.level = stars2 + 1;
                         if (this.level > 15) {
@@ -381,10 +381,10 @@ public final class ArtifactUpgradeScreen extends View2 {
                 }
                 return;
             case 46: {
-                ArtifactActionCallback artifactActionCallback4 = new ArtifactActionCallback();
-                artifactActionCallback4.setOwner(this, 2);
-                TextString replaceAll3 = TextHelper.getText(1362973).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.artifactsData.refreshPrice));
-                new DialogWindow().showWithCancel(this.game.netRequest.strings.refreshTitle, replaceAll3, 6, artifactActionCallback4, null);
+                ArtifactActionCallback refreshCallback = new ArtifactActionCallback();
+                refreshCallback.setOwner(this, 2);
+                TextString refreshText = TextHelper.getText(1362973).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.artifactsData.refreshPrice));
+                new DialogWindow().showWithCancel(this.game.netRequest.strings.refreshTitle, refreshText, 6, refreshCallback, null);
                 return;
             }
         }
@@ -402,7 +402,7 @@ public final class ArtifactUpgradeScreen extends View2 {
     public void refreshLabels() {
         this.currentAttack = this.game.playerData.attributes.get(3);
         this.currentDefense = this.game.playerData.attributes.get(7);
-        int stars = this.village.getStars();
+        int stars = this.artifact.getStars();
         // Skipped in auto mode so a running loop keeps its target. Example: stars 3 and level 2
         // gives 4; stars 15 gives 16, capped to 15.
         if (!this.unlocking && this.level <= stars) {
@@ -415,17 +415,17 @@ public final class ArtifactUpgradeScreen extends View2 {
         // unlock level shown below.
         LevelConfig levelConfig = this.game.artifactsData.getLevelConfig(stars);
         Label label = (Label) this.widgets.findWidget(22);
-        label.text = this.game.buildingNameTable.getName(this.village.artifactId);
+        label.text = this.game.buildingNameTable.getName(this.artifact.artifactId);
         if (stars > 0) {
             label.text = label.text.append2(new TextString("+"));
             label.text = label.text.append2(TextString.ofInt(stars));
         }
         label.color = this.game.artifactsData.getGradeColor(stars);
         Label label2 = (Label) this.widgets.findWidget(28);
-        label2.text = this.game.buildingNameTable.getName(this.village.slotAId);
+        label2.text = this.game.buildingNameTable.getName(this.artifact.slotAId);
         label2.color = label.color;
         Label label3 = (Label) this.widgets.findWidget(29);
-        label3.text = this.game.artifactsData.formatBonus(this.village.slotAId, stars);
+        label3.text = this.game.artifactsData.formatBonus(this.artifact.slotAId, stars);
         label3.color = label.color;
         Label label4 = (Label) this.widgets.findWidget(30);
         ButtonView slotAArrow = this.widgets.findWidget(49);
@@ -436,7 +436,7 @@ public final class ArtifactUpgradeScreen extends View2 {
             label4.visible = true;
             slotAArrow.visible = true;
             slotAFrame.visible = true;
-            label4.text = this.game.artifactsData.formatBonus(this.village.slotAId, nextStars);
+            label4.text = this.game.artifactsData.formatBonus(this.artifact.slotAId, nextStars);
             label4.color = label.color;
         } else {
             label4.visible = false;
@@ -457,18 +457,18 @@ public final class ArtifactUpgradeScreen extends View2 {
         label6.text = new TextString("????");
         Label label7 = (Label) this.widgets.findWidget(34);
         label7.visible = false;
-        if (this.village.slotBId != 0) {
+        if (this.artifact.slotBId != 0) {
             button.visible = false;
-            label5.text = this.game.buildingNameTable.getName(this.village.slotBId);
+            label5.text = this.game.buildingNameTable.getName(this.artifact.slotBId);
             label5.color = label.color;
             label5.visible = true;
-            label6.text = this.game.artifactsData.formatBonus(this.village.slotBId, stars);
+            label6.text = this.game.artifactsData.formatBonus(this.artifact.slotBId, stars);
             label6.color = label.color;
             if (stars < 15) {
                 label7.visible = false;
                 slotBArrow.visible = true;
                 slotBFrame.visible = true;
-                label7.text = this.game.artifactsData.formatBonus(this.village.slotBId, nextStars);
+                label7.text = this.game.artifactsData.formatBonus(this.artifact.slotBId, nextStars);
                 label7.color = label.color;
                 label7.visible = true;
             }
@@ -486,18 +486,18 @@ public final class ArtifactUpgradeScreen extends View2 {
         label9.text = new TextString("????");
         Label label10 = (Label) this.widgets.findWidget(38);
         label10.visible = false;
-        if (this.village.slotCId != 0) {
+        if (this.artifact.slotCId != 0) {
             button2.visible = false;
-            label8.text = this.game.buildingNameTable.getName(this.village.slotCId);
+            label8.text = this.game.buildingNameTable.getName(this.artifact.slotCId);
             label8.color = label.color;
             label8.visible = true;
-            label9.text = this.game.artifactsData.formatBonus(this.village.slotCId, stars);
+            label9.text = this.game.artifactsData.formatBonus(this.artifact.slotCId, stars);
             label9.color = label.color;
             if (stars < 15) {
                 label10.visible = false;
                 slotCArrow.visible = true;
                 slotCFrame.visible = true;
-                label10.text = this.game.artifactsData.formatBonus(this.village.slotCId, nextStars);
+                label10.text = this.game.artifactsData.formatBonus(this.artifact.slotCId, nextStars);
                 label10.color = label.color;
                 label10.visible = true;
             }
@@ -572,7 +572,7 @@ public final class ArtifactUpgradeScreen extends View2 {
      * cached by the last refreshLabels, not fresh stats.
      */
     public void startUpgrade() {
-        int stars = this.village.getStars();
+        int stars = this.artifact.getStars();
         // An upgradeCost of 0 at the current stars blocks any upgrade.
         if (this.game.artifactsData.getLevelConfig(stars).gold == 0) {
             new CardPopup().showVariant(TextHelper.getText(1362970), 6, 1, null);
@@ -603,9 +603,9 @@ public final class ArtifactUpgradeScreen extends View2 {
             // again.
             this.state = 1;
             VillageMessageHandler villageMessageHandler = new VillageMessageHandler();
-            villageMessageHandler.slotPanel = this;
+            villageMessageHandler.upgradeScreen = this;
             ArtifactRequests artifactRequests = this.game.mapNodes.artifactRequests;
-            int artifactId = this.village.ownerArtifactId;
+            int artifactId = this.artifact.ownerArtifactId;
             int mode = this.unlockMode;
             GameState2 gameState = GameState2.getInstance();
             TextString module = new TextString("villagecp");

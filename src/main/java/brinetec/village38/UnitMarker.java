@@ -22,10 +22,10 @@ import brinetec.widget.Layout;
  */
 public final class UnitMarker extends Tile {
 
-    public Button2 label;
-    public Label icon;
+    public Button2 picture;
+    public Label caption;
     public Layout sprite;
-    public Board lastLabel = null;
+    public Board lastImage = null;
     public Artifact previous;
     public Artifact current;
     public Container frame;
@@ -124,8 +124,8 @@ public final class UnitMarker extends Tile {
         sprite.height = (short) height;
         sprite.position = Canvas2.anchorOf(super.originX, super.originY);
         // The drag copy shows only the image widget.
-        label.visible = true;
-        icon.visible = false;
+        picture.visible = true;
+        caption.visible = false;
         sprite.draw(g);
     }
 
@@ -138,27 +138,27 @@ public final class UnitMarker extends Tile {
         sprite.height = (short) height;
         sprite.position = Canvas2.anchorOf(super.originX, super.originY);
         // Fit the image into its slot once the replacement for the layout's image is ready.
-        if (label != null && label.image != lastLabel && label.image.source.isReady()) {
-            // Slot bounds come from element 14, the same element as label.
+        if (picture != null && picture.image != lastImage && picture.image.source.isReady()) {
+            // Slot bounds come from element 14, the same element as picture.
             Rect partial = sprite.getBounds(14);
-            GameState2.centerCameraTopY(label, partial, 3);
+            GameState2.centerCameraTopY(picture, partial, 3);
         }
         if (current != null) {
-            icon.visible = false;
+            caption.visible = false;
             if (super.hovered) {
-                label.visible = false;
+                picture.visible = false;
             } else {
-                label.visible = true;
+                picture.visible = true;
                 int level = current.getStars();
-                // The "+" prefix is always set, but the icon is shown and coloured only for a
-                // positive star count. For example, 2 stars gives "+2". At 0, the icon stays
+                // The "+" prefix is always set, but the caption is shown and coloured only for a
+                // positive star count. For example, 2 stars gives "+2". At 0, the caption stays
                 // hidden.
-                icon.text = new TextString("+");
+                caption.text = new TextString("+");
                 if (level > 0) {
-                    icon.text = icon.text.append2(TextString.ofInt(level));
-                    icon.color = game.artifactsData.getGradeColor(level);
-                    // The icon follows the label, which is visible in this branch.
-                    icon.visible = label.visible;
+                    caption.text = caption.text.append2(TextString.ofInt(level));
+                    caption.color = game.artifactsData.getGradeColor(level);
+                    // The caption follows the picture, which is visible in this branch.
+                    caption.visible = picture.visible;
                 }
             }
         }
@@ -170,20 +170,20 @@ public final class UnitMarker extends Tile {
         // Recorded first so update stops calling onShow until current changes.
         previous = current;
         Button2 rwd = (Button2) sprite.find(14);
-        label = rwd;
+        picture = rwd;
         // Keeps the layout's own image. It is passed to the image cache and compared in draw to
         // tell when the loaded image has replaced it.
-        lastLabel = rwd.image;
-        label.visible = false;
+        lastImage = rwd.image;
+        picture.visible = false;
         Label lv = (Label) sprite.find(15);
-        icon = lv;
-        icon.visible = false;
+        caption = lv;
+        caption.visible = false;
         if (current != null) {
             // Restores template 11 before showing an artifact.
             sprite.page = 11;
             TextString artifactName = TextString.ofInt(current.artifactId);
-            label.visible = true;
-            label.image = game.tileLayer.getDesc(artifactName, lastLabel);
+            picture.visible = true;
+            picture.image = game.tileLayer.getDesc(artifactName, lastImage);
         }
     }
 

@@ -25,8 +25,8 @@ import brinetec.widget.Layout;
 public final class UnitSprite extends Tile {
 
     public Layout sprite;
-    public Button2 label;
-    public Label icon;
+    public Button2 picture;
+    public Label caption;
     public Artifact target;
     public Artifact current;
     public Button anim;
@@ -130,8 +130,8 @@ public final class UnitSprite extends Tile {
         sprite.height = (short) height;
         sprite.position = Canvas2.anchorOf(super.originX, super.originY);
         // The drag copy shows only the image widget and never the name text.
-        icon.visible = false;
-        label.visible = true;
+        caption.visible = false;
+        picture.visible = true;
         sprite.draw(g);
     }
 
@@ -146,22 +146,22 @@ public final class UnitSprite extends Tile {
         // Only rarity 2 shows the name and star text. While hovered, both widgets are hidden.
         if (target.rarity == 2) {
             if (super.hovered) {
-                label.visible = false;
-                icon.visible = false;
+                picture.visible = false;
+                caption.visible = false;
             } else {
-                label.visible = true;
-                icon.visible = true;
-                icon.text = game.buildingNameTable.getName(target.artifactId);
+                picture.visible = true;
+                caption.visible = true;
+                caption.text = game.buildingNameTable.getName(target.artifactId);
                 int star = target.getStars();
                 // The star suffix is added only for positive counts. For example, 3 stars gives
                 // "<name>+3", and 0 stars leaves the bare name.
                 if (star > 0) {
-                    icon.text = icon.text.append2(new TextString("+"));
-                    icon.text = icon.text.append2(TextString.ofInt(star));
+                    caption.text = caption.text.append2(new TextString("+"));
+                    caption.text = caption.text.append2(TextString.ofInt(star));
                 }
                 // The colour is looked up even for 0 stars.
                 int level = game.artifactsData.getGradeColor(star);
-                icon.color = level;
+                caption.color = level;
             }
         }
         sprite.draw(g);
@@ -173,40 +173,40 @@ public final class UnitSprite extends Tile {
         current = target;
         anim = (Button) sprite.find(25);
         Button2 rwd = (Button2) sprite.find(26);
-        label = rwd;
+        picture = rwd;
         Label lv = (Label) sprite.find(27);
-        icon = lv;
+        caption = lv;
         // Reset to defaults. Each rarity case below turns on only the widgets it uses.
         anim.enabled = true;
-        label.visible = false;
-        icon.visible = false;
+        picture.visible = false;
+        caption.visible = false;
         switch (target.rarity) {
             case 0:
                 // Rarity 0 loads its image from "<elementType + 121>.pak". For example,
                 // elementType 3 gives "124.pak".
                 int eleId = target.elementType + 121;
-                label.visible = true;
+                picture.visible = true;
                 Music music = new Music();
                 music.setPath(TextString.ofInt(eleId).append2(new TextString(".pak")));
-                label.image = Board.load(music);
-                label.image.setMode(1);
+                picture.image = Board.load(music);
+                picture.image.setMode(1);
                 break;
             case 1:
                 // Rarity 1 disables the animated button and shows "Lv." plus colorGrade, for
                 // example "Lv.4", in colour -1.
                 anim.enabled = false;
-                icon.visible = true;
-                icon.text = new TextString("Lv.");
-                icon.text = icon.text.append2(TextString.ofInt(target.colorGrade));
-                icon.color = -1;
+                caption.visible = true;
+                caption.text = new TextString("Lv.");
+                caption.text = caption.text.append2(TextString.ofInt(target.colorGrade));
+                caption.color = -1;
                 break;
             case 2:
-                label.visible = true;
-                icon.visible = true;
+                picture.visible = true;
+                caption.visible = true;
                 TextString artifactName = TextString.ofInt(target.artifactId);
-                label.image = game.tileLayer.getDesc(artifactName, null);
+                picture.image = game.tileLayer.getDesc(artifactName, null);
                 break;
-            // Any other rarity leaves both label and icon hidden.
+            // Any other rarity leaves both picture and caption hidden.
             default:
                 break;
         }

@@ -8,10 +8,10 @@ import brinetec.util.TextString;
 import brinetec.ui.dialog.CardPopup;
 
 /**
- * Handles server replies by code. Codes 7302, 7303 and 7306 need slotPanel set; 7304 needs screen.
+ * Handles server replies by code. Codes 7302, 7303 and 7306 need upgradeScreen set; 7304 needs screen.
  */
 public final class VillageMessageHandler extends Action {
-	public ArtifactUpgradeScreen slotPanel = (ArtifactUpgradeScreen) nullElement;
+	public ArtifactUpgradeScreen upgradeScreen = (ArtifactUpgradeScreen) nullElement;
 	public VillageScreen screen = (VillageScreen) nullElement;
 	@Override
 	public final void onStep(int step) {
@@ -21,11 +21,11 @@ public final class VillageMessageHandler extends Action {
 	 public final void onResponse(Response response) {
 		 switch (response.code) {
 		 case 7302: {
-			 this.slotPanel.refreshLabels();
+			 this.upgradeScreen.refreshLabels();
 			 break;
 		 }
 		case 7303: {
-			ArtifactUpgradeScreen upgradeScreen = slotPanel;
+			ArtifactUpgradeScreen upgradeScreen = this.upgradeScreen;
 			upgradeScreen.state = 2;
 			if (upgradeScreen.unlockMode == 1) {
 				// unlockMode 1 sets a 10 tick wait; any other mode sets none.
@@ -34,7 +34,7 @@ public final class VillageMessageHandler extends Action {
 				upgradeScreen.waitTicks = 0;
 			}
 
-			int level = upgradeScreen.village.getStars();
+			int level = upgradeScreen.artifact.getStars();
 			upgradeScreen.game.artifactsData.getLevelConfig(level);
 			// With changeType 1 (the artifact was removed) the upgrade screen closes and the village screen refreshes; the return
 			// skips the result popup below.
@@ -46,11 +46,11 @@ public final class VillageMessageHandler extends Action {
 				TextString value = TextString.of(upgradeScreen.game.artifactsData.stuffCount);
 				TextString message = withName.replaceAll(upgradeScreen.game.placeholder0, value);
 				popup.showVariant(message, 6, 1, null);
-				upgradeScreen.game.artifactsData.removeArtifact(upgradeScreen.village);
+				upgradeScreen.game.artifactsData.removeArtifact(upgradeScreen.artifact);
 				 Transition transition = new Transition();
 				Transition.init(transition, upgradeScreen, true, 6, 255, 0);
 				upgradeScreen.parent.closeChild(upgradeScreen, transition);
-				upgradeScreen.screen.refresh2();
+				upgradeScreen.screen.refreshPanels();
 				return;
 			}
 
@@ -58,7 +58,7 @@ public final class VillageMessageHandler extends Action {
 			TextString failText = TextHelper.getText(1362982);
 			// Reads as the result text, the artifact name, "+" and the level, for example a name
 			// followed by "+3".
-			TextString message = (upgradeScreen.game.artifactsData.leveledUp ? TextHelper.getText(1362977) : failText).append(upgradeScreen.game.buildingNameTable.get(upgradeScreen.village.artifactId)).append(new TextString("+")).append(level);
+			TextString message = (upgradeScreen.game.artifactsData.leveledUp ? TextHelper.getText(1362977) : failText).append(upgradeScreen.game.buildingNameTable.get(upgradeScreen.artifact.artifactId)).append(new TextString("+")).append(level);
 			// a failed upgrade is shown in red
 			if (!upgradeScreen.game.artifactsData.leveledUp) {
 				TextString colorStart = new TextString("`cff0000");
@@ -70,11 +70,11 @@ public final class VillageMessageHandler extends Action {
 			break;
 		}
 		case 7304: {
-			 screen.refresh2();
+			 screen.refreshPanels();
 			break;
 		}
 		case 7306: {
-			 this.slotPanel.refreshLabels();
+			 this.upgradeScreen.refreshLabels();
 			break;
 		}
 		default:

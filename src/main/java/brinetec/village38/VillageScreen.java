@@ -49,8 +49,8 @@ public final class VillageScreen extends ContractPanel {
 @Override
 	public final void setSource(Pet source) {
 		this.source = source;
-		if (this.villagePanel != null) this.villagePanel.setPlayer(source);
-		if (this.slotPanel != null) this.slotPanel.setPlayer(source);
+		if (this.villagePanel != null) this.villagePanel.setPet(source);
+		if (this.slotPanel != null) this.slotPanel.setPet(source);
 }
 	@Override
 	public final void bindSlot(ContractScreen parent, Pet source) {
@@ -98,7 +98,7 @@ public final class VillageScreen extends ContractPanel {
 	View2.setBounds(gridPanel.grid, gridPanel.bounds.x, gridPanel.bounds.y, gridPanel.bounds.width, gridPanel.bounds.height);
 	// Filling comes last, after the grid is bound and the layout exists, since refreshSlots writes
 	// widget 54.
-	gridPanel.setPlayer(source);
+	gridPanel.setPet(source);
 		VillageActionHandler upgradeHandler = new VillageActionHandler();
 		upgradeHandler.setup(this, 3);
 		VillageActionHandler unequipHandler = new VillageActionHandler();
@@ -142,7 +142,7 @@ public final class VillageScreen extends ContractPanel {
 		slotView.artifactList.releaseListener = unequipHandler;
 		View2.setBounds(slotView.artifactList, slotView.bounds.x, slotView.bounds.y, slotView.bounds.width, slotView.bounds.height);
 		Scene.addChild(slotView, slotView.artifactList, null);
-		slotView.setPlayer(source);
+		slotView.setPet(source);
 }
 
 	@Override
@@ -189,7 +189,7 @@ public final class VillageScreen extends ContractPanel {
 	/**
 	 * Rebuilds both panels from the shared artifact data after a server reply.
 	 */
-	public final void refresh2() {
+	public final void refreshPanels() {
 		if (this.villagePanel != null) this.villagePanel.refreshSlots();
 		if (this.slotPanel != null) this.slotPanel.refreshSlots();
 }
