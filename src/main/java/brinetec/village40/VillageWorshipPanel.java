@@ -37,7 +37,7 @@ public final class VillageWorshipPanel extends Tile {
 
     // 类型: VillageEntry
     // 功能: 村子数据
-    public VillageEntry selected3;
+    public VillageEntry entry;
 
     // 类型: Container
     // 功能: 容器
@@ -66,7 +66,7 @@ public final class VillageWorshipPanel extends Tile {
     @Override
     public final void setData(final Element _data) {
         // 获取内容数据
-        this.selected3 = (VillageEntry) _data;
+        this.entry = (VillageEntry) _data;
 
         // 数据显示
         this.onShow();
@@ -136,8 +136,8 @@ public final class VillageWorshipPanel extends Tile {
         if (InputState.isClicked()) {
             switch (id) {
                 case 13: // 显示玩家信息
-                    final TextString ae = TextString.ofInt(this.selected3.villageId);
-                    final PlayerData pd = (PlayerData) GameState.getInstance().dataStore.cache.getByKey(ae);
+                    final TextString idKey = TextString.ofInt(this.entry.villageId);
+                    final PlayerData pd = (PlayerData) GameState.getInstance().dataStore.cache.getByKey(idKey);
 
                     // The info popup appears only when the player is in the data store; otherwise
                     // the click does nothing.
@@ -152,7 +152,7 @@ public final class VillageWorshipPanel extends Tile {
                 // unless worship is allowed.
                 case 16:
                     if (this.onBack != null) {
-                        this.onBack.onEvent(this.selected3);
+                        this.onBack.onEvent(this.entry);
                     }
                     break;
 
@@ -174,7 +174,7 @@ public final class VillageWorshipPanel extends Tile {
 
     @Override
     public final Element getData() {
-        return this.selected3;
+        return this.entry;
     }
 
     /**
@@ -199,23 +199,23 @@ public final class VillageWorshipPanel extends Tile {
         // 玩家数据
         final GameState su = GameState.getInstance();
         final int cur = this.height;
-        final PlayerData user = su.dataStore.getPlayer(this.selected3.villageId);
+        final PlayerData user = su.dataStore.getPlayer(this.entry.villageId);
         // This needs wishState.current to be non-null; worshipExpFriend fills the reward text.
-        final TextString ae =
+        final TextString expText =
                 TextString.ofInt(this.game.wishState.current.worshipExpFriend);
 
         if (user != null) {
             // 玩家名称
             ((Label) this.view.getChild(18)).text = user.userName;
 
-            TextString ae1 = WorshipText.getString(1489290);
-            ae1 = ae1.replaceAll(this.game.placeholder0, ae);
-            ((Label) this.view.getChild(19)).text = ae1;
+            TextString rewardText = WorshipText.getString(1489290);
+            rewardText = rewardText.replaceAll(this.game.placeholder0, expText);
+            ((Label) this.view.getChild(19)).text = rewardText;
             ((Layer) this.view.getChild(20)).visible = MathUtil.isEqual(this.animTicks % 2, 0);
         }
 
         // 是否可膜拜该好友
-        int ret = game.wishState.checkWorship(this.selected3.villageId);
+        int ret = game.wishState.checkWorship(this.entry.villageId);
         ((Button) this.view.getChild(16)).enabled = MathUtil.isEqual(ret, 0);
     }
 }

@@ -49,15 +49,15 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
 
     // 类型: ElasticScrollArea
     // 功能: 供品列表滚动区域
-    public ElasticScrollArea battleOverlay;
+    public ElasticScrollArea offeringList;
 
     // 类型: AnchoredPopup
     // 功能: 弹窗
-    public AnchoredPopup effects;
+    public AnchoredPopup popup;
 
     // 类型: SnapScrollArea
     // 功能: 好友村庄列表滚动区域
-    public SnapScrollArea marchOverlay;
+    public SnapScrollArea friendList;
 
     // 类型: Rect
     // 功能: 村庄动画区域
@@ -65,11 +65,11 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
 
     // 类型: Rect
     // 功能: 经验条区域
-    public Rect bounds2;
+    public Rect expBarBounds;
 
     // 类型: ListItem
     // 功能: 经验条
-    public ListItem scroller;
+    public ListItem expBar;
 
     // 类型: Container
     // 功能: 界面资源容器
@@ -77,7 +77,7 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
 
     // 类型: Header
     // 功能: 经验文本
-    public Header fxButton;
+    public Header expLabel;
 
     // 类型: Label
     // 功能: 村庄名称标签
@@ -85,7 +85,7 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
 
     // 类型: Label
     // 功能: 今日剩余膜拜次数标签
-    public Label timeLabel;
+    public Label worshipCountLabel;
 
     // 类型: Label
     // 功能: 经验加成标签
@@ -93,7 +93,7 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
 
     // 类型: TextString
     // 功能: 经验加成文本模板
-    public TextString bgName;
+    public TextString expBonusTemplate;
 
     // 类型: boolean
     // 功能: 是否已初始化
@@ -153,18 +153,18 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
 
         // 经验文本
         if (game.wishState.current.isMaxLevel()) {
-            fxButton.visible = false;
+            expLabel.visible = false;
         } else {
-            fxButton.visible = true;
+            expLabel.visible = true;
         }
 
         // 今日剩余膜拜次数
-        TextString ae1 = WorshipText.getString(1489301);
-        TextString ae2 = TextString.ofInt(this.game.wishState.getRemainingFriendWorship());
-        ae1 = ae1.replaceAll(game.placeholder0, ae2);
-        TextString ae3 = TextString.ofInt(this.game.wishState.getFriendWorshipNum());
-        ae1 = ae1.replaceAll(game.placeholder1, ae3);
-        timeLabel.text = ae1;
+        TextString quotaText = WorshipText.getString(1489301);
+        TextString remaining = TextString.ofInt(this.game.wishState.getRemainingFriendWorship());
+        quotaText = quotaText.replaceAll(game.placeholder0, remaining);
+        TextString quota = TextString.ofInt(this.game.wishState.getFriendWorshipNum());
+        quotaText = quotaText.replaceAll(game.placeholder1, quota);
+        worshipCountLabel.text = quotaText;
 
         // 绘制场景布局数据
         this.view.draw(_c);
@@ -203,14 +203,14 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
             this.bounds = view.getRect(2);
             this.villageView = (Button2) view.getChild(2);
             this.titleLabel = (Label) view.getChild(3);
-            this.fxButton = (Header) view.getChild(5);
-            this.fxButton.selectedIndex = -1;
-            this.bounds2 = view.getRect(4);
-            this.scroller = (ListItem) view.getChild(4);
-            this.timeLabel = (Label) view.getChild(27);
+            this.expLabel = (Header) view.getChild(5);
+            this.expLabel.selectedIndex = -1;
+            this.expBarBounds = view.getRect(4);
+            this.expBar = (ListItem) view.getChild(4);
+            this.worshipCountLabel = (Label) view.getChild(27);
             this.descLabel = (Label) view.getChild(11);
             // The bonus template must be set before refreshLabels reads it.
-            this.bgName = WorshipText.getString(1489291);
+            this.expBonusTemplate = WorshipText.getString(1489291);
 
             // 村庄数据
             this.refreshLabels();
@@ -236,11 +236,11 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
                         handler.scene = this;
                         ser = this.game.mapNodes.serverRequests;
                         final GameState2 su2 = GameState2.getInstance();
-                        final TextString ae1 = new TextString("villagecp");
-                        final TextString ae2 = new TextString("worship2");
-                        final TextString ae3 = new TextString("getmyworship");
+                        final TextString module = new TextString("villagecp");
+                        final TextString controller = new TextString("worship2");
+                        final TextString op = new TextString("getmyworship");
                         final DataNode params = new DataNode();
-                        su2.mapNodes.sendRequest(GameState.getInstance().serverHost, ae1, ae2, ae3, 1098, params,
+                        su2.mapNodes.sendRequest(GameState.getInstance().serverHost, module, controller, op, 1098, params,
                                 false, true, true, handler);
                     }
                     break;
@@ -269,14 +269,14 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
                     infoPanel.initialize(infoPanel.view.getLayout(146), l2);
 
                     // 供品滚动容器
-                    this.battleOverlay = new ElasticScrollArea();
-                    ElasticScrollArea.init(this.battleOverlay, false, items, infoPanel, null);
+                    this.offeringList = new ElasticScrollArea();
+                    ElasticScrollArea.init(this.offeringList, false, items, infoPanel, null);
 
-                    this.battleOverlay.spacing = 4;
+                    this.offeringList.spacing = 4;
                     // The offering list starts at the top each time it is rebuilt.
-                    this.battleOverlay.scrollPosition = 0;
-                    View2.setBounds(this.battleOverlay, rt.x, rt.y, rt.width, rt.height);
-                    Scene.attach(this, this.battleOverlay, null);
+                    this.offeringList.scrollPosition = 0;
+                    View2.setBounds(this.offeringList, rt.x, rt.y, rt.width, rt.height);
+                    Scene.attach(this, this.offeringList, null);
 
                     // 好友村庄列表
                     final ObjectList friendVillageList = new ObjectList();
@@ -301,8 +301,8 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
                             final TextString key = (TextString) keys.get(i);
                             // The stored value equals its key, since loadProgress puts each ID as
                             // both key and value.
-                            final TextString ae = (TextString) game.wishState.vuIdFrom.getValue(key);
-                            villageId = ae.toInt();
+                            final TextString idText = (TextString) game.wishState.vuIdFrom.getValue(key);
+                            villageId = idText.toInt();
                             if (su.dataStore.isFriend(villageId)) {
                                 entry = new VillageEntry();
                                 entry.villageId = villageId;
@@ -315,20 +315,20 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
                         Sorter.sort(friendVillageList, new VillageRankComparator(), false);
 
                         // 获取好友列表显示区域
-                        final Rect rt2 = view.getRect(12);
+                        final Rect listBounds = view.getRect(12);
 
-                        final VillageWorshipPanel moi2 = new VillageWorshipPanel();
-                        moi2.layout = moi2.game.createContainer();
-                        moi2.layout.load(146, -1);
+                        final VillageWorshipPanel rowTemplate = new VillageWorshipPanel();
+                        rowTemplate.layout = rowTemplate.game.createContainer();
+                        rowTemplate.layout.load(146, -1);
                         // l2_3 (id 3) handles the row button; l2_2 (id 2) is passed as the done
                         // callback.
-                        moi2.bind(moi2.layout.getLayout(146), l2_3, l2_2);
+                        rowTemplate.bind(rowTemplate.layout.getLayout(146), l2_3, l2_2);
 
-                        this.marchOverlay = new SnapScrollArea();
-                        SnapScrollArea.init(this.marchOverlay, false, friendVillageList, moi2, null);
-                        this.marchOverlay.spacing = 2;
-                        View2.setBounds(this.marchOverlay, rt2.x, rt2.y, rt2.width, rt2.height);
-                        Scene.attach(this, this.marchOverlay, null);
+                        this.friendList = new SnapScrollArea();
+                        SnapScrollArea.init(this.friendList, false, friendVillageList, rowTemplate, null);
+                        this.friendList.spacing = 2;
+                        View2.setBounds(this.friendList, listBounds.x, listBounds.y, listBounds.width, listBounds.height);
+                        Scene.attach(this, this.friendList, null);
                     }
 
                     // 没有好友村庄时显示提示
@@ -347,35 +347,35 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
 
         final int now = state;
         // 按键关闭弹窗
-        if (this.effects != null) {
+        if (this.popup != null) {
             if (InputState.isPressed(134217728)) {
                 // The popup reference is dropped after hide, so the key is ignored until a new
                 // popup is set.
-                this.effects.hide();
-                this.effects = null;
+                this.popup.hide();
+                this.popup = null;
             }
         }
 
         this.view.pollAction();
 
         // 供品列表滚动区域
-        if (this.battleOverlay != null) {
+        if (this.offeringList != null) {
             final Rect rt = view.getRect(21);
 
             // Layout rects are turned into coordinates relative to this scene. This is redone
             // every frame, so the list follows layout moves.
             rt.x -= this.x;
             rt.y -= this.y;
-            View2.setBounds(this.battleOverlay, rt.x, rt.y, rt.width, rt.height);
+            View2.setBounds(this.offeringList, rt.x, rt.y, rt.width, rt.height);
         }
 
         // 村庄列表滚动区域
-        if (this.marchOverlay != null) {
+        if (this.friendList != null) {
             final Rect rt = view.getRect(12);
 
             rt.x -= this.x;
             rt.y -= this.y;
-            View2.setBounds(this.marchOverlay, rt.x, rt.y, rt.width, rt.height);
+            View2.setBounds(this.friendList, rt.x, rt.y, rt.width, rt.height);
         }
 
         Scene.endFrame(this);
@@ -429,27 +429,27 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
         int wLevel = this.game.wishState.current.wLevel;
 
         // 村庄动画
-        TextString ae1 = new TextString("3022");
+        TextString baseSprId = new TextString("3022");
         // Level 1 uses "3022" and higher levels append the level, e.g. level 3 gives "3022_3".
-        TextString sprId = wLevel > 1 ? ae1.appendString("_").appendInt(wLevel) : ae1;
+        TextString sprId = wLevel > 1 ? baseSprId.appendString("_").appendInt(wLevel) : baseSprId;
         this.villageView.image = game.tileLayer.getDesc(sprId, null);
         // The view is hidden until draw sees the new animation loaded and sets its frame.
         this.villageView.visible = false;
 
         // 村庄名称
-        TextString ae2 = game.wishState.current.name;
-        ae2 = ae2.replaceAll(game.placeholder0, ae2);
-        titleLabel.text = ae2;
+        TextString name = game.wishState.current.name;
+        name = name.replaceAll(game.placeholder0, name);
+        titleLabel.text = name;
 
         // 当前经验 / 升级经验
         int exp = this.game.wishState.getWLevelExp();
         // The text is shown as "exp:=:upLevelExp", e.g. "40:=:100".
-        TextString ae3 = TextString.ofInt(exp).appendString(":=:").appendInt(this.game.wishState.current.upLevelExp);
-        fxButton.setText(ae3, '0');
+        TextString expText = TextString.ofInt(exp).appendString(":=:").appendInt(this.game.wishState.current.upLevelExp);
+        expLabel.setText(expText, '0');
 
         // 经验条
         int upLevelExp = this.game.wishState.current.upLevelExp;
-        Rect bar = bounds2;
+        Rect bar = expBarBounds;
         // At max level the bar is full. With upLevelExp 0 or less and not max, progress stays 0.
         if (this.game.wishState.current.isMaxLevel()) {
             progress = bar.width;
@@ -457,13 +457,13 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
             progress = MathUtil.mapRange(exp, 0, 10, upLevelExp, bar.width);
         }
         // The bar is set only when the exp bar widget exists.
-        if (this.scroller != null) {
-            scroller.setBar(view.width, view.height, bar.x, bar.y, progress, bar.height);
+        if (this.expBar != null) {
+            expBar.setBar(view.width, view.height, bar.x, bar.y, progress, bar.height);
         }
 
         // 经验加成
-        TextString ae4 = TextString.ofInt(game.wishState.getDungeonExpRatio());
-        TextString ae5 = bgName.replaceAll(game.placeholder0, ae4);
-        descLabel.text = ae5;
+        TextString ratio = TextString.ofInt(game.wishState.getDungeonExpRatio());
+        TextString ratioText = expBonusTemplate.replaceAll(game.placeholder0, ratio);
+        descLabel.text = ratioText;
     }
 }

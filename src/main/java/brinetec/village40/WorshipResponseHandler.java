@@ -78,11 +78,11 @@ public final class WorshipResponseHandler extends Action {
                 // Relies on selectedEntry from click type 3. Entries and panels are indexed in
                 // parallel, and only the first matching row is refreshed.
                 int selectedVillageId = this.scene.selectedEntry.villageId;
-                int listCount = this.scene.marchOverlay.children.count();
+                int listCount = this.scene.friendList.children.count();
                 for (int i = 0; i < listCount; i++) {
-                    VillageEntry ve = (VillageEntry)this.scene.marchOverlay.dataSource.get(i);
+                    VillageEntry ve = (VillageEntry)this.scene.friendList.dataSource.get(i);
                     if (ve.villageId == selectedVillageId) {
-                        VillageWorshipPanel vwp = (VillageWorshipPanel)this.scene.marchOverlay.children.get(i);
+                        VillageWorshipPanel vwp = (VillageWorshipPanel)this.scene.friendList.children.get(i);
                         vwp.onShow();
                         break;
                     }

@@ -112,8 +112,8 @@ public final class WorshipScene extends Tile {
 
     @Override
     public final void update() {
-        // Node 22 is the button whose label onShow fills in. A null listener still clears
-        // yellowState.
+        // Node 22 is the button whose label onShow fills in. A null listener still plays sound
+        // effect 0.
         if (this.villageData.getPressedId() == 22) {
             game.sound.playEffect(0);
             if (this.listener != null) {
