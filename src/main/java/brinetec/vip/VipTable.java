@@ -100,8 +100,7 @@ public final class VipTable extends Element
 	{
 		GameState2 gs = GameState2.getInstance();
 		int vipLevel = gs.playerData.attributes.get(12);
-		VipLevelInfo level = (VipLevelInfo)entries.get(vipLevel);
-		return level;
+		return (VipLevelInfo)entries.get(vipLevel);
 	}
 
 	public VipLevelInfo current()
@@ -165,8 +164,7 @@ public final class VipTable extends Element
 		int v = gs.getCounter(9);
 		// The result grows with the square of counter 9. For example, 3 with a factor of 2 and an
 		// offset of 5 gives 23. Large values wrap in int arithmetic.
-		int result = v * v * levelFactor + bonusOffset;
-		return result;
+		return v * v * levelFactor + bonusOffset;
 	}
 
 	/**
