@@ -106,7 +106,7 @@ public final class WeddingScreen extends Scene {
                 // same result is not handled twice.
                 case 8:
                     Game.pendingAction = -1;
-                    weddingData = (TextString) Game.pendingInput;
+                    weddingData = Game.pendingInput;
                     // Text longer than 100 characters is thrown away and a popup is shown instead.
                     // Nothing is sent in that case.
                     if (weddingData.length() > 100) {
