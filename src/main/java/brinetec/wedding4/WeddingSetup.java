@@ -20,7 +20,7 @@ public final class WeddingSetup extends Scene {
 	public Layout timeline;
 	public Header sceneData;
 	public ScrollGridView dialog = (ScrollGridView) WeddingSetup.nullElement;
-	public ObjectList sceneRoot2 = null;
+	public ObjectList records = null;
 	public Container scene;
 
 	/**
@@ -130,7 +130,7 @@ public final class WeddingSetup extends Scene {
 	 * Builds the panel, fades it in from 0 to 255 and fills the list from getMyRecords.
 	 */
 	public void buildScene() {
-		sceneRoot2 = new ObjectList();
+		records = new ObjectList();
 		pendingTask = null;
 		scene.load(159, -1);
 		timeline = scene.getLayout(159);
@@ -146,7 +146,7 @@ public final class WeddingSetup extends Scene {
 		options.bind(this, options.scene.getLayout(159));
 
 		dialog = new ScrollGridView();
-		ScrollGridView.bind(dialog, true, sceneRoot2, options, null);
+		ScrollGridView.bind(dialog, true, records, options, null);
 
 		dialog.scrollOffset = 0;
 		dialog.pageIndex = 0;
@@ -162,7 +162,7 @@ public final class WeddingSetup extends Scene {
 
 		// The entries are filled last into the same list object the PagedList was given.
 		ObjectList list = game.lifeSkillState.getMyRecords();
-		sceneRoot2.clear();
-		sceneRoot2.addAll(list);
+		records.clear();
+		records.addAll(list);
 	}
 }
