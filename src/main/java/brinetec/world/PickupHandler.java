@@ -20,10 +20,10 @@ public final class PickupHandler extends Listener
         // Only phase 1 is handled. In that phase the element must be an ObjectList.
         switch (this.phase)         {
             case 1:
-                ObjectList localObjectList = (ObjectList)element;
+                ObjectList list = (ObjectList)element;
                 // An empty list opens no scene.
-                if (localObjectList.size() > 0)                 {
-                    MapScene.openScene(localObjectList);
+                if (list.size() > 0)                 {
+                    MapScene.openScene(list);
                 }
                 break;
         }

@@ -27,7 +27,7 @@ public final class WorldScene extends brinetec.scene6.Scene {
 
     public boolean initialized;
 
-    public final Rect getHotspotRect(int paramInt) {
+    public final Rect getHotspotRect(int id) {
         return null;
     }
 
@@ -50,8 +50,8 @@ public final class WorldScene extends brinetec.scene6.Scene {
     public final Element getTexture() {        return null;    }
 
 
-    public final View2 createChildView(TextString tag, boolean paramBoolean) {
-        return Scene.createChild(this, tag, paramBoolean);
+    public final View2 createChildView(TextString tag, boolean deep) {
+        return Scene.createChild(this, tag, deep);
     }
 
 
@@ -62,19 +62,19 @@ public final class WorldScene extends brinetec.scene6.Scene {
         }
     }
 
-    public final void drawContent(Canvas2 paramCanvas2) {
+    public final void drawContent(Canvas2 canvas) {
         // Children exist only after the first update, so drawing skips until then.
         if (this.initialized) {
-            Scene.drawChildren(this, paramCanvas2);
+            Scene.drawChildren(this, canvas);
         }
     }
 
-    public final void onResult(Event paramEvent) {
-        View2.handleResult(this, paramEvent);
+    public final void onResult(Event event) {
+        View2.handleResult(this, event);
     }
 
-    public final void onChildEvent(View2 paramView2, Event paramEvent) {
-        Scene.addChild(this, paramView2, paramEvent);
+    public final void onChildEvent(View2 child, Event event) {
+        Scene.addChild(this, child, event);
     }
 
     public final void update() {
