@@ -57,15 +57,15 @@ public final class WorshipData extends Element {
     // 索引0: 村庄等级经验
     // 索引1: 村庄等级
     // 索引2: 今天可膜拜好友数
-    public SecureIntList counters2;
+    public SecureIntList counters;
 
     /**
-     * counters2 gets its 3 slots here because the getters read index 0 (exp), 1 (level) and 2
+     * counters gets its 3 slots here because the getters read index 0 (exp), 1 (level) and 2
      * (friend quota) even before any load.
      */
     public WorshipData() {
-        this.counters2 = new SecureIntList();
-        this.counters2.setSize(3);
+        this.counters = new SecureIntList();
+        this.counters.setSize(3);
         this.items = new ObjectList();
         this.friendVuIds = new ObjectMap();
         this.vuIdFrom = new ObjectMap();
@@ -94,24 +94,24 @@ public final class WorshipData extends Element {
     }
 
     public final int getWLevel() {
-        return this.counters2.get(1);
+        return this.counters.get(1);
     }
 
     public final void setWLevel(final int _level) {
-        this.counters2.set(1, _level);
+        this.counters.set(1, _level);
     }
 
     public final int getWLevelExp() {
-        return this.counters2.get(0);
+        return this.counters.get(0);
     }
 
     public final void setWLevelExp(final int _exp) {
-        this.counters2.set(0, _exp);
+        this.counters.set(0, _exp);
     }
 
     // 获取今天可膜拜好友数量
     public final int getFriendWorshipNum() {
-        return this.counters2.get(2);
+        return this.counters.get(2);
     }
 
     /**
@@ -124,8 +124,8 @@ public final class WorshipData extends Element {
      */
     public final boolean hasWorshipped(final int _vuId) {
         // IDs are keyed by their text form, the same form loadProgress stores from the comma list.
-        final TextString ae = TextString.ofInt(_vuId);
-        if (this.friendVuIds.containsKey(ae)) {
+        final TextString idText = TextString.ofInt(_vuId);
+        if (this.friendVuIds.containsKey(idText)) {
             return true;
         }
         return false;
@@ -240,23 +240,23 @@ public final class WorshipData extends Element {
     public final boolean applyWorshipCost(final DataNode _node) {
         // Fields missing from the node keep their previous values, but items is always cleared and
         // rebuilt.
-        final TextString ae = new TextString("worshipTimes");
-        if (_node.has(ae)) {
-            this.worshipTimes = _node.getInt(ae);
+        final TextString fieldName = new TextString("worshipTimes");
+        if (_node.has(fieldName)) {
+            this.worshipTimes = _node.getInt(fieldName);
         }
 
         // 今天可膜拜好友数
-        ae.setValue("friendWorshipNum");
-        if (_node.has(ae)) {
-            int friendWorshipNum = _node.getInt(ae);
-            this.counters2.set(2, friendWorshipNum);
+        fieldName.setValue("friendWorshipNum");
+        if (_node.has(fieldName)) {
+            int friendWorshipNum = _node.getInt(fieldName);
+            this.counters.set(2, friendWorshipNum);
         }
 
         // 村庄数据 "Items"
         this.items.clear();
-        ae.setValue("Items");
-        if (_node.has(ae)) {
-            final DataArray itemNodes = _node.getArray(ae);
+        fieldName.setValue("Items");
+        if (_node.has(fieldName)) {
+            final DataArray itemNodes = _node.getArray(fieldName);
             final int size = itemNodes.size();
             DataNode itemNode;
             for (int i = 0; i < size; i++) {
@@ -287,28 +287,28 @@ public final class WorshipData extends Element {
                     // reward<r> holds two "name:value" entries separated by ';'. Only the values
                     // are used: "a:100;b:5" gives 100 coins and 5 exp.
                     final ObjectList rewardList = itemNode.getText(rewardKey).split(';');
-                    final TextString ae1 = (TextString) rewardList.get(0);
-                    final TextString ae2 = (TextString) rewardList.get(1);
-                    reward.bonusCoins = ((TextString) ae1.split(':').get(1)).toInt();
-                    reward.bonusExp = ((TextString) ae2.split(':').get(1)).toInt();
+                    final TextString coinEntry = (TextString) rewardList.get(0);
+                    final TextString expEntry = (TextString) rewardList.get(1);
+                    reward.bonusCoins = ((TextString) coinEntry.split(':').get(1)).toInt();
+                    reward.bonusExp = ((TextString) expEntry.split(':').get(1)).toInt();
 
                     // The key objects are reset with setValue before r is appended, producing
                     // expense1..3 and worshipExp1..3.
                     rewardKey.setValue("expense");
                     final TextString expenseKey = rewardKey.appendInt(r);
-                    final TextString ae3 = itemNode.getText(expenseKey);
-                    final TextString ae4 = new TextString("YueLi");
-                    final TextString ae5 = new TextString("Diamond");
-                    final ObjectList v = ae3.split(':');
+                    final TextString expense = itemNode.getText(expenseKey);
+                    final TextString yueLi = new TextString("YueLi");
+                    final TextString diamond = new TextString("Diamond");
+                    final ObjectList v = expense.split(':');
                     final TextString costType = (TextString) v.get(0);
                     final TextString costValue = (TextString) v.get(1);
                     // The expense is "YueLi:n" or "Diamond:n", and exactly one of the two costs is
                     // set. Any other type leaves both costs at their defaults.
-                    if (costType.equalsText(ae4)) {
+                    if (costType.equalsText(yueLi)) {
                         // 阅历
                         reward.foodCost = costValue.toInt();
                         reward.goldCost = 0;
-                    } else if (costType.equalsText(ae5)) {
+                    } else if (costType.equalsText(diamond)) {
                         // 钻石
                         reward.foodCost = 0;
                         reward.goldCost = costValue.toInt();
@@ -353,61 +353,61 @@ public final class WorshipData extends Element {
         // old values, while both ID sets are always cleared.
         boolean success = false;
         if (_node != null) {
-            final TextString ae = new TextString("wLevel");  // 字段名称字符串
+            final TextString fieldName = new TextString("wLevel");  // 字段名称字符串
 
             // 村庄当前等级
-            if (_node.has(ae)) {
-                this.setWLevel(_node.getInt(ae));
+            if (_node.has(fieldName)) {
+                this.setWLevel(_node.getInt(fieldName));
             }
 
             // 村庄升级经验
-            ae.setValue("wLevelExp");
-            if (_node.has(ae)) {
-                this.setWLevelExp(_node.getInt(ae));
+            fieldName.setValue("wLevelExp");
+            if (_node.has(fieldName)) {
+                this.setWLevelExp(_node.getInt(fieldName));
             }
 
-            ae.setValue("lastDateline");
-            if (_node.has(ae)) {
-                this.lastDateline = _node.getInt(ae);
+            fieldName.setValue("lastDateline");
+            if (_node.has(fieldName)) {
+                this.lastDateline = _node.getInt(fieldName);
             }
 
-            ae.setValue("wTimes");
-            if (_node.has(ae)) {
-                this.wTimes = _node.getInt(ae);
+            fieldName.setValue("wTimes");
+            if (_node.has(fieldName)) {
+                this.wTimes = _node.getInt(fieldName);
             }
 
-            ae.setValue("dunExpTimes");
-            if (_node.has(ae)) {
-                this.dunExpTimes = _node.getInt(ae);
+            fieldName.setValue("dunExpTimes");
+            if (_node.has(fieldName)) {
+                this.dunExpTimes = _node.getInt(fieldName);
             }
 
-            ae.setValue("vuId"); // "vuId" - 我膜拜过的好友
+            fieldName.setValue("vuId"); // "vuId" - 我膜拜过的好友
             this.friendVuIds.clear();
-            if (_node.has(ae)) {
-                TextString ae3 = _node.getText(ae);
-                int len = ae3.length();
+            if (_node.has(fieldName)) {
+                TextString idText = _node.getText(fieldName);
+                int len = idText.length();
                 // An empty list string adds no IDs, rather than one empty entry.
                 if (len > 0) {
-                    ObjectList idList = ae3.split(',');
+                    ObjectList idList = idText.split(',');
                     int idsNum = idList.size();
                     for (int j = 0; j < idsNum; j++) {
-                        ae3 = (TextString) idList.get(j);
-                        this.friendVuIds.putValue(ae3, ae3);
+                        idText = (TextString) idList.get(j);
+                        this.friendVuIds.putValue(idText, idText);
                     }
                 }
             }
 
-            ae.setValue("vuIdFrom"); // "vuIdFrom" - 膜拜过我的好友
+            fieldName.setValue("vuIdFrom"); // "vuIdFrom" - 膜拜过我的好友
             this.vuIdFrom.clear();
-            if (_node.has(ae)) {
-                TextString ae3 = _node.getText(ae);
-                int len = ae3.length();
+            if (_node.has(fieldName)) {
+                TextString idText = _node.getText(fieldName);
+                int len = idText.length();
                 if (len > 0) {
-                    ObjectList idList = ae3.split(',');
+                    ObjectList idList = idText.split(',');
                     int idsNum = idList.size();
                     for (int j = 0; j < idsNum; j++) {
-                        ae3 = (TextString) idList.get(j);
-                        this.vuIdFrom.putValue(ae3, ae3);
+                        idText = (TextString) idList.get(j);
+                        this.vuIdFrom.putValue(idText, idText);
                     }
                 }
             }
