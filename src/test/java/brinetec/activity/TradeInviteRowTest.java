@@ -71,8 +71,8 @@ public class TradeInviteRowTest {
 			game.frames(30);
 			assertFalse(game.screen(), game.screen().contains("\"acceptTrade\"") || game.screen().contains("\"1012293\""));
 			// The trader met: player1 joins player2's caravan, which counts on the day's target.
-			VillageScene village2 = (VillageScene) Scene.find(state.dialogLayer, state.farmWorldViewName, true);
-			Rect at = village2.camera.toScreenRect(trader().actor);
+			VillageScene newVillage = (VillageScene) Scene.find(state.dialogLayer, state.farmWorldViewName, true);
+			Rect at = newVillage.camera.toScreenRect(trader().actor);
 			game.step("tap " + (at.x + at.width / 2) + " " + (at.y + at.height / 2));
 			JSONObject caravan = game.server.accounts.get("player2").user.getJSONObject("trade");
 			for (int f = 0; f < 600 && caravan.getInt("tradeTimes") == 0; f += 10) {
