@@ -315,10 +315,6 @@ public class GameDriver {
 		return null;
 	}
 
-	/**
-	 * Drags the village's hint bar (its entries depend on what is open today) until the hint of the
-	 * given kind stands first, and taps it.
-	 */
 	/** Where the village hint bar lists the entry of the given kind; -1 while it doesn't. */
 	public int hintIndex(int kind) {
 		GameState2 state = GameState2.getInstance();
@@ -331,6 +327,10 @@ public class GameDriver {
 		return -1;
 	}
 
+	/**
+	 * Drags the village's hint bar (its entries depend on what is open today) until the hint of the
+	 * given kind stands first, and taps it.
+	 */
 	public void tapHint(int kind) {
 		// the bar takes up what has just opened (on a loaded machine, a few refreshes later)
 		frames(30);
