@@ -209,7 +209,6 @@ public final class ManorScreen extends Tile {
 			{
 				final int typeId = state.item.item.id;
 				label.text = game.texts.get(typeId);
-				label.text = game.levelTexts.textFor(state.item.item.tier);
 			}
 
 			header = (Header) scene.widget(21);
