@@ -144,8 +144,6 @@ public final class PetTeam extends Element {
                 }
                 addValues.putValue(petName, stats);
             }
-        } else {
-            gem = null;
         }
         int petCount = pets.size();
         for (int idx = 0; idx < petCount; idx++) {
