@@ -230,9 +230,10 @@ public final class PetScreen extends brinetec.scene6.Scene {
                 }
                 break;
             case 1:
-                // Fires only when the calendar value equals lastCount exactly. It then re-arms
-                // lastCount and returns to command 0, which asks the server again.
-                if (Game.calendarEnd.now() == this.lastCount && !Game.newFightState.hasMultipleMisses() && !Game.newFightState.canEnrollFinal()) {
+                // Fires once the calendar value reaches lastCount, also when a stalled frame or a
+                // pause passed it. It then re-arms lastCount and returns to command 0, which asks
+                // the server again.
+                if (Game.calendarEnd.now() >= this.lastCount && !Game.newFightState.hasMultipleMisses() && !Game.newFightState.canEnrollFinal()) {
                     this.lastCount = Game.newFightState.computeNextOpenTime();
                     this.pendingCommand = 0;
                     break;
