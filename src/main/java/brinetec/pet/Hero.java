@@ -145,7 +145,7 @@ public final class Hero extends Element {
 	}
 	
 	public final int getHit() {
-		int value = baseAccuracy;
+		int value = baseHit;
 		int buffCount = buffs.size();
 		for (int i = 0; i < buffCount; i++) {
 			BuffSource buff = (BuffSource) buffs.get(i);
@@ -166,7 +166,7 @@ public final class Hero extends Element {
 	}
 	
 	public final int getAccuracy() {
-		int value = baseHit;
+		int value = baseAccuracy;
 		int buffCount = buffs.size();
 		for (int i = 0; i < buffCount; i++) {
 			BuffSource buff = (BuffSource) buffs.get(i);
