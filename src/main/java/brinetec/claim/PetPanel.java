@@ -60,7 +60,7 @@ public final class PetPanel extends Scene {
 
 			final TextString value;
 			{
-				// The stat line and the level caption are rebuilt on every frame, so changes to
+				// The stat line and the star badge are rebuilt on every frame, so changes to
 				// the pet table show up without a reload.
 				value = TextString.ofInt(game.petTable.petList.getPetValue(pet.petId, true));
 			}
@@ -80,7 +80,7 @@ public final class PetPanel extends Scene {
 			{
 				label = petIcon;
 				label.text = text;
-				label.text = game.levelTexts.textFor(n);
+				label.image = game.mapSettings.getStarImage(n);
 			}
 		}
 

@@ -68,6 +68,10 @@ public class ManorClaimTest {
 			}
 			assertEquals(2, state.petTable.petList.getReserveCount());
 			openReserved(game);
+			// the pet panel's stat line (text 1340904) names the shown pet's value
+			String shown = game.screen();
+			assertTrue(shown, shown.contains("\"1340904 " + state.petTable.petList.getPetValue(temp[0].getInt("mypId"), true) + "\"")
+				|| shown.contains("\"1340904 " + state.petTable.petList.getPetValue(temp[1].getInt("mypId"), true) + "\""));
 			// the time the reserved pet has left (seed petLevel's reserveTime, from its dateline)
 			assertTrue(game.waitFor("\"1340915 00:59:"), game.screen().contains("\"1340915 00:59:"));
 			claim(game);
