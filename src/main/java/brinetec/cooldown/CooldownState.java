@@ -19,6 +19,7 @@ public final class CooldownState extends Element {
     public int flags;
 
     public CooldownState() {
+        npcStatus = new SecureIntList();
     }
 
     /**
@@ -45,6 +46,9 @@ public final class CooldownState extends Element {
                 // entries set indices 0 to 2 and higher indices keep their old values.
                 ObjectList parts = csv.split(',');
                 int count = parts.size();
+                if (npcStatus.size() < count) {
+                    npcStatus.setSize(count);
+                }
                 for (int i = 0; i < count; i++) {
                     TextString part = (TextString)parts.get(i);
                     int s = part.toInt();
