@@ -173,11 +173,11 @@ public final class MessageHandler extends brinetec.battle5.Action
                 {
                     // handPanel 里找不到：从 pendingDraw 飞向 bottomCardView
                     SkillLevelTask startTile = fs.pendingDraw;
+                    int sx = View2.tileX(startTile, 0) + startTile.width / 2;
+                    int sy = View2.tileY(startTile, 0) + startTile.height / 2;
                     Scene.detachFrom(fs, fs.pendingDraw, null);
                     fs.pendingDraw = null;
                     fs.chooseNextStep();
-                    int sx = View2.tileX(startTile, 0) + startTile.width / 2;
-                    int sy = View2.tileY(startTile, 0) + startTile.height / 2;
                     Point2 ep = fs.bottomCardView.getTargetPosition();
                     int ex = ep.x, ey = ep.y;
                     int si = startTile.slot.getIndex();
