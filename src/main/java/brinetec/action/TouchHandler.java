@@ -2,6 +2,7 @@ package brinetec.action;
 
 import brinetec.base.Element;
 import brinetec.battle.FragmentDrawScreen;
+import brinetec.battle.SkillLevelTask;
 import brinetec.skill.SkillSlot;
 import brinetec.util.IntValue;
 import brinetec.util.ScreenMetrics;
@@ -32,7 +33,7 @@ public final class TouchHandler extends Listener {
                 break;
             case 1:
                 IntValue slotIndex = (IntValue) event;
-                SkillSlot targetSlot = (SkillSlot) owner.tilePanel.children.get(slotIndex.value);
+                SkillSlot targetSlot = ((SkillLevelTask) owner.tilePanel.children.get(slotIndex.value)).slot;
                 targetSlot.state = 0;
                 break;
             default:

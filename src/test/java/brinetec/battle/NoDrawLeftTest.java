@@ -36,6 +36,13 @@ public class NoDrawLeftTest {
 			game.frames(100);
 			assertEquals(0, game.server.accounts.get("player1").user.getJSONObject("myRoleSkillGM").getInt("times"));
 			assertEquals(8, GameState2.getInstance().roleSkill.holdList.size());
+			// Init deals the deck face up, turns it down and shuffles it by swaps: the swapped fragments land face down again
+			game.step("tap 430 277");
+			game.frames(800);
+			brinetec.util.ObjectList deck = GameState2.getInstance().roleSkill.poolList;
+			for (int i = 0; i < deck.size(); i++) {
+				assertEquals(0, ((brinetec.skill.SkillSlot) deck.get(i)).state);
+			}
 		} finally {
 			game.stop();
 		}
