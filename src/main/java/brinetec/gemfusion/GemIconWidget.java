@@ -125,6 +125,12 @@ public final class GemIconWidget extends Tile {
 		this.layout.draw(canvas);
 	}
 
+	/** The gem upgrade windows' handlers build their tiles under this name. */
+	@Override
+	public final void initialize() {
+		this.createLayout();
+	}
+
 	public final void createLayout() {
 		this.effectManager = game.createContainer();
 		this.effectManager.load(33, -1);

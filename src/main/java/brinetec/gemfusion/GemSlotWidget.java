@@ -207,6 +207,12 @@ public final class GemSlotWidget extends Tile {
 		this.layout.draw(canvas);
 	}
 
+	/** The gem upgrade windows' handlers build their tiles under this name. */
+	@Override
+	public final void initialize() {
+		this.createLayout();
+	}
+
 	public final void createLayout() {
 		this.effectManager = game.createContainer();
 		// Layout 33 must be loaded and bound before any draw.
