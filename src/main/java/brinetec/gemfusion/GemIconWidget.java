@@ -116,10 +116,11 @@ public final class GemIconWidget extends Tile {
 		// draw needs gemData to be set; nothing here checks for null.
 		this.leftIcon.text = this.gemData.label;
 		this.rightIcon.text = this.gemData.value;
-		// The next value is only written when present, so an earlier text stays when the row has
-		// none.
+		// A maxed row has no next value; its place is cleared, so a reused tile keeps no earlier one.
 		if (this.gemData.nextValue != null) {
 			this.extraIcon.text = this.gemData.nextValue;
+		} else {
+			this.extraIcon.text = null;
 		}
 
 		this.layout.draw(canvas);
