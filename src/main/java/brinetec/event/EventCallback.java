@@ -26,9 +26,10 @@ public final class EventCallback extends Listener {
 			// Action 1 expects a MineEvent owner; the cast fails for any other owner.
 			MineEvent event1 = (MineEvent) owner;
 			GameState2 state = GameState2.getInstance();
-			// With enough of counter 0, the cell entity under the cursor is disabled and every
-			// drop is added to the inventory. Otherwise a popup is shown.
+			// With enough of counter 0, the price is taken off it, the cell entity under the cursor
+			// is disabled and every drop is added to the inventory. Otherwise a popup is shown.
 			if (state.getCounter(0) >= event1.gems) {
+				state.addCounter(0, 0 - event1.gems);
 				LevelScreen panel = Event.getPanel();
 				BaseSkill trigger = panel.map.battleData.cursor.tile;
 				trigger.setEnabled(false);
