@@ -67,6 +67,7 @@ public final class HorizontalSlot extends Scene {
 
     @Override
     public final void release() {
+        this.container.dispose();
         Scene.releaseView(this);
     }
 
