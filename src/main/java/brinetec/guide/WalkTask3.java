@@ -73,8 +73,9 @@ public final class WalkTask3
         return null;
     }
     @Override
-    public final void onShow() {
-        // onDone is optional. When it is set, it receives a null result.
+    public final void dispose() {
+        // Runs when the task leaves its layer. onDone is optional. When it is set, it receives a
+        // null result.
         if (onDone != null) {
             onDone.onResult(null);
         }
