@@ -65,6 +65,7 @@ public final class VerticalSlot extends Scene {
 
     @Override
     public final void release() {
+        this.container.dispose();
         Scene.releaseView(this);
     }
 
