@@ -44,7 +44,7 @@ public final class VillageMessageHandler extends Action {
 				TextString name = upgradeScreen.game.buildingNameTable.getName(900);
 				TextString withName = template.replaceAll(upgradeScreen.game.placeholder0, name);
 				TextString value = TextString.of(upgradeScreen.game.artifactsData.stuffCount);
-				TextString message = withName.replaceAll(upgradeScreen.game.placeholder0, value);
+				TextString message = withName.replaceAll(upgradeScreen.game.placeholder1, value);
 				popup.showVariant(message, 6, 1, null);
 				upgradeScreen.game.artifactsData.removeArtifact(upgradeScreen.artifact);
 				 Transition transition = new Transition();
