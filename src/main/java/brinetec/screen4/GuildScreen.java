@@ -164,7 +164,7 @@ public final class GuildScreen extends Scene {
             }
 
             // The usurp button appears only for roles other than 2, when the leader id is found in
-            // the member map and days exceed inactivityLimit. For example, with a limit of 7, 8
+            // the member map and days exceed cdrExpireTime. For example, with a limit of 7, 8
             // days shows it and 7 does not.
             TextString leaderKey = TextString.valueOf(
                this.game.guilds.myGuild.userId);
@@ -173,7 +173,7 @@ public final class GuildScreen extends Scene {
                Period sinceLogin =
                   Period.between(
                      this.game.calendarEnd.now(), leader.lastActivity);
-               if (sinceLogin.days > this.game.guilds.usurpFb) {
+               if (sinceLogin.days > this.game.guilds.cdrExpireTime) {
                   this.usurpButton.visible = true;
                }
             }
