@@ -258,7 +258,7 @@ public final class ItemListPanel extends Scene {
 				// are calculated as item size MAY change.
 				newTile.setData(npcItem);
 				newTile.animTicks = i;
-				newTile.onHide();
+				newTile.onShow();
 
 				// Store.
 				this.children.set(i, newTile);
