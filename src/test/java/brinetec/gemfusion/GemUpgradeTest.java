@@ -24,7 +24,8 @@ public class GemUpgradeTest {
 		try {
 			game.server.starting = account -> account.user.put("money", 100000);
 			game.startAfter(GemHuntTest.GEMS);
-			for (String step : new String[] {"tap 270 85", "frames 30", "tap 201 90", "frames 60", "tap 40 215", "frames 120",
+			GemHuntTest.openGems(game);
+			for (String step : new String[] {"tap 40 215", "frames 120",
 					"tap 40 215", "frames 200", "tap 45 165", "frames 40", "tap 190 175", "frames 60", "tap 50 260", "frames 60"}) {
 				game.step(step);
 			}
