@@ -22,6 +22,14 @@ public class CardSprite extends Label {
 	/** Scrolls the card's content; CatchStage pauses it while a press is held on the card. */
 	public brinetec.graphics.Scroller scroller = new brinetec.graphics.Scroller();
 
+	/** A copy gets its own scroller, so pausing one card leaves the others scrolling. */
+	@Override
+	public ButtonView copy() {
+		CardSprite c = (CardSprite) super.copy();
+		c.scroller = new brinetec.graphics.Scroller();
+		return c;
+	}
+
 	@Override
 	public int fillColor() {
 		return borderColor != 0 ? borderColor : 0x80203048;
