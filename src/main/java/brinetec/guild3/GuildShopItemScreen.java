@@ -40,6 +40,8 @@ public final class GuildShopItemScreen extends Tile {
      */
     public boolean guideShown;
     public Listener callback;
+    /** The pet or gem icon that onShow added; the next onShow removes it before it fills the tile. */
+    public View2 icon;
     public TextString buffer = new TextString();
 
     @Override
@@ -153,6 +155,12 @@ public final class GuildShopItemScreen extends Tile {
 
     @Override
     public final void onShow() {
+        // An icon from an earlier onShow is removed and released first, so a tile shown again
+        // holds one icon, not one more each time.
+        if (this.icon != null) {
+            Scene.removeChild(this, this.icon, null);
+            this.icon = null;
+        }
         // The frame is chosen by reward kind: pet 29, gem 30, item 28, anything else 27. Every
         // kind uses component 8 for the name and component 6 for the buy button.
         if (this.item.hasPet()) {
@@ -169,6 +177,7 @@ public final class GuildShopItemScreen extends Tile {
             petTile.bindView(petTile.builder.getLayout(167));
             petTile.setData(pet);
             Scene.addChild(this, petTile, null);
+            this.icon = petTile;
             View2.setBounds(petTile, iconRect.x, iconRect.y, iconRect.width, iconRect.height);
             Label nameLabel = (Label) this.layout.getComponent(8);
             // The name is looked up with the same id that picked the pet template.
@@ -186,6 +195,7 @@ public final class GuildShopItemScreen extends Tile {
             gemTile.bindView(gemTile.builder.getLayout(167));
             gemTile.setData(gem);
             Scene.addChild(this, gemTile, null);
+            this.icon = gemTile;
             View2.setBounds(gemTile, iconRect.x, iconRect.y, iconRect.width, iconRect.height);
             Label nameLabel = (Label) this.layout.getComponent(8);
             int nameId = this.item.gemName.toInt();

@@ -8,6 +8,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.config.GameState2;
+import brinetec.guild.RewardEntry;
+import brinetec.guild3.GuildShopItemScreen;
+import brinetec.guild3.GuildShopScreen;
+import brinetec.util.TextString;
+import brinetec.view.Scene;
 import zenlavia.game.GameDriver;
 
 /** The guild shop (scene 61) from the guild world's shop: a paid refresh turns its offer. */
@@ -33,6 +39,18 @@ public class GuildShopTest {
 			shop = game.screen();
 			assertTrue(shop, !shop.contains("\"922046+5\"") && shop.contains("\"922058+30\""));
 			assertEquals(400, game.server.accounts.get("player1").user.getInt("money"));
+			// A gem reward's tile scrolled out of the grid and back shows one icon, not one more each time.
+			GuildShopScreen screen = (GuildShopScreen) Scene.findChild(GameState2.getInstance().mainSceneLayer,
+					new TextString("Subscreen_GuildShop"), true);
+			GuildShopItemScreen tile = (GuildShopItemScreen) screen.refreshDialog.children.get(0);
+			RewardEntry gem = new RewardEntry();
+			gem.parse(new TextString("gem:1,5"));
+			tile.setData(gem);
+			for (int i = 0; i < 2; i++) {
+				tile.onHide();
+				tile.onShow();
+			}
+			assertEquals(1, tile.children.size());
 		} finally {
 			game.stop();
 		}
