@@ -145,18 +145,18 @@ public final class PmPacketHandler {
 
                         state4.personalMessageState.popupStore.loadMessages(popups);
                     }
+                }
 
-                    // newChatCount is read only while it is zero or less, so a pending count is
-                    // kept until 3522 resets it.
-                    if (state4.personalMessageState.newChatCount <= 0) {
-                        fnewpmKey.setValue("newChat");
-                        state4.personalMessageState.newChatCount = node.getInt(fnewpmKey);
+                // newChatCount is read only while it is zero or less, so a pending count is
+                // kept until 3522 resets it.
+                if (state4.personalMessageState.newChatCount <= 0) {
+                    fnewpmKey.setValue("newChat");
+                    state4.personalMessageState.newChatCount = node.getInt(fnewpmKey);
 
-                        if (state4.personalMessageState.newChatCount > 0) {
-                            state4.sound.playEffect(100);
-                            // Who wrote is asked at once (3522); the system's messages (uid 0) are fetched from there.
-                            requestUnreadPm();
-                        }
+                    if (state4.personalMessageState.newChatCount > 0) {
+                        state4.sound.playEffect(100);
+                        // Who wrote is asked at once (3522); the system's messages (uid 0) are fetched from there.
+                        requestUnreadPm();
                     }
                 }
 
