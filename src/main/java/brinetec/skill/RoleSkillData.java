@@ -400,10 +400,11 @@ public final class RoleSkillData extends Element {
                             IntValue expInCurLevel = (IntValue) state.roleSkill.lvExpMap
                                     .getByKey(curLevel);
                             // When level + 1 has no entry, expInLevel and expToNext keep their old
-                            // values; when it has one, the current level must have one too.
+                            // values; a level with no entry of its own, the lowest, starts at 0.
                             if (expInNextLevel != null) {
-                                roleSkill.expInLevel = roleSkill.exp - expInCurLevel.value;
-                                roleSkill.expToNext = expInNextLevel.value - expInCurLevel.value;
+                                int expAtCurLevel = expInCurLevel != null ? expInCurLevel.value : 0;
+                                roleSkill.expInLevel = roleSkill.exp - expAtCurLevel;
+                                roleSkill.expToNext = expInNextLevel.value - expAtCurLevel;
                             }
                         }
                     }
