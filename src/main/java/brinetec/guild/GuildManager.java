@@ -950,7 +950,7 @@ public final class GuildManager extends Element
 				k.setValue("uId");
 				if (in.has(k))
 				{
-					g.guildId = in.getInt(k);
+					g.userId = in.getInt(k);
 				}
 				k.setValue("pets");
 				if (in.has(k))

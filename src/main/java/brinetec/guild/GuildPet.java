@@ -7,6 +7,7 @@ public final class GuildPet extends Element {
     public int level;
     public ObjectList pets;
     public int guildId;
+    public int userId;
 
     public GuildPet() {
         this.pets = null;

@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.config.GameState2;
+import brinetec.guild.GuildManager;
 import zenlavia.game.GameDriver;
 
 /** The guild pets (scene 32) from the guild world's pet house: the player's pet goes into a guild slot. */
@@ -32,6 +34,10 @@ public class GuildPetsTest {
 			JSONObject slots = OtherPlayer.post(game.server, "villagecp", "guild",
 					new JSONObject().put("op", "actPetGetInfo").put("uid", uid)).getJSONObject("myGuildPet");
 			assertEquals(1, slots.getJSONArray("pets").getInt(0));
+			// The pet record keeps the guild's id and the member's own id apart.
+			GuildManager guilds = GameState2.getInstance().guilds;
+			assertEquals(guilds.myGuild.guildId, guilds.myGuildPet.guildId);
+			assertEquals(uid, guilds.myGuildPet.userId);
 		} finally {
 			game.stop();
 		}
