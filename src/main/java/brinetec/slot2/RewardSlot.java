@@ -37,6 +37,8 @@ public final class RewardSlot extends Tile {
     public boolean effectPlayed;
     public TextString text;
     public Listener listener;
+    /** The pet or gem icon that onShow added; the next onShow removes it before it fills the slot. */
+    public View2 icon;
 
     public RewardSlot() {
         text = new TextString();
@@ -175,6 +177,12 @@ public final class RewardSlot extends Tile {
 
     @Override
     public final void onShow() {
+        // An icon from an earlier onShow is removed and released first, so a slot shown again
+        // holds one icon, not one more each time.
+        if (icon != null) {
+            Scene.detachChild(this, icon, null);
+            icon = null;
+        }
         // The frame is set before childBounds(9) is read, so the child is placed using the bounds
         // of the chosen frame.
         if (item.hasPet()) {
@@ -194,6 +202,7 @@ public final class RewardSlot extends Tile {
             // The card's lastId starts at -1, so its first draw fills it from this pet.
             card.setData(mon);
             Scene.attachChild(this, card, null);
+            icon = card;
             View2.setBounds(card, position.x, position.y, position.width, position.height);
             Label nameLabel = (Label) view.child(8);
             int id = item.petId.toInt();
@@ -211,6 +220,7 @@ public final class RewardSlot extends Tile {
             slot.bindView(slot.builder.getLayout(167));
             slot.setData(gem);
             Scene.attachChild(this, slot, null);
+            icon = slot;
             View2.setBounds(slot, position.x, position.y, position.width, position.height);
             Label nameLabel = (Label) view.child(8);
             int id = item.gemId.toInt();
